@@ -1,0 +1,292 @@
+package unnamed;
+
+import ahu.fm.midlet.GameMidlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Game loop on its own thread: read keys, update the current screen, repaint, then sleep out the
+ * rest of the frame interval.
+ */
+public final class Display extends Canvas
+  implements Runnable
+{
+  public static boolean active = true;
+  public static byte frameRate = 80;
+  public static short frameInterval = 80;
+  public static byte nextScreen = -1;
+  public static boolean enabled;
+  private boolean running;
+  private boolean paused;
+  public static int screenWidth;
+  public static int screenHeight;
+  public static Font font;
+  public static int charWidth = (font = Font.getFont(0, 0, 8)).stringWidth("\u6211");
+
+  public static int charHeight = font.getHeight();
+  private static boolean inputLocked;
+  private static int pressedKeys;
+  private static int releasedKeys;
+  private static int currentKeys;
+  private static int heldKeys;
+  public static short tick;
+  public static Display instance;
+  private Screen currentScreen;
+  private static long pausedAt;
+  public static short pointerX;
+  public static short pointerY;
+
+  public Display()
+  {
+    setFullScreenMode(true);
+    instance = this;
+    screenWidth = getWidth();
+    screenHeight = getHeight();
+    inputLocked = false;
+    this.running = true;
+    this.paused = false;
+    // The first screen must exist before the thread starts, because run calls
+    // currentScreen.update.
+    switchScreen((byte)0);
+    new Thread(this).start();
+  }
+
+  /**
+   * Clearing every key set stops a key held at pause time from staying held after resume.
+   */
+  public final void pauseGame()
+  {
+    currentKeys = 0;
+    pressedKeys = 0;
+    releasedKeys = 0;
+    heldKeys = 0;
+    this.paused = true;
+  }
+
+  protected final void hideNotify()
+  {
+    pauseGame();
+  }
+
+  protected final void showNotify()
+  {
+  }
+
+  public static void setInputLocked(boolean paramBoolean)
+  {
+    inputLocked = paramBoolean;
+  }
+
+  /**
+   * Events only set bits here; updateKeys applies them once per frame. A press and a release
+   * within one frame still count as a press.
+   */
+  protected final void keyPressed(int paramInt)
+  {
+    if (MenuScreen.mode == 9) {
+      return;
+    }
+    int i1 = Utils.mapKey(paramInt);
+
+    pressedKeys |= i1;
+  }
+
+  /**
+   * paramBoolean true ignores the input lock; the pause loop uses this to resume.
+   */
+  public static boolean isKeyPressed(int paramInt, boolean paramBoolean)
+  {
+    if ((!paramBoolean) && (inputLocked)) {
+      return false;
+    }
+    if ((currentKeys & paramInt) != 0)
+      return true;
+    return false;
+  }
+
+  public static boolean isIdle(boolean paramBoolean)
+  {
+    if (!inputLocked)
+    {
+      if ((currentKeys == 0) && (heldKeys == 0))
+        return true;
+      return false;
+    }
+    return false;
+  }
+
+  public static boolean isKeyHeld(int paramInt, boolean paramBoolean)
+  {
+    if (!inputLocked)
+    {
+      if ((paramInt & heldKeys) != 0)
+        return true;
+      return false;
+    }
+    return false;
+  }
+
+  protected final void keyReleased(int paramInt)
+  {
+    releasedKeys |= Utils.mapKey(paramInt);
+  }
+
+  // moves the keys collected since the last frame into the current and held sets
+  public static void updateKeys()
+  {
+    currentKeys = pressedKeys;
+
+    // Presses are added before releases are removed, so a key tapped within one frame is current
+    // but not held.
+    heldKeys |= pressedKeys;
+
+    heldKeys &= ~releasedKeys;
+
+    pressedKeys = 0;
+    releasedKeys = 0;
+  }
+
+  protected final void pointerPressed(int paramInt1, int paramInt2)
+  {
+    if (MenuScreen.mode == 9) {
+      return;
+    }
+    pointerX = (short)(paramInt1 + Session.cameraX);
+
+    pointerY = (short)(paramInt2 + Session.cameraY);
+
+    // 50-pixel squares in the bottom-left and bottom-right corners act as keys -6 and -7.
+    if ((paramInt1 > 0) && (paramInt1 < 50) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    {
+      keyPressed(-6);
+    }
+    else if ((paramInt1 > screenWidth - 50) && (paramInt1 < screenWidth) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    {
+      keyPressed(-7);
+    }
+
+    currentScreen.pause();
+  }
+
+  protected final void pointerReleased(int paramInt1, int paramInt2)
+  {
+    if ((paramInt1 > 0) && (paramInt1 < 50) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    {
+      keyReleased(-6);
+    }
+    else if ((paramInt1 > screenWidth - 50) && (paramInt1 < screenWidth) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    {
+      keyReleased(-7);
+    }
+  }
+
+  private void switchScreen(byte paramByte)
+  {
+    // Cleared first so a pending request runs only once. The old screen is released before the new
+    // one is initialised.
+    nextScreen = -1;
+
+    if (currentScreen != null) {
+      currentScreen.release();
+    }
+    switch (paramByte) {
+    case 0:
+      currentScreen = SplashScreen.getInstance();
+      break;
+    case 1:
+      currentScreen = MainMenuScreen.getInstance();
+      break;
+    case 2:
+      currentScreen = MenuScreen.getInstance();
+      break;
+    default:
+      break;
+    }
+
+    currentScreen.init();
+  }
+
+  protected final void paint(Graphics paramGraphics)
+  {
+    // While paused, a black overlay with two centred lines replaces the screen; anchors 17 and 33
+    // are HCENTER|TOP and HCENTER|BOTTOM.
+    Utils.resetGraphics(paramGraphics);
+
+    Utils.clearScreen(paramGraphics, 16777215);
+    paramGraphics.setFont(font);
+    if (!this.paused) {
+      currentScreen.render(paramGraphics);
+      return;
+    }
+
+    paramGraphics.setColor(0);
+    paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
+    paramGraphics.setColor(16777215);
+    paramGraphics.drawString("游戏暂停", screenWidth >> 1, screenHeight >> 1, 17);
+
+    paramGraphics.drawString("按确认键继续游戏", screenWidth >> 1, screenHeight - 5, 33);
+  }
+
+  public static void refresh()
+  {
+    instance.repaint();
+
+    // serviceRepaints waits for paint to finish, so the next update never runs during drawing.
+    instance.serviceRepaints();
+  }
+
+  public final void run()
+  {
+    try
+    {
+      while (running)
+      {
+        long l1 = System.currentTimeMillis();
+
+        updateKeys();
+
+        if (!this.paused)
+        {
+          // Read every frame so size changes reach layout code.
+          screenWidth = getWidth();
+          screenHeight = getHeight();
+          if (nextScreen != -1) {
+            switchScreen(nextScreen);
+          }
+
+          currentScreen.update();
+
+          // Wraps after 1001, keeping tick in 0..1001 for the even-tick checks.
+          tick = ((short)(tick > 1000 ? 0 : tick + 1));
+        }
+        else if (isKeyPressed(16384, true))
+        {
+          updateKeys();
+
+          this.paused = false;
+        }
+
+        refresh();
+
+        l1 = System.currentTimeMillis() - l1;
+
+        // Sleeps only the remainder, e.g. 30 ms of work at an 80 ms interval sleeps 50. Slower
+        // frames do not sleep.
+        if (l1 < frameInterval)
+          Thread.sleep(frameInterval - l1);
+      }
+    }
+    catch (InterruptedException localInterruptedException) {
+      localInterruptedException.printStackTrace();
+    }
+    // Reached when stop ends the loop or the sleep is interrupted.
+    GameMidlet.exitGame();
+  }
+
+  public final void stop()
+  {
+    running = false;
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class IconTable
+{
+  public boolean unlocked;
+  public String imagePath;
+  public Item[] items;
+  public static Image[] imageCache;
+
+  /**
+   * Each image is loaded on first request and cached by stage index, so later calls reuse it.
+   */
+  public static Image getImage(int paramInt)
+  {
+    if (imageCache[paramInt] == null)
+    {
+      imageCache[paramInt] = Utils.loadImage(imageCache[paramInt], ItemTable.stages[paramInt].imagePath);
+    }
+    return imageCache[paramInt];
+  }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+/**
+ * Inventory item; effectType selects what applyEffect does and which of the player's lists holds
+ * the item.
+ */
+public final class Item
+{
+  public int effectType;
+  public int sourceIndex = -1;
+  public int posX;
+  public int posY;
+  public String label;
+  public boolean consumed;
+  public short width;
+  public short amount;
+  public boolean active;
+  public short duration;
+  public byte level;
+  public int useCount;
+
+  public Item()
+  {
+  }
+
+  /**
+   * A typed item starts with one use, so a single consume removes it.
+   */
+  public Item(int paramInt)
+  {
+    this.effectType = paramInt;
+    this.useCount = 1;
+  }
+
+  /**
+   * Removes the item from its effectType list once useCount reaches zero or below; extra calls
+   * keep decrementing.
+   */
+  public static void consume(Player paramPlayer, Item paramItem)
+  {
+    paramItem.useCount -= 1;
+    if (paramItem.useCount <= 0)
+      paramPlayer.itemsOfType(paramItem.effectType).removeElement(paramItem);
+  }
+
+  public static void applyEffect(Item paramItem, Actor paramActor)
+  {
+    // Heals add, then clamp to the maximum, e.g. hp 950 of 1000 plus 100 gives 1000. Types with no
+    // case do nothing.
+    switch (paramItem.effectType)
+    {
+    case 0:
+      paramActor.hp += 100;
+      paramActor.hp = (paramActor.hp >= paramActor.maxHp ? paramActor.maxHp : paramActor.hp);
+      break;
+    case 1:
+      paramActor.hp += 300;
+      paramActor.hp = (paramActor.hp >= paramActor.maxHp ? paramActor.maxHp : paramActor.hp);
+      break;
+    case 2:
+      paramActor.hp += 600;
+      paramActor.hp = (paramActor.hp >= paramActor.maxHp ? paramActor.maxHp : paramActor.hp);
+      break;
+    case 3:
+      paramActor.mp += 100;
+      paramActor.mp = (paramActor.mp >= paramActor.maxMp ? paramActor.maxMp : paramActor.mp);
+      break;
+    case 4:
+      paramActor.mp = paramActor.maxMp;
+      // state 0 marks the actor as a Player; the casts in cases 4, 5, 6 and 12 rely on this check.
+      if (paramActor.state == 0)
+      {
+        ((Player)paramActor).lastTime = System.currentTimeMillis();
+
+        ((Player)paramActor).pendingSave = true;
+      }
+      break;
+    case 5:
+      if (paramActor.state == 0)
+      {
+        ((Player)paramActor).setLevel(((Player)paramActor).level + 1, (short)0);
+
+        MenuScreen.show();
+      }
+      break;
+    case 6:
+      if (paramActor.state == 0) {
+        ((Player) paramActor).applyStatus((byte) 0, 20);
+      }
+      break;
+    case 7:
+      paramActor.hp = paramActor.maxHp;
+      paramActor.mp = paramActor.maxMp;
+      break;
+    case 8:
+      ScreenFx.alpha = 0;
+      MenuScreen.enterMap((short)1000, (byte)2, (short)32, (short)422);
+      break;
+    case 12:
+      if (paramActor.state == 0) {
+        ((Player) paramActor).applyStatus((byte) 1, 10);
+      }
+      break;
+    case 13:
+      Actor.offsetX = 15;
+      Actor.offsetY = 14;
+      break;
+    default:
+      break;
+    }
+  }
+}

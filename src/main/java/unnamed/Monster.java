@@ -1,0 +1,1571 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends Actor2 {
+
+    public static byte[] spawnedFlags = new byte[9];
+    public static boolean fieldActive;
+
+    private Animation2 animSet;
+    private byte frameCounter;
+    private short targetX;
+    private short targetY;
+    private BodyPart[] limbs;
+    private BodyPart[] bodyParts;
+    private BodyPart[] tailParts;
+    private Vector effectGroups;
+    public boolean engaged;
+    public long timeStamp;
+
+    private short cooldown;
+    private byte choice = -1;
+    private short launchAngle = 45;
+    private byte subState;
+    private short moveCounter;
+    private boolean defeated;
+    private boolean spawning;
+    private byte spawnTimer;
+    private short spawnX;
+    private short spawnY;
+    private boolean hitEdge;
+
+    /**
+     * The kind decides which part arrays are made. Kinds 6, 9 and 13 get none, and only kinds 10,
+     * 12 and 14 get the effectGroups Vector that holds spawned groups.
+     */
+    public Monster(byte type, int typeId) {
+        super((byte) 3);
+        active = true;
+        kind = typeId;
+        targetX = -1;
+        targetY = -1;
+        frameCounter = 0;
+        setDead(false);
+        animSet = Actor2.loadAnimation(typeId);
+
+        switch (kind) {
+            case 6:
+                break;
+
+            case 7:
+                limbs = new BodyPart[4];
+                for (byte idx = 0; idx < limbs.length; idx++) {
+                    limbs[idx] = new BodyPart((byte) 2);
+                }
+                break;
+
+            case 8:
+                limbs = new BodyPart[1];
+                for (byte idx = 0; idx < limbs.length; idx++) {
+                    limbs[idx] = new BodyPart((byte) 20);
+                }
+                bodyParts = new BodyPart[5];
+                for (byte idx = 0; idx < bodyParts.length; idx++) {
+                    bodyParts[idx] = new BodyPart((byte) 22);
+                }
+                tailParts = new BodyPart[1];
+                for (byte idx = 0; idx < tailParts.length; idx++) {
+                    tailParts[idx] = new BodyPart((byte) 21);
+                }
+                break;
+
+            case 9:
+                break;
+
+            case 10:
+            case 14:
+                limbs = new BodyPart[2];
+                for (byte idx = 0; idx < limbs.length; idx++) {
+                    limbs[idx] = new BodyPart((byte) 23);
+                }
+                bodyParts = new BodyPart[2];
+                for (byte idx = 0; idx < bodyParts.length; idx++) {
+                    bodyParts[idx] = new BodyPart((byte) 28);
+                }
+                effectGroups = new Vector();
+                break;
+
+            case 11:
+                limbs = new BodyPart[4];
+                for (byte idx = 0; idx < limbs.length; idx++) {
+                    limbs[idx] = new BodyPart((byte) 25);
+                }
+                bodyParts = new BodyPart[4];
+                for (byte idx = 0; idx < bodyParts.length; idx++) {
+                    bodyParts[idx] = new BodyPart((byte) 26);
+                }
+                break;
+
+            case 12:
+                limbs = new BodyPart[3];
+                for (byte idx = 0; idx < limbs.length; idx++) {
+                    limbs[idx] = new BodyPart((byte) 28);
+                }
+                effectGroups = new Vector();
+                break;
+        }
+    }
+
+    private int rollDamage() {
+        // Damage is attack plus a random signed spread, and it is never less than 1. With attack
+        // 22, the result ranges roughly from 7 to 37.
+        int d = attack + Collision.randomSigned(15);
+        return d <= 0 ? 1 : d;
+    }
+
+    public final int getReach() {
+        return reach;
+    }
+
+    /**
+     * The critical flag stays set once it is on, so every later roll returns true and no further
+     * sound plays. Otherwise a roll of random(100) that is at most criticalChance sets the flag
+     * and plays sound 6.
+     */
+    public final boolean rollSpecial() {
+        if (critical) {
+            return true;
+        }
+        if (Collision.random(100) <= criticalChance) {
+            critical = true;
+            Session.playSound(6, 5);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Attack for each kind is base + 3 * (level - 1), and reach is twice that. For kind 6 that
+     * gives attack 22 + 27 = 49 and reach 98. Kind 13 leaves level and defense as they were, and
+     * its hp and attack scale from the current level.
+     */
+    public final void loadStats() {
+        switch (kind) {
+            case 6:
+                level = 10;
+                maxHp = 4200;
+                attack = 22 + 3 * (level - 1);
+                defense = 10;
+                expReward = 2000;
+                reach = (22 + 3 * (level - 1)) << 1;
+                criticalChance = 15;
+                break;
+
+            case 7:
+                level = 25;
+                maxHp = 5500;
+                attack = 27 + 3 * (level - 1);
+                defense = 20;
+                expReward = 3500;
+                reach = (27 + 3 * (level - 1)) << 1;
+                criticalChance = 20;
+                break;
+
+            case 8:
+                level = 30;
+                maxHp = 7600;
+                attack = 30 + 3 * (level - 1);
+                defense = 30;
+                expReward = 6000;
+                reach = (30 + 3 * (level - 1)) << 1;
+                criticalChance = 25;
+                break;
+
+            case 9:
+                level = 35;
+                maxHp = 9200;
+                attack = 33 + 3 * (level - 1);
+                defense = 35;
+                expReward = 8000;
+                reach = (33 + 3 * (level - 1)) << 1;
+                criticalChance = 28;
+                break;
+
+            case 10:
+            case 14:
+                level = 40;
+                maxHp = 12800;
+                attack = 36 + 3 * (level - 1);
+                defense = 40;
+                expReward = 13265;
+                reach = (36 + 3 * (level - 1)) << 1;
+                criticalChance = 30;
+                break;
+
+            case 11:
+                // In game mode 3, kind 11 is built as a weaker level 10 fight. That branch does
+                // not assign expReward, so the previous value is kept.
+                if (Session.gameMode == 3) {
+                    level = 10;
+                    maxHp = 2500;
+                    attack = 8 + 3 * (level - 1);
+                    defense = 10;
+                    reach = (8 + 3 * (level - 1)) << 1;
+                    criticalChance = 10;
+                } else {
+                    level = 45;
+                    maxHp = 18800;
+                    attack = 42 + 3 * (level - 1);
+                    defense = 45;
+                    expReward = 24000;
+                    reach = (42 + 3 * (level - 1)) << 1;
+                    criticalChance = 35;
+                }
+                break;
+
+            case 12:
+                level = 50;
+                maxHp = 38800;
+                attack = 47 + 3 * (level - 1);
+                defense = 50;
+                expReward = 36000;
+                reach = (47 + 3 * (level - 1)) << 1;
+                criticalChance = 35;
+                break;
+
+            case 13:
+                maxHp = 400 + (level * 100);
+                attack = 400 + (level * 20);
+                expReward = 0;
+                break;
+        }
+        // hp always starts the fight full, whichever kind was set up above.
+        hp = maxHp;
+    }
+
+    /**
+     * The update runs once per frame. It runs the kind's state machine, then updates all owned
+     * parts with one damage roll for this frame, then does contact damage in both directions.
+     * Before engage has been called it only plays the idle animation.
+     */
+    public final void update(Player player) {
+        if (!active) {
+            return;
+        }
+
+        // Kinds 6, 9 and 12 idle one frame per tick, and the other kinds idle every second tick.
+        if (!engaged) {
+            switch (kind) {
+                case 6:
+                case 9:
+                case 12:
+                    animate(1);
+                    break;
+                case 7:
+                case 8:
+                case 10:
+                case 11:
+                case 13:
+                case 14:
+                    animate(2);
+                    break;
+            }
+            return;
+        }
+
+        switch (kind) {
+            case 6:
+            case 9:
+                switch (state) {
+                    // For kinds 6 and 9 the idle animation loops twice before walking starts
+                    // again. If an edge was hit, the monster turns around first.
+                    case 0:
+                        if (frame < Animation2.frameCount(animSet, state) - 1) {
+                            ++frame;
+                        } else {
+                            frame = 0;
+                            ++frameCounter;
+                            if (frameCounter >= 2) {
+                                frameCounter = 0;
+                                if (hitEdge) {
+                                    if (facing == 1) {
+                                        faceRight();
+                                    } else if (facing == 2) {
+                                        faceLeft();
+                                    }
+                                    hitEdge = false;
+                                }
+                                setState((byte) 1);
+                            }
+                        }
+                        break;
+                    case 1: {
+                        if (facing == 1) {
+                            // Kinds 6 and 9 walk at one third of the shared speed in the direction
+                            // they face.
+                            posX -= (Actor2.speed / 3);
+                        } else if (facing == 2) {
+                            posX += (Actor2.speed / 3);
+                        }
+                        Actor2 actor = player;
+                        Monster other = this;
+                        // After a close-range attack the next attack check is held off for 15
+                        // frames.
+                        if (cooldown > 0) {
+                            --cooldown;
+                        } else {
+                            Box playerBox = actor.hitBox, ownBox = other.getBounds();
+                            short px = (short) (playerBox.y + (playerBox.height >> 1));
+                            // Attacks need the player's vertical centre and top to fall inside the
+                            // monster's vertical span, and a horizontal gap of at least 25. At 25
+                            // to 50 units the attack is certain and starts the cooldown. Farther
+                            // away it only starts on ticks that are multiples of 50.
+                            if (px >= ownBox.y && playerBox.y <= ownBox.y + ownBox.height) {
+                                if (Math.abs(other.posX - actor.posX) >= 25) {
+                                    if (Math.abs(other.posX - actor.posX) <= 50) {
+                                        other.cooldown = 15;
+                                        other.setState((byte) 2);
+                                    } else if (Display.tick % 50 == 0) {
+                                        other.setState((byte) 2);
+                                    }
+                                    byte side;
+                                    if ((side = Collision.sideOf(playerBox, ownBox)) == 0) {
+                                        other.faceLeft();
+                                    } else if (side == 1) {
+                                        other.faceRight();
+                                    }
+                                }
+                            }
+                        }
+                        // Clamping can reset the state to 0. The pushBack result also returns the
+                        // monster to idle and marks the edge, so it turns on the next idle cycle.
+                        clampToWorld();
+                        Monster mon = this;
+                        getBounds();
+                        int push;
+                        if ((push = mon.pushBack()) != 0) {
+                            mon.setState((byte) 0);
+                            mon.hitEdge = true;
+                        }
+                        mon.posX += push;
+                        animate(2);
+                        break;
+                    }
+                    case 2:
+                        if (Display.tick % 2 == 0) {
+                            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                ++frame;
+                                // The attack sound plays on the second-last frame of the attack
+                                // animation.
+                                if (frame == Animation2.frameCount(animSet, state) - 2) {
+                                    Session.playSound(1, 5);
+                                }
+                            } else {
+                                frame = 0;
+                                setState((byte) 1);
+                            }
+                        }
+                        break;
+                }
+                break;
+
+            case 7:
+            case 8:
+                switch (state) {
+                    case 0:
+                        if (Display.tick % 2 == 0) {
+                            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                ++frame;
+                            } else {
+                                frame = 0;
+                                ++frameCounter;
+                                // Kinds 7 and 8 wait three idle loops before choosing where to
+                                // fly.
+                                if (frameCounter >= 3) {
+                                    frameCounter = 0;
+                                    switch (kind) {
+                                        case 7: {
+                                            Actor2 actor = player;
+                                            Monster other = this;
+                                            int offset = 1;
+                                            // When the player is not in state 2, kind 7 aims
+                                            // anywhere up to two thirds of a screen width behind
+                                            // its own facing. When the player is in state 2 it
+                                            // aims by the player's facing instead.
+                                            if (actor.state != 2) {
+                                                if (other.facing == 1) {
+                                                    other.targetX = (short) (actor.posX - (Display.screenWidth / 3 << 1) + Collision.random(Display.screenWidth / 3 << 1));
+                                                } else {
+                                                    other.targetX = (short) (actor.posX + (Display.screenWidth / 3 << 1) - Collision.random(Display.screenWidth / 3 << 1));
+                                                }
+                                            } else if (actor.facing == 1) {
+                                                other.targetX = (short) (actor.posX + (Display.screenWidth / 3 << 1) - Collision.random(Display.screenWidth / 3 << 1));
+                                                if (other.facing == 1) {
+                                                    other.faceRight();
+                                                }
+                                            } else {
+                                                other.targetX = (short) (actor.posX - (Display.screenWidth / 3 << 1) + Collision.random(Display.screenWidth / 3 << 1));
+                                                if (other.facing == 2) {
+                                                    other.faceRight();
+                                                }
+                                            }
+                                            // The target y is random within one hitbox height
+                                            // above or below the player's hitbox top. It is never
+                                            // less than the monster's own height, so the monster
+                                            // stays inside the top of the world.
+                                            other.targetY = (short) (actor.hitBox.y - actor.hitBox.height + Collision.random(actor.hitBox.height << 1));
+                                            if (other.targetY < other.getBounds().height) {
+                                                other.targetY = (short) other.getBounds().height;
+                                            }
+                                            other.setState((byte) offset);
+                                            break;
+                                        }
+                                        case 8: {
+                                            Actor2 actor2 = player;
+                                            Monster mon2 = this;
+                                            int dir = 1;
+                                            // launchAngle is in the range 45 to 89. Values below
+                                            // 67 later fire the bodyParts volley, and higher
+                                            // values fire the single tailPart.
+                                            mon2.launchAngle = (byte) (45 + Collision.random(45));
+                                            if (actor2.state != 2) {
+                                                if (mon2.facing != 1) {
+                                                    mon2.targetX = (short) (actor2.posX + Display.screenWidth / 3 + Collision.random(Display.screenWidth / 3));
+                                                } else {
+                                                    mon2.targetX = (short) (actor2.posX - Display.screenWidth / 3 - Collision.random(Display.screenWidth / 3));
+                                                }
+                                            } else if (actor2.facing == 1) {
+                                                mon2.targetX = (short) (actor2.posX + Display.screenWidth / 3 + Collision.random(Display.screenWidth / 3));
+                                            } else {
+                                                mon2.targetX = (short) (actor2.posX - Display.screenWidth / 3 - Collision.random(Display.screenWidth / 3));
+                                            }
+                                            // fixed-point height above the player for the chosen launch angle
+                                            short delta = (short) (((short) Math.abs(mon2.targetX - actor2.posX) << 8) / (Collision.angleRatio(mon2.launchAngle)) >> 8 >> 1);
+                                            mon2.targetY = (short) (actor2.posY - delta);
+                                            if (mon2.targetY < mon2.getBounds().height) {
+                                                mon2.targetY = (short) mon2.getBounds().height;
+                                            }
+                                            mon2.setState((byte) dir);
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        // A target of -1 on both axes means there is no target, and the monster
+                        // holds still. Horizontal speed is twice the vertical speed here.
+                        if (targetX != -1 && targetY != -1) {
+                            if (posX != targetX) {
+                                if (posX < targetX) {
+                                    posX += Actor2.speed;
+                                    posX = posX > targetX ? targetX : posX;
+                                } else {
+                                    posX -= Actor2.speed;
+                                    posX = posX < targetX ? targetX : posX;
+                                }
+                            }
+                            if (posY != targetY) {
+                                if (posY < targetY) {
+                                    posY += Actor2.speed / 2;
+                                    posY = posY > targetY ? targetY : posY;
+                                } else {
+                                    posY -= Actor2.speed / 2;
+                                    posY = posY < targetY ? targetY : posY;
+                                }
+                            }
+                            clampToWorld();
+                            if (posX == targetX && posY == targetY) {
+                                targetX = -1;
+                                targetY = -1;
+                                faceToward(player);
+                                // If the player is in state 5 or 6, or some parts are still
+                                // active, the monster goes back to idle instead of attacking.
+                                if (player.state == 6 || player.state == 5) {
+                                    setState((byte) 0);
+                                } else if (allInactive(limbs) && allInactive(bodyParts)) {
+                                    if (kind == 7) {
+                                        Actor2 actor = player;
+                                        Monster other = this;
+                                        for (byte idx = 0; idx < other.limbs.length; ++idx) {
+                                            // Kind 7 sets its four limbs 50 apart, starting 100 to
+                                            // the player's left.
+                                            other.limbs[idx].setPosition((short) (actor.posX - 100 + idx * 50), actor.posY);
+                                        }
+                                    }
+                                    setState((byte) 2);
+                                } else {
+                                    setState((byte) 0);
+                                }
+                            }
+                        }
+                        animate(2);
+                        break;
+                    case 2:
+                        if (Display.tick % 2 == 0) {
+                            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                ++frame;
+                            } else {
+                                frame = 0;
+                                ++frameCounter;
+                                // The attack lasts five animation loops. Parts are released on
+                                // loop 2, and on loop 5 kind 8 hands over from its limb to the
+                                // launched volley.
+                                if (frameCounter >= 5) {
+                                    frameCounter = 0;
+                                    if (kind == 8) {
+                                        Monster mon3 = this;
+                                        for (byte idx = 0; idx < mon3.limbs.length; ++idx) {
+                                            mon3.limbs[idx].active = false;
+                                        }
+                                        if (mon3.launchAngle < 67) {
+                                            for (short idx = 0; idx < mon3.bodyParts.length; ++idx) {
+                                                mon3.bodyParts[idx].active = true;
+                                                mon3.bodyParts[idx].flipped = mon3.flipped;
+                                            }
+                                        } else {
+                                            for (short idx = 0; idx < mon3.tailParts.length; ++idx) {
+                                                mon3.tailParts[idx].active = true;
+                                                mon3.tailParts[idx].flipped = mon3.flipped;
+                                            }
+                                        }
+                                    }
+                                    setState((byte) 0);
+                                } else if (frameCounter == 2) {
+                                    if (kind == 7) {
+                                        Monster mon4 = this;
+                                        for (byte idx = 0; idx < mon4.limbs.length; ++idx) {
+                                            mon4.limbs[idx].active = true;
+                                            mon4.limbs[idx].flipped = mon4.flipped;
+                                            // Each limb is delayed by 2 frames more than the last,
+                                            // counting from the side it faces. With four limbs,
+                                            // facing unflipped gives delays 0, 2, 4 and 6.
+                                            mon4.limbs[idx].delay = (short) (mon4.flipped ? (mon4.limbs.length - 1 - idx) << 1 : idx << 1);
+                                        }
+                                    } else if (kind == 8) {
+                                        Actor2 actor2 = player;
+                                        Monster mon5 = this;
+                                        for (short idx = 0; idx < mon5.limbs.length; ++idx) {
+                                            mon5.limbs[idx].active = true;
+                                            mon5.limbs[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
+                                        }
+                                        if (mon5.launchAngle < 67) {
+                                            for (short idx = 0; idx < mon5.bodyParts.length; ++idx) {
+                                                mon5.bodyParts[idx].active = false;
+                                                mon5.bodyParts[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
+                                                // Launched body parts fan out at angles of 25, 40,
+                                                // 55, 70 and 85.
+                                                mon5.bodyParts[idx].angle = (short) (10 + 15 * (idx + 1));
+                                            }
+                                        } else {
+                                            for (short idx = 0; idx < mon5.tailParts.length; ++idx) {
+                                                mon5.tailParts[idx].active = false;
+                                                mon5.tailParts[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
+                                                mon5.tailParts[idx].targetX = actor2.posX;
+                                                mon5.tailParts[idx].targetY = (short) (actor2.hitBox.y + (actor2.hitBox.height >> 1));
+                                                mon5.tailParts[idx].progress = 0;
+                                                mon5.tailParts[idx].angle = mon5.launchAngle;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                }
+                break;
+
+            case 10:
+            case 14:
+                switch (state) {
+                    case 0:
+                        if (Display.tick % 2 == 0) {
+                            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                ++frame;
+                            } else {
+                                frame = 0;
+                                ++frameCounter;
+                                if (frameCounter >= 3) {
+                                    frameCounter = 0;
+                                    Actor2 actor2 = player;
+                                    Monster mon6 = this;
+                                    int offset = 1;
+                                    if (actor2.facing == 1) {
+                                        // Kinds 10 and 14 aim one sixth to two sixths of a screen
+                                        // width ahead of the way the player faces, and keep the
+                                        // player's y.
+                                        mon6.targetX = (short) (actor2.posX + Display.screenWidth / 6 + Collision.random(Display.screenWidth / 6));
+                                    } else {
+                                        mon6.targetX = (short) (actor2.posX - Display.screenWidth / 6 - Collision.random(Display.screenWidth / 6));
+                                    }
+                                    if (mon6.targetX < mon6.posX) {
+                                        mon6.faceLeft();
+                                    } else {
+                                        mon6.faceRight();
+                                    }
+                                    mon6.targetY = actor2.posY;
+                                    if (mon6.targetY < mon6.getBounds().height) {
+                                        mon6.targetY = (short) mon6.getBounds().height;
+                                    }
+                                    mon6.setState((byte) offset);
+                                }
+                            }
+                        }
+                        break;
+                    case 1: {
+                        Monster mon7 = this;
+                        if (mon7.targetX != -1 && mon7.targetY != -1) {
+                            if (mon7.posX != mon7.targetX) {
+                                if (mon7.posX < mon7.targetX) {
+                                    mon7.posX += (Actor2.speed / 2);
+                                    mon7.posX = mon7.posX > mon7.targetX ? mon7.targetX : mon7.posX;
+                                } else {
+                                    mon7.posX -= (Actor2.speed / 2);
+                                    mon7.posX = mon7.posX < mon7.targetX ? mon7.targetX : mon7.posX;
+                                }
+                            }
+                            if (mon7.posY != mon7.targetY) {
+                                if (mon7.posY < mon7.targetY) {
+                                    mon7.posY += (Actor2.speed / 2);
+                                    mon7.posY = mon7.posY > mon7.targetY ? mon7.targetY : mon7.posY;
+                                } else {
+                                    mon7.posY -= (Actor2.speed / 2);
+                                    mon7.posY = mon7.posY < mon7.targetY ? mon7.targetY : mon7.posY;
+                                }
+                            }
+                            mon7.clampToWorld();
+                            if (mon7.posX == mon7.targetX && mon7.posY == mon7.targetY) {
+                                mon7.targetX = -1;
+                                mon7.targetY = -1;
+                                mon7.faceToward(player);
+                                mon7.setState((byte) 2);
+                            }
+                        }
+                        mon7.animate(2);
+                        break;
+                    }
+                    case 2:
+                        if (Display.tick % 2 == 0) {
+                            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                ++frame;
+                                // Three frames before the attack animation ends, the monster picks
+                                // a random move. It drops body parts above the player only when
+                                // none are still active. Otherwise it throws limbs forward.
+                                if (frame == Animation2.frameCount(animSet, state) - 3) {
+                                    choice = (byte) Collision.random(2);
+                                    if (choice == 0 && allInactive(bodyParts)) {
+                                        Actor2 actor = player;
+                                        Monster other = this;
+                                        spawnTimer = 0;
+                                        for (short idx = 0; idx < other.bodyParts.length; ++idx) {
+                                            other.bodyParts[idx].setMode((byte) 0);
+                                            other.bodyParts[idx].active = true;
+                                            other.bodyParts[idx].setPosition((short) (actor.posX - 30 + idx * 60), (short) (actor.hitBox.y - 90));
+                                        }
+                                        other.spawnX = (short) (actor.posX - 30);
+                                        other.spawnY = (short) (actor.hitBox.y - 90);
+                                    } else {
+                                        for (byte idx = 0; idx < limbs.length; ++idx) {
+                                            limbs[idx].active = true;
+                                            limbs[idx].flipped = flipped;
+                                            limbs[idx].setPosition((short) (flipped ? posX - 35 : posX + 35), (short) (posY - 22));
+                                        }
+                                    }
+                                }
+                            } else {
+                                frame = 0;
+                                setState((byte) 0);
+                                // The rain of parts only starts once the drop-above move has been
+                                // chosen and the animation has finished.
+                                if (choice == 0) {
+                                    choice = -1;
+                                    spawning = true;
+                                    spawnTimer = 0;
+                                }
+                            }
+                        }
+                        break;
+                }
+
+                if (spawning) {
+                    // spawnTimer wraps back to 0 after 100. A group is spawned each time it is a
+                    // multiple of 25, and the timer starts from 0, so the first step is at 1.
+                    // Spawning ends at 91, after groups at 25, 50 and 75.
+                    ++spawnTimer;
+                    spawnTimer = spawnTimer > 100 ? (byte) 0 : spawnTimer;
+                    if (spawnTimer % 25 == 0) {
+                        Monster mon8 = this;
+                        BodyPart[] grp = new BodyPart[2];
+                        for (byte idx = 0; idx < grp.length; ++idx) {
+                            grp[idx] = new BodyPart((byte) 24);
+                            grp[idx].speed = 10;
+                            grp[idx].setMode((byte) 1);
+                            grp[idx].active = true;
+                            grp[idx].setPosition((short) (mon8.spawnX + idx * 60), (short) (mon8.spawnY + 25));
+                        }
+                        // Spawned groups are added to effectGroups and are never removed in this
+                        // class, so the Vector keeps growing with each volley.
+                        mon8.effectGroups.addElement(grp);
+                    } else if (spawnTimer > 90) {
+                        spawning = false;
+                        spawnTimer = 0;
+                        choice = -1;
+                        deactivateAll(bodyParts);
+                    }
+                }
+                break;
+
+            case 11:
+                switch (state) {
+                    case 0:
+                        if (Display.tick % 2 == 0) {
+                            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                ++frame;
+                            } else {
+                                frame = 0;
+                                ++frameCounter;
+                                // Kind 11 picks a move every five idle loops, and no longer does
+                                // once defeated is set. When the player's middle is within the
+                                // monster's height it dashes or repositions with equal chance.
+                                // When it is above the player and the target is far enough below,
+                                // it dives.
+                                if (frameCounter >= 5) {
+                                    frameCounter = 0;
+                                    if (!defeated) {
+                                        Player plyr = player;
+                                        Monster mon9 = this;
+                                        mon9.faceToward(plyr);
+                                        mon9.chooseTarget(plyr, (byte) -1);
+                                        if (plyr.posY - (plyr.hitBox.height >> 1) > mon9.getBounds().y && plyr.posY - (plyr.hitBox.height >> 1) < mon9.posY) {
+                                            if (Collision.random(2) == 0) {
+                                                mon9.setState((byte) 3);
+                                                mon9.subState = 0;
+                                                mon9.moveCounter = 0;
+                                                // Dash and dive start on the last frame and play
+                                                // their animation backwards in substate 0, then move
+                                                // on to substate 1.
+                                                mon9.frame = (short) (Animation2.frameCount(mon9.animSet, 3) - 1);
+                                            } else {
+                                                mon9.chooseTarget(plyr, (byte) 1);
+                                            }
+                                        } else if (mon9.posY > plyr.hitBox.y - (plyr.hitBox.height >> 2) || mon9.targetY < plyr.posY + mon9.getBounds().height) {
+                                            mon9.chooseTarget(plyr, (byte) 1);
+                                        } else {
+                                            if (mon9.posX < mon9.targetX) {
+                                                mon9.faceRight();
+                                                mon9.startDive();
+                                            } else {
+                                                mon9.faceLeft();
+                                                mon9.startDive();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (targetX != -1 && targetY != -1) {
+                            if (posX != targetX) {
+                                if (posX < targetX) {
+                                    posX += Actor2.speed;
+                                    posX = posX > targetX ? targetX : posX;
+                                } else {
+                                    posX -= Actor2.speed;
+                                    posX = posX < targetX ? targetX : posX;
+                                }
+                            }
+                            if (posY != targetY) {
+                                if (posY < targetY) {
+                                    posY += Actor2.speed / 2;
+                                    posY = posY > targetY ? targetY : posY;
+                                } else {
+                                    posY -= Actor2.speed / 2;
+                                    posY = posY < targetY ? targetY : posY;
+                                }
+                            }
+                            if (posX == targetX && posY == targetY) {
+                                targetX = -1;
+                                targetY = -1;
+                                faceToward(player);
+                                // After the move it fires parts only if it is at least one player
+                                // width away along x and not below the player. Otherwise it goes
+                                // back to idle.
+                                if (Math.abs(posX - player.posX) >= player.hitBox.width && posY <= player.posY) {
+                                    setState((byte) 2);
+                                } else {
+                                    setState((byte) 0);
+                                }
+                            }
+                        }
+                        animate(1);
+                        break;
+                    case 2:
+                        if (frame < Animation2.frameCount(animSet, state) - 1) {
+                            ++frame;
+                        } else {
+                            frame = 0;
+                            launchParts((byte) 0);
+                            setState((byte) 0);
+                        }
+                        break;
+                    case 3:
+                        switch (subState) {
+                            case 0:
+                                --frame;
+                                if (frame < 0) {
+                                    frame = 0;
+                                    subState = 1;
+                                    frame = 0;
+                                }
+                                dashStep((byte) 30);
+                                break;
+                            case 1:
+                                dashStep((byte) 30);
+                                break;
+                            case 2:
+                                if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                    ++frame;
+                                } else {
+                                    frame = 0;
+                                    setState((byte) 0);
+                                    faceToward(player);
+                                }
+                                break;
+                        }
+                        break;
+                    case 4:
+                        switch (subState) {
+                            case 0:
+                                --frame;
+                                if (frame < 0) {
+                                    frame = 0;
+                                    subState = 1;
+                                    frame = 0;
+                                }
+                                diveStep((byte) 30);
+                                break;
+                            case 1:
+                                diveStep((byte) 30);
+                                break;
+                            case 2:
+                                if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                    ++frame;
+                                } else {
+                                    frame = 0;
+                                    setState((byte) 0);
+                                    faceToward(player);
+                                }
+                                break;
+                        }
+                        break;
+                }
+                break;
+
+            case 12:
+                switch (state) {
+                    case 0:
+                        if (frame < Animation2.frameCount(animSet, state) - 1) {
+                            ++frame;
+                        } else {
+                            frame = 0;
+                            ++frameCounter;
+                            if (frameCounter >= 3) {
+                                frameCounter = 0;
+                                Actor2 actor3 = player;
+                                Monster mon10 = this;
+                                mon10.faceToward(player);
+                                // Kind 12 uses its area attack only when no limbs are still
+                                // active. Otherwise it moves 50 units to one side of the player.
+                                if (Collision.random(2) == 0 && allInactive(mon10.limbs)) {
+                                    mon10.setState((byte) 3);
+                                } else {
+                                    if (Collision.random(2) == 0) {
+                                        mon10.targetX = (short) (actor3.posX - 50);
+                                    } else {
+                                        mon10.targetX = (short) (actor3.posX + 50);
+                                    }
+                                    mon10.targetY = actor3.posY;
+                                    mon10.setState((byte) 1);
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (targetX != -1 && targetY != -1) {
+                            if (posX != targetX) {
+                                if (posX < targetX) {
+                                    posX += (Actor2.speed / 3);
+                                    posX = posX > targetX ? targetX : posX;
+                                } else {
+                                    posX -= (Actor2.speed / 3);
+                                    posX = posX < targetX ? targetX : posX;
+                                }
+                            }
+                            if (posY != targetY) {
+                                if (posY < targetY) {
+                                    posY += (Actor2.speed / 3);
+                                    posY = posY > targetY ? targetY : posY;
+                                } else {
+                                    posY -= (Actor2.speed / 3);
+                                    posY = posY < targetY ? targetY : posY;
+                                }
+                            }
+                            if (posX == targetX && posY == targetY) {
+                                targetX = -1;
+                                targetY = -1;
+                                faceToward(player);
+                                setState((byte) 2);
+                            }
+                        }
+                        animate(1);
+                        break;
+                    case 2:
+                        if (Display.tick % 2 == 0) {
+                            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                                ++frame;
+                            } else {
+                                frame = 0;
+                                setState((byte) 0);
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (frame < Animation2.frameCount(animSet, state) - 1) {
+                            ++frame;
+                            // Four frames before the end of the animation, the three limbs are
+                            // placed 80 apart, starting 80 to the player's left and 90 above the
+                            // top of the player's hitbox.
+                            if (frame == Animation2.frameCount(animSet, state) - 4) {
+                                Actor2 actor4 = player;
+                                Monster mon11 = this;
+                                mon11.spawnTimer = 0;
+                                for (short idx = 0; idx < mon11.limbs.length; ++idx) {
+                                    mon11.limbs[idx].setMode((byte) 0);
+                                    mon11.limbs[idx].active = true;
+                                    mon11.limbs[idx].setPosition((short) (actor4.posX - 80 + idx * 80), (short) (actor4.hitBox.y - 90));
+                                }
+                                mon11.spawnX = (short) (actor4.posX - 80);
+                                mon11.spawnY = (short) (actor4.hitBox.y - 90);
+                            }
+                        } else {
+                            frame = 0;
+                            spawning = true;
+                            spawnTimer = 0;
+                            setState((byte) 0);
+                        }
+                        break;
+                }
+
+                if (spawning) {
+                    ++spawnTimer;
+                    spawnTimer = spawnTimer > 100 ? (byte) 0 : spawnTimer;
+                    if (spawnTimer % 25 == 0) {
+                        Monster mon12 = this;
+                        BodyPart[] grp = new BodyPart[3];
+                        for (byte idx = 0; idx < grp.length; ++idx) {
+                            grp[idx] = new BodyPart((byte) 27);
+                            grp[idx].active = true;
+                            grp[idx].setMode((byte) 0);
+                            grp[idx].setPosition((short) (mon12.spawnX + idx * 80), (short) (mon12.spawnY + 40));
+                        }
+                        mon12.effectGroups.addElement(grp);
+                    } else if (spawnTimer > 90) {
+                        spawning = false;
+                        spawnTimer = 0;
+                        deactivateAll(limbs);
+                    }
+                }
+                break;
+
+            case 13:
+                animate(2);
+                break;
+        }
+
+        int damage = rollDamage();
+        Player plyr = player;
+
+        // Every owned part gets the same damage roll this frame.
+        if (limbs != null && limbs.length > 0) {
+            for (short idx = 0; idx < limbs.length; ++idx) {
+                limbs[idx].update(plyr, damage, (byte) 0, this);
+            }
+        }
+        if (bodyParts != null && bodyParts.length > 0) {
+            for (short idx = 0; idx < bodyParts.length; ++idx) {
+                bodyParts[idx].update(plyr, damage, (byte) 0, this);
+            }
+        }
+        // While defeated is set, it clears once all body parts are inactive, and the menu moves
+        // past the current item.
+        if (defeated && allInactive(bodyParts)) {
+            defeated = false;
+            engaged = false;
+            MenuScreen.instance.release(MenuScreen.instance.activeItem);
+            MenuScreen.instance.advance();
+        }
+        if (tailParts != null && tailParts.length > 0) {
+            for (short idx = 0; idx < tailParts.length; ++idx) {
+                tailParts[idx].update(plyr, damage, (byte) 0, this);
+            }
+        }
+        // The size() >= 0 check is always true when the Vector exists, so only the null check has
+        // any effect.
+        if (effectGroups != null && effectGroups.size() >= 0) {
+            for (short idx = 0; idx < effectGroups.size(); ++idx) {
+                BodyPart[] grp = (BodyPart[]) effectGroups.elementAt(idx);
+                for (byte j = 0; j < (byte) grp.length; ++j) {
+                    grp[j].update(plyr, damage, (byte) 0, this);
+                }
+            }
+        }
+
+        Monster self = this;
+        self.drawBox = Animation2.getDrawBox(self.animSet, self.state, self.frame, self.flipped);
+        self.drawBox.setPosition(self.posX + self.drawBox.x, self.posY + self.drawBox.y);
+        // The player is checked against this frame's draw box with a new damage roll. Then the
+        // player's weapon box is checked against the monster.
+        player.receiveAttack(this, self.drawBox, getBounds(), rollDamage(), (byte) 10);
+        Box weaponBox = player.getWeaponBox();
+        applyDamage(player, weaponBox, player.hitBox, player.getAttackDamage(), (byte) 0, false);
+    }
+
+    /**
+     * The bounds come from the current animation frame, so they change from frame to frame. The
+     * result is also stored in hitBox.
+     */
+    public final Box getBounds() {
+        Box box = Animation2.getHitBox(animSet, state, frame, flipped);
+        hitBox = box;
+        hitBox.setPosition(posX + hitBox.x, posY + hitBox.y);
+        return hitBox;
+    }
+
+    // picks a landing point near the player and switches to the given state
+    private void chooseTarget(Player player, byte nextState) {
+        if (player.state != 2) {
+            if (facing != 1) {
+                targetX = (short) (player.posX + (player.hitBox.width << 1) + Collision.random(Display.screenWidth / 3));
+            } else {
+                targetX = (short) (player.posX - (player.hitBox.width << 1) - Collision.random(Display.screenWidth / 3));
+            }
+        } else {
+            if (player.facing == 1) {
+                targetX = (short) (player.posX + (player.hitBox.width << 1) + Collision.random(Display.screenWidth / 3));
+            } else {
+                targetX = (short) (player.posX - (player.hitBox.width << 1) - Collision.random(Display.screenWidth / 3));
+            }
+        }
+
+        short offset;
+        if (player.posY < (Session.worldHeight / 3) << 1) {
+            offset = (short) Collision.random(player.hitBox.height << 1);
+            // When the monster is already above the player, it aims below the player and moves
+            // along x by the same amount it drops. That makes the path a 45-degree line.
+            if (posY <= player.hitBox.y - (player.hitBox.height >> 2)) {
+                targetY = (short) (player.posY + getBounds().height + Collision.random(getBounds().height));
+                if (facing == 1) {
+                    targetX = (short) (posX - (targetY - posY));
+                } else {
+                    targetX = (short) (posX + (targetY - posY));
+                }
+            } else {
+                targetY = (short) (player.posY - offset);
+            }
+        } else {
+            offset = (short) Collision.random(player.hitBox.height + (player.hitBox.height >> 1));
+            targetY = (short) (player.posY - offset);
+        }
+
+        // The target y is kept between the monster's own height and the world height.
+        if (targetY < getBounds().height) {
+            targetY = (short) getBounds().height;
+        }
+        if (targetY > Session.worldHeight) {
+            targetY = Session.worldHeight;
+        }
+        setState(nextState);
+    }
+
+    /**
+     * Facing is left unchanged when the player's box sits inside the monster's box along x.
+     */
+    private void faceToward(Player player) {
+        Box playerBox = player.hitBox, ownBox = getBounds();
+        if (playerBox.x + playerBox.width > ownBox.x + ownBox.width) {
+            faceRight();
+        } else if (playerBox.x < ownBox.x) {
+            faceLeft();
+        }
+    }
+
+    private void finishMove() {
+        subState = 2;
+        frame = 0;
+    }
+
+    private void startDive() {
+        setState((byte) 4);
+        subState = 0;
+        frame = (short) (Animation2.frameCount(animSet, 4) - 1);
+    }
+
+    /**
+     * The dash moves 30 per frame, whatever amount is passed in, and it ends once it has covered a
+     * screen width plus the monster's width.
+     */
+    private void dashStep(byte amount) {
+        moveCounter += 30;
+        if (facing == 1) {
+            posX -= 30;
+        } else if (facing == 2) {
+            posX += 30;
+        }
+        if (moveCounter > Display.screenWidth + getBounds().width) {
+            moveCounter = 0;
+            finishMove();
+        }
+    }
+
+    /**
+     * The dive moves 30 per frame on each axis, clamped at the target, and ends only when both
+     * axes reach it. Only states 4 and 5 move along y.
+     */
+    private void diveStep(byte amount) {
+        if (facing == 1) {
+            posX -= 30;
+            posX = posX < targetX ? targetX : posX;
+        } else if (facing == 2) {
+            posX += 30;
+            posX = posX > targetX ? targetX : posX;
+        }
+
+        switch (state) {
+            case 4:
+                posY += 30;
+                posY = posY > targetY ? targetY : posY;
+                break;
+            case 5:
+                posY -= 30;
+                posY = posY < targetY ? targetY : posY;
+                break;
+        }
+
+        if (posX == targetX && posY == targetY) {
+            finishMove();
+        }
+    }
+
+    private void launchParts(byte spawnMode) {
+        for (byte idx = 0; idx < bodyParts.length; ++idx) {
+            bodyParts[idx].active = true;
+            bodyParts[idx].flipped = flipped;
+            bodyParts[idx].setPosition((short) (flipped ? posX - 15 : posX + 15), (short) (getBounds().y + 20));
+        }
+    }
+
+    /**
+     * engage marks the monster as defeated as well as engaged, and launches its body parts. The
+     * defeated flag clears in update once those parts are all inactive.
+     */
+    public final void engage(Player player) {
+        defeated = true;
+        engaged = true;
+        launchParts((byte) 0);
+        setState((byte) 0);
+    }
+
+    /**
+     * Reaching either world edge clamps x, clears the horizontal target, and sends the monster
+     * back to idle with hitEdge set.
+     */
+    private void clampToWorld() {
+        if (posX <= 0) {
+            posX = 0;
+            targetX = posX;
+            setState((byte) 0);
+            hitEdge = true;
+        }
+        if (posX >= Session.worldWidth) {
+            posX = Session.worldWidth;
+            targetX = posX;
+            setState((byte) 0);
+            hitEdge = true;
+        }
+    }
+
+    /**
+     * A null or empty array counts as all inactive.
+     */
+    private static boolean allInactive(BodyPart[] parts) {
+        if (parts == null || parts.length <= 0) {
+            return true;
+        }
+        for (int idx = 0; idx < parts.length; ++idx) {
+            if (parts[idx].active) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void deactivateAll(BodyPart[] parts) {
+        if (parts == null || parts.length <= 0) {
+            return;
+        }
+        for (int idx = 0; idx < parts.length; ++idx) {
+            parts[idx].active = false;
+        }
+    }
+
+    /**
+     * The entry to unlock is fixed by the kind. Kinds 6 and 13 unlock nothing.
+     */
+    private void unlockEntry() {
+        Entry entry = null;
+        switch (kind) {
+            case 6:
+                return;
+            case 7:
+                entry = Entry.get(5);
+                markUnlocked(entry, 5);
+                return;
+            case 8:
+                entry = Entry.get(7);
+                markUnlocked(entry, 7);
+                return;
+            case 9:
+                entry = Entry.get(9);
+                markUnlocked(entry, 9);
+                return;
+            case 10:
+                entry = Entry.get(11);
+                markUnlocked(entry, 11);
+                return;
+            case 11:
+                entry = Entry.get(13);
+                markUnlocked(entry, 13);
+                return;
+            case 12:
+                entry = Entry.get(15);
+                markUnlocked(entry, 15);
+                return;
+            case 13:
+                return;
+            case 14:
+                entry = Entry.get(10);
+                markUnlocked(entry, 10);
+                return;
+        }
+    }
+
+    private static void markUnlocked(Entry entry, int typeId) {
+        if (entry == null || !Entry.isValid(typeId)) {
+            return;
+        }
+        if (entry.collected) {
+            return;
+        }
+        // unlockFlags is indexed from typeId 4, so the slot is typeId - 4; for typeId 5 that is
+        // slot 0 and for typeId 15 it is slot 11. An unlock sets the flag to 1 only when it is
+        // still zero or below, so a value already above zero is kept.
+        if (Player.unlockFlags[typeId - 4] <= 0) {
+            Player.unlockFlags[typeId - 4] = 1;
+        }
+    }
+
+    public final void applyDamage(Player attacker, Box weaponHitbox, Box swingBox, int swingDamage, byte swingScaleByte, boolean extraCheck) {
+        if (!active) {
+            return;
+        }
+        // Hits are ignored until engage has been called and engaged is set.
+        if (!engaged) {
+            return;
+        }
+        // While invulnTimer is above zero each call only counts it down and returns, so no hit
+        // registers during that time. The timer is set again from swingScaleByte each time a hit
+        // lands.
+        if (invulnTimer > 0) {
+            --invulnTimer;
+            return;
+        }
+        if (Collision.intersects(weaponHitbox, getBounds())) {
+            if (!extraCheck) {
+                attacker.registerHit();
+            }
+            Player atkr = attacker;
+            // A power strike doubles the damage before defense is taken off. A swing of 40 becomes
+            // 80, and against defense 30 it deals 50 instead of 10.
+            if (!extraCheck && atkr.isPowerStrike()) {
+                swingDamage <<= 1;
+            }
+            // Defense is taken off the swing damage, but every landing hit still does at least 1.
+            // For example, a swing of 30 against defense 45 deals 1, and a swing of 80 deals 35.
+            if (swingDamage - defense <= 0) {
+                swingDamage = 1;
+            } else {
+                swingDamage -= defense;
+            }
+            // When the attacker is 40 or more units away along x, the monster turns toward the
+            // side the swing came from. Closer than that, its facing stays as it is.
+            if (Math.abs(posX - atkr.posX) >= 40) {
+                byte hitDir;
+                if ((hitDir = Collision.sideOf(swingBox, getBounds())) == 0) {
+                    faceLeft();
+                } else if (hitDir == 1) {
+                    faceRight();
+                }
+            }
+            int[] coords = Collision.hitPoint(weaponHitbox, getBounds());
+            Player dmgAtkr = attacker;
+            DamageEvent.add(new DamageEvent(dmgAtkr.critical ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (dmgAtkr.critical ? 0 : Collision.randomSigned(10))), swingDamage, false));
+            // The invulnerability length comes from the caller's swingScaleByte. Both the running
+            // timer and its starting length are set to that value.
+            byte invuln = swingScaleByte;
+            invulnTimer = invuln;
+            invulnDuration = invulnTimer;
+            hp -= swingDamage;
+            // In game mode 3 the fight ends once hp falls to half of maxHp or lower, not at zero.
+            // For kind 11 in that mode maxHp is 2500, so any hit that takes hp to 1250 or below
+            // ends it.
+            if (hp <= 0 || (Session.gameMode == 3 && hp <= maxHp / 2)) {
+                if (kind == 6) {
+                    Achievements.unlock((byte) 0);
+                } else if (kind == 9) {
+                    unlockEntry();
+                    Achievements.unlock((byte) 4);
+                } else if (kind == 14) {
+                    unlockEntry();
+                } else if (kind == 8) {
+                    unlockEntry();
+                } else if (kind == 7) {
+                    unlockEntry();
+                } else if (kind == 10) {
+                    unlockEntry();
+                    Achievements.unlock((byte) 5);
+                } else if (kind == 11) {
+                    unlockEntry();
+                } else if (kind == 12) {
+                    unlockEntry();
+                }
+
+                // On defeat the monster stops engaging and every part it owns is switched off,
+                // including each spawned effect group, so nothing keeps hurting the player
+                // afterwards.
+                setState((byte) 0);
+                engaged = false;
+                fieldActive = false;
+                Monster mon13 = this;
+                if (mon13.limbs != null && mon13.limbs.length > 0) {
+                    for (short idx = 0; idx < mon13.limbs.length; ++idx) {
+                        mon13.limbs[idx].active = false;
+                    }
+                }
+                if (mon13.bodyParts != null && mon13.bodyParts.length > 0) {
+                    for (short idx = 0; idx < mon13.bodyParts.length; ++idx) {
+                        mon13.bodyParts[idx].active = false;
+                    }
+                }
+                if (mon13.tailParts != null && mon13.tailParts.length > 0) {
+                    for (short idx = 0; idx < mon13.tailParts.length; ++idx) {
+                        mon13.tailParts[idx].active = false;
+                    }
+                }
+                if (mon13.effectGroups != null && mon13.effectGroups.size() > 0) {
+                    for (short idx = 0; idx < mon13.effectGroups.size(); ++idx) {
+                        BodyPart[] grp = (BodyPart[]) mon13.effectGroups.elementAt(idx);
+                        for (byte j = 0; j < (byte) grp.length; ++j) {
+                            grp[j].active = false;
+                        }
+                    }
+                }
+                attacker.addExperience(expReward);
+                DamageEvent.add(new DamageEvent((byte) 1, (short) coords[0], (short) (coords[1] + Collision.randomSigned(10)), swingDamage, false));
+
+                // The events found are copied into a new Vector before the source is emptied with
+                // removeAllElements. Without the copy, start would be handed the same list that
+                // has just been cleared.
+                Vector resultBuffer = new Vector();
+                Vector findResult;
+                // spawnedFlags is indexed by kind - 6, so kind 6 maps to slot 0 and kind 14 to
+                // slot 8, which is the ninth and last slot of the array. A zero slot means this
+                // kind has not yet given its first-defeat drop, and it picks boss event 0 instead
+                // of 1.
+                if (spawnedFlags[kind - 6] == 0) {
+                    findResult = MenuScreen.findBossEvent(0);
+                } else {
+                    findResult = MenuScreen.findBossEvent(1);
+                }
+                if (findResult != null) {
+                    for (int idx = 0; idx < findResult.size(); ++idx) {
+                        resultBuffer.addElement(findResult.elementAt(idx));
+                    }
+                    findResult.removeAllElements();
+                }
+                // The loot is dropped before the menu starts. dropLoot reads and sets
+                // spawnedFlags, but the boss event choice above has already been made from the
+                // flag's earlier value.
+                dropLoot(attacker);
+                MenuScreen.instance.start(resultBuffer, (byte) 1, false, false);
+            }
+        }
+    }
+
+    private void dropLoot(Player player) {
+        Item item = null;
+        if (kind == 11) {
+            // In game mode 3, kind 11 gives item 5 and 200 gold straight to the player and returns
+            // early, so none of the ground drops below happen. It also resets this kind's flag to
+            // zero, so the next win can give the first-defeat items again.
+            if (Session.gameMode == 3) {
+                for (int i = 0; i < 1; ++i) {
+                    player.addItem(new Item(5));
+                }
+                player.addGold(200);
+                spawnedFlags[kind - 6] = 0;
+                return;
+            }
+        }
+        int idx;
+
+        // The first-defeat extras are items 5 and 6, plus item 7 about half the time, and they
+        // drop only while this kind's slot is zero. The slot is set to 1 once they have dropped.
+        if (spawnedFlags[kind - 6] == 0) {
+            for (idx = 0; idx < 1; ++idx) {
+                item = new Item(5);
+                // Each drop x is the monster's x plus a random offset, kept at least 20 from
+                // either world edge. A position past an edge is moved 20 to 40 units back inside.
+                int dropX = (short) (posX + Collision.randomSigned(50));
+                dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
+                dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
+                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+            }
+
+            for (byte idx2 = 0; idx2 < 1; ++idx2) {
+                item = new Item(6);
+                int dropX = (short) (posX + Collision.randomSigned(50));
+                dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
+                dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
+                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+            }
+
+            if (Collision.random(100) > 50) {
+                item = new Item(7);
+                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, posX, posY, MenuScreen.messageDelay);
+            }
+            spawnedFlags[kind - 6] = 1;
+        }
+
+        for (idx = 0; idx < 5; ++idx) {
+            item = new Item(0);
+            int dropX = (short) (posX + Collision.randomSigned(50));
+            dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
+            dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
+            MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+        }
+
+        // This loop drops item 4 exactly once, with a spread of up to 70 units.
+        idx = 1;
+        while (idx > 0) {
+            item = new Item(4);
+            int dropX = (short) (posX + Collision.randomSigned(70));
+            dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
+            dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
+            MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+            --idx;
+        }
+
+        // Every droppable item in table 0 is dropped once. When its id is 5 no new Item is made,
+        // so the item from the previous line is used again.
+        idx = ItemTable.table(0).items.length;
+        Item[] temp = ItemTable.table(0).items;
+        for (int idx2 = 0; idx2 < idx; ++idx2) {
+            if (temp[idx2].droppable) {
+                // for id 5 the previously created item is dropped again
+                if (temp[idx2].id != 5) {
+                    item = new Item(temp[idx2].id);
+                }
+                int dropX = (short) (posX + Collision.randomSigned(100));
+                dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
+                dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
+                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+            }
+        }
+
+        // Ten of item 11 are spread across the widest range, up to 130 units either side of the
+        // monster.
+        for (idx = 0; idx < 10; ++idx) {
+            item = new Item(11);
+            int dropX = (short) (posX + Collision.randomSigned(130));
+            dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
+            dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
+            MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+        }
+    }
+
+    private void animate(int period) {
+        if (Display.tick % period == 0) {
+            if (frame < Animation2.frameCount(animSet, state) - 1) {
+                ++frame;
+            } else {
+                frame = 0;
+            }
+        }
+    }
+
+    public final void render(Graphics g) {
+        if (!active) {
+            return;
+        }
+        Collision.drawAnimation(g, animSet, posX - Session.cameraX, posY - Session.cameraY, state, frame, flipped);
+    }
+
+    public final void renderParts(Graphics g) {
+        if (limbs != null && limbs.length > 0) {
+            for (short idx = 0; idx < limbs.length; ++idx) {
+                limbs[idx].draw(g);
+            }
+        }
+        if (bodyParts != null && bodyParts.length > 0) {
+            for (short idx = 0; idx < bodyParts.length; ++idx) {
+                bodyParts[idx].draw(g);
+            }
+        }
+        if (tailParts != null && tailParts.length > 0) {
+            for (short idx = 0; idx < tailParts.length; ++idx) {
+                tailParts[idx].draw(g);
+            }
+        }
+        if (effectGroups != null && effectGroups.size() > 0) {
+            for (short idx = 0; idx < effectGroups.size(); ++idx) {
+                BodyPart[] grp = (BodyPart[]) effectGroups.elementAt(idx);
+                for (byte j = 0; j < (byte) grp.length; ++j) {
+                    grp[j].draw(g);
+                }
+            }
+        }
+    }
+
+    /**
+     * This clears every kind's first-defeat flag, so each kind can give its extra drops again.
+     */
+    public static void resetFlags() {
+        for (byte idx = 0; idx < spawnedFlags.length; ++idx) {
+            spawnedFlags[idx] = 0;
+        }
+        fieldActive = false;
+    }
+
+    /**
+     * release drops all owned parts and the animation set, so update and render must not be called
+     * after it.
+     */
+    public final void release() {
+        limbs = null;
+        bodyParts = null;
+        tailParts = null;
+        effectGroups = null;
+        LevelData rec;
+        LevelRecord setRec;
+        if ((rec = Actor2.findLevelData(kind)) != null && (setRec = Actor2.findRecord(rec.recordId)) != null) {
+            Animation2.release(setRec.animation);
+            setRec.animation = null;
+        }
+        animSet = null;
+    }
+}

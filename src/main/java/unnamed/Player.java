@@ -1,0 +1,1337 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Player extends Actor2 {
+
+    public Vector entries = new Vector();
+    public byte selectedEntry;
+    private byte hitTimer;
+    public boolean targeting;
+    private Animation2 animation;
+    private Animation2 targetAnimation;
+    private short idleFrame;
+    private byte velocityY;
+    private boolean chargeReady;
+    public int gold = 2000;
+    private boolean respawnReady;
+    private short invulnTimer;
+    private short respawnTimer;
+    private boolean useCheckpoint;
+    public Vector[] itemLists;
+    private boolean charging;
+    public int prevMaxHp; //重算属性前的maxhp
+    public int prevAttack;//重算属性前的攻击
+    public int prevDefense;//重算属性前的防御
+    public int prevMaxMp;//重算属性前的maxmp
+    private int attackTimer;
+    public Box targetBox;
+    public boolean blockPotion;
+    public int[] statBonus = new int[2];
+    public long timeStamp;
+    public boolean holding;
+    public boolean[] skillUnlocked = new boolean[] { true, true, true };
+    private short spawnX;
+    private short spawnY;
+    public static int deathCount;
+    public static int totalEarned;
+    public static int[][] buffTable;
+    public static int[] statValues;
+    public static int[] skillValues;
+
+    public final void setSpawn(short x, short y) {
+        spawnX = x;
+        spawnY = y;
+    }
+    public final void enableTarget() {
+        targeting = true;
+        trackX = (short) (facingRight ? posX + 35 : posX - 35);
+        trackY = (short) (posY - 40);
+    }
+    private void ensureSlot(byte type, boolean force) {
+        boolean has = false;
+        // Only an entry of type 0 counts; the type and force arguments are not read, so this
+        // always guarantees a type 0 slot and resets the selection when it adds one.
+        for (byte i = 0; i < entries.size(); i++) {
+            ItemEntry entry = (ItemEntry) entries.elementAt(i);
+
+            if (entry.type == 0) {
+                has = true;
+                break;
+            }
+        }
+        if (!has) {
+            selectedEntry = 0;
+            entries.addElement(new ItemEntry((byte) 0));
+        }
+    }
+    public final void removeEntries(byte type) {
+        int size = entries.size();
+        boolean remove = false;
+        for (int i = 0; i < size; i++) {
+            ItemEntry entry = (ItemEntry) entries.elementAt(i);
+            if (entry.type == type) {
+                remove = true;
+                // Only the first matching entry is removed, and the loop stops there, so
+                // duplicates of the same type stay in the list.
+                entries.removeElementAt(i);
+                break;
+            }
+        }
+        if (remove) {
+            size = entries.size();
+            if (size > 0) {
+                // The selection becomes the type of the first remaining entry, not an index;
+                // callers later use selectedEntry as an index into entries.
+                selectedEntry = ((ItemEntry) entries.elementAt(0)).type;
+            }
+        }
+    }
+    public final void addStat(byte index, int amount) {
+        //增加玩家HP/MP上限
+        if (statBonus == null) {
+            statBonus = new int[2];
+        }
+        statBonus[index] += amount;
+        recalcStats();
+    }
+    public final void reduceStat(byte index, int amount) {
+        //还原玩家HP/MP上限
+        if (statBonus == null) {
+            return;
+        }
+        statBonus[index] -= amount;
+        // Bonuses never go negative; removing more than was added leaves 0.
+        if (statBonus[index] <= 0) {
+            statBonus[index] = 0;
+        }
+        recalcStats();
+        // Lowering a bonus also refills HP and MP to the new maxima.
+        hp = maxHp;
+        mp = maxMp;
+    }
+    public final void unlockSkill(byte skill) {
+        if (skill < 0 || skill >= skillUnlocked.length) {
+            return;
+        }
+        skillUnlocked[skill] = true;
+        String s = "";
+        switch (skill) {
+            case 0:
+                s = "风技能已开启";
+                break;
+
+            case 1:
+                s = "冰技能已开启";
+                break;
+
+            case 2:
+                s = "必杀技能已开启";
+                break;
+        }
+        MenuScreen.showMessage(s, false, false, (byte) 1);
+    }
+    public final void lockSkill(byte skill) {
+        if (skill < 0 || skill >= skillUnlocked.length) {
+            return;
+        }
+        skillUnlocked[skill] = false;
+    }
+    public final void setLimit(byte direction, short x) {
+        limited = true;
+        if (direction == 1) {
+            faceRight();
+        } else if (direction == 2) {
+            faceLeft();
+        }
+        limitX = x;
+    }
+    public static int getItemBonus(int id) {
+        Item item = ItemTable.getItem(id);
+        final int itemCategory = 10;
+        int out = 0;
+        if (item != null) {
+            out = item.value;
+            // itemCategory / 100 is 0 for the constant 10, so this reads buffTable[0][10]; when
+            // positive the bonus is cut to 70%, e.g. value 200 gives (200*70<<8)/100>>8 = 140.
+            if (buffTable[itemCategory / 100][itemCategory] > 0) {
+                // The shift by 8 before dividing and after keeps the same result as plain integer
+                // math here; overflow starts once value*70*256 passes the int range.
+                out = (out * 70 << 8) / 100 >> 8;
+            }
+        }
+        return out;
+    }
+    private void clearLimit() {
+        limited = false;
+        limitX = 0;
+        MenuScreen.instance.switchTo(MenuScreen.instance.returnState);
+        MenuScreen.instance.advance();
+    }
+    public final Box getBodyBox() {
+        bodyBox = Animation2.bodyBox(animation, state, frame, facingRight);
+        bodyBox.setPosition(posX + bodyBox.offsetX, posY + bodyBox.offsetY);
+        return bodyBox;
+    }
+    public final Box getFrameBox() {
+        //获得当前帧的碰撞盒
+        return frameBox;
+    }
+    public final void gainGold(int amount) {
+        // totalEarned counts every gain, including amounts added while gold is capped.
+        totalEarned += amount;
+        // The cap is checked before adding, so gold can end above 9999999 by up to one amount; it
+        // is only clamped on the next call.
+        if (gold < 9999999) {
+            gold += amount;
+        } else {
+            gold = 9999999;
+        }
+        // Either lifetime earnings or current gold reaching the threshold unlocks the achievement;
+        // unlock is called again on every later gain.
+        if (totalEarned >= 20000 || gold >= 20000) {
+            Achievements.unlock((byte) 7);
+        }
+        if (totalEarned >= 40000 || gold >= 40000) {
+            Achievements.unlock((byte) 8);
+        }
+    }
+    public final void spendGold(int amount) {
+        // Spending more than held clamps to 0 rather than refusing; callers must check
+        // affordability first.
+        gold -= amount;
+        if (gold <= 0) {
+            gold = 0;
+        }
+    }
+    public final int getGold() {
+        return gold;
+    }
+    /**
+     * Each pass adds the selected entry's delay on top of amount; after a level-up amount is
+     * zeroed, but the delay is added again on every further pass.
+     */
+    public final void advanceEntry(int amount) {
+        while (true) {
+            ItemEntry entry = (ItemEntry) entries.elementAt(selectedEntry);
+            int delay = entry.getDelay();
+            exp += (amount + delay);
+            // Exp equal to expNeeded does not level up; only strictly more does, and the surplus
+            // is carried into the new level.
+            if (exp <= expNeeded) {
+                break;
+            }
+            int rest = exp - expNeeded;
+            // Carried exp is cast to short, so a surplus above 32767 would wrap.
+            setLevel(level + 1, (short) rest);
+            MenuScreen.reenterMapPlaceholder();
+            amount = 0;
+        }
+    }
+    public final int countItem(int id) {
+        Vector list = this.getItemList(id);
+
+        if (list != null && list.size() > 0) {
+            int size = list.size();
+            int count = 0;
+
+            for (int i = 0; i < size; ++i) {
+                Item item = (Item) list.elementAt(i);
+                if (id == item.id) {
+                    // For a non-stackable category one Item holds a count, so the first match
+                    // returns that count; for stackable ones each Item is one unit and matches are
+                    // counted.
+                    if (!ItemTable.categories[item.id / 100].stackable) {
+                        return item.count;
+                    }
+
+                    ++count;
+                }
+            }
+
+            return count;
+        } else {
+            return 0;
+        }
+    }
+    public final boolean hasItem(int id, int count) {
+        Vector list = this.getItemList(id);
+        if (list == null) {
+            return false;
+        } else {
+            int size = list.size();
+            int found = 0;
+
+            for (int i = 0; i < size; ++i) {
+                Item item = (Item) list.elementAt(i);
+                if (id == item.id) {
+                    // Non-stackable ids keep at most one Item, so the first match decides the
+                    // result.
+                    if (!ItemTable.categories[id / 100].stackable) {
+                        if (item.count >= count) {
+                            return true;
+                        }
+
+                        return false;
+                    }
+
+                    ++found;
+                    if (found >= count) {
+                        return true;
+                    }
+                }
+            }
+
+            return false;
+        }
+    }
+    public final void removeItem(int id, int count) {
+        if (count <= 0) {
+            return;
+        }
+        // Stackable items live in itemLists[0] as one Item per unit; non-stackable items live in
+        // itemLists[1] as a single Item with a count.
+        if (ItemTable.categories[ItemTable.getItem(id).category].stackable) {
+            Vector list = this.itemLists[0];
+            int removed = 0;
+
+            for (int i = 0; i < list.size(); ++i) {
+                Item item = (Item) list.elementAt(i);
+                if (item.id == id) {
+                    // Removal stops after count units; if fewer exist, all of them are removed
+                    // without an error.
+                    if (removed >= count) {
+                        return;
+                    }
+
+                    ++removed;
+                    list.removeElementAt(i);
+                    // Step back because removeElementAt shifts the next element into index i.
+                    --i;
+                }
+            }
+        } else {
+            Vector vec = this.itemLists[1];
+
+            for (int i = 0; i < vec.size(); ++i) {
+                Item itm = (Item) vec.elementAt(i);
+                if (itm.id == id) {
+                    itm.count -= count;
+                    if (itm.count <= 0) {
+                        // Only the first matching Item is reduced; its count can go below zero
+                        // before being dropped from the list.
+                        vec.removeElementAt(i);
+                    }
+                    break;
+                }
+            }
+        }
+
+    }
+    public final Vector getItemList(int id) {
+        // ItemTable.getItem(id) must not return null here, or this throws; the same holds for
+        // removeItem, findItem and addItem.
+        int category = ItemTable.getItem(id).category;
+        return ItemTable.categories[category].stackable ? this.itemLists[0] : this.itemLists[1];
+    }
+    public final Item findItem(int id) {
+        Vector list = this.getItemList(id);
+        int size = list.size();
+
+        for (int i = 0; i < size; ++i) {
+            Item item = (Item) list.elementAt(i);
+            if (item.id == id) {
+                return item;
+            }
+        }
+
+        return null;
+    }
+    public final Vector getListedItems() {
+        int categoryCount = this.itemLists.length;
+        Vector out = new Vector();
+
+        for (int i = 0; i < categoryCount; ++i) {
+            for (int j = 0; j < this.itemLists[i].size(); ++j) {
+                Item item = (Item) this.itemLists[i].elementAt(j);
+                // Items with count 0 or less are purged here as a side effect, so calling this
+                // also cleans both lists.
+                if (item.count <= 0) {
+                    this.itemLists[i].removeElementAt(j);
+                    // Step back so the element shifted into index j is still visited.
+                    --j;
+                } else if (ItemTable.getItem(item.id).visible) {
+                    out.addElement(item);
+                }
+            }
+        }
+
+        return out;
+    }
+    public final void addItem(Item item) {
+        if (item == null) {
+            return;
+        }
+        Vector list;
+        // A non-stackable item merges into an existing entry by adding counts; otherwise, and for
+        // every stackable item, the Item object itself is appended.
+        if (!ItemTable.categories[ItemTable.getItem(item.id).category].stackable) {
+            list = this.itemLists[1];
+            for (int i = 0; i < list.size(); ++i) {
+                Item existing = (Item) list.elementAt(i);
+                if (existing.id == item.id) {
+                    existing.count += item.count;
+                    return;
+                }
+            }
+        } else {
+            list = this.itemLists[0];
+        }
+        list.addElement(item);
+    }
+    public final boolean tryCounter() {
+        // Once counterReady is set it stays set until an attacker clears it, so later calls return
+        // true without rolling.
+        if (counterReady) {
+            return true;
+        }
+        // random(100) <= critChance, with critChance 25 from recalcStats.
+        if (Collision.random(100) <= critChance) {
+            counterReady = true;
+            Session.recordEvent(1, 5);
+            return true;
+        }
+        return false;
+    }
+    public final int getAttackPower() {
+        ItemEntry entry = (ItemEntry) entries.elementAt(selectedEntry);
+        // selectedEntry must be a valid index into entries, or elementAt throws.
+        int out = attack + entry.getBonus();
+        return out + Collision.rollRange(10);
+    }
+    public final int getSkillDamage(byte skill) {
+        int out = 0;
+        switch (skill) {
+            case 0:
+                // Base matches attack at level 1; e.g. at level 3, skill 0 gives 20+10+40 = 70.
+                // Unknown skills give 0.
+                out = 20 + 5 * (level -1) + 40;
+                break;
+
+            case 1:
+                out = 20 + 5 * (level -1) + 60;
+                break;
+            case 2:
+                out = 20 + 5 * (level -1) + 95;
+                break;
+        }
+        return out;
+    }
+    public final void setLevel(int newLevel, short carriedExp) {
+        //刚进入达到指定等级时会触发一些成就
+        level = (short) newLevel;
+
+        // recalcStats saves the old stats first, so prev* fields reflect the level before this
+        // change.
+        recalcStats();
+        mp = maxMp;
+        hp = maxHp;
+        // Exp is set after recalcStats so expNeeded is already the new level's requirement.
+        exp = carriedExp;
+
+        if (newLevel == 1) {
+            Achievements.unlock((byte) 9);
+            Achievements.unlock((byte) 12);
+        } else if (newLevel == 20) {
+            Achievements.unlock((byte) 10);
+        } else if (newLevel == 50) {
+            Achievements.unlock((byte) 11);
+        }
+    }
+
+    private void recalcStats() {
+        // The prev* copies let callers show how much each stat changed after recalculation.
+        prevMaxHp = maxHp;
+        prevAttack = attack;
+        prevDefense = defense;
+        prevMaxMp = maxMp;
+        //人物最大血量
+        maxHp = 250 +30 * (level-1);
+            // statBonus[0] is added as a flat bonus over the level-based HP; statBonus[1] does the
+            // same for MP.
+            maxHp += statBonus[0];
+
+        //人物最大蓝量
+        maxMp = 100 + 15 * (level-1);
+            maxMp += statBonus[1];
+
+        //到达下一等级需要的经验
+        expNeeded = (level+2)*(level-1)*3 + 100;
+
+        defense = 12 +3 * (level-1);
+        critChance = 25;
+        attack = 20 +5 * (level-1);
+
+        //魔力上限达到300时解锁成就
+        if (maxMp >= 300) {
+            Achievements.unlock((byte) 3);
+        }
+        if (attack >= 50) {
+            Achievements.unlock((byte) 13);
+        }
+        if (attack >= 120) {
+            Achievements.unlock((byte) 14);
+        }
+    }
+    public final void healHp() {
+        ItemEntry entry = (ItemEntry) entries.elementAt(selectedEntry);
+        int heal = entry.getHeal();
+        hp += heal;
+        // The same heal amount is applied to both HP and MP, each capped at its maximum.
+        hp = hp >= maxHp? maxHp:hp;
+        mp += heal;
+        mp = mp >= maxMp? maxMp:mp;
+    }
+    public final void update() {
+        if (!enabled) {
+            return;
+        }
+        if (respawnTimer > 0) {
+            --respawnTimer;
+            if (respawnTimer <= 0) {
+                // respawnReady is set only when the countdown reaches zero from a positive value.
+                respawnReady = true;
+                Display.pauseTimer = Display.defaultPause;
+            }
+        }
+        if (invulnTimer > 0) {
+            --invulnTimer;
+        }
+        if (Display.isDown(128, false)) {
+            if (this.state != 0) {
+            }
+        } else if (Display.isDown(512, false)) {
+            if (this.state != 0) {
+            }
+        } else if (Display.isDown(131072, false)) {
+            int size = this.entries.size();
+            ++selectedEntry;
+            // Cycling past the last entry wraps to 0; selectedEntry is a byte, so more than 127
+            // entries would overflow.
+            selectedEntry = selectedEntry > size - 1 ? 0 : selectedEntry;
+        } else {
+            Display.isDown(262144, false);
+        }
+        updateBodyBox();
+        switch (state) {
+            case 0:
+                if (!Display.anyKeyPressed(false)) {
+                    if (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft()) {
+                        break;
+                    }
+                    if (Display.anyTapped(2048, false)) {
+                        setState((byte) 1);
+                        break;
+                    }
+                    if (tryAttack()) {
+                        break;
+                    }
+                }
+                stepAnimation(4);
+                fall();
+                break;
+            case 1:
+                if (!Display.anyKeyPressed(false)
+                        && (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft() || tryAttack())) {
+                    break;
+                }
+                if (frame < Animation2.frameCount(animation, state) - 1) {
+                    ++frame;
+                    if (Display.isDown(2048, false)) {
+                        hitTimer = 3;
+                        jumping = true;
+                    }
+                    fall();
+                    break;
+                }
+                setState((byte) 0);
+                break;
+            case 2:
+                if (facingRight && (Display.isDown(4096, false) || Display.anyTapped(4096, false))
+                        || !facingRight && (Display.isDown(8192, false) || Display.anyTapped(8192, false))) {
+                    if (Display.isDown(1034, false)) {
+                        startJump((byte) -25);
+                        break;
+                    }
+                    if (facingRight && tryFaceLeft() || !facingRight && tryFaceRight() || tryAttack()) {
+                        break;
+                    }
+                    moveHorizontal(Actor2.moveSpeed);
+                } else if (limited) {
+                    moveHorizontal(Actor2.moveSpeed);
+                } else {
+                    setState((byte) 1);
+                }
+                stepAnimation(2);
+                fall();
+                break;
+            case 3:
+                // Knockback only while hitStun exceeds hitStunMax - 1, i.e. for the first frame
+                // after the hit; the push is twice moveSpeed away from the facing side.
+                if (hitStun > hitStunMax - 1) {
+                    --hitStun;
+                    if (facingRight) {
+                        posX += Actor2.moveSpeed << 1;
+                        // Both edges are clamped on each side so position stays within 15 of each
+                        // map border.
+                        if (posX > Session.mapWidth - 15) {
+                            posX = (short) (Session.mapWidth - 15);
+                        }
+                        if (posX < 15) {
+                            posX = 15;
+                        }
+                    } else {
+                        posX -= Actor2.moveSpeed << 1;
+                        if (posX < 15) {
+                            posX = 15;
+                        }
+                        if (posX > Session.mapWidth - 15) {
+                            posX = (short) (Session.mapWidth - 15);
+                        }
+                    }
+                    moveAndSync();
+                    fall();
+                    break;
+                }
+                setState((byte) 0);
+                break;
+            case 5: {
+                if (!holding) {
+                    handleDefend();
+                } else if (!handleDefend() && frame != 2) {
+                    moveHorizontal(Actor2.moveSpeed / 2);
+                }
+                // Frame 2 is the landing frame; it waits over 3 updates before returning to state
+                // 1 unless a new input acts.
+                if (frame == 2) {
+                    // 落地后稍等片刻再回到站立状态
+                    if (!tryFaceRight() && !tryFaceLeft() && !tryCharge() && !tryAttack()) {
+                        ++attackTimer;
+                        if (attackTimer > 3) {
+                            attackTimer = 0;
+                            if (!tryFaceRight() && !tryFaceLeft() && !tryCharge() && !tryAttack()) {
+                                setState((byte) 1);
+                                holding = false;
+                                charging = false;
+                            }
+                        }
+                    }
+                    break;
+                }
+                // A second jump or dash is only available while charging is still set from the
+                // first takeoff and the player is airborne.
+                if (charging && !isGrounded()) {
+                    if (Display.isDown(1024, false)) {
+                        holding = false;
+                        startDash((byte) -15);
+                        break;
+                    }
+                    if (Display.isDown(2, false)) {
+                        holding = true;
+                        turnRight();
+                        startDash((byte) -15);
+                        break;
+                    }
+                    if (Display.isDown(8, false)) {
+                        holding = true;
+                        turnLeft();
+                        startDash((byte) -15);
+                        break;
+                    }
+                }
+                if (hitTimer > 0) {
+                    --hitTimer;
+                } else {
+                    jumping = false;
+                }
+                // 下落时每帧分两步移动，避免穿过地面
+                int steps = velocityY < 0 ? 1 : 2;
+                boolean landed = false;
+                for (byte step = 0; step < steps; step++) {
+                    posY += velocityY;
+                    if (velocityY >= 0) {
+                        collideVertical(frameBox.offsetX, posY, frameBox.width, Actor2.gravity);
+                        int correction = resolveVertical(collisionBox);
+                        posY += correction;
+                        // A positive correction pushes down from a ceiling and stops vertical
+                        // speed; a negative one means the floor was hit.
+                        if (correction > 0) {
+                            velocityY = 0;
+                        } else if (correction < 0) {
+                            velocityY = 0;
+                            landed = true;
+                            break;
+                        }
+                    }
+                }
+                if (landed) {
+                    jumping = false;
+                    frame = 2;
+                    holding = false;
+                    charging = false;
+                    attackTimer = 0;
+                    break;
+                }
+                if (velocityY < 0) {
+                    frame = 0;
+                } else if (velocityY >= 0) {
+                    frame = 1;
+                }
+                // Gravity adds 5 per frame up to 14; with two steps that is up to 28 pixels per
+                // frame.
+                velocityY += 5;
+                if (velocityY > 14) {
+                    velocityY = 14;
+                }
+                break;
+            }
+            case 6:
+                if (Display.isDown(2, false)) {
+                    turnRight();
+                } else if (Display.isDown(8, false)) {
+                    turnLeft();
+                } else if (Display.isDown(16384, false)) {
+                    startSpecial();
+                } else {
+                    if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
+                        turnRight();
+                        holding = false;
+                        moveHorizontal(Actor2.moveSpeed);
+                    } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
+                        turnLeft();
+                        holding = false;
+                        moveHorizontal(Actor2.moveSpeed);
+                    } else {
+                        if (holding) {
+                            moveHorizontal(Actor2.moveSpeed / 2);
+                        }
+                    }
+                }
+                stepAnimation(1);
+                // In state 6 only upward movement continues; once velocityY reaches 0 the player
+                // drops into the fall state 5 at frame 1.
+                posY += velocityY;
+                if (velocityY < 0) {
+                    isGrounded();
+                } else if (velocityY >= 0) {
+                    state = 5;
+                    frame = 1;
+                    velocityY = 0;
+                    break;
+                }
+                // Dash deceleration is 2 per frame, starting at -15, so it rises about 8 frames.
+                velocityY += 2;
+                if (velocityY > 16) {
+                    velocityY = 16;
+                }
+                break;
+            case 7:
+            case 8:
+                if (frame < Animation2.frameCount(animation, state) - 1) {
+                    ++frame;
+                    if (!chargeReady) {
+                        handleGuard(true);
+                        break;
+                    }
+                    // This condition cannot be true, since the branch above already breaks when
+                    // chargeReady is false.
+                    if (!chargeReady && state == 8 && frame == Animation2.frameCount(animation, state) - 1 && Display.isDown(16384, false)) {
+                        setState((byte) 7);
+                        chargeReady = true;
+                    }
+                    break;
+                }
+                if (chargeReady) {
+                    // With a queued input, state 7 advances to 8 and 8 loops back to 7, chaining
+                    // the two animations.
+                    ++state;
+                    if (state > 8) {
+                        setState((byte) 7);
+                    }
+                    frame = 0;
+                    chargeReady = false;
+                    break;
+                }
+                setState((byte) 1);
+                break;
+            default:
+                break;
+        }
+        if (targeting) {
+            // The target sprite frame advances every second tick and wraps at its frame count.
+            idleFrame = (short) (Display.tick / 2 % Animation2.frameCount(targetAnimation, 0));
+            if (!MenuScreen.paused) {
+                int effectCount = MenuScreen.effectItems == null ? 0 : MenuScreen.effectItems.size();
+                short targetX = 0;
+                short targetY = 0;
+                if (effectCount > 0) {
+                    // 跟随横向距离最近的目标
+                    int nearest = 0;
+                    for (int i = 0; i < effectCount; ++i) {
+                        Hitbox hitbox = (Hitbox) MenuScreen.effectItems.elementAt(i);
+                        // Only active hitboxes are considered, but nearest is seeded only when
+                        // index 0 is active; if it is not, any later active one with distance
+                        // under 0 never wins and target stays 0,0.
+                        if (hitbox.active) {
+                            int distance = Math.abs(trackX - (hitbox.x + hitbox.box.width / 2));
+                            if (i == 0) {
+                                nearest = distance;
+                                targetX = (short) (hitbox.x + (hitbox.box.width >> 1));
+                                targetY = (short) (hitbox.y + (hitbox.box.height >> 1));
+                            } else if (nearest > distance) {
+                                nearest = distance;
+                                targetX = (short) (hitbox.x + (hitbox.box.width >> 1));
+                                targetY = (short) (hitbox.y + (hitbox.box.height >> 1));
+                            }
+                        }
+                    }
+                } else {
+                    if (facingRight) {
+                        targetX = (short) (posX + 35);
+                        targetY = (short) (posY - 40);
+                    } else {
+                        targetX = (short) (posX - 35);
+                        targetY = (short) (posY - 40);
+                    }
+                }
+                // Targets are clamped to non-negative coordinates.
+                if (targetX < 0) {
+                    targetX = 0;
+                }
+                if (targetY < 0) {
+                    targetY = 0;
+                }
+                // Within 3 pixels the tracker snaps to the target to avoid jitter.
+                if (Math.abs(trackX - targetX) < 3) {
+                    trackX = targetX;
+                }
+                if (Math.abs(trackY - targetY) < 3) {
+                    trackY = targetY;
+                }
+                int step;
+                if (trackX != targetX) {
+
+                    // Horizontal speed steps: over 30 moves 8, over 15 moves 4, over 4 moves 2,
+                    // else 1.
+                    if (Math.abs(trackX - targetX) > 30) {
+                        step = 8;
+                    } else if (Math.abs(trackX - targetX) > 15) {
+                        step = 4;
+                    } else if (Math.abs(trackX - targetX) > 4) {
+                        step = 2;
+                    } else {
+                        step = 1;
+                    }
+                    if (trackX - targetX > 0) {
+                        trackX -= step;
+                    } else {
+                        trackX += step;
+                    }
+                }
+                if (trackY != targetY) {
+
+                    // Vertical steps use wider bands: over 90 moves 8, over 10 moves 4, over 4
+                    // moves 2, else 1.
+                    if (Math.abs(trackY - targetY) > 90) {
+                        step = 8;
+                    } else if (Math.abs(trackY - targetY) > 10) {
+                        step = 4;
+                    } else if (Math.abs(trackY - targetY) > 4) {
+                        step = 2;
+                    } else {
+                        step = 1;
+                    }
+                    if (trackY - targetY > 0) {
+                        trackY -= step;
+                    } else {
+                        trackY += step;
+                    }
+                }
+                if (trackX < targetX) {
+                    targetFacing = false;
+                } else if (trackX > targetX) {
+                    targetFacing = true;
+                } else {
+                    targetFacing = facingRight;
+                }
+                targetBox = Animation2.frameBox(targetAnimation, 0, idleFrame, targetFacing);
+                targetBox.setPosition(trackX + targetBox.offsetX, trackY + targetBox.offsetY);
+            }
+        }
+        // 血量低于30%时自动使用药品
+        if (hp < maxHp * 30 / 100 && hp > 0) {
+            // Items 0, 1 and 2 are tried in that order; only the first one held is used, once per
+            // update.
+            Item potion = findItem(0);
+            if (potion != null && potion.count > 0) {
+                Item.consume(potion, this);
+                Item.apply(this, potion);
+                MenuScreen.instance.setTitle(new StringBuffer("使用 ").append(ItemTable.getItem(0).name).toString());
+                MenuScreen.instance.startEffect(0, (byte) 0);
+            } else {
+                potion = findItem(1);
+                if (potion != null && potion.count > 0) {
+                    Item.consume(potion, this);
+                    Item.apply(this, potion);
+                    MenuScreen.instance.setTitle(new StringBuffer("使用 ").append(ItemTable.getItem(1).name).toString());
+                    MenuScreen.instance.startEffect(1, (byte) 0);
+                } else {
+                    potion = findItem(2);
+                    if (potion != null && potion.count > 0) {
+                        Item.consume(potion, this);
+                        Item.apply(this, potion);
+                        MenuScreen.instance.setTitle(new StringBuffer("使用 ").append(ItemTable.getItem(2).name).toString());
+                        MenuScreen.instance.startEffect(2, (byte) 0);
+                    }
+                }
+            }
+        }
+
+        // Also triggers when MP is under 14 + level, even if above 30%; item 4 is skipped while
+        // blockPotion is set.
+        if (mp < maxMp * 30 / 100 || mp < 14 + level) {
+            Item potion = findItem(3);
+            if (potion != null && potion.count > 0) {
+                Item.consume(potion, this);
+                Item.apply(this, potion);
+                MenuScreen.instance.setTitle(new StringBuffer("使用 ").append(ItemTable.getItem(3).name).toString());
+                MenuScreen.instance.startEffect(3, (byte) 0);
+            } else {
+                potion = findItem(4);
+                if (potion != null && potion.count > 0 && !blockPotion) {
+                    Item.consume(potion, this);
+                    Item.apply(this, potion);
+                    MenuScreen.instance.setTitle(new StringBuffer("使用 ").append(ItemTable.getItem(4).name).toString());
+                    MenuScreen.instance.startEffect(4, (byte) 0);
+                }
+            }
+        }
+        // 掉出地图底部
+        if (posY > Session.mapHeight + frameBox.height) {
+            posY = 0;
+            hp = 0;
+            // tryRespawn revives at once when possible; otherwise a 3-update countdown starts and
+            // the checkpoint is used on revive.
+            if (!tryRespawn()) {
+                useCheckpoint = true;
+                respawnTimer = 3;
+                Display.pauseTimer = 240;
+            } else {
+                revive();
+            }
+        }
+        // hitStun drops by one each update and stops at 0.
+        hitStun = hitStun > 0 ? (byte) (hitStun - 1) : hitStun;
+    }
+    public final void takeDamage(Actor2 attacker, Box attackBox, Box sourceBox, int damage, byte stun) {
+        // Damage is ignored during knockback, hit stun, invulnerability or a pending respawn.
+        if (this.state == 3) {
+            return;
+        }
+        if (this.hitStun > 0) {
+            return;
+        }
+        if (this.invulnTimer > 0 || this.respawnTimer > 0) {
+            return;
+        }
+        if (Collision.intersects(attackBox, frameBox)) {
+            boolean special = false;
+            Monster monster;
+            // A monster attacker (type 3) may replace damage with its reach value on a special
+            // roll.
+            if (attacker != null && attacker.type == 3 && (monster = (Monster) attacker).rollSpecial()) {
+                special = true;
+                damage = monster.getReach();
+            }
+            byte direction = Collision.getDirection(sourceBox, frameBox);
+            if (direction == 0) {
+                turnRight();
+            } else if (direction == 1) {
+                turnLeft();
+            }
+            int loss;
+            // Every hit costs at least 1 HP, even when defense exceeds damage.
+            if ((loss = damage - defense) <= 0) {
+                loss = 1;
+            }
+            hp -= loss;
+            if (hp <= 0) {
+                hp = 0;
+                if (!tryRespawn()) {
+                    // Death by damage respawns in place, while falling off the map uses the
+                    // checkpoint.
+                    useCheckpoint = false;
+                    respawnTimer = 3;
+                    Display.pauseTimer = 240;
+                } else {
+                    revive();
+                }
+            }
+            int[] point = Collision.contactPoint(attackBox, frameBox);
+            DamageEvent.dispatch(new DamageEvent(special ? (byte) 2 : (byte) 1, (short) point[0],
+                    (short) (point[1] + (special ? 0 - Collision.random(8) : 0)), loss, false));
+            if (attacker != null) {
+                // The attacker's counter flag is cleared after landing a hit, so tryCounter must
+                // roll again.
+                attacker.counterReady = false;
+            }
+
+            hitStun = stun;
+            hitStunMax = hitStun;
+            setState((byte) 3);
+        }
+    }
+    public final boolean tryRespawn() {
+        Item reviveItem;
+        // Item 7 is used only when lives exceed 3; with 3 or fewer lives revival is free.
+        if ((reviveItem = findItem(7)) != null && reviveItem.count > 0 && Session.lives > 3) {
+            Item.consume(reviveItem, this);
+            Item.apply(this, reviveItem);
+            MenuScreen.instance.setTitle(new StringBuffer("使用 ").append(ItemTable.getItem(7).name).toString());
+            MenuScreen.instance.startEffect(7, (byte) 2);
+            this.revive();
+            this.useCheckpoint = true;
+            return true;
+        } else if (Session.lives <= 3) {
+            this.revive();
+            this.useCheckpoint = true;
+            return true;
+        } else {
+            return false;
+        }
+    }
+    public final boolean isRespawnReady() {
+        return respawnReady;
+    }
+    public final void revive() {
+        hp = maxHp;
+        respawnReady = false;
+        // 60 updates of invulnerability; render hides the sprite one frame in three during it.
+        invulnTimer = 60;
+        if (useCheckpoint) {
+            Session.restoreCheckpoint();
+            moveTo(spawnX, spawnY);
+            // Checkpoint revival also moves to the stored spawn point set by setSpawn.
+            setMode((byte) 2);
+        }
+        setState((byte) 1);
+    }
+    //更新碰撞盒
+    private void updateBodyBox() {
+        frameBox = Animation2.frameBox(animation, state, frame, facingRight);
+        frameBox.setPosition(posX + frameBox.offsetX, posY + frameBox.offsetY);
+    }
+    private void fall() {
+        //根据碰撞盒得到到地板距离
+        int correction;
+        posY += Actor2.gravity;
+        this.collideVertical(frameBox.offsetX, posY, frameBox.width, Actor2.gravity);
+        // A correction of 0 means no floor below, so the player switches to the falling state.
+        if ((correction = this.resolveVertical(this.collisionBox)) == 0) {
+            state = 5;
+            frame = 1;
+            velocityY = 0;
+            return;
+        }
+        posY += correction;
+    }
+    private boolean handleDefend() {
+        boolean handled;
+        if (Display.isDown(16384, false)) {
+            this.startSpecial();
+            handled = true;
+        } else {
+            if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
+                this.turnRight();
+                if (frame != 2) {
+                    this.moveHorizontal(Actor2.moveSpeed / 2);
+                }
+                this.holding = false;
+                handled = true;
+            } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
+                this.turnLeft();
+                if (frame != 2) {
+                    this.moveHorizontal(Actor2.moveSpeed / 2);
+                }
+                this.holding = false;
+                handled = true;
+            } else {
+                handled = false;
+            }
+        }
+        return handled;
+    }
+    private void startSpecial() {
+        if (frame == 2) {
+            return;
+        }
+        holding = false;
+        state = 7;
+        frame = 0;
+        // Display.tick is reset so timed animations in the special state start aligned.
+        Display.tick = 0;
+
+    }
+    private boolean handleGuard(boolean queued) {
+        boolean handled;
+        if (Display.isDown(16384, false)) {
+            if (queued) {
+                chargeReady = true;
+            } else {
+                setState((byte) 7);
+                chargeReady = false;
+            }
+            handled = true;
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+    private boolean tryFaceRight() {
+        if (this.state == 2) {
+            // While already walking, turning needs the key both held and tapped; in other states
+            // either one is enough.
+            if (!Display.isDown(4096, false) || !Display.anyTapped(4096, false)) {
+                return false;
+            }
+        } else if (!Display.isDown(4096, false) && !Display.anyTapped(4096, false)) {
+            return false;
+        }
+        this.faceRight();
+        return true;
+    }
+    private boolean tryFaceLeft() {
+        if (this.state == 2) {
+            if (!Display.isDown(8192, false) || !Display.anyTapped(8192, false)) {
+                return false;
+            }
+        } else if (!Display.isDown(8192, false) && !Display.anyTapped(8192, false)) {
+            return false;
+        }
+        this.faceLeft();
+        return true;
+    }
+    private boolean tryAttack() {
+        boolean handled;
+        if (Display.isDown(2, false)) {
+            this.turnRight();
+            this.startJump((byte) -25);
+            this.holding = true;
+            handled = true;
+        } else if (Display.isDown(8, false)) {
+            this.turnLeft();
+            this.startJump((byte) -25);
+            this.holding = true;
+            handled = true;
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+    private boolean tryCharge() {
+        if (Display.isDown(1024, false)) {
+            this.startJump((byte) -25);
+            return true;
+        }
+        return false;
+    }
+    private void startJump(byte speed) {
+        this.frame = 0;
+        this.setState((byte) 5);
+        this.velocityY = speed;
+        this.charging = true;
+        this.holding = false;
+        this.attackTimer = 0;
+    }
+    private void startDash(byte speed) {
+        setState((byte) 6);
+        velocityY = speed;
+        attackTimer = 0;
+        charging = false;
+    }
+    //碰到实体方块时返回true
+    private boolean isGrounded() {
+        int count = Session.solidBoxes.length;
+        for (short i = 0; i < count; ++i) {
+            if (Collision.intersects(this.frameBox, Session.solidBoxes[i])) {
+                // Touching a solid box snaps posY to just below it, using its bottom edge plus the
+                // frame height.
+                this.posY = (short) (Session.solidBoxes[i].offsetY + Session.solidBoxes[i].height + this.frameBox.height);
+                this.updateBodyBox();
+                return true;
+            }
+        }
+        // At the top of the map the player is kept from rising above y 0.
+        if (Session.cameraY <= 0 && this.frameBox.offsetY <= 0) {
+            this.frameBox.offsetY = 0;
+            this.posY = (short) (this.frameBox.offsetY + this.frameBox.height);
+            this.updateBodyBox();
+        }
+        return false;
+    }
+    //朝向左
+    public final void faceLeft() {
+        this.setState((byte) 2);
+        // Always ends with facingRight false; faceRight always ends with it true.
+        this.facingRight = this.facingRight ? !this.facingRight : this.facingRight;
+        this.facingCode = (byte) (this.facingRight ? 1 : 2);
+    }
+    //朝向右
+    public final void faceRight() {
+        this.setState((byte) 2);
+        this.facingRight = this.facingRight ? this.facingRight : !this.facingRight;
+        this.facingCode = (byte) (this.facingRight ? 1 : 2);
+    }
+    //逻辑左右移动
+    private void moveHorizontal(int distance) {
+        if (this.facingRight) {
+            // Facing right moves posX down and facing left moves it up, the reverse of the facing
+            // name; positions[0] and positions[1] track distance per direction.
+            this.posX -= distance;
+            if (MenuScreen.instance.dirty) {
+                MenuScreen.instance.positions[0] += distance;
+            }
+            if (limited) {
+                if (this.posX < limitX) {
+                    this.posX = limitX;
+                    // Always true after the assignment, so reaching the limit clears it and
+                    // switches menu state.
+                    if (this.posX == limitX) {
+                        this.clearLimit();
+                    }
+                }
+            } else {
+                if (this.posX < 15) {
+                    this.posX = 15;
+                }
+                if (this.posX > Session.mapWidth - 15) {
+                    this.posX = (short) (Session.mapWidth - 15);
+                }
+            }
+        } else {
+            this.posX += distance;
+            if (MenuScreen.instance.dirty) {
+                MenuScreen.instance.positions[1] += distance;
+            }
+
+            if (limited) {
+                if (this.posX > limitX) {
+                    this.posX = limitX;
+                    if (this.posX == limitX) {
+                        this.clearLimit();
+                    }
+                }
+            } else {
+                if (this.posX > Session.mapWidth - 15) {
+                    this.posX = (short) (Session.mapWidth - 15);
+                }
+                if (this.posX < 15) {
+                    this.posX = 15;
+                }
+            }
+
+        }
+        if (MenuScreen.instance.dirty) {
+            // Once both directions have moved at least 50 while dirty, the menu counter is reset.
+            if (MenuScreen.instance.positions[0] >= 50 && MenuScreen.instance.positions[1] >= 50) {
+                MenuScreen.instance.reset();
+            }
+        }
+        this.moveAndSync();
+    }
+    //解决横向碰撞
+    private void moveAndSync() {
+        int slope;
+        this.updateBodyBox();
+        slope = this.computeSlope();
+        this.posX += slope;
+    }
+    //刷新逐帧
+    private void stepAnimation(int interval) {
+        if (Display.tick % interval == 0) {
+            if (this.frame < Animation2.frameCount(animation, state) - 1) {
+                ++this.frame;
+            } else {
+                this.frame = 0;
+            }
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        if (!enabled) {
+            return;
+        }
+
+        // Blink pattern: draws on remainders 0 and 1, hides on 2.
+        if (invulnTimer % 3 <= 1) {
+            Collision.drawAnimation(graphics, animation, posX - Session.cameraX, posY - Session.cameraY, state, frame, facingRight);
+        }
+        if (targeting) {
+            Collision.drawAnimation(graphics, targetAnimation, trackX - Session.cameraX, trackY - Session.cameraY, 0, idleFrame, targetFacing);
+            if (Display.debugDraw) {
+                Collision.drawBox(graphics, 16776960, targetBox, Session.cameraX, Session.cameraY);
+            }
+        }
+        //调试模式下画碰撞框
+        if (Display.debugDraw) {
+            graphics.setColor(16776960);
+            graphics.drawRect(collisionBox.offsetX - Session.cameraX, collisionBox.offsetY - Session.cameraY, collisionBox.width, collisionBox.height);
+        }
+    }
+    public static void onShow() {
+    }
+
+    public static void onHide() {
+    }
+    /**
+     * After release, animation and itemLists are null; the object must not be updated or rendered
+     * again.
+     */
+    public final void release() {
+        Animation2.release(animation);
+        animation = null;
+        entries.removeAllElements();
+        itemLists = null;
+        System.gc();
+    }
+    private Player(byte variant) {
+        super((byte) 0);
+
+        this.enabled = true;
+
+        this.tick = 0;
+        this.facingCode = (byte) (this.facingRight ? 1 : 2);
+        this.itemLists = new Vector[2];
+        for (byte i = 0; i < itemLists.length; i++) {
+            itemLists[i] = new Vector();
+        }
+        this.selectedEntry = 0;
+        // Guarantees at least one entry so selectedEntry 0 is valid for getAttackPower, healHp and
+        // advanceEntry.
+        this.ensureSlot((byte) 0, false);
+        this.targeting = false;
+        this.targetFacing = this.facingRight;
+        this.animation = new Animation2("/main/zhujue.ani");
+        this.targetAnimation = new Animation2("/monster/bb.ani");
+        // These static arrays are replaced on every construction, shared by all instances.
+        statValues = new int[7];
+        skillValues = new int[12];
+    }
+
+    public static Player create() {
+        return new Player((byte) 0);
+    }
+
+}
