@@ -198,7 +198,7 @@ public final class BodyPart extends Entity
    * paramByte picks the targets: 0 hits the player, 1 hits every monster in the MenuScreen lists.
    * paramInt is passed to each takeHit unchanged.
    */
-  public final void update(Player paramPlayer, int paramInt, byte paramByte, Actor paramActor)
+  public final void update(Player paramPlayer, int paramInt, byte paramByte, Actor2 paramActor)
   {
     if (!this.alive)
       return;
@@ -274,8 +274,8 @@ public final class BodyPart extends Entity
       break;
     case 21:
       // per-tick step from the current speed, 8-bit fixed point
-      this.stepX = ((short) (Utils.polarX(5, this.speed) >> 8));
-      this.stepY = ((short) (Utils.polarY(5, this.speed) >> 8));
+      this.stepX = ((short) (Collision.polarX(5, this.speed) >> 8));
+      this.stepY = ((short) (Collision.polarY(5, this.speed) >> 8));
 
       if (this.facingLeft) {
         // minX is the target x in both directions. Movement stops at minX or below maxY, and each
@@ -297,7 +297,7 @@ public final class BodyPart extends Entity
       }
       // Dies on the 36th blocked tick or on touching the player. The reset keeps the byte counter
       // from carrying over.
-      if ((this.idleTicks > 35) || (Utils.intersects(buildFrame(), paramPlayer.getBounds())))
+      if ((this.idleTicks > 35) || (Collision.intersects(buildFrame(), paramPlayer.getBounds())))
       {
         this.idleTicks = 0;
         this.alive = false;
@@ -305,8 +305,8 @@ public final class BodyPart extends Entity
       advanceFrame(walkAnim, 1);
       break;
     case 22:
-      this.stepX = ((short) (Utils.polarX(5, this.speed) >> 8));
-      this.stepY = ((short) (Utils.polarY(5, this.speed) >> 8));
+      this.stepX = ((short) (Collision.polarX(5, this.speed) >> 8));
+      this.stepY = ((short) (Collision.polarY(5, this.speed) >> 8));
 
       if (this.facingLeft)
         this.worldX = ((short) (this.worldX - this.stepX));
@@ -405,7 +405,7 @@ public final class BodyPart extends Entity
         short count = (short)Session.platforms.length;
         for (short idx = 0; idx < count; idx++)
           if ((Session.platforms[idx].type == 1) &&
-            (Utils.intersects(Session.platforms[idx], this.currentFrame)))
+            (Collision.intersects(Session.platforms[idx], this.currentFrame)))
           {
             // Snaps to the platform's y and rebuilds the frame so hits use the landed spot. State
             // 1 then plays once and dies.
@@ -459,7 +459,7 @@ public final class BodyPart extends Entity
     switch (paramByte)
     {
     case 0:
-      paramPlayer.takeHit(paramActor, buildFrame(), buildFrame(), paramInt, (byte)20);
+      paramPlayer.takeDamage(paramActor, buildFrame(), buildFrame(), paramInt, (byte)20);
       break;
     case 1:
       if (MenuScreen.animations != null) {
@@ -483,7 +483,7 @@ public final class BodyPart extends Entity
         for (byte j = 0; j < size; j++) {
           Monster localMonster = (Monster)MenuScreen.buyItems.elementAt(j);
 
-          localMonster.takeHit(paramPlayer, buildFrame(), paramPlayer.getBounds(), paramInt, (byte)20, true);
+          localMonster.applyDamage(paramPlayer, buildFrame(), paramPlayer.getBounds(), paramInt, (byte)20, true);
         }
       }
       break;
@@ -521,34 +521,34 @@ public final class BodyPart extends Entity
     case 21:
     case 22:
     case 20:
-      Utils.drawAnimation(paramGraphics, walkAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(paramGraphics, walkAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 2:
-      Utils.drawAnimation(paramGraphics, attackAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(paramGraphics, attackAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 3:
     case 23:
     case 24:
-      Utils.drawAnimation(paramGraphics, fireAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(paramGraphics, fireAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 10:
-      Utils.drawAnimation(paramGraphics, burstAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(paramGraphics, burstAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 27:
-      Utils.drawAnimation(paramGraphics, cloudAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(paramGraphics, cloudAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 28:
-      Utils.drawAnimation(paramGraphics, ringAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(paramGraphics, ringAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 25:
     case 26:
-      Utils.drawAnimation(paramGraphics, blackBallAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(paramGraphics, blackBallAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
       break;
     default:
       break;

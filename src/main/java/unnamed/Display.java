@@ -25,7 +25,7 @@ public final class Display extends Canvas
   public static Font font;
   public static int charWidth = (font = Font.getFont(0, 0, 8)).stringWidth("\u6211");
 
-  public static int charHeight = font.getHeight();
+  public static int lineHeight = font.getHeight();
   private static boolean inputLocked;
   private static int pressedKeys;
   private static int releasedKeys;
@@ -35,13 +35,20 @@ public final class Display extends Canvas
   public static Display instance;
   private Screen currentScreen;
   private static long pausedAt;
-  public static short pointerX;
-  public static short pointerY;
+  public static short debugX;
+  public static short debugY;
+  // debug overlay and collision boxes, from @isDebug in /provide/init.txt
+  public static boolean debug;
+  // the "更多游戏" menu entry is offered only when AppConfig has its address
+  public static boolean moreGamesEnabled;
+  // leaves the application (MainMenuScreen exit and after opening the more-games address)
+  public static GameMidlet navigator;
 
   public Display()
   {
     setFullScreenMode(true);
     instance = this;
+    navigator = GameMidlet.instance;
     screenWidth = getWidth();
     screenHeight = getHeight();
     inputLocked = false;
@@ -79,6 +86,26 @@ public final class Display extends Canvas
     inputLocked = paramBoolean;
   }
 
+  public static void setInputBlocked(boolean locked)
+  {
+    setInputLocked(locked);
+  }
+
+  public static void setRunning(boolean locked)
+  {
+    setInputLocked(locked);
+  }
+
+  /**
+   * Drops the presses of this frame, so the press that opened or confirmed a dialog is not read
+   * again by the next key check.
+   */
+  public static void latchInput()
+  {
+    currentKeys = 0;
+    pressedKeys = 0;
+  }
+
   /**
    * Events only set bits here; updateKeys applies them once per frame. A press and a release
    * within one frame still count as a press.
@@ -88,7 +115,7 @@ public final class Display extends Canvas
     if (MenuScreen.mode == 9) {
       return;
     }
-    int i1 = Utils.mapKey(paramInt);
+    int i1 = Collision.mapKey(paramInt);
 
     pressedKeys |= i1;
   }
@@ -104,6 +131,21 @@ public final class Display extends Canvas
     if ((currentKeys & paramInt) != 0)
       return true;
     return false;
+  }
+
+  public static boolean isDown(int mask, boolean ignoreLock)
+  {
+    return isKeyPressed(mask, ignoreLock);
+  }
+
+  public static boolean keyPressed(int mask, boolean ignoreLock)
+  {
+    return isKeyPressed(mask, ignoreLock);
+  }
+
+  public static boolean anyTapped(int mask, boolean ignoreLock)
+  {
+    return isKeyHeld(mask, ignoreLock);
   }
 
   public static boolean isIdle(boolean paramBoolean)
@@ -130,7 +172,7 @@ public final class Display extends Canvas
 
   protected final void keyReleased(int paramInt)
   {
-    releasedKeys |= Utils.mapKey(paramInt);
+    releasedKeys |= Collision.mapKey(paramInt);
   }
 
   // moves the keys collected since the last frame into the current and held sets
@@ -153,9 +195,9 @@ public final class Display extends Canvas
     if (MenuScreen.mode == 9) {
       return;
     }
-    pointerX = (short)(paramInt1 + Session.cameraX);
+    debugX = (short)(paramInt1 + Session.cameraX);
 
-    pointerY = (short)(paramInt2 + Session.cameraY);
+    debugY = (short)(paramInt2 + Session.cameraY);
 
     // 50-pixel squares in the bottom-left and bottom-right corners act as keys -6 and -7.
     if ((paramInt1 > 0) && (paramInt1 < 50) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
@@ -212,9 +254,9 @@ public final class Display extends Canvas
   {
     // While paused, a black overlay with two centred lines replaces the screen; anchors 17 and 33
     // are HCENTER|TOP and HCENTER|BOTTOM.
-    Utils.resetGraphics(paramGraphics);
+    Collision.resetClip(paramGraphics);
 
-    Utils.clearScreen(paramGraphics, 16777215);
+    Collision.fillScreen(paramGraphics, 16777215);
     paramGraphics.setFont(font);
     if (!this.paused) {
       currentScreen.render(paramGraphics);
@@ -235,6 +277,20 @@ public final class Display extends Canvas
 
     // serviceRepaints waits for paint to finish, so the next update never runs during drawing.
     instance.serviceRepaints();
+  }
+
+  /**
+   * Chosen "退出游戏": drops the confirming press before the exit dialog opens, so it cannot answer
+   * the dialog too.
+   */
+  public static void quit()
+  {
+    latchInput();
+  }
+
+  public static void repaintNow()
+  {
+    refresh();
   }
 
   public final void run()

@@ -81,7 +81,7 @@ public final class FadeEffect {
         int tw = tile.getWidth(), th = tile.getHeight(), x, y;
         // One extra column and row cover any leftover strip when the screen size is not a multiple
         // of 50.
-        final int cols = (Display.width / tw) + 1, rows = (Display.height / th) + 1;
+        final int cols = (Display.screenWidth / tw) + 1, rows = (Display.screenHeight / th) + 1;
         for (int i = 0; i < fadeLevel; ++i) {
             for (int col = 0; col < cols; ++col) {
                 for (int row = 0; row < rows; ++row) {
@@ -95,7 +95,7 @@ public final class FadeEffect {
         // is left.
         if (fadeLevel >= maxFade - 1) {
             g.setColor(0x00000000);
-            g.fillRect(0, 0, Display.width, Display.height);
+            g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
         }
         Collision.resetClip(g);
     }

@@ -12,6 +12,7 @@ public final class FrameData {
 
     public FrameData(int animationId, int frame, byte type, short offsetX, short offsetY, int[] partIds) {
         this.type = type;
+        this.frame = (byte) frame;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.partIds = partIds;
@@ -26,23 +27,23 @@ public final class FrameData {
     public Box resolve(Actor2 target) {
         // The box is rebuilt on every call and moved by offsetX and offsetY; bounds holds the
         // latest result.
-        bounds = Animation2.buildBox(animation, frame, flags, false);
+        bounds = Animation2.frameBox(animation, frame, flags, false);
         bounds.setPosition(this.offsetX + bounds.x, this.offsetY + bounds.y);
-        // A target kind other than 0, 1 or 3 leaves rect2 null, and the check below then throws.
+        // A target type other than 0, 1 or 3 leaves rect2 null, and the check below then throws.
         if (target != null && type == 1) {
             Box rect2 = null;
             short y2 = 0;
-            if (target.kind == 0) {
+            if (target.type == 0) {
                 Player player = (Player) target;
-                rect2 = player.getHitBox();
+                rect2 = player.getBounds();
                 y2 = player.posX;
-            } else if (target.kind == 1) {
+            } else if (target.type == 1) {
                 Animation animation = (Animation) target;
-                rect2 = animation.getHitBox();
+                rect2 = animation.getBounds();
                 y2 = animation.posX;
-            } else if (target.kind == 3) {
+            } else if (target.type == 3) {
                 Monster monster = (Monster) target;
-                rect2 = monster.getHitBox();
+                rect2 = monster.getBounds();
                 y2 = monster.posX;
             }
             // Classify the hit by the target's position relative to the bounds

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class IconTable
 {
-  public boolean unlocked;
+  public boolean stackable;
   public String imagePath;
   public Item[] items;
   public static Image[] imageCache;
@@ -16,7 +16,7 @@ public final class IconTable
   {
     if (imageCache[paramInt] == null)
     {
-      imageCache[paramInt] = Utils.loadImage(imageCache[paramInt], ItemTable.stages[paramInt].imagePath);
+      imageCache[paramInt] = Collision.loadImage(imageCache[paramInt], ItemTable.stages[paramInt].imagePath);
     }
     return imageCache[paramInt];
   }

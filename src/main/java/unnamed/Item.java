@@ -10,14 +10,14 @@ public final class Item
   public int sourceIndex = -1;
   public int posX;
   public int posY;
-  public String label;
-  public boolean consumed;
+  public String name;
+  public boolean isShop;
   public short width;
-  public short amount;
-  public boolean active;
+  public int price;
+  public boolean isDrop;
   public short duration;
   public byte level;
-  public int useCount;
+  public int count;
 
   public Item()
   {
@@ -29,21 +29,21 @@ public final class Item
   public Item(int paramInt)
   {
     this.effectType = paramInt;
-    this.useCount = 1;
+    this.count = 1;
   }
 
   /**
    * Removes the item from its effectType list once useCount reaches zero or below; extra calls
    * keep decrementing.
    */
-  public static void consume(Player paramPlayer, Item paramItem)
+  public static void consume(Item paramItem, Player paramPlayer)
   {
-    paramItem.useCount -= 1;
-    if (paramItem.useCount <= 0)
+    paramItem.count -= 1;
+    if (paramItem.count <= 0)
       paramPlayer.itemsOfType(paramItem.effectType).removeElement(paramItem);
   }
 
-  public static void applyEffect(Item paramItem, Actor paramActor)
+  public static void apply(Actor2 paramActor, Item paramItem)
   {
     // Heals add, then clamp to the maximum, e.g. hp 950 of 1000 plus 100 gives 1000. Types with no
     // case do nothing.
@@ -67,8 +67,8 @@ public final class Item
       break;
     case 4:
       paramActor.mp = paramActor.maxMp;
-      // state 0 marks the actor as a Player; the casts in cases 4, 5, 6 and 12 rely on this check.
-      if (paramActor.state == 0)
+      // type 0 marks the actor as a Player; the casts in cases 4, 5, 6 and 12 rely on this check.
+      if (paramActor.type == 0)
       {
         ((Player)paramActor).lastTime = System.currentTimeMillis();
 
@@ -76,7 +76,7 @@ public final class Item
       }
       break;
     case 5:
-      if (paramActor.state == 0)
+      if (paramActor.type == 0)
       {
         ((Player)paramActor).setLevel(((Player)paramActor).level + 1, (short)0);
 
@@ -84,7 +84,7 @@ public final class Item
       }
       break;
     case 6:
-      if (paramActor.state == 0) {
+      if (paramActor.type == 0) {
         ((Player) paramActor).applyStatus((byte) 0, 20);
       }
       break;
@@ -97,7 +97,7 @@ public final class Item
       MenuScreen.enterMap((short)1000, (byte)2, (short)32, (short)422);
       break;
     case 12:
-      if (paramActor.state == 0) {
+      if (paramActor.type == 0) {
         ((Player) paramActor).applyStatus((byte) 1, 10);
       }
       break;

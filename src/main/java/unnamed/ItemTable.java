@@ -10,7 +10,7 @@ public final class ItemTable
    * Scans every stage in order and returns the first item with this effectType, or null when none
    * matches.
    */
-  public static Item findItemById(int paramInt)
+  public static Item getItem(int paramInt)
   {
     for (int i = 0; i < stages.length; i++)
     {
@@ -27,7 +27,7 @@ public final class ItemTable
   /**
    * An out-of-range index gives null instead of throwing.
    */
-  public static IconTable getStage(int paramInt)
+  public static IconTable table(int paramInt)
   {
     int i = stages.length;
     if ((paramInt >= 0) && (paramInt < i)) {
@@ -38,10 +38,10 @@ public final class ItemTable
 
   public static void loadItemIntros()
   {
-    String text = Utils.readText("/provide/itemIntro.txt");
+    String text = Collision.readResource("/provide/itemIntro.txt");
 
     // A missing or non-numeric "@count" makes parseInt throw before anything is allocated.
-    int i = Integer.parseInt(Utils.extractValue(text, "@count", "\r\n"));
+    int i = Integer.parseInt(Collision.findValue(text, "@count", "\r\n"));
 
     itemIntros = new ItemIntro[i];
 
@@ -54,10 +54,10 @@ public final class ItemTable
       String line = text.substring(j, k);
 
       // the parsed id and intro are not stored
-      String str = Utils.extractValue(line, "@id", "|");
+      String str = Collision.findValue(line, "@id", "|");
       if ((str != null) && (!str.equals("")))
         Integer.parseInt(str);
-      Utils.extractValue(line, "@intro", "|");
+      Collision.findValue(line, "@intro", "|");
       itemIntros[m] = new ItemIntro();
     }
   }

@@ -87,12 +87,12 @@ public final class MainMenuScreen implements Screen {
                         "    一位年轻的战神用自己的身体将暗影之王-骨龙永久封印在了魔界,使它不能在为祸人间.然而,随着时间的消逝,封印的力量也逐渐在削弱.当封印解除时,魔界最强的军团将再次为祸人间. &&" +
                         "    任何人都无法阻止这场浩劫,只有拥有战神之魂的人,可再次拯救人类,打倒骨龙.",
                 Display.font,
-                Display.width - 16
+                Display.screenWidth - 16
         );
         MenuScreen.startLoading(2, false);
         // Story text starts one line above the bottom edge and scrolls up by 2 pixels each render
         // in mode 6.
-        scrollY = (short) (Display.height - Display.lineHeight);
+        scrollY = (short) (Display.screenHeight - Display.lineHeight);
 
         MenuScreen.startLoading(2, true);
 
@@ -147,7 +147,7 @@ public final class MainMenuScreen implements Screen {
                     } else if (menuItems[selectedIndex].equals("继续游戏")) {
                         if (hasSave) {
                             loadRequested = false;
-                            Display.nextState = 2;
+                            Display.nextScreen = 2;
                         } else {
                             continuePending = true;
                             MenuScreen.showMessage("没有游戏存档", false, true, (byte) 0);
@@ -198,7 +198,7 @@ public final class MainMenuScreen implements Screen {
                 // < -144. loadRequested = true separates this path from the continue path.
                 if (scrollY + (creditLines.length * Display.lineHeight) < Display.lineHeight || Display.keyPressed(65536, true)) {
                     loadRequested = true;
-                    Display.nextState = 2;
+                    Display.nextScreen = 2;
                 }
                 break;
 
@@ -241,15 +241,15 @@ public final class MainMenuScreen implements Screen {
             case 5: {
                 Collision.fillScreen(g, 0);
                 g.setColor(0xFFFFFF);
-                g.drawString("确定", 3, Display.height - 5, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("返回", Display.width - 3, Display.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("确定", 3, Display.screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawString("返回", Display.screenWidth - 3, Display.screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 
                 String[] warn = {"以前存档将会被清除", "是否确定？"};
                 for (byte i = 0; i < warn.length; i++) {
                     g.drawString(
                             warn[i],
-                            Display.width >> 1,
-                            (Display.height - Display.font.getHeight() * warn.length) / 2 + i * Display.font.getHeight(),
+                            Display.screenWidth >> 1,
+                            (Display.screenHeight - Display.font.getHeight() * warn.length) / 2 + i * Display.font.getHeight(),
                             Graphics.TOP | Graphics.HCENTER
                     );
                 }
@@ -261,12 +261,12 @@ public final class MainMenuScreen implements Screen {
                 g.setColor(0xFFFFFF);
                 // The clip leaves one line height free at top and bottom, so text scrolling past
                 // the edges is hidden there.
-                g.setClip(0, Display.lineHeight, Display.width, Display.height - (Display.lineHeight << 1));
+                g.setClip(0, Display.lineHeight, Display.screenWidth, Display.screenHeight - (Display.lineHeight << 1));
                 for (int j = 0; j < creditLines.length; j++) {
-                    g.drawString(creditLines[j], Display.margin, scrollY + j * Display.lineHeight, 0);
+                    g.drawString(creditLines[j], Display.charWidth, scrollY + j * Display.lineHeight, 0);
                 }
                 Collision.resetClip(g);
-                g.drawString("跳过", Display.width - (Display.margin << 1), Display.height - Display.lineHeight, 0);
+                g.drawString("跳过", Display.screenWidth - (Display.charWidth << 1), Display.screenHeight - Display.lineHeight, 0);
                 // Scrolling happens inside render, so the speed follows the paint rate, not
                 // update.
                 scrollY -= 2;
@@ -275,31 +275,31 @@ public final class MainMenuScreen implements Screen {
             case 100:
                 Collision.fillScreen(g, 0);
                 g.setColor(0xFFFFFF);
-                g.drawString(confirmText[0], Display.width >> 1, Display.height >> 1, Graphics.TOP | Graphics.HCENTER);
-                g.drawString("是", 2, Display.height - Display.lineHeight - 2, 0);
-                g.drawString("否", Display.width - Display.margin - 2, Display.height - Display.lineHeight - 2, 0);
+                g.drawString(confirmText[0], Display.screenWidth >> 1, Display.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("是", 2, Display.screenHeight - Display.lineHeight - 2, 0);
+                g.drawString("否", Display.screenWidth - Display.charWidth - 2, Display.screenHeight - Display.lineHeight - 2, 0);
                 break;
 
             case 101:
                 Collision.fillScreen(g, 0);
                 g.setColor(0xFFFFFF);
-                g.drawString(confirmText[0], Display.width >> 1, (Display.height >> 1) - Display.lineHeight, Graphics.TOP | Graphics.HCENTER);
-                g.drawString(confirmText[1], Display.width >> 1, Display.height >> 1, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(confirmText[0], Display.screenWidth >> 1, (Display.screenHeight >> 1) - Display.lineHeight, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(confirmText[1], Display.screenWidth >> 1, Display.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                 break;
 
             default:
                 Collision.fillScreen(g, 0);
                 //背景
-                int bgX = (Display.width - Images.background.getWidth()) >> 1;
-                int bgY = (Display.height - Images.background.getHeight()) >> 1;
+                int bgX = (Display.screenWidth - Images.background.getWidth()) >> 1;
+                int bgY = (Display.screenHeight - Images.background.getHeight()) >> 1;
                 g.drawImage(Images.background, bgX, bgY, Graphics.TOP | Graphics.LEFT);
 
                 if (MenuScreen.mode != 4) {
                     // Menu background border
-                    int menuY = Display.height - 10 - Images.base.getHeight();
+                    int menuY = Display.screenHeight - 10 - Images.base.getHeight();
                     // The base image is drawn twice side by side, the second copy with transform
                     // 2, so menuX centres twice its width.
-                    int menuX = (Display.width - (Images.base.getWidth() << 1)) >> 1;
+                    int menuX = (Display.screenWidth - (Images.base.getWidth() << 1)) >> 1;
                     g.drawImage(Images.base, menuX, menuY, 0);
                     Collision.drawRegion(
                             g,
@@ -315,7 +315,7 @@ public final class MainMenuScreen implements Screen {
 
                     int frame = 18;
                     int frameW = Images.title.getWidth();
-                    int dx = (Display.width - frameW) >> 1;
+                    int dx = (Display.screenWidth - frameW) >> 1;
                     int dy = menuY + ((Images.base.getHeight() - frame) >> 1);
                     // The highlight is taken from the title strip as 68×18 cells chosen by
                     // selectedIndex and centred vertically on the base.

@@ -19,20 +19,34 @@ import javax.microedition.lcdui.Image;
   /**
    * Created on the first getInstance call; enterMap calls instance.clearEffects, so getInstance
    * must have run before any map is entered.
+   * Read by close() to release its activeItem and advance after a message is dismissed while
+   * paused.
    */
   public static MenuScreen instance;
+  /**
+   * paint calls drawMap on this instance first in the live scene, so it must be set before mode
+   * leaves the special full-screen cases.
+   */
   private static Session session;
+  /**
+   * 游戏中主角
+   */
   public static Player player;
   /**
    * Set in init to the same object as player.
    */
   public static Actor2 currentScene;
+  /**
+   * Set true by start() and back to false only when advance() reaches the end of a sequence.
+   */
   public static boolean paused;
   private static boolean sceneReady;
   private static boolean sceneChanged;
   public static byte gameState;
   /**
    * Emptied at the start of every map entry, so queued events never carry over to the next map.
+   * 待命状态
+   * Holds mode bytes as decimal strings; popState parses the top one back with Byte.parseByte.
    */
   private static Vector eventQueue = new Vector();
   public static Vector sceneActors = new Vector();
@@ -46,6 +60,7 @@ import javax.microedition.lcdui.Image;
   /**
    * One entry per monster record of the current map; loadMonsters sets it to null first and leaves
    * it null when the map has no block or no count.
+   * 掉落物集合
    */
   public static Animation[] animations;
   public static Vector requestItems = new Vector();
@@ -227,7 +242,7 @@ import javax.microedition.lcdui.Image;
     
     // player and currentScene refer to the same Player singleton, so a change made through either
     // is seen through both.
-    currentScene = player = Player.getInstance();
+    currentScene = player = Player.create();
     
     session = Session.getInstance();
     
@@ -301,8 +316,8 @@ import javax.microedition.lcdui.Image;
       SaveManager.load(player);
       SaveManager.clear();
       SaveManager.save(player);
-      // GameTimer.period is set only on this branch.
-      GameTimer.period = 30;
+      // The save point cooldown is set only on this branch.
+      GameTimer.cooldown = 30;
       // Returns to the map held in Session.mapId at the player's stored spawn side and
       // coordinates.
       enterMap(Session.mapId, 
@@ -341,12 +356,12 @@ import javax.microedition.lcdui.Image;
     
     startLoading(3, false);
     
-    player.setAction((byte)1);
+    player.setState((byte)1);
     
     player.setPosition(x, y);
     
     // The spawn point is set to the same entry coordinates as the position.
-    player.setSpawnPoint(x, y);
+    player.setSpawn(x, y);
     
     player.setSide(side);
     
@@ -394,7 +409,7 @@ import javax.microedition.lcdui.Image;
     
     startLoading(3, false);
     
-    player.setAction((byte)1);
+    player.setState((byte)1);
     
     player.setSide(side);
     
@@ -402,7 +417,7 @@ import javax.microedition.lcdui.Image;
     
     player.setPosition(x, y);
     
-    player.setSpawnPoint(x, y);
+    player.setSpawn(x, y);
     
     startLoading(3, false);
     
@@ -411,6 +426,83 @@ import javax.microedition.lcdui.Image;
     loadMonsters();
     
     startLoading(3, true);
+  }
+  
+  /**
+   * Empties the lists the last map filled (NPCs, areas, props, spawned monsters and bosses, extra
+   * animations) before Session.init fills them for the new map.
+   */
+  private static void disposeItems()
+  {
+    actors.removeAllElements();
+    chapters.removeAllElements();
+    effects2.removeAllElements();
+    props.removeAllElements();
+    monsterList.removeAllElements();
+    buyItems.removeAllElements();
+    bossEvents.removeAllElements();
+    animations2.removeAllElements();
+    extraAnimations.removeAllElements();
+    history = null;
+    ResourceSlot.releaseAll();
+  }
+  
+  /**
+   * Places the save point of the current map (GameTimer statics) from its savepoint.txt record;
+   * a map without one gets none. The cooldown is left as it is, so a continued game that starts
+   * on the save point does not prompt at once.
+   */
+  private static void loadLevelData()
+  {
+    Animation2.release(GameTimer.sprite);
+    GameTimer.sprite = null;
+    GameTimer point = GameTimer.find(Session.mapId);
+    if (point != null && GameTimer.saveAniPath != null)
+    {
+      GameTimer.sprite = new Animation2(GameTimer.saveAniPath);
+      GameTimer.saveX = point.x;
+      GameTimer.saveY = point.y;
+    }
+  }
+  
+  /**
+   * Starts a screen fade (mode 17). The loading mode is not pushed, so a fade after map entry
+   * ends in free play; resume releases the active script step when the fade ends.
+   */
+  public static void applySettings(boolean fadeOut, boolean resume)
+  {
+    if (mode != 9) {
+      pushState(mode);
+    }
+    mode = 17;
+    FadeEffect.start(fadeOut, resume);
+  }
+  
+  /**
+   * The spawned boss whose kind (6..14) is the given id, or null.
+   */
+  private static Monster getMonster(int id)
+  {
+    for (int i = 0; i < monsterList.size(); i++)
+    {
+      Monster monster = (Monster)monsterList.elementAt(i);
+      if (monster.kind == id) {
+        return monster;
+      }
+    }
+    return null;
+  }
+  
+  /**
+   * Script kind 46: moves to map code at side arg1, position arg2/arg3, places that map's save
+   * point and fades in; the fade releases the step.
+   */
+  private void moveToRoom(ActionEvent event)
+  {
+    activeItem = event;
+    reenterMap((short)event.code, (byte)event.arg1, (short)event.arg2, (short)event.arg3);
+    loadLevelData();
+    applySettings(true, true);
   }
   
   // Reads the monster list of the current map from /maps/monster.m
@@ -590,6 +682,9 @@ import javax.microedition.lcdui.Image;
     private String[] labels2;
     private byte alignment;
 
+    /**
+     * Highlighted choice in mode 18, wrapping at both ends of choices2.
+     */
     private byte colorIndex;
 
     /**
@@ -687,7 +782,7 @@ import javax.microedition.lcdui.Image;
 
             // 读取数据
             int count = Integer.parseInt(s1);
-            ResourceSlot.anims = new ResourceSlot[count];
+            ResourceSlot.slots = new ResourceSlot[count];
 
             // 扫描数据
             String lineInfo;
@@ -709,9 +804,9 @@ import javax.microedition.lcdui.Image;
 
                 // 精灵图路径
                 String path = Collision.findValue(lineInfo, "@aniPath", "|");
-                ResourceSlot.anims[i] = new ResourceSlot();
-                ResourceSlot.anims[i].id = id;
-                ResourceSlot.anims[i].aniPath = path;
+                ResourceSlot.slots[i] = new ResourceSlot();
+                ResourceSlot.slots[i].key = id;
+                ResourceSlot.slots[i].path = path;
             }
         }
 
@@ -789,7 +884,7 @@ import javax.microedition.lcdui.Image;
 
             // 存储道具类型
             ItemTable.stages[i] = new IconTable();
-            ItemTable.stages[i].isE = isE;
+            ItemTable.stages[i].stackable = isE;
             ItemTable.stages[i].imagePath = imagePath;
             ItemTable.stages[i].items = new Item[eachStageSumOfItem];
             // Player.itemIds[i] gets the same length as stages[i].items, so the two stay parallel
@@ -903,20 +998,20 @@ import javax.microedition.lcdui.Image;
 
                 // 设置道具数据
                 ItemTable.stages[i].items[j] = new Item();
-                ItemTable.stages[i].items[j].type = stageId;
-                ItemTable.stages[i].items[j].id = itemId;
+                ItemTable.stages[i].items[j].sourceIndex = stageId;
+                ItemTable.stages[i].items[j].effectType = itemId;
                 ItemTable.stages[i].items[j].isShop = isShop;
                 ItemTable.stages[i].items[j].isDrop = isDrop;
                 // The cast to byte wraps values above 127. For example, a seq of 200 is stored as
                 // -56. r, g and b are likewise narrowed to short.
-                ItemTable.stages[i].items[j].seq = (byte) seq;
-                ItemTable.stages[i].items[j].red = (short) r;
-                ItemTable.stages[i].items[j].green = (short) g;
-                ItemTable.stages[i].items[j].blue = (short) b__;
+                ItemTable.stages[i].items[j].level = (byte) seq;
+                ItemTable.stages[i].items[j].posX = (short) r;
+                ItemTable.stages[i].items[j].posY = (short) g;
+                ItemTable.stages[i].items[j].width = (short) b__;
                 ItemTable.stages[i].items[j].price = price;
                 // The sell price is a quarter of the price, rounded down by the shift. A price of
                 // 100 gives 25, and 103 also gives 25.
-                ItemTable.stages[i].items[j].sellPrice = (price >> 2);
+                ItemTable.stages[i].items[j].duration = (short) (price >> 2);
                 ItemTable.stages[i].items[j].name = name;
             }
         }
@@ -1119,7 +1214,7 @@ import javax.microedition.lcdui.Image;
         // As with items, there is no empty check, so a missing count throws from parseInt.
         String aniCountString = Collision.findValue(aniInfo, "@count", "\r\n");
         int aniCount = Integer.parseInt(aniCountString);
-        AnimationTable.props = new AnimationTable[aniCount];
+        AnimationTable.entries = new AnimationTable[aniCount];
 
         // 截取道具信息
         for (int i = 0, lineCursor = 0, lineCursor2 = 0; i < aniCount; i++) {
@@ -1139,9 +1234,9 @@ import javax.microedition.lcdui.Image;
 
             // 解析路径
             String path = Collision.findValue(propInfo, "@path", "|");
-            AnimationTable.props[i] = new AnimationTable();
-            AnimationTable.props[i].id = id;
-            AnimationTable.props[i].path = path;
+            AnimationTable.entries[i] = new AnimationTable();
+            AnimationTable.entries[i].key = id;
+            AnimationTable.entries[i].path = path;
         }
 
         startLoading(2, false);
@@ -1198,7 +1293,7 @@ import javax.microedition.lcdui.Image;
         // Each achievement is built with its own index and starts as not obtained.
         for (byte i = 0; i < Achievements.all.length; i++) {
             Achievements.all[i] = new Achievements(i);
-            Achievements.all[i].obtained = false;
+            Achievements.all[i].done = false;
         }
 
         startLoading(2, false);
@@ -1280,18 +1375,46 @@ import javax.microedition.lcdui.Image;
  * any drop is collected, because updateEffects calls instance.addMessage.
  */
 
+    /**
+     * Chooses which branch update runs. Branches set it directly (11, 12, 30 and others), and
+     * popState restores the value saved by pushState.
+     * while set, no scripts are started
+     * 当前模式
+     * close() skips its post-dismiss handling when this equals 26.
+     * Read by drawFrame: MODE_ITEM_DETAILS switches the frame fill color, and MODE_SELECT_ITEM
+     * together with category 0 adds an inner band.
+     * Decides which variant some lists draw: 24 switches the item list to equipment columns and 26
+     * shows numeric values in the achievement list.
+     * drawDialog() draws nothing unless this is 10.
+     * Current screen mode; events that open a view pass the old value to pushState before
+     * overwriting it.
+     */
     public static byte mode;
     /**
      * Mode that popState falls back to when the state stack is empty.
      */
     private static final byte M_NULL = 7;                //界面状态栈，供返回使用
+    /**
+     * Holds Chapter objects; paint draws a tag and a red outline for each visible one whose record
+     * passes the minSize check.
+     */
     public static Vector effects2 = new Vector();
+    /**
+     * Actor entries
+     */
     public static Vector actionList = new Vector();
     /**
      * Each element is a Hitbox: posX is read as the item id, posY as the horizontal position and
      * drawOffsetY as the vertical one.
+     * 地图上可拾取的物品
      */
     public static Vector effectItems = new Vector();
+    /**
+     * Script item that is resumed when a modal state ends; most branches check it is non-null
+     * before calling enter and advance.
+     * Event that is still in progress; set by kinds that do not call release and advance right
+     * away.
+     */
     public Effect activeItem;
 
     /**
@@ -1308,21 +1431,71 @@ import javax.microedition.lcdui.Image;
     private String[] labels;
     private short cursorX;
     private short cursorY;
+    /**
+     * Set to -1 while the shop list is browsed; any other value means a trade panel is open, and 2
+     * makes that panel wait only for a confirm key.
+     */
     private byte dirIndex;
+    /**
+     * Quantity in the trade panel, held between 1 and the computed limit, which never exceeds 99
+     * and so fits in a byte.
+     */
     private byte frameIndex;
     /**
      * Total price shown in the trade dialog, always frameIndex times the unit price.
+     * Total price of the trade, always recomputed as frameIndex times the unit buy or sell price,
+     * then spent or credited on confirm.
      */
     private int amount;
+    /**
+     * Shop tabs. Every tab except the last lists goods to buy; the last holds the player's bag as
+     * built by buildBagList and is the sell tab.
+     * 物品、技能、任务的物品列表
+     */
     private Vector itemLists[];
     private Item currentTask;//当前执行事物
     private Actor2 eventTarget;
     private String[] textLines;
     private Image backgroundImage;
 
+    /**
+     * Shared index: the shop tab (clamped at both ends) in mode 24, the bag entry (wrapping) in
+     * mode 26.
+     * selected menu category
+     * Menu cursor and scroll state
+     * 属性面板当前页
+     * Index into player.entries of the entry shown on the first page of drawDialog2.
+     * Selected tab; the item list compares it with the last index of itemLists to pick its
+     * right-hand column.
+     * Menu cursor state shared by the weapon menu that case 39 opens; all of it is reset there
+     * before the mode switch.
+     */
     private static byte tabIndex;
+    /**
+     * Row highlighted inside the visible window of a list; the absolute index is selectedIndex
+     * plus cursorIndex.
+     * Row of the highlight inside the visible window; paint adds cursorIndex to it to reach the
+     * list element, and uses it alone to place the popup.
+     * Serves two roles: the highlighted item row in drawDialog2, and the index into player.entries
+     * in drawItemCard.
+     * Highlighted row relative to the top visible row, so it stays below the number of rows drawn.
+     */
     private static int selectedIndex;
+    /**
+     * First list row shown in the window; it is kept between 0 and list size minus savedFlag.
+     * First visible list entry, the scroll offset that is also passed to drawScrollBar as the bar
+     * position.
+     * Cursor row inside the visible skill window; the skill shown is GameData.skills[alignment +
+     * cursorIndex].
+     * Index of the first visible list entry, used as the scroll offset of the task list and as the
+     * thumb position in drawScrollbar.
+     */
     private static int cursorIndex;
+    /**
+     * Acts as the number of visible rows. The list branches do nothing while it is 0.
+     * Holds the number of rows the most recent skill or item list drew, overwritten on each such
+     * draw.
+     */
     private static short savedFlag;
     private static int time;
 
@@ -1395,8 +1568,8 @@ import javax.microedition.lcdui.Image;
             box0.drawOffsetY += GRAVITATIONAL;
 
             // Drops never go below the floor line, whatever the terrain boxes say.
-            if (box2.drawOffsetY > World.groundY) {
-                box2.drawOffsetY = World.groundY;//不允许超过底板
+            if (box2.drawOffsetY > Session.groundY) {
+                box2.drawOffsetY = Session.groundY;//不允许超过底板
             }
             box2.frame.setPosition(box2.posY, box2.drawOffsetY);
 
@@ -1405,11 +1578,11 @@ import javax.microedition.lcdui.Image;
             Hitbox box = box2;
             int effectY = 0;
             // effectY gathers the upward correction from every world box the drop overlaps.
-            for (short j = 0; j < World.boxes.length; j++) {
-                Box world = World.boxes[j];
+            for (short j = 0; j < Session.platforms.length; j++) {
+                Box world = Session.platforms[j];
                 int effectY2 = 0;
                 Box effectB = bixd;
-                if (!Util.intersects(effectB, world)) {
+                if (!Collision.intersects(effectB, world)) {
                     effectY2 = 0;
                 } else if (world.type == 1 || world.type == 7) {
                     // On flat boxes (types 1 and 7) this is the box top minus the drop bottom,
@@ -1465,14 +1638,14 @@ import javax.microedition.lcdui.Image;
             // and body box and also overlaps the body box, or if it simply overlaps the player's
             // hitBox.
             if (((box2.frame.y + (box2.frame.height >> 1))
-                            > player0.bottomY - player0.getBodyBox().height >> 1)
+                            > player0.posY - player0.getBodyBox().height >> 1)
                             && box2.frame.y
-                            <= player0.bottomY
-                            && (Util.intersects(player0.getBodyBox(), box2.frame))
-                    || Util.intersects(box2.frame, player0.hitBox)) {
+                            <= player0.posY
+                            && (Collision.intersects(player0.getBodyBox(), box2.frame))
+                    || Collision.intersects(box2.frame, player0.hitBox)) {
                 box2.visible = false;
                 //获得此道具
-                String newItem = "获得" + ItemTable.findItemById(box2.posX).name;
+                String newItem = "获得" + ItemTable.getItem(box2.posX).name;
                 if (box2.posX == 11) {
                     newItem += box2.tick;
                 }
@@ -1569,7 +1742,7 @@ import javax.microedition.lcdui.Image;
         for (byte i = 0; i < size; i++) {
             // Slot i is drawn lineHeight*(3-i) above screenHeight-40, so the oldest line is
             // highest and the newest sits just above that base; empty slots are drawn too.
-            Util.drawBorderedString(graphics, labelsA[i], 2, GameView.screenHeight - 40 - GameView.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, GameView.font);
+            Collision.drawOutlinedString(graphics, labelsA[i], 2, Display.screenHeight - 40 - Display.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, Display.font);
         }
 
     }
@@ -1645,8 +1818,8 @@ import javax.microedition.lcdui.Image;
         dirIndex = a;
         if (a == 2) {
             titleText = "金币不足，无法购买";
-            cursorX = (short) (GameView.screenWidth - 40);
-            cursorY = (short) (GameView.lineHeight << 1);
+            cursorX = (short) (Display.screenWidth - 40);
+            cursorY = (short) (Display.lineHeight << 1);
             return;
         }
         if (a == 0) {
@@ -1656,7 +1829,7 @@ import javax.microedition.lcdui.Image;
         }
         cursorX = 110;
         // Six line heights plus 20, for example 116 when lineHeight is 16.
-        cursorY = (short) ((GameView.lineHeight << 2) + (GameView.lineHeight << 1) + 20);
+        cursorY = (short) ((Display.lineHeight << 2) + (Display.lineHeight << 1) + 20);
         // The quantity starts at 1, so amount starts equal to the unit price.
         frameIndex = 1;
         amount = frameIndex * price;
@@ -1681,7 +1854,7 @@ import javax.microedition.lcdui.Image;
         pushState(mode);//存起来这个时刻的状态，以供返回
         showConfirm();
         if (activeItem != null) {
-            GameView.setInputBlocked(false);
+            Display.setInputLocked(false);
         }
 
         // Tab 0 lists every onSale item across all ItemTable stages; tab 1 is the player's own
@@ -1694,7 +1867,7 @@ import javax.microedition.lcdui.Image;
         for (int i = 0; i < depth; i++) {
             index = ItemTable.stages[i].items.length;
             for (int j = 0; j < index; j++) {
-                if (ItemTable.stages[i].items[j].onSale) {
+                if (ItemTable.stages[i].items[j].isShop) {
                     itemLists[0].addElement(ItemTable.stages[i].items[j]);
                 }
 
@@ -1704,8 +1877,8 @@ import javax.microedition.lcdui.Image;
         itemLists[1] = new Vector();
 
         itemLists[1] = player.getItems();
-        Images.shopOptionName = Util.loadImage(Images.shopOptionName, "/ui/shopoptionname.png");
-        Images.shopMoneyBase = Util.loadImage(Images.shopMoneyBase, "/ui/shopmoneybase.png");
+        Images.shopOptionName = Collision.loadImage(Images.shopOptionName, "/ui/shopoptionname.png");
+        Images.shopMoneyBase = Collision.loadImage(Images.shopMoneyBase, "/ui/shopmoneybase.png");
         ItemTable.loadItemIntros();
         //进入商城时的相关变量构建
         tabIndex = 0;
@@ -1730,7 +1903,7 @@ import javax.microedition.lcdui.Image;
         textLines=null;
         backgroundImage=null;
         popState();
-        GameView.latchInput();
+        Display.latchInput();
         release(activeItem);
         advance();
     }
@@ -1744,16 +1917,35 @@ import javax.microedition.lcdui.Image;
  * progress may unlock the first Listing entry.
  */
 
+    /**
+     * Chapter entries
+     * 地图上的角色
+     */
     public static Vector actors = new Vector<>();
     public static Vector buyItems = new Vector<>();
+    /**
+     * 怪物列表,第一个为首领时显示其血条
+     */
     public static Vector bossEvents = new Vector<>();
+    /**
+     * Holds Trail entries; paint draws each trail with Session.offsetY added to its screen y,
+     * unlike the other map layers.
+     */
     public static Vector history;
 
+    /**
+     * script queued to run first
+     * Sequence passed to start(); the same Vector object as the caller's, so clearing it at the
+     * end also empties the caller's list.
+     */
     private Vector choiceLines;
     private short scrollOffset;
     /**
      * Passed as the second argument to start() both when a dialog choice launches its follow-up
      * sequence and when choiceLines are started from gameplay.
+     * script currently being started
+     * Grid size passed to start() whenever an event branches to another entry list (cases 17, 36
+     * and 50).
      */
     private byte cellSize = 3;
     private String[] commandNames;
@@ -1771,6 +1963,9 @@ import javax.microedition.lcdui.Image;
     /**
      * Slide-in position for the mode 10 text box; it starts negative and climbs to 0 before any
      * key is accepted.
+     * Zero draws the normal dialog with text; a non-zero value enlarges the frame, hides the text
+     * and insets the portrait by this many pixels.
+     * Scroll offset of the dialog view, reset to -CONFIRM_OFFSET each time a dialog opens.
      */
     private short offset;
     /**
@@ -1778,6 +1973,10 @@ import javax.microedition.lcdui.Image;
      * visible.
      */
     private byte firstLine2;
+    /**
+     * Number of text lines drawDialog draws, counted from firstLine.
+     * Number of dialog lines shown at once, taken from the wrapped text and capped at 2.
+     */
     private byte cameraMode;
     private String[] dialogText;
     private String[] choices2;
@@ -1798,29 +1997,42 @@ import javax.microedition.lcdui.Image;
      */
     private static byte enchantIndex = -1;
 
+    /**
+     * sound settings texts
+     */
     private Vector choices;
     /**
      * 0 while the item list of category 2 is navigated, 1 while the action popup for actionItem is
      * open.
+     * 行为模式
      */
     private byte actionMode;
     private Item actionItem;
+    /**
+     * 行为列表
+     */
     private String[] actionLabels;
     /**
      * Row highlighted in the action popup, always 0 or 1 because two rows show at once;
      * actionOffset scrolls the labels under those rows.
+     * 选中行为索引
      */
     private int actionIndex;
     private int actionOffset;
 
     /**
      * Tab of the status menu, wrapping over categoryNames.
+     * Index of the active tab; it picks the highlighted cell in drawTabs and enables the extra
+     * band in drawFrame.
      */
     private static byte category;
 
     /**
      * Focus depth of the current menu: 0 is the tab or slot row, 1 the list, 2 the button row of
      * the enchant screen.
+     * Chooses the page in drawDialog2: 0 shows entry items, 1 shows the skill list, and 2 shows
+     * the skill list with a popup. In drawItemCard, any value above 0 makes the arrows move.
+     * While positive, the cursor in the task and skill lists shifts one pixel every three frames.
      */
     private static byte blinkState;
 
@@ -1832,6 +2044,7 @@ import javax.microedition.lcdui.Image;
 
     /**
      * Set to 151 whenever the pause menu opens.
+     * Help/about text box width and height
      */
     public static short frameCounter;
 
@@ -1841,6 +2054,9 @@ import javax.microedition.lcdui.Image;
      */
     public static short menuHeight;
 
+    /**
+     * Index of the highlighted row in drawOptionMenu.
+     */
     private byte fontSize;
 
     private String shopTitle;
@@ -1852,6 +2068,9 @@ import javax.microedition.lcdui.Image;
     /**
      * While true, or while loaded is true, the default branch skips input handling and the world
      * tick.
+     * While true, the MP bar is drawn solid even if the player's MP flash is on.
+     * True while the level-up box is shown; set by show() and cleared in drawLevelUp once
+     * dismissed.
      */
     private static boolean busy;
 
@@ -1859,6 +2078,9 @@ import javax.microedition.lcdui.Image;
 
     public static short cursorY2;
 
+    /**
+     * split loading text lines
+     */
     public static short hudW;
 
     public static short boxX;
@@ -1866,11 +2088,16 @@ import javax.microedition.lcdui.Image;
     /**
      * When animating is true the gameplay branch moves cellX by 5 per frame toward cellY if
      * animReverse is set, otherwise toward 0, and resumes the script at the end.
+     * 正在动画，隐藏左、右角视图
      */
     private boolean animating;
 
     private boolean animReverse;
 
+    /**
+     * Lines shown in mode 28; buttonCount is the y of the first line, so changing it scrolls the
+     * whole block.
+     */
     private String[] buttonLabels;
 
     /**
@@ -1884,6 +2111,9 @@ import javax.microedition.lcdui.Image;
 
     /**
      * Animation stepped by mode 27: boxX2 picks the animation and boxY is the current frame.
+     * Drawn only in mode 27. boxWidth and boxHeight give its map position, and boxX2 and boxY fill
+     * the action and frame slots of drawSprite.
+     * Sprite shown in FADE_MODE, with its position, elapsed timer and duration set by case 44.
      */
     private Animation2 fadeSprite;
 
@@ -1891,6 +2121,9 @@ import javax.microedition.lcdui.Image;
 
     private short boxY;
 
+    /**
+     * 上下黑边的高度
+     */
     private short cellX;
 
     private short cellY;
@@ -1913,7 +2146,7 @@ import javax.microedition.lcdui.Image;
                 // Resumes the script on every frame from the hundredth on while activeItem is set.
                 if (animTicks >= 100) {
                     if (activeItem != null) {
-                        enter(activeItem);
+                        release(activeItem);
                         advance();
                     }
                 }
@@ -1944,7 +2177,7 @@ import javax.microedition.lcdui.Image;
                         // vector is fetched before optionItems is cleared, because findVectorById
                         // reads it.
                         popState();
-                        enter(activeItem);
+                        release(activeItem);
                         advance();
                         Vector options = findVectorById(optionItems,optionTargets[colorIndex]);
                         dialogText = null;
@@ -1964,7 +2197,7 @@ import javax.microedition.lcdui.Image;
                         // Stops this screen and sets pendingScreen to 1 so another screen takes
                         // over.
                         Display.setRunning(false);
-                        Display.pendingScreen = 1;
+                        Display.nextScreen = 1;
                     }
                 }
                 break;
@@ -2083,8 +2316,8 @@ import javax.microedition.lcdui.Image;
                         break;
                     case 3: 
                         // Same window logic as category 4, applied to Listing.entries.
-                        if (Listing.entries != null && Listing.entries.length > 0 && savedFlag > 0) {
-                            int menuCount2 = Listing.entries.length;
+                        if (Achievements.all != null && Achievements.all.length > 0 && savedFlag > 0) {
+                            int menuCount2 = Achievements.all.length;
                             if (Display.isKeyPressed(1024,false)) {
                                 if (selectedIndex + cursorIndex > 0) {
                                     resetScroll();
@@ -2152,9 +2385,9 @@ import javax.microedition.lcdui.Image;
                                     actionMode = 1;
                                     actionIndex = 0;
                                     actionOffset = 0;
-                                    int stageIdx = ItemTable.lookup(chosen.effectType).stageIndex;
-                                    if (ItemTable.stages[stageIdx].stageUnlocked) {
-                                        if (ItemTable.lookup(chosen.effectType).isEquippable) {
+                                    int stageIdx = ItemTable.getItem(chosen.effectType).sourceIndex;
+                                    if (ItemTable.stages[stageIdx].stackable) {
+                                        if (ItemTable.getItem(chosen.effectType).isShop) {
                                             actionLabels = new String[]{"\u88c5\u5907","\u51fa\u552e","\u8fd4\u56de"};
                                         } else {
                                             actionLabels = new String[]{"\u88c5\u5907","\u8fd4\u56de"};
@@ -2199,7 +2432,7 @@ import javax.microedition.lcdui.Image;
                                             // is released. adjustScroll is then given the shrunken
                                             // list size so the window stays inside it.
                                             Item.applyEffect(actionItem,player);
-                                            Item.releaseEffect(player,actionItem);
+                                            Item.consume(actionItem, player);
                                             adjustScroll(player.itemLists[1].size());
                                             resetDetails();
                                         }
@@ -2239,7 +2472,7 @@ import javax.microedition.lcdui.Image;
                         if (Player.costTable[9 / 100][9] > 0) {
                             // On the other path the message is shown with a third argument of
                             // true, as for the other pause menu notices.
-                            openShop(true);
+                            enter(true);
                         } else {
                             showMessage("\u529f\u80fd\u5c1a\u672a\u5f00\u542f", false, true, (byte)0);
                         }
@@ -2270,17 +2503,17 @@ import javax.microedition.lcdui.Image;
                 // Either bit in 98304 ends the wait and resumes the script.
                 if (Display.isKeyPressed(98304,true)) {
                     popState();
-                    enter(activeItem);
+                    release(activeItem);
                     advance();
                 }
                 break;
             case 29: 
                 if (Display.isKeyPressed(32768,false)) {
                     popState();
-                    // The stored target map id is committed before changeMap is called with the
+                    // The stored target map id is committed before enterMap is called with the
                     // rest of the stored target. Backing out just pops the state.
-                    Effects.mapId = Effects.targetMapId;
-                    changeMap(Effects.targetScene, Effects.targetEntry, Effects.targetX, Effects.targetY);
+                    Session.mapId = Session.targetMapId;
+                    enterMap(Session.mapId, Session.targetEntry, Session.targetX, Session.targetY);
                 } else if (Display.isKeyPressed(65536,false)) {
                     popState();
                 }
@@ -2319,15 +2552,15 @@ import javax.microedition.lcdui.Image;
                         popState();
                         if (activeItem != null) {
                             Display.setRunning(true);
-                            enter(activeItem);
+                            release(activeItem);
                             advance();
                         }
                     }
                 } else if (blinkState == 1) {
                     // alignment plays the role of the in-window row here, because selectedIndex
                     // still holds the chosen slot.
-                    if (Listing.entries != null && Listing.entries.length > 0 && savedFlag > 0) {
-                        int menuCount2 = Listing.entries.length;
+                    if (Achievements.all != null && Achievements.all.length > 0 && savedFlag > 0) {
+                        int menuCount2 = Achievements.all.length;
                         if (Display.isKeyPressed(1024,false)) {
                             if (alignment == 0) {
                                 cursorIndex = --cursorIndex < 0 ? 0 : cursorIndex;
@@ -2346,11 +2579,11 @@ import javax.microedition.lcdui.Image;
                             enchantIndex = (byte)(alignment + cursorIndex);
                             // Locked entries stay in the list and show their name with a message
                             // instead of opening the buttons.
-                            if (Listing.entries[enchantIndex].unlocked) {
+                            if (Achievements.all[enchantIndex].done) {
                                 blinkState = 2;
                                 buttonIndex = 0;
                             } else {
-                                showMessage(Listing.nameOf(enchantIndex) + " \u5c1a\u672a\u89e3\u9501", false, true, (byte)0);
+                                showMessage(Achievements.label(enchantIndex) + " \u5c1a\u672a\u89e3\u9501", false, true, (byte)0);
                             }
                         } else if (Display.isKeyPressed(65536,false)) {
                             blinkState = 0;
@@ -2363,15 +2596,15 @@ import javax.microedition.lcdui.Image;
                             // Order of checks: gold first, then whether the slot is occupied
                             // (anything but -1 asks before replacing), and only then is gold spent
                             // and the slot set.
-                            if (player.gold() < Listing.costOf(enchantIndex)) {
-                                AppConfig.exitConfirm = true;
+                            if (player.gold() < Achievements.value(enchantIndex)) {
+                                ShopDialog.active = true;
                                 Display.latchInput();
                                 showMessage("\u91d1\u5e01\u4e0d\u8db3,\u662f\u5426\u8d2d\u4e70\u91d1\u5e01\uff1f", true, true, (byte)0);
                             } else if (currentEntry.slots[(byte)selectedIndex] != -1) {
                                 Display.latchInput();
                                 showMessage("\u662f\u5426\u66ff\u6362\u5f53\u524d\u9644\u9b54", true, true, (byte)0);
                             } else {
-                                player.spendGold(Listing.costOf(enchantIndex));
+                                player.spendGold(Achievements.value(enchantIndex));
                                 currentEntry.setSlot((byte)selectedIndex,enchantIndex);
                                 blinkState = 0;
                             }
@@ -2401,7 +2634,7 @@ import javax.microedition.lcdui.Image;
                     fadeSprite = null;
                     if (activeItem != null) {
                         popState();
-                        enter(activeItem);
+                        release(activeItem);
                         advance();
                     }
                 }
@@ -2416,7 +2649,7 @@ import javax.microedition.lcdui.Image;
                             // Every tab but the last buys goods; the last tab sells from the bag.
                             if (tabIndex < itemLists.length - 1) {
                                 Item selected = (Item)itemLists[tabIndex].elementAt(selectedIndex + cursorIndex);
-                                Item template = ItemTable.lookup(selected.effectType);
+                                Item template = ItemTable.getItem(selected.effectType);
                                 currentTask = new Item(template.effectType);
                                 // Effect types 9, 10 and 13 can be bought only once: costTable
                                 // counts purchases, indexed by type/100 and then type, so type 9
@@ -2426,7 +2659,7 @@ import javax.microedition.lcdui.Image;
                                 } else {
                                     if (player.gold() < Player.priceOf(currentTask.effectType)) {
                                         Display.latchInput();
-                                        AppConfig.exitConfirm = true;
+                                        ShopDialog.active = true;
                                         showMessage("\u91d1\u5e01\u4e0d\u8db3,\u662f\u5426\u8d2d\u4e70\u91d1\u5e01\uff1f", true, true, (byte)0);
                                     } else {
                                         // setupTrade gets mode 0 for buying with the unit buy
@@ -2436,7 +2669,7 @@ import javax.microedition.lcdui.Image;
                                 }
                             } else {
                                 currentTask = (Item)itemLists[tabIndex].elementAt(selectedIndex + cursorIndex);
-                                setupTrade((byte)1,ItemTable.lookup(currentTask.effectType).sellPrice);
+                                setupTrade((byte)1,ItemTable.getItem(currentTask.effectType).duration);
                             }
                         }
                     } else if (Display.isKeyPressed(65536,false)) {
@@ -2448,7 +2681,7 @@ import javax.microedition.lcdui.Image;
                         popState();
                         if (activeItem != null) {
                             Display.setRunning(true);
-                            enter(activeItem);
+                            release(activeItem);
                             advance();
                         }
                         System.gc();
@@ -2518,21 +2751,21 @@ import javax.microedition.lcdui.Image;
                                     limit = 99;
                                 }
                             } else {
-                                limit = currentTask.useCount;
+                                limit = currentTask.count;
                                 if (limit > 99) {
                                     limit = 99;
                                 }
                             }
                             frameIndex = (byte)(frameIndex+1);
                             frameIndex = (byte)(frameIndex > limit ? limit : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.lookup(currentTask.effectType).sellPrice);
+                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).duration);
                         }
                     } else if (Display.isKeyPressed(2048,false)) {
                         if (currentTask.effectType != 9 && currentTask.effectType != 10 && currentTask.effectType != 13) {
                             frameIndex = (byte)(frameIndex-1);
                             // The quantity never drops below 1.
                             frameIndex = (byte)(frameIndex <= 0 ? 1 : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.lookup(currentTask.effectType).sellPrice);
+                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).duration);
                         }
                     } else if (Display.isKeyPressed(49152,false)) {
                         if (tabIndex < itemLists.length - 1) {
@@ -2540,14 +2773,14 @@ import javax.microedition.lcdui.Image;
                             // unit. Otherwise a single item carries the quantity in useCount, and
                             // one-time types are not added to the bag (type 13 applies its effect
                             // at once).
-                            if (ItemTable.stages[ItemTable.lookup(currentTask.effectType).stageIndex].stageUnlocked) {
+                            if (ItemTable.stages[ItemTable.getItem(currentTask.effectType).sourceIndex].stackable) {
                                 byte n2 = frameIndex;
                                 for (byte n3 = 0; n3 < n2; n3++) {
                                     Item bought = new Item(currentTask.effectType);
                                     player.addItem(bought);
                                 }
                             } else {
-                                currentTask.useCount = frameIndex;
+                                currentTask.count = frameIndex;
                                 if (currentTask.effectType == 9 || currentTask.effectType == 10 || currentTask.effectType == 13) {
                                     if (currentTask.effectType == 13) {
                                         Item.applyEffect(currentTask,player);
@@ -2567,8 +2800,8 @@ import javax.microedition.lcdui.Image;
                             // removed once it is used up; the scroll is then refitted to the new
                             // bag size.
                             int index = itemLists[tabIndex].indexOf(currentTask);
-                            currentTask.useCount -= frameIndex;
-                            if (currentTask.useCount <= 0) {
+                            currentTask.count -= frameIndex;
+                            if (currentTask.count <= 0) {
                                 itemLists[tabIndex].removeElementAt(index);
                             }
                             itemLists[itemLists.length - 1] = player.buildBagList();
@@ -2587,11 +2820,11 @@ import javax.microedition.lcdui.Image;
                 Player player = MenuScreen.player;
                 if (GameTimer.sprite != null) {
                     updateSaveFlow();
-                    // Example: with 8 frames and Display.frameCounter 21, the frame is 21/2 % 8 =
+                    // Example: with 8 frames and Display.tick 21, the frame is 21/2 % 8 =
                     // 2, so the sprite changes every second update.
-                    GameTimer.frame = (short)(Display.frameCounter / 2 % Animation2.frameCount(GameTimer.sprite, 0));
-                    GameTimer.frameRect = Animation2.getFrame(GameTimer.sprite, 0, GameTimer.frame, false);
-                    GameTimer.frameRect.setPosition(GameTimer.x + GameTimer.frameRect.offsetX, GameTimer.y + GameTimer.frameRect.offsetY);
+                    GameTimer.frame = (short)(Display.tick / 2 % Animation2.frameCount(GameTimer.sprite, 0));
+                    GameTimer.frameRect = Animation2.frameBox(GameTimer.sprite, 0, GameTimer.frame, false);
+                    GameTimer.frameRect.setPosition(GameTimer.saveX + GameTimer.frameRect.x, GameTimer.saveY + GameTimer.frameRect.y);
                     if (!loaded) {
                         // The 30-frame cooldown stops the save prompt from repeating each frame
                         // while the player still overlaps the save point. Player states 0 and 1
@@ -2600,9 +2833,9 @@ import javax.microedition.lcdui.Image;
                         // touching the save point asks whether to save
                         if (GameTimer.cooldown <= 0 && player.state != 1 && player.state != 0 && Collision.intersects(GameTimer.frameRect, player.getBounds())) {
                             GameTimer.cooldown = 30;
-                            player.savedMapId = player.savedMapX;
-                            player.savedMapY = player.savedMapZ;
-                            GameTimer.prompted = true;
+                            player.spawnX = GameTimer.saveX;
+                            player.spawnY = GameTimer.saveY;
+                            SaveDialog.active = true;
                             showMessage("是否存储游戏？", true, true, (byte)0);
                         }
                     }
@@ -2610,11 +2843,11 @@ import javax.microedition.lcdui.Image;
                 if (!loaded && !busy) {
                     // While the player is busy the world does not tick: one key calls
                     // applyPurchase with 3 and 2, and the other sets pendingScreen to 1.
-                    if (player.isBusy()) {
+                    if (player.isRespawnReady()) {
                         if (Display.isKeyPressed(32768,false)) {
                             applyPurchase((byte)3,2);
                         } else if (Display.isKeyPressed(65536,false)) {
-                            Display.pendingScreen = 1;
+                            Display.nextScreen = 1;
                         }
                     } else {
                         processQueues();
@@ -2652,12 +2885,12 @@ import javax.microedition.lcdui.Image;
                         }
                         // World step in fixed order: player, session, updates, effects, timers,
                         // messages, updaters, damage events, then message ticks.
-                        player.tick();
+                        player.update();
                         session.handlePlayer(player);
                         fireUpdates();
                         updateEffects();
                         updateTimers();
-                        addMessage(player);
+                        notifyHandlers(player);
                         updateUpdaters();
                         DamageEvent.process();
                         tickMessages();
@@ -2667,12 +2900,12 @@ import javax.microedition.lcdui.Image;
                             // Forward, reaching 0 sets cellX to -1, ends animating and resumes.
                             if (animReverse && cellX == cellY) {
                                 cellX = (short)(cellX+1);
-                                enter(activeItem);
+                                release(activeItem);
                                 advance();
                             } else if (!animReverse && cellX == 0) {
                                 cellX = (short)(cellX-1);
                                 animating = false;
-                                enter(activeItem);
+                                release(activeItem);
                                 advance();
                             } else if (animReverse && cellX < cellY) {
                                 cellX = (short)(cellX+5);
@@ -2726,7 +2959,7 @@ import javax.microedition.lcdui.Image;
                             popState();
                             tickCount = 0;
                             lastTime = 0L;
-                            enter(activeItem);
+                            release(activeItem);
                             advance();
                         }
                         break;
@@ -2736,8 +2969,8 @@ import javax.microedition.lcdui.Image;
         }
         // Runs after every mode: once Session.stage passes 3, the first Listing entry is unlocked
         // if it is still locked.
-        if (Session.stage > 3 && !Listing.entries[0].unlocked) {
-            Listing.unlockNext((byte)0);
+        if (Session.stage > 3 && !Achievements.all[0].done) {
+            Achievements.unlock((byte)0);
         }
     }
 /*
@@ -2762,6 +2995,7 @@ import javax.microedition.lcdui.Image;
     /**
      * Set when the player overlaps an actor whose script is long enough but is not started,
      * because of its flag or the player's state.
+     * 在主角头顶显示提示标记
      */
     public boolean dirty2;
 
@@ -2870,6 +3104,9 @@ import javax.microedition.lcdui.Image;
         mode = 3;
     }
 
+    /**
+     * Paged by drawText, which shows keyCodeA lines starting at firstLine.
+     */
     private static String[] helpLines;
     private static short keyCodeA;   // number of visible help lines
     private static short firstLine;  // first visible help line
@@ -2907,7 +3144,7 @@ import javax.microedition.lcdui.Image;
     }
 
     // Scrolls the help/about text and closes it.
-    public static void handleHelpKeys() {
+    public static void handleKeys() {
         // Scrolling up stops at the first line.
         if (Display.isKeyPressed(1024, false)) {
             firstLine--;
@@ -3044,7 +3281,7 @@ import javax.microedition.lcdui.Image;
             Player player = MenuScreen.player;
             // Cycles flags from 0 up to the frame count of the frame's animation minus one, then
             // wraps back to 0.
-            if (frame.flags < AnimationTable.frameCount(frame.animation, frame.frame) - 1) {
+            if (frame.flags < Animation2.frameCount(frame.animation, frame.frame) - 1) {
                 frame.flags++;
             } else {
                 frame.flags = 0;
@@ -3052,8 +3289,8 @@ import javax.microedition.lcdui.Image;
 
             // On overlap the player is pushed out of the frame area and the frame is switched to 1
             // before its type is handled.
-            if (Collision.intersects(player.getHitBox(), frame.resolve(null))) {
-                Collision.pushOut(player.getHitBox(), frame.resolve(null));
+            if (Collision.intersects(player.getBounds(), frame.resolve(null))) {
+                Collision.pushOut(player.getBounds(), frame.resolve(null));
                 frame.frame = 1;
                 switch (frame.type) {
                     case 0:
@@ -3065,11 +3302,11 @@ import javax.microedition.lcdui.Image;
                         int startX = frame.offsetX + (frame.bounds.width >> 1) - 30 * count / 2;
 
                         for (int j = 0; j < count; j++) {
-                            MenuScreen.addEffect(ItemTable.findItemById(frame.partIds[j]).kind, frame.partIds[j], (short) (startX + j * 30), frame.offsetY, 0);
+                            MenuScreen.addEffect(ItemTable.getItem(frame.partIds[j]).sourceIndex, frame.partIds[j], (short) (startX + j * 30), frame.offsetY, 0);
                         }
                         break;
                     case 1:
-                        Session.trigger(1, 3);
+                        Session.playSound(1, 3);
                         break;
                     default:
                         break;
@@ -3144,13 +3381,13 @@ import javax.microedition.lcdui.Image;
             if (area.active && !paused && !Monster.fieldActive) {
                 Vector lines3;
                 if (area.script == null) {
-                    lines3 = findUnmarked(area.scriptData);
+                    lines3 = findUnmarked(area.events);
                 } else {
                     lines3 = area.script;
                 }
                 // Scene 3 matches any scene; otherwise the area must be in the player's scene and
                 // overlap the player, and the script must be longer than cellSize.
-                if ((area.sceneId != 3 && area.sceneId != player.sceneId) || !Collision.intersects(player.bounds, area.area) || lines3 == null || lines3.size() <= cellSize) {
+                if ((area.sceneId != 3 && area.sceneId != player.sceneId) || !Collision.intersects(player.hitBox, area.area) || lines3 == null || lines3.size() <= cellSize) {
                     continue;
                 }
 
@@ -3178,7 +3415,7 @@ import javax.microedition.lcdui.Image;
                     // until a script is picked.
                     actor.update();
                     if (!paused && !Monster.fieldActive) {
-                        if (Collision.intersects(player.bounds, actor.getArea())) {
+                        if (Collision.intersects(player.hitBox, actor.getArea())) {
                             Vector lines3;
                             if (actor.script == null) {
                                 lines3 = findUnmarked(actor.scriptData);
@@ -3269,6 +3506,9 @@ import javax.microedition.lcdui.Image;
 	/** 制作列表 */
 	private String[] creditLines;
 	/** 字体颜色 */
+	/**
+	 * Fade color channels of the credits view, all reset to 0 when credits start.
+	 */
 	private short creditFadeR = 0;
 	private short creditFadeG = 0;
 	private short creditFadeB = 0;
@@ -3293,6 +3533,9 @@ import javax.microedition.lcdui.Image;
 	/** 图标停留的帧数 */
 	private byte byteB;
 	/** 获得物品图标列表 */
+	/**
+	 * current UI mode
+	 */
 	private Vector effects = new Vector();
 	/** 滚动显示的文字 */
 	private String nameText;
@@ -3325,18 +3568,18 @@ import javax.microedition.lcdui.Image;
 	/** 绘制当前界面 */
 	public final void render(Graphics g) {
 		// White background first; the credits, mode 28 and the revive prompt paint black over it.
-		DrawUtil.fillScreen(g, 16777215);
+		Collision.fillScreen(g, 16777215);
 		// Modes 9, 21 and 28 replace the whole scene. Mode 14 leaves the screen white, and every
 		// other mode draws the map with an optional overlay.
 		switch (mode) {
 		case 9:
-			drawSplash(g);
+			drawLoading(g);
 			break;
 		case 14:
 			break;
 		case 21:
 			/* 制作名单逐行渐显 */
-			DrawUtil.fillScreen(g, 0);
+			Collision.fillScreen(g, 0);
 			// Each paint raises the gray level by 15, so a line reaches 255 after 17 paints. It is
 			// then marked done and the fade restarts at 0 for the next line.
 			if (creditFadeR < 255) {
@@ -3370,43 +3613,43 @@ import javax.microedition.lcdui.Image;
 			break;
 		case 28:
 			if (buttonLabels != null) {
-				DrawUtil.resetClip(g);
-				DrawUtil.fillScreen(g, 0);
+				Collision.resetClip(g);
+				Collision.fillScreen(g, 0);
 				g.setColor(16777215);
 				// The clip band starts 1.5 lines from the top and is three line heights shorter
 				// than the screen, so lines scrolled outside it are cut off and the bottom label
 				// stays clear.
 				short clipY = (short) (Display.lineHeight + (Display.lineHeight >> 1));
-				short clipHeight = (short) (Display.height - Display.lineHeight * 3);
-				g.setClip(0, clipY, Display.width, clipHeight);
+				short clipHeight = (short) (Display.screenHeight - Display.lineHeight * 3);
+				g.setClip(0, clipY, Display.screenWidth, clipHeight);
 				// buttonCount can go negative; lines above the band are simply clipped.
 				for (int i = 0; i < buttonLabels.length; i++) {
 					g.drawString(buttonLabels[i], 10, buttonCount + i * Display.lineHeight, 0);
 				}
-				DrawUtil.resetClip(g);
+				Collision.resetClip(g);
 				// Anchor 40 is bottom and right, so the label hugs the lower-right corner.
-				g.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355", Display.width, Display.height, 40);
+				g.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355", Display.screenWidth, Display.screenHeight, 40);
 			}
 			break;
 		default:
 			// A dead player replaces the whole map with the prompt, but drawMessages, the debug
 			// overlay and the mode overlays below still run.
-			if (player.isDead()) {
+			if (player.isRespawnReady()) {
 				/* 询问是否复活 */
-				DrawUtil.fillScreen(g, 0);
+				Collision.fillScreen(g, 0);
 				g.setColor(16777215);
-				g.drawString("\u662f\u5426\u590d\u6d3b\uff1f", Display.width >> 1, Display.height >> 1, 17);
+				g.drawString("\u662f\u5426\u590d\u6d3b\uff1f", Display.screenWidth >> 1, Display.screenHeight >> 1, 17);
 				// Anchor 36 is bottom and left, which pairs the two choices with the lower corners
 				// of the screen.
-				g.drawString("\u662f", 0, Display.height, 36);
-				g.drawString("\u5426", Display.width, Display.height, 40);
+				g.drawString("\u662f", 0, Display.screenHeight, 36);
+				g.drawString("\u5426", Display.screenWidth, Display.screenHeight, 40);
 			} else {
 				session.drawMap(g);
 				// The pointer sprite is in map coordinates, so the camera offset turns it into
 				// screen coordinates, like every map layer below.
-				if (Pointer.sprite != null) {
-					DrawUtil.drawSprite(g, Pointer.sprite, Pointer.x - Session.cameraX, Pointer.y - Session.cameraY,
-							0, Pointer.frame, false);
+				if (GameTimer.sprite != null) {
+					Collision.drawAnimation(g, GameTimer.sprite, GameTimer.saveX - Session.cameraX, GameTimer.saveY - Session.cameraY,
+							0, GameTimer.frame, false);
 				}
 				if (effects2 != null && effects2.size() > 0) {
 					g.setColor(16711680);
@@ -3417,16 +3660,16 @@ import javax.microedition.lcdui.Image;
 							Vector data;
 							// An object without its own data vector looks its record up by key on
 							// every paint.
-							if (chapter.data == null) {
-								data = findRecord(chapter.dataKey);
+							if (chapter.script == null) {
+								data = findUnmarked(chapter.events);
 							} else {
-								data = chapter.data;
+								data = chapter.script;
 							}
 							// Integer.parseInt throws NumberFormatException if element 2 is not a
 							// decimal number, which would abort this paint.
 							if (data != null && data.size() > minSize) {
 								drawTag(g, null, Integer.parseInt((String) data.elementAt(2)));
-								DrawUtil.drawBounds(g, 16711680, chapter.bounds, Session.cameraX, Session.cameraY);
+								Collision.drawBounds(g, 16711680, chapter.area, Session.cameraX, Session.cameraY);
 							}
 						}
 					}
@@ -3434,9 +3677,9 @@ import javax.microedition.lcdui.Image;
 				if (history != null && history.size() > 0) {
 					int size = history.size();
 					for (int i = 0; i < size; i++) {
-						Trail trail = (Trail) history.elementAt(i);
-						DrawUtil.drawSprite(g, trail.sprite, trail.x - Session.cameraX,
-								trail.y - Session.cameraY + Session.offsetY, trail.action, trail.frame, false);
+						FrameData trail = (FrameData) history.elementAt(i);
+						Collision.drawAnimation(g, trail.animation, trail.offsetX - Session.cameraX,
+								trail.offsetY - Session.cameraY + Session.offsetY, trail.frame, trail.flags, false);
 					}
 				}
 				if (actors != null && actors.size() > 0) {
@@ -3446,10 +3689,10 @@ import javax.microedition.lcdui.Image;
 						if (actor.active) {
 							actor.paint(g);
 							Vector data;
-							if (actor.data == null) {
-								data = findRecord(actor.dataKey);
+							if (actor.script == null) {
+								data = findUnmarked(actor.scriptData);
 							} else {
-								data = actor.data;
+								data = actor.script;
 							}
 							if (data != null && data.size() > minSize) {
 								int tag = Integer.parseInt((String) data.elementAt(2));
@@ -3480,10 +3723,10 @@ import javax.microedition.lcdui.Image;
 					for (int i = 0; i < size; i++) {
 						Hitbox hitbox = (Hitbox) effectItems.elementAt(i);
 						if (hitbox.visible) {
-							DrawUtil.drawIcon(g, hitbox.icon, hitbox.x - Session.cameraX, hitbox.y - Session.cameraY,
-									16, 16, ItemTable.get(hitbox.itemId).iconFrame);
+							Collision.drawIcon(g, hitbox.icon, hitbox.x - Session.cameraX, hitbox.y - Session.cameraY,
+									16, 16, ItemTable.getItem(hitbox.itemId).level);
 							if (Display.debug) {
-								DrawUtil.drawBounds(g, 16711680, hitbox.bounds, Session.cameraX, Session.cameraY);
+								Collision.drawBounds(g, 16711680, hitbox.bounds, Session.cameraX, Session.cameraY);
 							}
 						}
 					}
@@ -3491,19 +3734,19 @@ import javax.microedition.lcdui.Image;
 				if (bossEvents != null && bossEvents.size() > 0) {
 					int size = bossEvents.size();
 					for (int i = 0; i < size; i++) {
-						((Monster) bossEvents.elementAt(i)).paint(g);
+						((Monster) bossEvents.elementAt(i)).render(g);
 					}
 				}
 				// The player is painted after pickups and monster bodies but before the top layers
 				// of animations and monsters.
-				player.paint(g);
+				player.render(g);
 				// dirty2 is cleared right after use, so the mark shows only on frames where it was
 				// set again. Its frame advances once every two paints.
 				if (dirty2) {
 					/* 主角头顶的提示标记 */
-					DrawUtil.drawSprite(g, Images.alertSprite, player.x - Session.cameraX,
-							player.getAnchor().y - 5 - Session.cameraY, 0,
-							Display.frameCount / 2 % Animation2.getFrameCount(Images.alertSprite, 0), false);
+					Collision.drawAnimation(g, Images.alertSprite, player.posX - Session.cameraX,
+							player.getBodyBox().y - 5 - Session.cameraY, 0,
+							Display.tick / 2 % Animation2.frameCount(Images.alertSprite, 0), false);
 					dirty2 = false;
 				}
 				if (animations != null && animations.length > 0) {
@@ -3514,19 +3757,19 @@ import javax.microedition.lcdui.Image;
 				if (bossEvents != null && bossEvents.size() > 0) {
 					int size = bossEvents.size();
 					for (int i = 0; i < size; i++) {
-						((Monster) bossEvents.elementAt(i)).paintTop(g);
+						((Monster) bossEvents.elementAt(i)).renderParts(g);
 					}
 				}
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
 				if (mode == 27) {
-					DrawUtil.drawSprite(g, fadeSprite, boxWidth - Session.cameraX, boxHeight - Session.cameraY,
+					Collision.drawAnimation(g, fadeSprite, boxWidth - Session.cameraX, boxHeight - Session.cameraY,
 							boxX2, boxY, false);
 				}
 				Player.afterPaint();
 				// Mode 4 skips Overlay, the HUD, the letterbox bars and drawDialog, leaving only
 				// the map, the scrolling text and the later layers.
 				if (mode != 4) {
-					Overlay.paint(g);
+					DamageEvent.paint(g);
 					if (!animating) {
 						/* 获得物品时飞行的图标 */
 						if (effects != null && effects.size() > 0) {
@@ -3538,8 +3781,8 @@ import javax.microedition.lcdui.Image;
 								// The icon set comes from the id divided by 100 and the frame from
 								// ItemTable, so id 305 uses set 3 with item 305's frame.
 								int id = ((Integer) effects.elementAt(i)).intValue();
-								DrawUtil.drawIcon(g, IconSet.get(id / 100), slideX, slideY, 16, 16,
-										ItemTable.get(id).iconFrame);
+								Collision.drawIcon(g, IconTable.getImage(id / 100), slideX, slideY, 16, 16,
+										ItemTable.getItem(id).level);
 							}
 							if (size > 0) {
 								// Phase 1 moves 7 px per axis per paint and clamps at the target.
@@ -3645,7 +3888,7 @@ import javax.microedition.lcdui.Image;
 									}
 									// The bar is white on two of every four paints, which makes it
 									// blink.
-									if (Display.frameCount % 4 > 1) {
+									if (Display.tick % 4 > 1) {
 										g.setColor(16777215);
 									}
 									g.fillRect(barX + 1, barY + 1, barWidth, 6);
@@ -3663,7 +3906,7 @@ import javax.microedition.lcdui.Image;
 							g.drawRect(barX + 2, barY + 2, 61, 4);
 						}
 						/* 右上角的物品数量 */
-						short iconX = (short) (Display.width - 60);
+						short iconX = (short) (Display.screenWidth - 60);
 						short iconY = (short) (5 + Display.lineHeight);
 						Item item;
 						int count;
@@ -3672,18 +3915,18 @@ import javax.microedition.lcdui.Image;
 						// has one, the icon shows frame 0 with a count of 0.
 						if ((item = player.getItem(0)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.get(0).iconFrame;
+							frame = ItemTable.getItem(0).level;
 						} else if ((item = player.getItem(1)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.get(1).iconFrame;
+							frame = ItemTable.getItem(1).level;
 						} else if ((item = player.getItem(2)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.get(2).iconFrame;
+							frame = ItemTable.getItem(2).level;
 						} else {
 							count = 0;
 							frame = 0;
 						}
-						DrawUtil.drawIcon(g, IconSet.get(0), iconX, iconY, 16, 16, frame);
+						Collision.drawIcon(g, IconTable.getImage(0), iconX, iconY, 16, 16, frame);
 						String countText = new StringBuffer(" x ").append(count).toString();
 						g.setColor(16711680);
 						// The text is raised by half the difference between the 16 px icon and the
@@ -3692,17 +3935,17 @@ import javax.microedition.lcdui.Image;
 						short iconY2 = (short) (iconY + 18);
 						if ((item = player.getItem(3)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.get(3).iconFrame;
+							frame = ItemTable.getItem(3).level;
 						} else if ((item = player.getItem(4)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.get(4).iconFrame;
+							frame = ItemTable.getItem(4).level;
 						} else {
 							// With neither item 3 nor 4 in stock, frame 3 is shown with a zero
 							// count.
 							count = 0;
 							frame = 3;
 						}
-						DrawUtil.drawIcon(g, IconSet.get(0), iconX, iconY2, 16, 16, frame);
+						Collision.drawIcon(g, IconTable.getImage(0), iconX, iconY2, 16, 16, frame);
 						String countText2 = new StringBuffer(" x ").append(count).toString();
 						g.setColor(16711680);
 						g.drawString(countText2, iconX + 16 + 2, iconY2 + (16 - Display.lineHeight >> 1), 0);
@@ -3713,37 +3956,37 @@ import javax.microedition.lcdui.Image;
 							Monster boss = (Monster) bossEvents.elementAt(0);
 							if (boss.isBoss && boss.active) {
 								g.setColor(0);
-								g.fillRect(20, Display.height - 55, Display.width - 40, 10);
+								g.fillRect(20, Display.screenHeight - 55, Display.screenWidth - 40, 10);
 								g.setColor(16777215);
-								g.fillRect(21, Display.height - 55 + 1, Display.width - 42, 8);
+								g.fillRect(21, Display.screenHeight - 55 + 1, Display.screenWidth - 42, 8);
 								g.setColor(4852246);
 								// The fill width is (width - 44) * hp / maxHp. With a width of
 								// 240, half HP gives 98 px.
-								g.fillRect(22, Display.height - 55 + 2, (Display.width - 44) * boss.hp / boss.maxHp, 6);
+								g.fillRect(22, Display.screenHeight - 55 + 2, (Display.screenWidth - 44) * boss.hp / boss.maxHp, 6);
 							}
 						}
 						// The two corner labels are hidden in modes 25, 15 and 16.
 						if (mode != 25 && mode != 15 && mode != 16) {
 							g.setColor(16711680);
-							g.drawString(menuLabels[0], 0, Display.height - Display.lineHeight, 0);
-							g.drawString(menuLabels[1], Display.width, Display.height, 40);
+							g.drawString(menuLabels[0], 0, Display.screenHeight - Display.lineHeight, 0);
+							g.drawString(menuLabels[1], Display.screenWidth, Display.screenHeight, 40);
 						}
 					} else {
 						/* 上下黑边 */
-						DrawUtil.resetClip(g);
+						Collision.resetClip(g);
 						// While animating, the HUD is replaced by black bars cellX tall at the top
 						// and bottom of the screen.
 						g.setColor(0);
-						g.fillRect(0, 0, Display.width, cellX);
-						g.fillRect(0, Display.height - cellX, Display.width, cellX);
-						DrawUtil.resetClip(g);
+						g.fillRect(0, 0, Display.screenWidth, cellX);
+						g.fillRect(0, Display.screenHeight - cellX, Display.screenWidth, cellX);
+						Collision.resetClip(g);
 					}
 					// The dialog is drawn after the HUD or the bars, so it covers them.
 					drawDialog(g);
 				}
 				if (nameText != null) {
 					/* 滚动文字 */
-					short clipWidth = (short) (Display.width - (countA << 1));
+					short clipWidth = (short) (Display.screenWidth - (countA << 1));
 					short clipHeight = (short) Display.lineHeight;
 					g.setClip(countA, countB, clipWidth, clipHeight);
 					g.setColor(16711680);
@@ -3769,7 +4012,7 @@ import javax.microedition.lcdui.Image;
 					if (countC < 0 - (clipWidth + Display.font.stringWidth(nameText))) {
 						nameText = null;
 					}
-					DrawUtil.resetClip(g);
+					Collision.resetClip(g);
 				}
 			}
 			drawMessages(g);
@@ -3778,21 +4021,21 @@ import javax.microedition.lcdui.Image;
 			if (Display.debug) {
 				g.setColor(65535);
 				if (player != null) {
-					g.drawString(new StringBuffer("px = ").append(player.x).toString(), 0, 70, 0);
-					g.drawString(new StringBuffer("py = ").append(player.y).toString(), 0, 70 + Display.lineHeight, 0);
+					g.drawString(new StringBuffer("px = ").append(player.posX).toString(), 0, 70, 0);
+					g.drawString(new StringBuffer("py = ").append(player.posY).toString(), 0, 70 + Display.lineHeight, 0);
 					g.drawString(new StringBuffer("mapId = ").append(Session.mapId).toString(), 0,
 							70 + (Display.lineHeight << 1), 0);
 				}
 				g.setColor(16776960);
-				g.drawLine(0, Display.debugY - Session.cameraY, Display.width, Display.debugY - Session.cameraY);
-				g.drawLine(Display.debugX - Session.cameraX, 0, Display.debugX - Session.cameraX, Display.height);
+				g.drawLine(0, Display.debugY - Session.cameraY, Display.screenWidth, Display.debugY - Session.cameraY);
+				g.drawLine(Display.debugX - Session.cameraX, 0, Display.debugX - Session.cameraX, Display.screenHeight);
 				g.setColor(16711680);
 				String xText = new StringBuffer("x = ").append(Display.debugX).toString();
 				String yText = new StringBuffer("y = ").append(Display.debugY).toString();
 				// The labels go on the side of the crosshair that faces the screen centre: above
 				// it in the lower half and to its left in the right half, so they stay on screen.
-				if (Display.debugY - Session.cameraY > Display.height / 2) {
-					if (Display.debugX - Session.cameraX > Display.width / 2) {
+				if (Display.debugY - Session.cameraY > Display.screenHeight / 2) {
+					if (Display.debugX - Session.cameraX > Display.screenWidth / 2) {
 						g.drawString(xText, Display.debugX - Session.cameraX - 2 - Display.font.stringWidth(xText),
 								Display.debugY - Session.cameraY - 2 - (Display.lineHeight << 1), 0);
 						g.drawString(yText, Display.debugX - Session.cameraX - 2 - Display.font.stringWidth(yText),
@@ -3803,7 +4046,7 @@ import javax.microedition.lcdui.Image;
 						g.drawString(yText, Display.debugX - Session.cameraX + 2,
 								Display.debugY - Session.cameraY + 2 - (Display.lineHeight << 1) + Display.lineHeight, 0);
 					}
-				} else if (Display.debugX - Session.cameraX > Display.width / 2) {
+				} else if (Display.debugX - Session.cameraX > Display.screenWidth / 2) {
 					g.drawString(xText, Display.debugX - Session.cameraX - 2 - Display.font.stringWidth(xText),
 							Display.debugY - Session.cameraY + 2, 0);
 					g.drawString(yText, Display.debugX - Session.cameraX - 2 - Display.font.stringWidth(yText),
@@ -3817,7 +4060,7 @@ import javax.microedition.lcdui.Image;
 			// These panels are drawn over the finished scene, the HUD and the messages.
 			switch (mode) {
 			case 2:
-				drawMenu(g);
+				drawText(g);
 				break;
 			case 10:
 				drawInfoPanel(g);
@@ -3826,8 +4069,8 @@ import javax.microedition.lcdui.Image;
 				/* 属性面板 */
 				short panelHeight = (short) ((Display.lineHeight << 3) + 8 + 21 + 15 + 4);
 				// The 167 px panel is centred, so a 240 px wide screen puts it at x = 36.
-				short panelX = (short) (Display.width - 167 >> 1);
-				short panelY = (short) (Display.height - panelHeight >> 1);
+				short panelX = (short) (Display.screenWidth - 167 >> 1);
+				short panelY = (short) (Display.screenHeight - panelHeight >> 1);
 				boolean highlight = false;
 				// The highlight flag passed to drawFrame is set only on tab 2.
 				if (tabIndex == 2) {
@@ -3836,7 +4079,7 @@ import javax.microedition.lcdui.Image;
 				drawFrame(g, panelX, panelY, (short) 167, panelHeight, highlight, true);
 				switch (tabIndex) {
 				case 0: {
-					DrawUtil.resetClip(g);
+					Collision.resetClip(g);
 					// The stats box is six lines tall for five rows, with half a line of top
 					// padding from textY.
 					short boxH = (short) (Display.lineHeight * 6);
@@ -3901,11 +4144,11 @@ import javax.microedition.lcdui.Image;
 					g.drawString(new StringBuffer().append(player.getSummaryValue()).toString(),
 							(short) (panelX + 12 + Display.font.stringWidth(fieldLabels[6]) + 4),
 							(short) (lowerY + Display.lineHeight), 0);
-					DrawUtil.resetClip(g);
+					Collision.resetClip(g);
 					break;
 				}
 				case 1:
-					drawSkillTab(g, panelX, panelY, (short) 167);
+					drawItemCard(g, panelX, panelY, (short) 167);
 					break;
 				case 2: {
 					/* 背包 */
@@ -3927,13 +4170,13 @@ import javax.microedition.lcdui.Image;
 					drawItemList(g, player.bags[1], selectedIndex, rows, cursorIndex, listX, listY + 4, 132,
 							frameHeight, 16);
 					if (player.bags[1] != null && player.bags[1].size() >= 0) {
-						drawScrollBar(g, listX + 132 + 4, listY + 3, cursorIndex, rows, player.bags[1].size(), 5,
+						drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows, player.bags[1].size(), 5,
 								frameHeight - 6);
 					}
 					if (actionMode == 1) {
 						// The popup's y follows the highlighted row through selectedIndex alone,
 						// because that index is already relative to the visible window.
-						drawPopup(g, actionLabels, actionIndex, listX + 66, listY + 4 + 19 * selectedIndex);
+						drawMenuBox(g, actionLabels, actionIndex, listX + 66, listY + 4 + 19 * selectedIndex);
 					}
 					drawMessages(g);
 					break;
@@ -3955,18 +4198,18 @@ import javax.microedition.lcdui.Image;
 					short detailHeight = (short) (innerHeight - 3 - listHeight);
 					g.setColor(15371893);
 					g.fillRoundRect(listX + 2, listY + listHeight + 3, 97, detailHeight, 10, 10);
-					if (QuestBook.entries != null && QuestBook.entries.length >= 0) {
-						drawEntries(g, QuestBook.entries, selectedIndex, 4, cursorIndex, listX, listY, 132,
+					if (Achievements.all != null && Achievements.all.length >= 0) {
+						drawSkillList(g, Achievements.all, selectedIndex, 4, cursorIndex, listX, listY, 132,
 								Images.listRowImage.getHeight());
 						// The window row plus the scroll offset gives the quest entry shown in the
 						// detail box.
 						int index = selectedIndex + cursorIndex;
-						String[] titleLines = DrawUtil.wrapText(QuestBook.getTitle(QuestBook.entries[index].typeId),
+						String[] titleLines = Collision.wrapText(Achievements.label(Achievements.all[index].id),
 								Display.font, 87);
-						byte typeId = QuestBook.entries[index].typeId;
+						byte typeId = Achievements.all[index].id;
 						// A negative typeId shows an empty detail text instead of indexing
 						// QuestBook.details.
-						String[] detailLines = DrawUtil.wrapText(typeId < 0 ? "" : QuestBook.details[typeId],
+						String[] detailLines = Collision.wrapText(typeId < 0 ? "" : Achievements.unlockHints[typeId],
 								Display.font, 87);
 						// Whole lines that fit go in lineCount; half of the leftover pixels is
 						// added on top to centre the block, and the details get the lines the
@@ -3978,13 +4221,13 @@ import javax.microedition.lcdui.Image;
 						drawTextBlock(g, detailLines, listX + 2 + 5,
 								listY + listHeight + 3 + Display.lineHeight * titleLines.length + (padding >> 1), 87,
 								(lineCount - titleLines.length) * Display.lineHeight);
-						drawScrollBar(g, listX + 132 + 4, listY + 3, cursorIndex, 4, QuestBook.entries.length, 5,
+						drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, 4, Achievements.all.length, 5,
 								listHeight - 6);
 					}
 					break;
 				}
 				case 4:
-					drawOptionsTab(g, panelX, panelY, (short) 167, panelHeight);
+					drawTaskPanel(g, panelX, panelY, (short) 167, panelHeight);
 					break;
 				default:
 					break;
@@ -3992,26 +4235,26 @@ import javax.microedition.lcdui.Image;
 				break;
 			}
 			case 12:
-				drawChoiceList(g);
+				drawChoices(g);
 				break;
 			case 13:
 				g.setColor(16776960);
-				g.drawString("\u8bf7\u7a0d\u7b49...", Display.width >> 1, Display.height >> 1, 17);
+				g.drawString("\u8bf7\u7a0d\u7b49...", Display.screenWidth >> 1, Display.screenHeight >> 1, 17);
 				break;
 			case 17:
-				StoryScreen.paint(g);
+				FadeEffect.render(g);
 				break;
 			case 18:
-				drawStore(g);
+				drawMenuOptions(g);
 				break;
 			case 24: {
 				/* 物品列表及说明 */
 				short panelHeight = (short) ((Display.lineHeight << 3) + 8 + 21 + 15 + 4);
-				short panelX = (short) ((Display.width - 167) / 2);
-				short panelY = (short) (Display.height - panelHeight >> 1);
+				short panelX = (short) ((Display.screenWidth - 167) / 2);
+				short panelY = (short) (Display.screenHeight - panelHeight >> 1);
 				// Same geometry as tab 2 of mode 11, but the list box is two lines shorter so a
 				// description box fits below it.
-				drawPanelFrame(g, panelX, panelY, (short) 167, panelHeight);
+				drawTabs(g, panelX, panelY, (short) 167, panelHeight);
 				short listX = (short) (panelX + 12);
 				short listY = (short) (panelY + 21 + 5 + 3);
 				short listHeight = (short) (panelHeight - 21 - 10 - 20 - 6 - 8);
@@ -4029,7 +4272,7 @@ import javax.microedition.lcdui.Image;
 				// The item is fetched before the null check on itemLists below, so itemLists must
 				// already be set in this mode.
 				Item item = (Item) itemLists[listIndex].elementAt(selectedIndex + cursorIndex);
-				byte type = (byte) item.typeId;
+				byte type = (byte) item.effectType;
 				String description;
 				if (type < 0) {
 					description = "";
@@ -4039,9 +4282,9 @@ import javax.microedition.lcdui.Image;
 					if (type >= 12) {
 						type--;
 					}
-					description = ItemTable.descriptions[type];
+					description = ItemTable.itemNames[type];
 				}
-				String[] lines = DrawUtil.wrapText(description, Display.font, 117);
+				String[] lines = Collision.wrapText(description, Display.font, 117);
 				// (2 * lineHeight + 4) / lineHeight is 2 for any line height above 4, so the box
 				// shows two wrapped lines.
 				short lineCount = (short) (((Display.lineHeight << 1) + 4) / Display.lineHeight);
@@ -4053,7 +4296,7 @@ import javax.microedition.lcdui.Image;
 					// box, so paging and the scroll bar use rows - 2.
 					drawItemList(g, itemLists[listIndex], selectedIndex, rows - 2, cursorIndex, listX, listY + 4, 132,
 							frameHeight, 16);
-					drawScrollBar(g, listX + 132 + 4, listY + 3, cursorIndex, rows - 2, itemLists[listIndex].size(), 5,
+					drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows - 2, itemLists[listIndex].size(), 5,
 							frameHeight - 6 - (Display.lineHeight << 1) - 4);
 					drawItemCursor(g);
 				}
@@ -4061,13 +4304,13 @@ import javax.microedition.lcdui.Image;
 				break;
 			}
 			case 26:
-				drawRecordPanel(g);
+				drawDialog2(g);
 				break;
 			case 29:
 				SubScreen.paint(g);
 				break;
 			case 30:
-				drawExtraPanel(g);
+				drawOptionMenu(g);
 				break;
 			default:
 				break;
@@ -4088,7 +4331,7 @@ import javax.microedition.lcdui.Image;
  * only one message and one level-up box can be open at a time.
  */
 
-   public static TaskList tasks;
+   public static Vector tasks;
    public static Vector hitMarks = new Vector<>();
    private String[] entryNames;
    /**
@@ -4135,7 +4378,7 @@ import javax.microedition.lcdui.Image;
          // even frames show the selected tab, odd frames the others
          byte frame = tab == tabIndex ? (byte)(tab << 1) : (byte)((tab << 1) + 1);
          // Example: with tabIndex 2, tab 2 draws frame 4 and tab 3 draws frame 7.
-         GraphicsUtil.drawTile(graphics, Images.tabStrip, x + tab * TAB_WIDTH, y, TAB_WIDTH, TAB_HEIGHT, frame);
+         Collision.drawIcon(graphics, Images.tabStrip, x + tab * TAB_WIDTH, y, TAB_WIDTH, TAB_HEIGHT, frame);
       }
       // The gold panel is right-aligned to the 167-pixel frame width, and its bottom lines up with
       // the bottom of the 21-pixel tab row.
@@ -4145,7 +4388,7 @@ import javax.microedition.lcdui.Image;
       graphics.setColor(16777215);
       // Centres the text in a 12-pixel band 5 pixels into the panel; with lineHeight 16 the offset
       // is 5 + (-4 >> 1) = 3.
-      graphics.drawString("" + player.getGold(), goldX + 40, goldY + 5 + ((12 - GameCanvas.lineHeight) >> 1), 0);
+      graphics.drawString("" + player.getGold(), goldX + 40, goldY + 5 + ((12 - Display.lineHeight) >> 1), 0);
       // The frame starts just under the tabs and takes the remaining height.
       drawFrame(graphics, x, (short)(y + TAB_HEIGHT), (short)167, (short)(height - TAB_HEIGHT), true, true);
    }
@@ -4153,14 +4396,14 @@ import javax.microedition.lcdui.Image;
    public static void show() {
       // Blocks normal input so that only drawLevelUp's own key check reacts while the box is up.
       busy = true;
-      GameCanvas.setInputBlocked(true);
+      Display.setInputLocked(true);
       // Example: a 240-pixel screen with lineHeight 16 gives a 230 by 112 box, which has room for
       // the title row and four stat rows.
-      boxWidth2 = (short)(GameCanvas.screenWidth - 10);
-      boxHeight2 = (short)(GameCanvas.lineHeight * 7);
+      boxWidth2 = (short)(Display.screenWidth - 10);
+      boxHeight2 = (short)(Display.lineHeight * 7);
       // The dismiss delay is 15 frames when frameDelayMs equals fpsCap and 5 otherwise, so a key
       // still held from before cannot close the box at once.
-      if (GameCanvas.frameDelayMs == GameCanvas.fpsCap) {
+      if (Display.frameInterval == Display.frameRate) {
          keyState = 15;
       } else {
          keyState = 5;
@@ -4172,8 +4415,8 @@ import javax.microedition.lcdui.Image;
       if (busy) {
          // One extra tile per axis covers the remainder; for example, 240 / 50 + 1 = 5 tiles span
          // 250 pixels.
-         short cols = (short)(GameCanvas.screenWidth / Images.background.getWidth() + 1);
-         short rows = (short)(GameCanvas.screenHeight / Images.background.getHeight() + 1);
+         short cols = (short)(Display.screenWidth / Images.tsDi.getWidth() + 1);
+         short rows = (short)(Display.screenHeight / Images.tsDi.getHeight() + 1);
 
          for(short col = 0; col < cols; ++col) {
             for(short row = 0; row < rows; ++row) {
@@ -4183,8 +4426,8 @@ import javax.microedition.lcdui.Image;
 
          // Shift binds looser than minus, so this is (screenWidth - boxWidth2) >> 1; 230 on 240
          // gives x = 5.
-         short boxX = (short)(GameCanvas.screenWidth - boxWidth2 >> 1);
-         short boxY = (short)(GameCanvas.screenHeight - boxHeight2 >> 1);
+         short boxX = (short)(Display.screenWidth - boxWidth2 >> 1);
+         short boxY = (short)(Display.screenHeight - boxHeight2 >> 1);
          graphics.setColor(15371893);
          graphics.fillRect(boxX, boxY, boxWidth2, boxHeight2);
          graphics.setColor(8402486);
@@ -4199,12 +4442,12 @@ import javax.microedition.lcdui.Image;
          short textY = (short)(boxY + 10);
          graphics.setColor(16777215);
          graphics.drawString("等级提升至", textX, textY, 0);
-         graphics.drawString("" + player.level, textX + 15 + GameCanvas.font.stringWidth("等级提升至"), textY, 0);
-         short statsY = (short)(textY + GameCanvas.lineHeight);
+         graphics.drawString("" + player.level, textX + 15 + Display.font.stringWidth("等级提升至"), textY, 0);
+         short statsY = (short)(textY + Display.lineHeight);
          short maxValueWidth = 0;
          // Values start 3 pixels after the width of the first label, and the same column is used
          // for all four rows.
-         short valueX = (short)(textX + GameCanvas.font.stringWidth("生命") + 3);
+         short valueX = (short)(textX + Display.font.stringWidth("生命") + 3);
 
          // first column: attribute names and their new values
          for (byte stat = 0; stat < 4; stat++) {
@@ -4217,28 +4460,28 @@ import javax.microedition.lcdui.Image;
                   graphics.drawString("生命", textX, rowY, 0);
                   graphics.setColor(4826933);
                   graphics.drawString("" + player.hp, valueX, rowY, 0);
-                  valueWidth = (short)GameCanvas.font.stringWidth("" + player.hp);
+                  valueWidth = (short)Display.font.stringWidth("" + player.hp);
                   break;
                case 1:
                   graphics.setColor(16777215);
                   graphics.drawString("攻击", textX, rowY, 0);
                   graphics.setColor(4826933);
                   graphics.drawString("" + player.attack, valueX, rowY, 0);
-                  valueWidth = (short)GameCanvas.font.stringWidth("" + player.attack);
+                  valueWidth = (short)Display.font.stringWidth("" + player.attack);
                   break;
                case 2:
                   graphics.setColor(16777215);
                   graphics.drawString("防御", textX, rowY, 0);
                   graphics.setColor(4826933);
                   graphics.drawString("" + player.defense, valueX, rowY, 0);
-                  valueWidth = (short)GameCanvas.font.stringWidth("" + player.defense);
+                  valueWidth = (short)Display.font.stringWidth("" + player.defense);
                   break;
                case 3:
                   graphics.setColor(16777215);
                   graphics.drawString("法力", textX, rowY, 0);
                   graphics.setColor(4826933);
                   graphics.drawString("" + player.mana, valueX, rowY, 0);
-                  valueWidth = (short)GameCanvas.font.stringWidth("" + player.mana);
+                  valueWidth = (short)Display.font.stringWidth("" + player.mana);
                   break;
                default:
                   break;
@@ -4255,7 +4498,7 @@ import javax.microedition.lcdui.Image;
          for (byte stat = 0; stat < 4; stat++) {
             short rowY = (short)(statsY + 5 + stat * 19);
             // The arrow is centred vertically on the text line.
-            graphics.drawImage(Images.statArrow, arrowX, rowY + (GameCanvas.lineHeight - Images.statArrow.getHeight() >> 1), 0);
+            graphics.drawImage(Images.statArrow, arrowX, rowY + (Display.lineHeight - Images.statArrow.getHeight() >> 1), 0);
             switch (stat) {
                case 0:
                   graphics.setColor(4826933);
@@ -4289,13 +4532,13 @@ import javax.microedition.lcdui.Image;
          }
 
          keyState = delay;
-         if (delay <= 0 && GameCanvas.isKeyHeld(16384, true)) {
+         if (delay <= 0 && Display.isKeyPressed(16384, true)) {
             busy = false;
             // After dismissal, input is unblocked unless the game is paused, in which case it
             // stays blocked for the pause screen.
-            GameCanvas.setInputBlocked(false);
+            Display.setInputLocked(false);
             if (paused) {
-               GameCanvas.setInputBlocked(true);
+               Display.setInputLocked(true);
             }
          }
 
@@ -4304,21 +4547,21 @@ import javax.microedition.lcdui.Image;
 
    public static void showMessage(String text, boolean top, boolean bottom, byte messageKind) {
       loaded = true;
-      GameCanvas.setInputBlocked(true);
+      Display.setInputLocked(true);
       drawTop = top;
       drawBottom = bottom;
       // The box is 80 pixels narrower than the screen, and text wraps inside the two frame
       // corners.
-      hpMax = (short)(GameCanvas.screenWidth - 80);
-      keyLabels = GraphicsUtil.wrapText(text, GameCanvas.font, hpMax - (Images.frameCorner.getWidth() << 1));
+      hpMax = (short)(Display.screenWidth - 80);
+      keyLabels = Collision.wrapText(text, Display.font, hpMax - (Images.frameCorner.getWidth() << 1));
       kind = messageKind;
       // Kind 1 closes itself after 15 frames and gets no extra height. Other kinds add 20 pixels
       // under the text; for example, 3 lines at 16 with 8-pixel corners give 64 versus 84.
       if (messageKind == 1) {
          countdown = 15;
-         mpMax = (short)(keyLabels.length * GameCanvas.lineHeight + (Images.frameCorner.getHeight() << 1));
+         mpMax = (short)(keyLabels.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1));
       } else {
-         mpMax = (short)(keyLabels.length * GameCanvas.lineHeight + (Images.frameCorner.getHeight() << 1) + 20);
+         mpMax = (short)(keyLabels.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1) + 20);
       }
 
    }
@@ -4331,12 +4574,12 @@ import javax.microedition.lcdui.Image;
    private static void close() {
       loaded = false;
       keyLabels = null;
-      GameCanvas.setInputBlocked(false);
+      Display.setInputLocked(false);
       ShopDialog.active = false;
       SaveDialog.active = false;
       if (mode != 26 && kind != 1) {
          if (paused) {
-            GameCanvas.setInputBlocked(true);
+            Display.setInputLocked(true);
          }
 
          // When paused with an active item, the item is released and the screen advances once the
@@ -4352,16 +4595,16 @@ import javax.microedition.lcdui.Image;
    public static void updateSaveFlow() {
       // Polled every frame, and acts only while a message box is open.
       if (loaded) {
-         if (GameCanvas.isKeyHeld(32768, true)) {
+         if (Display.isKeyPressed(32768, true)) {
             if (ShopDialog.active) {
-               GameCanvas.latchInput();
+               Display.latchInput();
                // latchInput is called before acting so that the same key press is not handled
                // again on the next frame.
                applyPurchase((byte)4, 2);
             } else if (SaveDialog.active) {
-               GameCanvas.latchInput();
+               Display.latchInput();
                SaveDialog.active = false;
-               SaveStore.save(player);
+               SaveManager.save(player);
                // close() must run before showMessage here. Otherwise the new message's state would
                // be reset, and close would see the new kind 1 instead of the previous kind.
                close();
@@ -4373,8 +4616,8 @@ import javax.microedition.lcdui.Image;
 
    public static void renderMessage(Graphics graphics) {
       if (loaded) {
-         short cols = (short)(GameCanvas.screenWidth / Images.background.getWidth() + 1);
-         short rows = (short)(GameCanvas.screenHeight / Images.background.getHeight() + 1);
+         short cols = (short)(Display.screenWidth / Images.tsDi.getWidth() + 1);
+         short rows = (short)(Display.screenHeight / Images.tsDi.getHeight() + 1);
 
          for(short col = 0; col < cols; ++col) {
             for(short row = 0; row < rows; ++row) {
@@ -4383,8 +4626,8 @@ import javax.microedition.lcdui.Image;
          }
 
          // Centres the message box using the size set by showMessage.
-         short boxX = (short)(GameCanvas.screenWidth - hpMax >> 1);
-         short boxY = (short)(GameCanvas.screenHeight - mpMax >> 1);
+         short boxX = (short)(Display.screenWidth - hpMax >> 1);
+         short boxY = (short)(Display.screenHeight - mpMax >> 1);
          drawFrame(graphics, boxX, boxY, hpMax, mpMax, drawTop, drawBottom);
          graphics.setColor(0);
 
@@ -4392,26 +4635,26 @@ import javax.microedition.lcdui.Image;
          for(short line = 0; line < lineCount; ++line) {
             // Anchor 17 is HCENTER | TOP, so each wrapped line is centred on the screen and
             // stacked one lineHeight apart.
-            graphics.drawString(keyLabels[line], GameCanvas.screenWidth >> 1, boxY + Images.frameCorner.getHeight() + line * GameCanvas.lineHeight, 17);
+            graphics.drawString(keyLabels[line], Display.screenWidth >> 1, boxY + Images.frameCorner.getHeight() + line * Display.lineHeight, 17);
          }
 
          if (kind != 1) {
-            GraphicsUtil.drawSoftKeys();
+            Collision.log();
             // The key checks are tried in order and at most one branch fires per frame. Key 65536
             // always closes. Key 32768 acts only if the current choice reads "回主菜单" or the main
             // menu's selected item reads "退出游戏".
-            if (GameCanvas.isKeyHeld(65536, true)) {
+            if (Display.isKeyPressed(65536, true)) {
                MainMenuScreen.continuePending = false;
                close();
-            } else if (choiceNames != null && choiceNames[choiceIndex].equals("回主菜单") && GameCanvas.isKeyHeld(32768, true)) {
+            } else if (choiceNames != null && choiceNames[choiceIndex].equals("回主菜单") && Display.isKeyPressed(32768, true)) {
                // Requests screen 1 and resets the choice, so the next opening starts at the first
                // option.
-               GameCanvas.pendingScreen = 1;
+               Display.nextScreen = 1;
                choiceIndex = 0;
                close();
-            } else if (MainMenuScreen.getInstance().getMenuItems() != null && MainMenuScreen.getInstance().getMenuItems()[MainMenuScreen.getInstance().getSelectedIndex()].equals("退出游戏") && GameCanvas.isKeyHeld(32768, true)) {
+            } else if (MainMenuScreen.getInstance().getMenuItems() != null && MainMenuScreen.getInstance().getMenuItems()[MainMenuScreen.getInstance().getSelectedIndex()].equals("退出游戏") && Display.isKeyPressed(32768, true)) {
                MainMenuScreen.continuePending = false;
-               GameCanvas.instance.stop();
+               Display.instance.stop();
                close();
             }
          } else if (kind == 1) {
@@ -4438,26 +4681,26 @@ import javax.microedition.lcdui.Image;
       short height = 0;
       // Defaults: origin at horizontal centre and y 100, slide positions at -30, and width 60
       // pixels under the screen width.
-      this.originX = (short)(GameCanvas.screenWidth >> 1);
+      this.originX = (short)(Display.screenWidth >> 1);
       this.originY = 100;
       this.posC = -30;
       this.posD = -30;
-      short width = (short)(GameCanvas.screenWidth - 60);
+      short width = (short)(Display.screenWidth - 60);
       // Layout 0 is one text line plus 5 pixels. Layout 1 adds 18 more pixels. Any other value
       // except 2 leaves the height at 0.
       if (layout == 0) {
-         height = (short)(5 + GameCanvas.lineHeight);
+         height = (short)(5 + Display.lineHeight);
       } else if (layout == 1) {
-         height = (short)(5 + GameCanvas.lineHeight + 2 + 16);
+         height = (short)(5 + Display.lineHeight + 2 + 16);
       } else if (layout == 2) {
-         width = (short)GameCanvas.screenWidth;
-         height = (short)GameCanvas.screenHeight;
+         width = (short)Display.screenWidth;
+         height = (short)Display.screenHeight;
          // Full-screen layout puts the origin at two thirds of each axis; for example, (240 / 3)
          // << 1 = 160. posC starts 30 pixels past the right edge.
-         this.originX = (short)(GameCanvas.screenWidth / 3 << 1);
-         this.originY = (short)(GameCanvas.screenHeight / 3 << 1);
-         this.posC = (short)(GameCanvas.screenWidth + 30);
-         this.posD = (short)(GameCanvas.screenHeight / 3);
+         this.originX = (short)(Display.screenWidth / 3 << 1);
+         this.originY = (short)(Display.screenHeight / 3 << 1);
+         this.posC = (short)(Display.screenWidth + 30);
+         this.posD = (short)(Display.screenHeight / 3);
       }
 
       // Effect ids are queued in order. The size and timer are overwritten on each call, so the
@@ -4482,10 +4725,10 @@ import javax.microedition.lcdui.Image;
       if (this.labels2 != null && this.choices2 != null) {
          // The height fits all labels and choices plus 26 pixels of padding (13 above and 13
          // below).
-         short boxHeight = (short)(GameCanvas.lineHeight * this.labels2.length + GameCanvas.lineHeight * this.choices2.length + 26);
-         short top = (short)(GameCanvas.screenHeight - boxHeight >> 1);
+         short boxHeight = (short)(Display.lineHeight * this.labels2.length + Display.lineHeight * this.choices2.length + 26);
+         short top = (short)(Display.screenHeight - boxHeight >> 1);
          // the panel grows from 0 towards full size while countIndex approaches 0
-         drawPanel(graphics, Images.panelCorner, Images.panelEdge, Images.background, GameCanvas.screenWidth - (this.countIndex == 0 ? GameCanvas.screenWidth : GameCanvas.screenWidth / 20 * (20 + this.countIndex)) >> 1, top, this.countIndex == 0 ? GameCanvas.screenWidth : GameCanvas.screenWidth / 20 * (20 + this.countIndex), this.countIndex == 0 ? (int)boxHeight : boxHeight / 20 * (20 + this.countIndex));
+         drawFrame(graphics, Images.panelCorner, Images.panelEdge, Images.tsDi, Display.screenWidth - (this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex)) >> 1, top, this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex), this.countIndex == 0 ? (int)boxHeight : boxHeight / 20 * (20 + this.countIndex));
          // While the panel is still growing (negative countIndex) only the panel is drawn, without
          // text.
          if (this.countIndex < 0) {
@@ -4496,13 +4739,13 @@ import javax.microedition.lcdui.Image;
          byte labelCount = (byte)this.labels2.length;
 
          for(byte label = 0; label < labelCount; ++label) {
-            graphics.drawString(this.labels2[label], GameCanvas.screenWidth >> 1, top + 13 + label * GameCanvas.lineHeight, 17);
+            graphics.drawString(this.labels2[label], Display.screenWidth >> 1, top + 13 + label * Display.lineHeight, 17);
          }
 
          byte choiceCount = (byte)this.choices2.length;
 
          for(byte choice = 0; choice < choiceCount; ++choice) {
-            int rowY = top + 13 + this.labels2.length * GameCanvas.lineHeight + choice * GameCanvas.lineHeight;
+            int rowY = top + 13 + this.labels2.length * Display.lineHeight + choice * Display.lineHeight;
             // The choice matching colorIndex is highlighted and the others are drawn in black.
             if (this.colorIndex == choice) {
                graphics.setColor(16711680);
@@ -4510,7 +4753,7 @@ import javax.microedition.lcdui.Image;
                graphics.setColor(0);
             }
 
-            graphics.drawString(this.choices2[choice], GameCanvas.screenWidth >> 1, rowY, 17);
+            graphics.drawString(this.choices2[choice], Display.screenWidth >> 1, rowY, 17);
          }
 
       }
@@ -4519,8 +4762,8 @@ import javax.microedition.lcdui.Image;
    private void drawItemCursor(Graphics graphics) {
       // An alignment of -1 hides the dialog entirely.
       if (this.alignment != -1) {
-         short left = (short)(GameCanvas.screenWidth - this.cursorX >> 1);
-         short top = (short)(GameCanvas.screenHeight - this.cursorY >> 1);
+         short left = (short)(Display.screenWidth - this.cursorX >> 1);
+         short top = (short)(Display.screenHeight - this.cursorY >> 1);
          graphics.setColor(16237739);
          // A filled background with three nested outlines, one pixel apart, gives the border.
          graphics.fillRect(left, top, this.cursorX, this.cursorY);
@@ -4533,13 +4776,13 @@ import javax.microedition.lcdui.Image;
          // Alignment 2 shows wrapped text centred in both axes; for example, cursorY 100 with 2
          // lines at 16 gives a top offset of 34.
          if (this.alignment == 2) {
-            String[] lines = GraphicsUtil.wrapText(this.titleText, GameCanvas.font, this.cursorX - 12);
-            short textY = (short)(top + (this.cursorY - lines.length * GameCanvas.lineHeight >> 1));
+            String[] lines = Collision.wrapText(this.titleText, Display.font, this.cursorX - 12);
+            short textY = (short)(top + (this.cursorY - lines.length * Display.lineHeight >> 1));
             graphics.setColor(0);
             short lineCount = (short)lines.length;
 
             for(short line = 0; line < lineCount; ++line) {
-               graphics.drawString(lines[line], left + (this.cursorX >> 1), textY + line * GameCanvas.lineHeight, 17);
+               graphics.drawString(lines[line], left + (this.cursorX >> 1), textY + line * Display.lineHeight, 17);
             }
 
          } else {
@@ -4548,19 +4791,19 @@ import javax.microedition.lcdui.Image;
             short titleY = (short)(top + 7);
             graphics.setColor(2651883);
             graphics.drawString(this.labels[0], left + (this.cursorX >> 1), titleY, 17);
-            short nameBarY = (short)(titleY + (GameCanvas.lineHeight + 1));
+            short nameBarY = (short)(titleY + (Display.lineHeight + 1));
             graphics.setColor(15371893);
             graphics.drawLine(left + 11, nameBarY, left + 11 + this.cursorX - 20 - 3, nameBarY);
-            graphics.fillRect(left + 10, nameBarY + 1, this.cursorX - 20, GameCanvas.lineHeight + 2);
-            graphics.drawLine(left + 11, nameBarY + GameCanvas.lineHeight + 3, left + 11 + this.cursorX - 20 - 3, nameBarY + GameCanvas.lineHeight + 3);
+            graphics.fillRect(left + 10, nameBarY + 1, this.cursorX - 20, Display.lineHeight + 2);
+            graphics.drawLine(left + 11, nameBarY + Display.lineHeight + 3, left + 11 + this.cursorX - 20 - 3, nameBarY + Display.lineHeight + 3);
             // The item name is looked up by currentTask.effectType, so currentTask must be set
             // before this dialog is drawn.
-            String itemName = ItemCatalog.findItemById(this.currentTask.effectType).name;
+            String itemName = ItemTable.getItem(this.currentTask.effectType).name;
             graphics.setColor(16777215);
-            graphics.drawString(itemName, left + 10 + (this.cursorX - 20 - GameCanvas.font.stringWidth(itemName) >> 1), nameBarY + 2, 20);
-            short arrowY = (short)(nameBarY + (GameCanvas.lineHeight + 4));
+            graphics.drawString(itemName, left + 10 + (this.cursorX - 20 - Display.font.stringWidth(itemName) >> 1), nameBarY + 2, 20);
+            short arrowY = (short)(nameBarY + (Display.lineHeight + 4));
             // arrows bob by one pixel every few frames
-            byte bob = (byte)(GameCanvas.syncedFrameCount / 3 % 2);
+            byte bob = (byte)(Display.tick / 3 % 2);
             // Effect types 9, 10 and 13 show no arrows, leaving the count without the adjust
             // indicators.
             if (this.currentTask != null && this.currentTask.effectType != 9 && this.currentTask.effectType != 10 && this.currentTask.effectType != 13) {
@@ -4577,18 +4820,18 @@ import javax.microedition.lcdui.Image;
             // Text width is estimated as one hanCharWidth per digit, for 1 to 3 digits, so the
             // number centres without measuring the string.
             if (this.frameIndex < 10) {
-               digitsWidth = (short)GameCanvas.hanCharWidth;
+               digitsWidth = (short)Display.charWidth;
             } else if (this.frameIndex < 100) {
-               digitsWidth = (short)(GameCanvas.hanCharWidth << 1);
+               digitsWidth = (short)(Display.charWidth << 1);
             } else {
-               digitsWidth = (short)(GameCanvas.hanCharWidth * 3);
+               digitsWidth = (short)(Display.charWidth * 3);
             }
 
             graphics.setColor(16777215);
-            graphics.drawString("" + this.frameIndex, countX + (34 - digitsWidth >> 1), countY + 1 + (10 - GameCanvas.lineHeight >> 1) + 2, 0);
+            graphics.drawString("" + this.frameIndex, countX + (34 - digitsWidth >> 1), countY + 1 + (10 - Display.lineHeight >> 1) + 2, 0);
             short lowerArrowY = (short)(countY + 12);
             if (this.currentTask != null && this.currentTask.effectType != 9 && this.currentTask.effectType != 10 && this.currentTask.effectType != 13) {
-               GraphicsUtil.drawRegion(graphics, Images.countArrow, 0, 0, Images.countArrow.getWidth(), Images.countArrow.getHeight(), 3, left + (this.cursorX >> 1) - (Images.countArrow.getWidth() >> 1), lowerArrowY + 1 + bob, 0);
+               Collision.drawPart(graphics, Images.countArrow, 0, 0, Images.countArrow.getWidth(), Images.countArrow.getHeight(), 3, left + (this.cursorX >> 1) - (Images.countArrow.getWidth() >> 1), lowerArrowY + 1 + bob, 0);
             }
 
             short priceY = (short)(lowerArrowY + (Images.countArrow.getHeight() + 5));
@@ -4596,14 +4839,14 @@ import javax.microedition.lcdui.Image;
             // The price row shows labels[1] followed by amount, 2 pixels after the label's
             // measured width.
             graphics.drawString(this.labels[1], left + 5, priceY, 0);
-            short priceX = (short)(left + 5 + GameCanvas.font.stringWidth(this.labels[1]) + 2);
+            short priceX = (short)(left + 5 + Display.font.stringWidth(this.labels[1]) + 2);
             graphics.setColor(9914440);
             graphics.drawString("" + this.amount, priceX, priceY, 0);
             graphics.setColor(11295312);
-            graphics.drawString("确定", left + 5, priceY + GameCanvas.lineHeight + 5, 0);
+            graphics.drawString("确定", left + 5, priceY + Display.lineHeight + 5, 0);
             // The cancel label is right-aligned 5 pixels inside the box by subtracting its
             // measured width.
-            graphics.drawString("取消", left + this.cursorX - 5 - GameCanvas.font.stringWidth("取消"), priceY + GameCanvas.lineHeight + 5, 0);
+            graphics.drawString("取消", left + this.cursorX - 5 - Display.font.stringWidth("取消"), priceY + Display.lineHeight + 5, 0);
          }
       }
    }
@@ -4652,19 +4895,19 @@ import javax.microedition.lcdui.Image;
     {
         // Leaves a 30 px margin on each side, or 10 px on narrow screens. For example, width 320
         // gives w 260 and x 30, while width 240 gives w 220 and x 10.
-        short w = (short)(GameCanvas.screenWidth - 60);
+        short w = (short)(Display.screenWidth - 60);
 
-        if (GameCanvas.screenWidth < 300)
+        if (Display.screenWidth < 300)
         {
-            w = (short)(GameCanvas.screenWidth - 20);
+            w = (short)(Display.screenWidth - 20);
         }
 
         // Height is the room for three slot rows plus the name strip, the points row, the
         // description box and the softkey row. For example, slot height 18 and line height 16 give
         // 54 + 30 + 89 = 173.
-        short h = (short)(Images.slotImage.getHeight() * 3 + 10 + 20 + (20 + GameCanvas.lineHeight + 4 + 15 + GameCanvas.lineHeight + (GameCanvas.lineHeight >> 1) + 10));
-        short x = (short)(GameCanvas.screenWidth - w >> 1);
-        short y = (short)(GameCanvas.screenHeight - h >> 1);
+        short h = (short)(Images.slotImage.getHeight() * 3 + 10 + 20 + (20 + Display.lineHeight + 4 + 15 + Display.lineHeight + (Display.lineHeight >> 1) + 10));
+        short x = (short)(Display.screenWidth - w >> 1);
+        short y = (short)(Display.screenHeight - h >> 1);
 
         drawFrame(g, x, y, w, h, true, true);
 
@@ -4677,22 +4920,22 @@ import javax.microedition.lcdui.Image;
             // its size.
             currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
 
-            GraphicsUtil.drawCell(g, Images.nameFrames, x2 + 9, y2, 81, 20, currentEntry.id);
+            Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, currentEntry.id);
 
             // Alternates between 0 and 1 every three frames (frames 0 to 2 give 0, frames 3 to 5
             // give 1), so the two arrows move outward together by one pixel.
-            byte stepX = (byte)(GameCanvas.frameCount / 3 % 2);
+            byte stepX = (byte)(Display.tick / 3 % 2);
             g.drawImage(Images.arrowImage, x2 - 2 - Images.arrowImage.getWidth() - stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
             // The right arrow uses the same image as the left one, drawn through
-            // GraphicsUtil.drawRegion with transform value 2.
-            GraphicsUtil.drawRegion(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+            // Collision.drawPart with transform value 2.
+            Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
             short x3 = (short)(x + 10);
             short y3 = (short)(y2 + 20 + 4);
 
-            short w3 = (short)(12 + GameCanvas.font.stringWidth(commandNames[0]));
-            short h3 = (short)(GameCanvas.lineHeight - 4);
+            short w3 = (short)(12 + Display.font.stringWidth(commandNames[0]));
+            short h3 = (short)(Display.lineHeight - 4);
 
             g.setColor(15371893);
             g.fillRect(x3, y3, w3, h3);
@@ -4713,7 +4956,7 @@ import javax.microedition.lcdui.Image;
             g.drawString(new StringBuffer().append(player.points).toString(), x3 + w3 + 4, y3, 0);
 
             short x4 = x3;
-            short y4 = (short)(y3 + GameCanvas.lineHeight);
+            short y4 = (short)(y3 + Display.lineHeight);
             short w4 = (short)(w - 28);
             short h4 = (short)(Images.slotImage.getHeight() * 3 + 8 + 2);
 
@@ -4727,15 +4970,15 @@ import javax.microedition.lcdui.Image;
             g.setColor(15371893);
             g.fillRoundRect(x4 + 2, y4 + 2, w4 - 4, h4 - 4, 10, 10);
 
-            g.fillRoundRect(x4, y4 + h4 + 4, w4, GameCanvas.lineHeight + (GameCanvas.lineHeight >> 1), 10, 10);
+            g.fillRoundRect(x4, y4 + h4 + 4, w4, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
 
             g.setColor(16777215);
 
             // The description belongs to the item at selectedIndex, so it changes as the cursor
             // moves through the slot rows.
-            String[] description = GraphicsUtil.wrapText(GameData.getText(currentEntry.itemIds[selectedIndex]), GameCanvas.font, w4 - 20);
+            String[] description = Collision.wrapText(Achievements.getText(currentEntry.slots[selectedIndex]), Display.font, w4 - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x4 + 10, y4 + h4 + 4 + (GameCanvas.lineHeight >> 2), 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x4 + 10, y4 + h4 + 4 + (Display.lineHeight >> 2), 0);
 
             g.setColor(16777215);
             for (byte i = 0; i < (byte)currentEntry.itemIds.length; i = (byte)(i + 1))
@@ -4748,13 +4991,13 @@ import javax.microedition.lcdui.Image;
                 byte iconIndex = (byte)(currentEntry.iconAt(i));
                 // A value of -1 means no icon. Otherwise the icon cell is iconIndex / 3, so 7
                 // gives cell 2.
-                if (iconIndex != -1) GraphicsUtil.drawCell(g, GameData.iconImage(), x4 + 10 + 2, y7 + 2, 12, 12, iconIndex / 3);
+                if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), x4 + 10 + 2, y7 + 2, 12, 12, iconIndex / 3);
 
-                g.drawString(currentEntry.nameAt((byte)i), x4 + 10 + 30, y7 + (Images.slotImage.getHeight() - GameCanvas.lineHeight >> 1), 0);
+                g.drawString(currentEntry.nameAt((byte)i), x4 + 10 + 30, y7 + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
 
                 // The cursor sits just left of the selected slot and moves by one pixel with the
                 // same three-frame rhythm as the arrows.
-                if (i == selectedIndex) g.drawImage(Images.cursorImage, x4 + 10 - Images.cursorImage.getWidth() - 1 + GameCanvas.frameCount / 3 % 2, y7 + (Images.slotImage.getHeight() - Images.cursorImage.getHeight() >> 1), 0);
+                if (i == selectedIndex) g.drawImage(Images.cursorImage, x4 + 10 - Images.cursorImage.getWidth() - 1 + Display.tick / 3 % 2, y7 + (Images.slotImage.getHeight() - Images.cursorImage.getHeight() >> 1), 0);
             }
         }
         else if (blinkState == 1 || blinkState == 2)
@@ -4775,34 +5018,34 @@ import javax.microedition.lcdui.Image;
             g.setColor(16777215);
             g.drawRoundRect(x5 + 1, y5 + 1, w5 - 2, h5 - 2, 10, 10);
 
-            drawSkillList(g, GameData.skills, alignment, 4, cursorIndex, x5, y5, w5, Images.slotImage.getHeight());
+            drawSkillList(g, Achievements.all, alignment, 4, cursorIndex, x5, y5, w5, Images.slotImage.getHeight());
 
-            drawScrollbar(g, x5 + w5 + 4, y5 + 3, cursorIndex, 4, GameData.skills.length, 5, h5 - 6);
+            drawScrollbar(g, x5 + w5 + 4, y5 + 3, cursorIndex, 4, Achievements.all.length, 5, h5 - 6);
 
             g.setColor(15371893);
-            g.fillRoundRect(x5, y5 + h5 + 4, w5, GameCanvas.lineHeight + (GameCanvas.lineHeight >> 1), 10, 10);
+            g.fillRoundRect(x5, y5 + h5 + 4, w5, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
 
             g.setColor(16777215);
 
             // The skill under the cursor is the window start plus the cursor row; alignment 3 and
             // cursorIndex 1 give skills[4].
-            String[] description = GraphicsUtil.wrapText(GameData.getText(GameData.skills[alignment + cursorIndex].descriptionId), GameCanvas.font, w5 - 20);
+            String[] description = Collision.wrapText(Achievements.getText(Achievements.all[alignment + cursorIndex].descriptionId), Display.font, w5 - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x5 + 10, y5 + h5 + 4 + (GameCanvas.lineHeight >> 2), 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x5 + 10, y5 + h5 + 4 + (Display.lineHeight >> 2), 0);
 
             short x7 = x5;
             // Anchors the money tag from the bottom of the dialog, above the softkey row.
-            short y7 = (short)(y + h - 5 - 20 - GameCanvas.lineHeight - 5);
-            short w7 = (short)(GameCanvas.font.stringWidth("\u91d1\u94b1") + 6);
+            short y7 = (short)(y + h - 5 - 20 - Display.lineHeight - 5);
+            short w7 = (short)(Display.font.stringWidth("\u91d1\u94b1") + 6);
 
             g.setColor(15371893);
-            g.fillRect(x7, y7 + 2, w7, GameCanvas.lineHeight - 4);
+            g.fillRect(x7, y7 + 2, w7, Display.lineHeight - 4);
 
             g.drawLine(x7 + 1, y7 + 1, x7 + w7 - 2, y7 + 1);
             g.drawLine(x7 + 2, y7, x7 + w7 - 4, y7);
 
-            g.drawLine(x7 + 1, y7 + GameCanvas.lineHeight - 2, x7 + w7 - 2, y7 + GameCanvas.lineHeight - 2);
-            g.drawLine(x7 + 2, y7 + GameCanvas.lineHeight - 1, x7 + w7 - 4, y7 + GameCanvas.lineHeight - 1);
+            g.drawLine(x7 + 1, y7 + Display.lineHeight - 2, x7 + w7 - 2, y7 + Display.lineHeight - 2);
+            g.drawLine(x7 + 2, y7 + Display.lineHeight - 1, x7 + w7 - 4, y7 + Display.lineHeight - 1);
 
             g.setColor(16777215);
             g.drawString("\u91d1\u94b1", x7 + 3, y7, 0);
@@ -4812,14 +5055,14 @@ import javax.microedition.lcdui.Image;
 
             if (blinkState == 2)
             {
-                short x4 = (short)((GameCanvas.screenWidth >> 1) - 20);
+                short x4 = (short)((Display.screenWidth >> 1) - 20);
                 // The popup top follows the window start: it is 12 px below the dialog top plus
                 // alignment slot heights.
                 short y4 = (short)(y + 8 + 4 + alignment * Images.slotImage.getHeight());
 
-                short w4 = (short)(GameCanvas.font.stringWidth(labels2[0]) + 22);
+                short w4 = (short)(Display.font.stringWidth(labels2[0]) + 22);
                 // Tall enough for two rows of labels plus 14 px of borders and padding.
-                short h4 = (short)((GameCanvas.lineHeight << 1) + 14);
+                short h4 = (short)((Display.lineHeight << 1) + 14);
 
                 g.setColor(11295312);
                 g.fillRect(x4, y4, w4, h4);
@@ -4836,7 +5079,7 @@ import javax.microedition.lcdui.Image;
                 byte optionCount = (byte)labels2.length;
                 for (byte i = 0; i < optionCount; i = (byte)(i + 1))
                 {
-                    short rowY = (short)(y4 + 7 + i * GameCanvas.lineHeight);
+                    short rowY = (short)(y4 + 7 + i * Display.lineHeight);
 
                     // The highlighted option gets a filled bar with lines one pixel shorter at the
                     // top and bottom, which rounds its corners.
@@ -4844,8 +5087,8 @@ import javax.microedition.lcdui.Image;
                     {
                         g.setColor(15970190);
                         g.drawLine(x4 + 8, rowY, x4 + 7 + w4 - 14 - 2, rowY);
-                        g.fillRect(x4 + 7, rowY + 1, w4 - 14, GameCanvas.lineHeight - 2);
-                        g.drawLine(x4 + 8, rowY + GameCanvas.lineHeight - 1, x4 + 7 + w4 - 14 - 2, rowY + GameCanvas.lineHeight - 1);
+                        g.fillRect(x4 + 7, rowY + 1, w4 - 14, Display.lineHeight - 2);
+                        g.drawLine(x4 + 8, rowY + Display.lineHeight - 1, x4 + 7 + w4 - 14 - 2, rowY + Display.lineHeight - 1);
                     }
 
                     g.setColor(16777215);
@@ -4863,16 +5106,16 @@ import javax.microedition.lcdui.Image;
      */
     private static void drawChoices(Graphics g)
     {
-        short x = (short)(GameCanvas.screenWidth - dialogWidth >> 1);
-        short y = (short)(GameCanvas.screenHeight - menuHeight >> 1);
+        short x = (short)(Display.screenWidth - dialogWidth >> 1);
+        short y = (short)(Display.screenHeight - menuHeight >> 1);
 
         drawFrame(g, x, y, dialogWidth, menuHeight, true, true);
 
         byte lineCount = (byte)choiceNames.length;
         for (byte i = 0; i < lineCount; i = (byte)(i + 1))
         {
-            short strX = (short)(x + (dialogWidth - GameCanvas.font.stringWidth(choiceNames[i]) >> 1));
-            short strY = (short)(y + 8 + i * (GameCanvas.lineHeight + 1));
+            short strX = (short)(x + (dialogWidth - Display.font.stringWidth(choiceNames[i]) >> 1));
+            short strY = (short)(y + 8 + i * (Display.lineHeight + 1));
 
             if (i == choiceIndex) g.setColor(16711680); else g.setColor(16777215);
 
@@ -4891,15 +5134,15 @@ import javax.microedition.lcdui.Image;
      */
     public static void drawText(Graphics g)
     {
-        short posX = (short)(GameCanvas.screenWidth - dialogWidth >> 1);
-        short posY = (short)(GameCanvas.screenHeight - menuHeight >> 1);
+        short posX = (short)(Display.screenWidth - dialogWidth >> 1);
+        short posY = (short)(Display.screenHeight - menuHeight >> 1);
 
         drawFrame(g, posX, posY, dialogWidth, menuHeight, false, true);
 
         g.setColor(0);
         // 每页显示的行数号
         for (short numOrder = 0; numOrder < keyCodeA; numOrder = (short)(numOrder + 1))
-            g.drawString(helpLines[(firstLine + numOrder)], posX + 12, posY + 12 + numOrder * GameCanvas.lineHeight, 0);
+            g.drawString(helpLines[(firstLine + numOrder)], posX + 12, posY + 12 + numOrder * Display.lineHeight, 0);
     }
 
     /**
@@ -4908,18 +5151,18 @@ import javax.microedition.lcdui.Image;
      */
     private void drawOptionMenu(Graphics g)
     {
-        short posX = (short)(GameCanvas.screenWidth - dialogWidth >> 1);
-        short posY = (short)(GameCanvas.screenHeight - menuHeight >> 1);
+        short posX = (short)(Display.screenWidth - dialogWidth >> 1);
+        short posY = (short)(Display.screenHeight - menuHeight >> 1);
 
         drawFrame(g, posX, posY, dialogWidth, menuHeight, true, true);
 
-        short posTextX = (short)(posX + (dialogWidth - GameCanvas.font.stringWidth(shopTitle) >> 1));
+        short posTextX = (short)(posX + (dialogWidth - Display.font.stringWidth(shopTitle) >> 1));
         short posTextY = (short)(posY + Images.cornerImage.getHeight());
 
-        GraphicsUtil.drawOutlinedString(g, shopTitle, posTextX, posTextY, 16777215, 8402486, 0, GameCanvas.font);
+        Collision.drawOutlinedString(g, shopTitle, posTextX, posTextY, 16777215, 8402486, 0, Display.font);
 
         // Leaves one and a half line heights between the title and the first command.
-        posTextY = (short)(posTextY + (GameCanvas.lineHeight + (GameCanvas.lineHeight >> 1)));
+        posTextY = (short)(posTextY + (Display.lineHeight + (Display.lineHeight >> 1)));
 
         for (byte strNumOrder = 0; strNumOrder < commandLabels.length; strNumOrder = (byte)(strNumOrder + 1))
         {
@@ -4930,8 +5173,8 @@ import javax.microedition.lcdui.Image;
                 g.setColor(0);
             }
 
-            posTextX = (short)(posX + (dialogWidth - GameCanvas.font.stringWidth(commandLabels[strNumOrder]) >> 1));
-            g.drawString(commandLabels[strNumOrder], posTextX, posTextY + strNumOrder * (GameCanvas.lineHeight + 10), 0);
+            posTextX = (short)(posX + (dialogWidth - Display.font.stringWidth(commandLabels[strNumOrder]) >> 1));
+            g.drawString(commandLabels[strNumOrder], posTextX, posTextY + strNumOrder * (Display.lineHeight + 10), 0);
 
             short optionX = (short)(posX + (dialogWidth - Images.cornerImage.getWidth() << 1) + Images.cornerImage.getWidth() >> 1);
             short optionY = (short)(posY + menuHeight - Images.cornerImage.getHeight() + 6);
@@ -4967,7 +5210,7 @@ import javax.microedition.lcdui.Image;
         {
             g.setColor(15371893);
             // The band starts below six text lines plus 18 px and is two lines plus 4 px tall.
-            g.fillRect(posX + 5, posY + GameCanvas.lineHeight * 6 + 8 + 10, w - 10, (GameCanvas.lineHeight << 1) + 4);
+            g.fillRect(posX + 5, posY + Display.lineHeight * 6 + 8 + 10, w - 10, (Display.lineHeight << 1) + 4);
         }
 
         g.setColor(6557712);
@@ -4983,25 +5226,25 @@ import javax.microedition.lcdui.Image;
 
         g.drawImage(Images.cornerImage, posX, posY, 0);
         // The other three corners reuse the top-left corner image, passed to
-        // GraphicsUtil.drawRegion with transform values 5, 3 and 6.
-        GraphicsUtil.drawRegion(g, Images.cornerImage, 0, 0, Images.cornerImage.getWidth(), Images.cornerImage.getHeight(), 5,
+        // Collision.drawPart with transform values 5, 3 and 6.
+        Collision.drawPart(g, Images.cornerImage, 0, 0, Images.cornerImage.getWidth(), Images.cornerImage.getHeight(), 5,
                 posX + w - Images.cornerImage.getWidth(), posY, 0);
-        GraphicsUtil.drawRegion(g, Images.cornerImage, 0, 0, Images.cornerImage.getWidth(), Images.cornerImage.getHeight(), 3,
+        Collision.drawPart(g, Images.cornerImage, 0, 0, Images.cornerImage.getWidth(), Images.cornerImage.getHeight(), 3,
                 posX + w - Images.cornerImage.getWidth(), posY + h - Images.cornerImage.getHeight(), 0);
-        GraphicsUtil.drawRegion(g, Images.cornerImage, 0, 0, Images.cornerImage.getWidth(), Images.cornerImage.getHeight(), 6,
+        Collision.drawPart(g, Images.cornerImage, 0, 0, Images.cornerImage.getWidth(), Images.cornerImage.getHeight(), 6,
                 posX, posY + h - Images.cornerImage.getHeight(), 0);
 
         // The two flags choose which fixed softkey labels are drawn at the bottom corners.
         if (leftButton)
         {
             g.setColor(11295312);
-            g.drawString("确定", posX + 5 + 13, posY + h - 5 - GameCanvas.lineHeight, 0);
+            g.drawString("确定", posX + 5 + 13, posY + h - 5 - Display.lineHeight, 0);
         }
 
         if (rightButton)
         {
             g.setColor(11295312);
-            g.drawString("取消", posX + w - 5 - 13 - 23, posY + h - 5 - GameCanvas.lineHeight, 0);
+            g.drawString("取消", posX + w - 5 - 13 - 23, posY + h - 5 - Display.lineHeight, 0);
         }
     }
 
@@ -5018,7 +5261,7 @@ import javax.microedition.lcdui.Image;
             byte iconIndex = (i == category) ? (byte)(i << 1) : (byte)((i << 1) + 1);
 
             // Tabs start every 32 px but are 39 px wide, so each one overlaps the next by 7 px.
-            GraphicsUtil.drawCell(g, Images.tabFrames, x + (i << 5), y, 39, 21, iconIndex);
+            Collision.drawIcon(g, Images.tabFrames, x + (i << 5), y, 39, 21, iconIndex);
         }
 
         drawFrame(g, x, (short)(y + 21), (short)167, (short)(h - 21), leftButton, true);
@@ -5035,20 +5278,20 @@ import javax.microedition.lcdui.Image;
 
         ItemEntry entry = (ItemEntry)player.entries.elementAt(selectedIndex);
 
-        GraphicsUtil.drawCell(g, Images.nameFrames, x2 + 9, y2, 81, 20, entry.id);
+        Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, entry.id);
 
         // The arrows move only while blinkState is above 0; otherwise they stay still.
-        byte stepX = (byte)((blinkState > 0) ? GameCanvas.frameCount / 3 % 2 : 0);
+        byte stepX = (byte)((blinkState > 0) ? Display.tick / 3 % 2 : 0);
         g.drawImage(Images.arrowImage, x2 - 2 - Images.arrowImage.getWidth() - stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
-        GraphicsUtil.drawRegion(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+        Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
         short x3 = (short)(posX0 + 14);
-        short y3 = (short)(posY0 + 21 + 20 + GameCanvas.lineHeight);
+        short y3 = (short)(posY0 + 21 + 20 + Display.lineHeight);
         short w3 = 139;
         // Room for the two stat lines and three slot rows plus padding, inside a fixed width of
         // 139 px.
-        short h3 = (short)((GameCanvas.lineHeight << 1) + Images.slotImage.getHeight() * 3 + 6 + 6);
+        short h3 = (short)((Display.lineHeight << 1) + Images.slotImage.getHeight() * 3 + 6 + 6);
 
         g.setColor(15371893);
         g.fillRoundRect(x3, y3, w3, h3, 10, 10);
@@ -5064,7 +5307,7 @@ import javax.microedition.lcdui.Image;
         g.setColor(16777215);
         for (byte i = 0; i < entry.itemIds.length; i = (byte)(i + 1))
         {
-            short y7 = (short)(y4 + i * GameCanvas.lineHeight);
+            short y7 = (short)(y4 + i * Display.lineHeight);
             // Only the first two loop passes also draw a stat line, so the stat text depends on
             // the entry having at least two items.
             switch (i)
@@ -5073,26 +5316,26 @@ import javax.microedition.lcdui.Image;
                 break;
             case 0:
                 g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(new StringBuffer().append(player.points).toString(), x4 + GameCanvas.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(new StringBuffer().append(player.points).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
 
                 break;
             case 1:
                 g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(ItemEntry.labelFor(entry.id), x4 + GameCanvas.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(ItemEntry.labelFor(entry.id), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
                 // The total shown is the entry's points from player.pointsFor plus the player's
                 // base points.
-                g.drawString(new StringBuffer().append(player.pointsFor(entry.id) + player.points).toString(), x4 + GameCanvas.font.stringWidth(fieldLabels[i]) + 1 + GameCanvas.font.stringWidth(ItemEntry.labelFor(entry.id)) + 5, y7, 0);
+                g.drawString(new StringBuffer().append(player.pointsFor(entry.id) + player.points).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.id)) + 5, y7, 0);
             }
 
             // Slot rows start below the two stat lines, each one slot height plus 2 px below the
             // last.
-            y7 = (short)(y4 + (GameCanvas.lineHeight << 1) + 2 + (Images.slotImage.getHeight() + 2) * i);
+            y7 = (short)(y4 + (Display.lineHeight << 1) + 2 + (Images.slotImage.getHeight() + 2) * i);
             g.drawImage(Images.slotImage, x4, y7, 0);
 
             byte iconIndex = (byte)entry.iconAt(i);
-            if (iconIndex != -1) GraphicsUtil.drawCell(g, GameData.iconImage(), x4 + 2, y7 + 2, 12, 12, iconIndex / 3);
+            if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), x4 + 2, y7 + 2, 12, 12, iconIndex / 3);
 
-            g.drawString(entry.nameAt(i), x4 + 20, y7 + (Images.slotImage.getHeight() - GameCanvas.lineHeight >> 1), 0);
+            g.drawString(entry.nameAt(i), x4 + 20, y7 + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
         }
     }
 /*
@@ -5101,7 +5344,7 @@ import javax.microedition.lcdui.Image;
  * List drawing shares static state: cursorIndex is the first visible row, selectedIndex is the
  * highlighted row within that window, and their sum indexes the backing list. blinkState, and in
  * some lists dirIndex or actionMode, decide whether the cursor image wobbles with
- * Display.frameCounter. The description box scrolls through scrollDelay, scrollPos and scrollMax,
+ * Display.tick. The description box scrolls through scrollDelay, scrollPos and scrollMax,
  * which persist across frames until setScrollEnabled resets them.
  */
 /**
@@ -5161,11 +5404,11 @@ import javax.microedition.lcdui.Image;
             for (int i = 0; i < drawRows; i++) {
                 // Requires cursorIndex + drawRows <= tasks.size(), otherwise elementAt throws.
                 Entry t = (Entry) tasks.elementAt(i + cur);
-                String name = Entry.name(t.kind);
+                String name = Entry.getName(t.kind);
                 if (i == sel) {
                     // frameCounter / 3 % 2 is 0 for frames 0 to 2 and 1 for frames 3 to 5, so the
                     // cursor moves one pixel back and forth.
-                    final int cursorOffset = blinkState > 0 ? Display.frameCounter / 3 % 2 : 0;
+                    final int cursorOffset = blinkState > 0 ? Display.tick / 3 % 2 : 0;
                     gg.drawImage(Images.cursor, listX - 21 + cursorOffset, listY + i * Display.lineHeight + (Display.lineHeight - Images.cursor.getHeight() >> 1), 0);
                 }
                 gg.setColor(0xFFFFFF);
@@ -5219,7 +5462,7 @@ import javax.microedition.lcdui.Image;
             // Wrapped to 87 pixels, the same width drawScrollText is given, so no line is cut by
             // the clip.
             String[] description = Collision.wrapText(description0, Display.font, 87);
-            drawScrollText(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (selectedVaryLineHeight >> 1) + (Display.lineHeight >> 1), 87, selectedHeight * Display.lineHeight);
+            drawTextBlock(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (selectedVaryLineHeight >> 1) + (Display.lineHeight >> 1), 87, selectedHeight * Display.lineHeight);
         }
         // Placed 4 pixels right of the 132-wide list box, with the visible row count and total
         // used to size the thumb travel.
@@ -5301,7 +5544,7 @@ import javax.microedition.lcdui.Image;
      * past scrollMax, jumps to -height so it re-enters from the bottom. scrollDelay is not reset
      * on the wrap, so later passes run without a pause.
      */
-    private void drawScrollText(Graphics g, String[] lines, int x, int y, int width, int height) {
+    private void drawTextBlock(Graphics g, String[] lines, int x, int y, int width, int height) {
         g.setClip(x, y, width, height);
         g.setColor(0xFFFFFF);
         int total = Display.lineHeight * (lines.length + 2);
@@ -5379,7 +5622,7 @@ import javax.microedition.lcdui.Image;
             Achievements skill = skills[i + scrollOffset];
             g.drawImage(Images.slotFrame, iconX, iconY + (height + 2) * i, 0);
             Collision.drawIcon(g, Achievements.sheet(), iconX + 2, iconY + (height + 2) * i + 2, 12, 12, skill.icon);
-            String stateText = skill.done ? Achievements.names[0] : Achievements.names[1];
+            String stateText = skill.done ? Achievements.stateLabels[0] : Achievements.stateLabels[1];
             // Centres the text line in the 16-pixel slot.
             final int skillNameY = (short) (iconY + (height + 2) * i + (16 - Display.lineHeight >> 1));
             if (skill.done)
@@ -5406,7 +5649,7 @@ import javax.microedition.lcdui.Image;
                 }
             }
             if (i == selectedIndex)
-                g.drawImage(Images.cursor, x - Images.cursor.getWidth() + 5 + (blinkState > 0 ? Display.frameCounter / 3 % 2 : 0), iconY + (height + 2) * i + (16 - Images.cursor.getHeight() >> 1), 0);
+                g.drawImage(Images.cursor, x - Images.cursor.getWidth() + 5 + (blinkState > 0 ? Display.tick / 3 % 2 : 0), iconY + (height + 2) * i + (16 - Images.cursor.getHeight() >> 1), 0);
         }
     }
     /**
@@ -5438,8 +5681,8 @@ import javax.microedition.lcdui.Image;
             // effectType / 100 selects the icon sheet; the frame comes from the level of the
             // ItemTable entry.
             int iconSheet = index / 100;
-            Collision.drawIcon(g, IconTable.getImage(iconSheet), iconX, iconY + rowH * i, 16, 16, ItemTable.findItemById(item.effectType).level);
-            Item currentItem = ItemTable.findItemById(item.effectType);
+            Collision.drawIcon(g, IconTable.getImage(iconSheet), iconX, iconY + rowH * i, 16, 16, ItemTable.getItem(item.effectType).level);
+            Item currentItem = ItemTable.getItem(item.effectType);
             // in the equip list, items 9, 10 and 13 are greyed out while their grid entry is non-zero
             if (mode == 24 && currentItem.effectType == 9 && Player.grid[9 / 100][9] == 0)
                 g.setColor(currentItem.posX, currentItem.posY, currentItem.width);
@@ -5457,7 +5700,7 @@ import javax.microedition.lcdui.Image;
                 g.setColor(currentItem.posX, currentItem.posY, currentItem.width);
             // The name is drawn in the colour chosen above, vertically centred on the 16-pixel
             // icon.
-            g.drawString(currentItem.label, textX, iconY + (16 - Display.lineHeight >> 1) + rowH * i, 0);
+            g.drawString(currentItem.name, textX, iconY + (16 - Display.lineHeight >> 1) + rowH * i, 0);
             // In mode 24 the right column shows the duration on the last tab and Player.nameOf on
             // the others, and the cursor wobbles only while dirIndex is -1.
             if (mode == 24) {
@@ -5466,13 +5709,13 @@ import javax.microedition.lcdui.Image;
                 else
                     g.drawString(Player.nameOf(currentItem.effectType) + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(Player.nameOf(currentItem.effectType) + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 if (i == selectedIndex)
-                    g.drawImage(Images.cursor, x - 3 - 9 + (dirIndex == -1 ? Display.frameCounter / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
+                    g.drawImage(Images.cursor, x - 3 - 9 + (dirIndex == -1 ? Display.tick / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
             } else {
                 // Outside mode 24 the use count is right-aligned, and the cursor wobbles only
                 // while blinkState > 0 and actionMode == 0.
-                g.drawString(item.useCount + "", x - 3 + width - 10 - Display.font.stringWidth(item.useCount + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
+                g.drawString(item.count + "", x - 3 + width - 10 - Display.font.stringWidth(item.count + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 if (i == selectedIndex)
-                    g.drawImage(Images.cursor, x - 3 - 9 + (blinkState > 0 && actionMode == 0 ? Display.frameCounter / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
+                    g.drawImage(Images.cursor, x - 3 - 9 + (blinkState > 0 && actionMode == 0 ? Display.tick / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
             }
         }
     }
@@ -5489,7 +5732,7 @@ import javax.microedition.lcdui.Image;
  * Screen handling dialogue boxes and scripted event sequences.
  */
 
-    public static GameCharacter selectedCharacter;
+    public static Actor2 selectedCharacter;
     /**
      * flushFlag and clearItems are copied from start()'s arguments; if either is set when the
      * sequence ends, the sequence Vector's elements are removed.
@@ -5690,7 +5933,7 @@ import javax.microedition.lcdui.Image;
     /**
      * Draw selection indicator above a character
      */
-    private static void drawIndicator(Graphics gc, Actor actor, int type) {
+    private static void drawTag(Graphics gc, Actor actor, int type) {
         // Type 0 draws nothing, while types 1 and 2 pick frame 0 or 1; any other value also draws
         // nothing.
         switch (type) {
@@ -5705,18 +5948,18 @@ import javax.microedition.lcdui.Image;
                 // 1 at counts 3 to 5.
                 Collision.drawSpriteFrame(gc, Images.indicatorImage,
                     actor.posX - Session.cameraX - 8,
-                    actor.posY - Session.cameraY - actor.getHitbox().frame -
+                    actor.posY - Session.cameraY - actor.getHitbox().height -
                         Images.indicatorImage.getHeight() -
-                        (Display.frameCounter / 3 % 2),
+                        (Display.tick / 3 % 2),
                     17, 22, 0);
                 break;
 
             case 2: // Indicator frame 1
                 Collision.drawSpriteFrame(gc, Images.indicatorImage,
                     actor.posX - Session.cameraX - 8,
-                    actor.posY - Session.cameraY - actor.getHitbox().frame -
+                    actor.posY - Session.cameraY - actor.getHitbox().height -
                         Images.indicatorImage.getHeight() -
-                        (Display.frameCounter / 3 % 2),
+                        (Display.tick / 3 % 2),
                     17, 22, 1);
                 break;
         }
@@ -5781,9 +6024,9 @@ import javax.microedition.lcdui.Image;
             // the actor's entry; every element of actors is cast to Actor.
             for (int i = 0, size = actors.size(); i < size; i++) {
                 Actor node = (Actor) actors.elementAt(i);
-                if (node.events != null) {
-                    for (int j = 0, nodeSize = node.events.size(); j < nodeSize; j++) {
-                        Vector item = (Vector) node.events.elementAt(j);
+                if (node.scriptData != null) {
+                    for (int j = 0, nodeSize = node.scriptData.size(); j < nodeSize; j++) {
+                        Vector item = (Vector) node.scriptData.elementAt(j);
                         if (item != null && item.size() > 0) {
                             String idStr = (String) item.elementAt(0);
                             int itemId = Integer.parseInt(idStr);
@@ -5856,7 +6099,7 @@ import javax.microedition.lcdui.Image;
     /**
      * Get character by type code
      */
-    public static GameCharacter getByType(int type) {
+    public static Actor2 getByType(int type) {
         // Type 0 always means the player, whatever the lists contain.
         if (type == 0) {
             return player;
@@ -5867,16 +6110,16 @@ import javax.microedition.lcdui.Image;
             if (buyItems == null || buyItems.size() <= 0) return null;
 
             for (short i = 0, size = (short) buyItems.size(); i < size; i++) {
-                GameCharacter character = (GameCharacter) buyItems.elementAt(i);
-                if (character.type == type) {
+                Actor2 character = (Actor2) buyItems.elementAt(i);
+                if (character.kind == type) {
                     return character;
                 }
             }
         } else {
             // Search actor list
             for (int i = 0, size = actors.size(); i < size; i++) {
-                GameCharacter npc = (GameCharacter) actors.elementAt(i);
-                if (npc.type == type) {
+                Actor2 npc = (Actor2) actors.elementAt(i);
+                if (npc.kind == type) {
                     return npc;
                 }
             }
@@ -6088,7 +6331,7 @@ import javax.microedition.lcdui.Image;
     public static Vector monsterList = new Vector<>();
     public static Vector bulletList = new Vector<>();
     public static String coinFlag = "";
-    public static Prop[] propTable;
+    public static Animation[] propTable;
     public static Vector props = new Vector<>();
     public static Vector pathList;
     private byte focusIndex;
@@ -6178,7 +6421,7 @@ import javax.microedition.lcdui.Image;
                     // a speaker it is cleared unless the speaker's level has a non-empty image
                     // path.
                     if (speaker != null) {
-                        LevelData portrait = Actor2.findLevel(speaker.id);
+                        LevelData portrait = Actor2.findLevel(speaker.kind);
                         if (portrait == null || portrait.text == null || portrait.text.equals("")) {
                             backgroundImage = null;
                         } else {
@@ -6262,7 +6505,7 @@ import javax.microedition.lcdui.Image;
                         Actor2 target = getByType(locId);
                         optionItems = target.children;
                     } else {
-                        optionItems = branchChapter.entries;
+                        optionItems = branchChapter.events;
                     }
 
                     mode = 18;
@@ -6320,10 +6563,10 @@ import javax.microedition.lcdui.Image;
                     int taskId = forgetTaskEvent.code;
                     // Accepts the task, then posts a type 9 event carrying the player id, current
                     // slot and the task name.
-                    TaskLog.accept(taskId);
-                    DamageEvent.post(
-                            new DamageEvent((byte) 9, player.playerId, (short) player.currentSlot().slot,
-                                    "接受任务：" + TaskLog.name(taskId)));
+                    Entry.accept(taskId);
+                    DamageEvent.add(
+                            new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y,
+                                    "接受任务：" + Entry.getName(taskId)));
                     release(forgetTaskEvent);
                     advance();
                     break;
@@ -6334,10 +6577,10 @@ import javax.microedition.lcdui.Image;
                     int taskId = confirmTaskEvent.code;
                     // Completes the task and posts a type 10 event with the same player and slot
                     // fields.
-                    TaskLog.complete(taskId);
-                    DamageEvent.post(
-                            new DamageEvent((byte) 10, player.playerId, (short) player.currentSlot().slot,
-                                    "完成任务：" + TaskLog.name(taskId)));
+                    Entry.complete(taskId);
+                    DamageEvent.add(
+                            new DamageEvent((byte) 10, player.posX, (short) player.getBodyBox().y,
+                                    "完成任务：" + Entry.getName(taskId)));
                     release(confirmTaskEvent);
                     advance();
                     break;
@@ -6363,7 +6606,7 @@ import javax.microedition.lcdui.Image;
                     // after adding its token.
                     if (pic == JOB_LUCKY_BOX) {
                         addToken(pic);
-                        SaveManager.clearSlot();
+                        SaveManager.clear();
                     } else if (pic != -1) {
                         addToken(pic);
                     }
@@ -6377,7 +6620,7 @@ import javax.microedition.lcdui.Image;
                     int ci = opeFlagEvent.code;
                     // Runs only when hasToken reports the id. Example: coinFlag "@3&@7&" with id 7
                     // gives start 3 and end 5, so "@3&" plus "" leaves "@3&".
-                    if (hasToken(String.valueOf(ci))) {
+                    if (containsToken(String.valueOf(ci))) {
                         int sIn = coinFlag.indexOf("@" + ci + "&", 0);
                         int eIn = coinFlag.indexOf("&", sIn);
                         String s = coinFlag.substring(0, sIn);
@@ -6451,14 +6694,14 @@ import javax.microedition.lcdui.Image;
                         // Direction 1 subtracts the distance and 2 adds it, so pos 100, distance
                         // 30, direction 1 gives 70; any other direction targets 0.
                         if (direction == 1) {
-                            targetPositionn = (short) (target2.pos - distance);
+                            targetPositionn = (short) (target2.posX - distance);
                         } else if (direction == 2) {
-                            targetPositionn = (short) (target2.pos + distance);
+                            targetPositionn = (short) (target2.posX + distance);
                         }
 
                         // Id 0 is treated as the Player, and every other id is cast to Actor.
                         if (objectId == 0) {
-                            ((Player) target2).adjustPos(direction, targetPositionn);
+                            ((Player) target2).setLimit(direction, targetPositionn);
                         } else {
                             ((Actor) target2).adjustPos(direction, targetPositionn);
                         }
@@ -6481,13 +6724,13 @@ import javax.microedition.lcdui.Image;
                     if (target2 != null) {
                         // Only kinds 0, 2 and 3 are handled; for any other kind, or a missing
                         // target, the event is just released.
-                        if (target2.kind == 0) {
-                            ((Player) target2).setRange(y, z);
+                        if (target2.type == 0) {
+                            ((Player) target2).setPosition(y, z);
                             ((Player) target2).setState(x);
-                        } else if (target2.kind == 2) {
+                        } else if (target2.type == 2) {
                             ((Actor) target2).setRange(y, z);
                             ((Actor) target2).setState(x);
-                        } else if (target2.kind == 3) {
+                        } else if (target2.type == 3) {
                             ((Monster) target2).setPosition(y, z);
                             ((Monster) target2).setState(x);
                         }
@@ -6512,7 +6755,7 @@ import javax.microedition.lcdui.Image;
                     Actor2 actor = getByType(actorId);
                     actor.setEnabled(false);
                     // Hiding a monster also clears the shared Monster.fieldActive flag.
-                    if (actor.kind == 3) {
+                    if (actor.type == 3) {
                         Monster.fieldActive = false;
                     }
                     release(disappearEvent);
@@ -6576,8 +6819,8 @@ import javax.microedition.lcdui.Image;
                     int count = addItemEvent.arg1;
                     // Builds a new item from the id with its use count set to arg1 before giving
                     // it to the player.
-                    ShopItem item = new ShopItem(itemId);
-                    item.useCount = count;
+                    Item item = new Item(itemId);
+                    item.count = count;
                     player.addItem(item);
                     release(addItemEvent);
                     advance();
@@ -6622,7 +6865,7 @@ import javax.microedition.lcdui.Image;
                     int taskId = acceptTaskEvent.code;
                     // Enables or disables the task in the log with no message, unlike cases 11 and
                     // 12.
-                    TaskLog.enable(taskId);
+                    Entry.accept(taskId);
                     release(acceptTaskEvent);
                     advance();
                     break;
@@ -6631,7 +6874,7 @@ import javax.microedition.lcdui.Image;
                 case 33: {
                     ActionEvent completeTaskEvent = (ActionEvent) event;
                     int taskId = completeTaskEvent.code;
-                    TaskLog.disable(taskId);
+                    Entry.complete(taskId);
                     release(completeTaskEvent);
                     advance();
                     break;
@@ -6658,7 +6901,7 @@ import javax.microedition.lcdui.Image;
                         // both are set.
                         monster.setPosition(x, y);
                         monster.setHome(x, y);
-                        monster.reset();
+                        monster.loadStats();
                         // Facing 1 turns left and 2 turns right; any other value keeps the default
                         // facing.
                         if (facing == 1) {
@@ -6678,9 +6921,9 @@ import javax.microedition.lcdui.Image;
                     if (monster != null) {
                         // Marks the monster triggered, turns on the shared field flag and records
                         // when it happened.
-                        monster.triggered = true;
+                        monster.engaged = true;
                         Monster.fieldActive = true;
-                        monster.triggerTime = System.currentTimeMillis();
+                        monster.timeStamp = System.currentTimeMillis();
                     }
                     release(triggerEvent);
                     advance();
@@ -6699,7 +6942,7 @@ import javax.microedition.lcdui.Image;
                         Vector nextGrid;
                         // Monster states are indexed by id minus 6, so id 8 reads states[2]; state
                         // 0 picks the first list, any other value the second.
-                        if (Monster.states[monster.id - 6] == 0) {
+                        if (Monster.spawnedFlags[monster.kind - 6] == 0) {
                             nextGrid = findEntryById(firstId);
                         } else {
                             nextGrid = findEntryById(secondId);
@@ -6712,7 +6955,7 @@ import javax.microedition.lcdui.Image;
                 case 37: {
                     ActionEvent openEvent = (ActionEvent) event;
                     // Opens or closes a map entry given by code and arg1, then continues.
-                    MapState.open((short) openEvent.code, (short) openEvent.arg1);
+                    ScreenFx.open((short) openEvent.code, (short) openEvent.arg1);
                     release(openEvent);
                     advance();
                     break;
@@ -6720,7 +6963,7 @@ import javax.microedition.lcdui.Image;
 
                 case 38: {
                     ActionEvent closeEvent = (ActionEvent) event;
-                    MapState.close((short) closeEvent.code, (short) closeEvent.arg1);
+                    ScreenFx.close((short) closeEvent.code, (short) closeEvent.arg1);
                     release(closeEvent);
                     advance();
                     break;
@@ -6913,7 +7156,7 @@ import javax.microedition.lcdui.Image;
                             nextLevelId = targetSlot;
                         }
                         if (nextChapter != null) {
-                            Vector nextGrid = findVectorById(nextChapter.entries, nextLevelId);
+                            Vector nextGrid = findVectorById(nextChapter.events, nextLevelId);
                             start(nextGrid, cellSize, false, false);
                         }
                     }
@@ -6925,9 +7168,9 @@ import javax.microedition.lcdui.Image;
                     // The task id is narrowed to a byte before its name is looked up for the type
                     // 9 message.
                     byte taskId = (byte) taskDoneEvent.code;
-                    DamageEvent.post(
-                            new DamageEvent((byte) 9, player.playerId, (short) player.currentSlot().slot,
-                                    "完成：" + TaskLog.name(taskId) + "任务"));
+                    DamageEvent.add(
+                            new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y,
+                                    "完成：" + Entry.getName(taskId) + "任务"));
                     release(taskDoneEvent);
                     advance();
                     break;
@@ -6940,7 +7183,7 @@ import javax.microedition.lcdui.Image;
                     Monster monster = getMonster(11);
                     if (monster != null) {
                         activeItem = chaseEvent;
-                        monster.chase(player);
+                        monster.engage(player);
                         break;
                     }
                     release(chaseEvent);
@@ -6951,7 +7194,7 @@ import javax.microedition.lcdui.Image;
                 case 101: {
                     ActionEvent levelEvent = (ActionEvent) event;
                     // Sets the map level directly from the code.
-                    MapState.level = (byte) levelEvent.code;
+                    Session.stage = (byte) levelEvent.code;
                     release(levelEvent);
                     advance();
                     break;
@@ -6981,7 +7224,7 @@ import javax.microedition.lcdui.Image;
                     short[] frames = new short[0];
                     // Kind 1 prop with the given layer, -1 and no frames, placed at x and y and
                     // left inactive.
-                    Prop prop = new Prop((byte) 1, propId, layer, -1, frames);
+                    Animation prop = new Animation((byte) 1, propId, layer, -1, frames);
                     prop.setFlipped(flipped);
                     prop.setPosition(x, y);
                     prop.setActive(false);

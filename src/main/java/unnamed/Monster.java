@@ -31,6 +31,21 @@ public final class Monster extends Actor2 {
     private short spawnX;
     private short spawnY;
     private boolean hitEdge;
+    /** Experience given to the player on defeat. */
+    public int expReward;
+    /** Damage dealt instead of the normal roll on a special (critical) hit. */
+    public int reach;
+    /** Ticks left without taking hits, and the length it was last set to. */
+    public byte invulnTimer;
+    public byte invulnDuration;
+    /** Box B of the current frame: touching it hurts the player. */
+    public Box drawBox;
+    /** Bosses show the hp bar while engaged. */
+    public boolean isBoss = true;
+
+    public final void setDead(boolean dead) {
+        defeated = dead;
+    }
 
     /**
      * The kind decides which part arrays are made. Kinds 6, 9 and 13 get none, and only kinds 10,
@@ -126,11 +141,11 @@ public final class Monster extends Actor2 {
      * and plays sound 6.
      */
     public final boolean rollSpecial() {
-        if (critical) {
+        if (counterReady) {
             return true;
         }
         if (Collision.random(100) <= criticalChance) {
-            critical = true;
+            counterReady = true;
             Session.playSound(6, 5);
             return true;
         }
@@ -336,7 +351,7 @@ public final class Monster extends Actor2 {
                         Monster mon = this;
                         getBounds();
                         int push;
-                        if ((push = mon.pushBack()) != 0) {
+                        if ((push = mon.computeSlope()) != 0) {
                             mon.setState((byte) 0);
                             mon.hitEdge = true;
                         }
@@ -510,17 +525,17 @@ public final class Monster extends Actor2 {
                                     if (kind == 8) {
                                         Monster mon3 = this;
                                         for (byte idx = 0; idx < mon3.limbs.length; ++idx) {
-                                            mon3.limbs[idx].active = false;
+                                            mon3.limbs[idx].alive = false;
                                         }
                                         if (mon3.launchAngle < 67) {
                                             for (short idx = 0; idx < mon3.bodyParts.length; ++idx) {
-                                                mon3.bodyParts[idx].active = true;
-                                                mon3.bodyParts[idx].flipped = mon3.flipped;
+                                                mon3.bodyParts[idx].alive = true;
+                                                mon3.bodyParts[idx].facingLeft = mon3.flipped;
                                             }
                                         } else {
                                             for (short idx = 0; idx < mon3.tailParts.length; ++idx) {
-                                                mon3.tailParts[idx].active = true;
-                                                mon3.tailParts[idx].flipped = mon3.flipped;
+                                                mon3.tailParts[idx].alive = true;
+                                                mon3.tailParts[idx].facingLeft = mon3.flipped;
                                             }
                                         }
                                     }
@@ -529,36 +544,36 @@ public final class Monster extends Actor2 {
                                     if (kind == 7) {
                                         Monster mon4 = this;
                                         for (byte idx = 0; idx < mon4.limbs.length; ++idx) {
-                                            mon4.limbs[idx].active = true;
-                                            mon4.limbs[idx].flipped = mon4.flipped;
+                                            mon4.limbs[idx].alive = true;
+                                            mon4.limbs[idx].facingLeft = mon4.flipped;
                                             // Each limb is delayed by 2 frames more than the last,
                                             // counting from the side it faces. With four limbs,
                                             // facing unflipped gives delays 0, 2, 4 and 6.
-                                            mon4.limbs[idx].delay = (short) (mon4.flipped ? (mon4.limbs.length - 1 - idx) << 1 : idx << 1);
+                                            mon4.limbs[idx].stunTicks = (short) (mon4.flipped ? (mon4.limbs.length - 1 - idx) << 1 : idx << 1);
                                         }
                                     } else if (kind == 8) {
                                         Actor2 actor2 = player;
                                         Monster mon5 = this;
                                         for (short idx = 0; idx < mon5.limbs.length; ++idx) {
-                                            mon5.limbs[idx].active = true;
+                                            mon5.limbs[idx].alive = true;
                                             mon5.limbs[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
                                         }
                                         if (mon5.launchAngle < 67) {
                                             for (short idx = 0; idx < mon5.bodyParts.length; ++idx) {
-                                                mon5.bodyParts[idx].active = false;
+                                                mon5.bodyParts[idx].alive = false;
                                                 mon5.bodyParts[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
                                                 // Launched body parts fan out at angles of 25, 40,
                                                 // 55, 70 and 85.
-                                                mon5.bodyParts[idx].angle = (short) (10 + 15 * (idx + 1));
+                                                mon5.bodyParts[idx].speed = (short) (10 + 15 * (idx + 1));
                                             }
                                         } else {
                                             for (short idx = 0; idx < mon5.tailParts.length; ++idx) {
-                                                mon5.tailParts[idx].active = false;
+                                                mon5.tailParts[idx].alive = false;
                                                 mon5.tailParts[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
-                                                mon5.tailParts[idx].targetX = actor2.posX;
-                                                mon5.tailParts[idx].targetY = (short) (actor2.hitBox.y + (actor2.hitBox.height >> 1));
-                                                mon5.tailParts[idx].progress = 0;
-                                                mon5.tailParts[idx].angle = mon5.launchAngle;
+                                                mon5.tailParts[idx].minX = actor2.posX;
+                                                mon5.tailParts[idx].maxY = (short) (actor2.hitBox.y + (actor2.hitBox.height >> 1));
+                                                mon5.tailParts[idx].idleTicks = 0;
+                                                mon5.tailParts[idx].speed = mon5.launchAngle;
                                             }
                                         }
                                     }
@@ -652,16 +667,16 @@ public final class Monster extends Actor2 {
                                         Monster other = this;
                                         spawnTimer = 0;
                                         for (short idx = 0; idx < other.bodyParts.length; ++idx) {
-                                            other.bodyParts[idx].setMode((byte) 0);
-                                            other.bodyParts[idx].active = true;
+                                            other.bodyParts[idx].setAnimState((byte) 0);
+                                            other.bodyParts[idx].alive = true;
                                             other.bodyParts[idx].setPosition((short) (actor.posX - 30 + idx * 60), (short) (actor.hitBox.y - 90));
                                         }
                                         other.spawnX = (short) (actor.posX - 30);
                                         other.spawnY = (short) (actor.hitBox.y - 90);
                                     } else {
                                         for (byte idx = 0; idx < limbs.length; ++idx) {
-                                            limbs[idx].active = true;
-                                            limbs[idx].flipped = flipped;
+                                            limbs[idx].alive = true;
+                                            limbs[idx].facingLeft = flipped;
                                             limbs[idx].setPosition((short) (flipped ? posX - 35 : posX + 35), (short) (posY - 22));
                                         }
                                     }
@@ -693,8 +708,8 @@ public final class Monster extends Actor2 {
                         for (byte idx = 0; idx < grp.length; ++idx) {
                             grp[idx] = new BodyPart((byte) 24);
                             grp[idx].speed = 10;
-                            grp[idx].setMode((byte) 1);
-                            grp[idx].active = true;
+                            grp[idx].setAnimState((byte) 1);
+                            grp[idx].alive = true;
                             grp[idx].setPosition((short) (mon8.spawnX + idx * 60), (short) (mon8.spawnY + 25));
                         }
                         // Spawned groups are added to effectGroups and are never removed in this
@@ -935,8 +950,8 @@ public final class Monster extends Actor2 {
                                 Monster mon11 = this;
                                 mon11.spawnTimer = 0;
                                 for (short idx = 0; idx < mon11.limbs.length; ++idx) {
-                                    mon11.limbs[idx].setMode((byte) 0);
-                                    mon11.limbs[idx].active = true;
+                                    mon11.limbs[idx].setAnimState((byte) 0);
+                                    mon11.limbs[idx].alive = true;
                                     mon11.limbs[idx].setPosition((short) (actor4.posX - 80 + idx * 80), (short) (actor4.hitBox.y - 90));
                                 }
                                 mon11.spawnX = (short) (actor4.posX - 80);
@@ -959,8 +974,8 @@ public final class Monster extends Actor2 {
                         BodyPart[] grp = new BodyPart[3];
                         for (byte idx = 0; idx < grp.length; ++idx) {
                             grp[idx] = new BodyPart((byte) 27);
-                            grp[idx].active = true;
-                            grp[idx].setMode((byte) 0);
+                            grp[idx].alive = true;
+                            grp[idx].setAnimState((byte) 0);
                             grp[idx].setPosition((short) (mon12.spawnX + idx * 80), (short) (mon12.spawnY + 40));
                         }
                         mon12.effectGroups.addElement(grp);
@@ -1016,13 +1031,13 @@ public final class Monster extends Actor2 {
         }
 
         Monster self = this;
-        self.drawBox = Animation2.getDrawBox(self.animSet, self.state, self.frame, self.flipped);
+        self.drawBox = Animation2.bodyBox(self.animSet, self.state, self.frame, self.flipped);
         self.drawBox.setPosition(self.posX + self.drawBox.x, self.posY + self.drawBox.y);
         // The player is checked against this frame's draw box with a new damage roll. Then the
         // player's weapon box is checked against the monster.
-        player.receiveAttack(this, self.drawBox, getBounds(), rollDamage(), (byte) 10);
+        player.takeDamage(this, self.drawBox, getBounds(), rollDamage(), (byte) 10);
         Box weaponBox = player.getWeaponBox();
-        applyDamage(player, weaponBox, player.hitBox, player.getAttackDamage(), (byte) 0, false);
+        applyDamage(player, weaponBox, player.hitBox, player.getAttackPower(), (byte) 0, false);
     }
 
     /**
@@ -1030,7 +1045,7 @@ public final class Monster extends Actor2 {
      * result is also stored in hitBox.
      */
     public final Box getBounds() {
-        Box box = Animation2.getHitBox(animSet, state, frame, flipped);
+        Box box = Animation2.frameBox(animSet, state, frame, flipped);
         hitBox = box;
         hitBox.setPosition(posX + hitBox.x, posY + hitBox.y);
         return hitBox;
@@ -1053,7 +1068,7 @@ public final class Monster extends Actor2 {
         }
 
         short offset;
-        if (player.posY < (Session.worldHeight / 3) << 1) {
+        if (player.posY < (Session.mapHeight / 3) << 1) {
             offset = (short) Collision.random(player.hitBox.height << 1);
             // When the monster is already above the player, it aims below the player and moves
             // along x by the same amount it drops. That makes the path a 45-degree line.
@@ -1076,8 +1091,8 @@ public final class Monster extends Actor2 {
         if (targetY < getBounds().height) {
             targetY = (short) getBounds().height;
         }
-        if (targetY > Session.worldHeight) {
-            targetY = Session.worldHeight;
+        if (targetY > Session.mapHeight) {
+            targetY = Session.mapHeight;
         }
         setState(nextState);
     }
@@ -1153,8 +1168,8 @@ public final class Monster extends Actor2 {
 
     private void launchParts(byte spawnMode) {
         for (byte idx = 0; idx < bodyParts.length; ++idx) {
-            bodyParts[idx].active = true;
-            bodyParts[idx].flipped = flipped;
+            bodyParts[idx].alive = true;
+            bodyParts[idx].facingLeft = flipped;
             bodyParts[idx].setPosition((short) (flipped ? posX - 15 : posX + 15), (short) (getBounds().y + 20));
         }
     }
@@ -1181,8 +1196,8 @@ public final class Monster extends Actor2 {
             setState((byte) 0);
             hitEdge = true;
         }
-        if (posX >= Session.worldWidth) {
-            posX = Session.worldWidth;
+        if (posX >= Session.mapWidth) {
+            posX = Session.mapWidth;
             targetX = posX;
             setState((byte) 0);
             hitEdge = true;
@@ -1197,7 +1212,7 @@ public final class Monster extends Actor2 {
             return true;
         }
         for (int idx = 0; idx < parts.length; ++idx) {
-            if (parts[idx].active) {
+            if (parts[idx].alive) {
                 return false;
             }
         }
@@ -1209,7 +1224,7 @@ public final class Monster extends Actor2 {
             return;
         }
         for (int idx = 0; idx < parts.length; ++idx) {
-            parts[idx].active = false;
+            parts[idx].alive = false;
         }
     }
 
@@ -1264,8 +1279,8 @@ public final class Monster extends Actor2 {
         // unlockFlags is indexed from typeId 4, so the slot is typeId - 4; for typeId 5 that is
         // slot 0 and for typeId 15 it is slot 11. An unlock sets the flag to 1 only when it is
         // still zero or below, so a value already above zero is kept.
-        if (Player.unlockFlags[typeId - 4] <= 0) {
-            Player.unlockFlags[typeId - 4] = 1;
+        if (Player.skillValues[typeId - 4] <= 0) {
+            Player.skillValues[typeId - 4] = 1;
         }
     }
 
@@ -1286,12 +1301,12 @@ public final class Monster extends Actor2 {
         }
         if (Collision.intersects(weaponHitbox, getBounds())) {
             if (!extraCheck) {
-                attacker.registerHit();
+                attacker.healHp();
             }
             Player atkr = attacker;
             // A power strike doubles the damage before defense is taken off. A swing of 40 becomes
             // 80, and against defense 30 it deals 50 instead of 10.
-            if (!extraCheck && atkr.isPowerStrike()) {
+            if (!extraCheck && atkr.tryCounter()) {
                 swingDamage <<= 1;
             }
             // Defense is taken off the swing damage, but every landing hit still does at least 1.
@@ -1313,7 +1328,7 @@ public final class Monster extends Actor2 {
             }
             int[] coords = Collision.hitPoint(weaponHitbox, getBounds());
             Player dmgAtkr = attacker;
-            DamageEvent.add(new DamageEvent(dmgAtkr.critical ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (dmgAtkr.critical ? 0 : Collision.randomSigned(10))), swingDamage, false));
+            DamageEvent.add(new DamageEvent(dmgAtkr.counterReady ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (dmgAtkr.counterReady ? 0 : Collision.randomSigned(10))), swingDamage, false));
             // The invulnerability length comes from the caller's swingScaleByte. Both the running
             // timer and its starting length are set to that value.
             byte invuln = swingScaleByte;
@@ -1353,28 +1368,28 @@ public final class Monster extends Actor2 {
                 Monster mon13 = this;
                 if (mon13.limbs != null && mon13.limbs.length > 0) {
                     for (short idx = 0; idx < mon13.limbs.length; ++idx) {
-                        mon13.limbs[idx].active = false;
+                        mon13.limbs[idx].alive = false;
                     }
                 }
                 if (mon13.bodyParts != null && mon13.bodyParts.length > 0) {
                     for (short idx = 0; idx < mon13.bodyParts.length; ++idx) {
-                        mon13.bodyParts[idx].active = false;
+                        mon13.bodyParts[idx].alive = false;
                     }
                 }
                 if (mon13.tailParts != null && mon13.tailParts.length > 0) {
                     for (short idx = 0; idx < mon13.tailParts.length; ++idx) {
-                        mon13.tailParts[idx].active = false;
+                        mon13.tailParts[idx].alive = false;
                     }
                 }
                 if (mon13.effectGroups != null && mon13.effectGroups.size() > 0) {
                     for (short idx = 0; idx < mon13.effectGroups.size(); ++idx) {
                         BodyPart[] grp = (BodyPart[]) mon13.effectGroups.elementAt(idx);
                         for (byte j = 0; j < (byte) grp.length; ++j) {
-                            grp[j].active = false;
+                            grp[j].alive = false;
                         }
                     }
                 }
-                attacker.addExperience(expReward);
+                attacker.advanceEntry(expReward);
                 DamageEvent.add(new DamageEvent((byte) 1, (short) coords[0], (short) (coords[1] + Collision.randomSigned(10)), swingDamage, false));
 
                 // The events found are copied into a new Vector before the source is emptied with
@@ -1416,7 +1431,7 @@ public final class Monster extends Actor2 {
                 for (int i = 0; i < 1; ++i) {
                     player.addItem(new Item(5));
                 }
-                player.addGold(200);
+                player.gainGold(200);
                 spawnedFlags[kind - 6] = 0;
                 return;
             }
@@ -1432,21 +1447,21 @@ public final class Monster extends Actor2 {
                 // either world edge. A position past an edge is moved 20 to 40 units back inside.
                 int dropX = (short) (posX + Collision.randomSigned(50));
                 dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
-                dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
-                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+                dropX = dropX > Session.mapWidth - 20 ? Session.mapWidth - 20 - Collision.random(20) : dropX;
+                MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, (short) dropX, posY, MenuScreen.messageDelay);
             }
 
             for (byte idx2 = 0; idx2 < 1; ++idx2) {
                 item = new Item(6);
                 int dropX = (short) (posX + Collision.randomSigned(50));
                 dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
-                dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
-                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+                dropX = dropX > Session.mapWidth - 20 ? Session.mapWidth - 20 - Collision.random(20) : dropX;
+                MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, (short) dropX, posY, MenuScreen.messageDelay);
             }
 
             if (Collision.random(100) > 50) {
                 item = new Item(7);
-                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, posX, posY, MenuScreen.messageDelay);
+                MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, posX, posY, MenuScreen.messageDelay);
             }
             spawnedFlags[kind - 6] = 1;
         }
@@ -1455,8 +1470,8 @@ public final class Monster extends Actor2 {
             item = new Item(0);
             int dropX = (short) (posX + Collision.randomSigned(50));
             dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
-            dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
-            MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+            dropX = dropX > Session.mapWidth - 20 ? Session.mapWidth - 20 - Collision.random(20) : dropX;
+            MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, (short) dropX, posY, MenuScreen.messageDelay);
         }
 
         // This loop drops item 4 exactly once, with a spread of up to 70 units.
@@ -1465,8 +1480,8 @@ public final class Monster extends Actor2 {
             item = new Item(4);
             int dropX = (short) (posX + Collision.randomSigned(70));
             dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
-            dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
-            MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+            dropX = dropX > Session.mapWidth - 20 ? Session.mapWidth - 20 - Collision.random(20) : dropX;
+            MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, (short) dropX, posY, MenuScreen.messageDelay);
             --idx;
         }
 
@@ -1475,15 +1490,15 @@ public final class Monster extends Actor2 {
         idx = ItemTable.table(0).items.length;
         Item[] temp = ItemTable.table(0).items;
         for (int idx2 = 0; idx2 < idx; ++idx2) {
-            if (temp[idx2].droppable) {
+            if (temp[idx2].isDrop) {
                 // for id 5 the previously created item is dropped again
-                if (temp[idx2].id != 5) {
-                    item = new Item(temp[idx2].id);
+                if (temp[idx2].effectType != 5) {
+                    item = new Item(temp[idx2].effectType);
                 }
                 int dropX = (short) (posX + Collision.randomSigned(100));
                 dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
-                dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
-                MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+                dropX = dropX > Session.mapWidth - 20 ? Session.mapWidth - 20 - Collision.random(20) : dropX;
+                MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, (short) dropX, posY, MenuScreen.messageDelay);
             }
         }
 
@@ -1493,8 +1508,8 @@ public final class Monster extends Actor2 {
             item = new Item(11);
             int dropX = (short) (posX + Collision.randomSigned(130));
             dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
-            dropX = dropX > Session.worldWidth - 20 ? Session.worldWidth - 20 - Collision.random(20) : dropX;
-            MenuScreen.addEffect((ItemTable.forItem(item.id)).sprite, item.id, (short) dropX, posY, MenuScreen.messageDelay);
+            dropX = dropX > Session.mapWidth - 20 ? Session.mapWidth - 20 - Collision.random(20) : dropX;
+            MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, (short) dropX, posY, MenuScreen.messageDelay);
         }
     }
 
@@ -1562,7 +1577,7 @@ public final class Monster extends Actor2 {
         effectGroups = null;
         LevelData rec;
         LevelRecord setRec;
-        if ((rec = Actor2.findLevelData(kind)) != null && (setRec = Actor2.findRecord(rec.recordId)) != null) {
+        if ((rec = Actor2.findLevel(kind)) != null && (setRec = Actor2.findRecord(rec.recordId)) != null) {
             Animation2.release(setRec.animation);
             setRec.animation = null;
         }

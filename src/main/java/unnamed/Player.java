@@ -33,8 +33,106 @@ public final class Player extends Actor2 {
     public long timeStamp;
     public boolean holding;
     public boolean[] skillUnlocked = new boolean[] { true, true, true };
-    private short spawnX;
-    private short spawnY;
+    public short spawnX;
+    public short spawnY;
+    public byte spawnSide;
+    /** True when facing -x (the draw-mirror flag). */
+    public boolean facingRight;
+    /** The companion's position and facing. */
+    public short trackX;
+    public short trackY;
+    public boolean targetFacing;
+    /** A scripted walk stops at limitX. */
+    public boolean limited;
+    public short limitX;
+    private byte hitStun;
+    private byte hitStunMax;
+    private boolean jumping;
+    public int exp;
+    public int expNeeded;
+    private int tick;
+    /** The body box (box A) of the current frame, and the drawn box (box B). */
+    private Box frameBox = new Box();
+    private Box bodyBox;
+    /** The probe strip under the feet, filled by collideVertical. */
+    private Box collisionBox = new Box();
+
+    /** Turns toward -x without changing the state (facing 1). */
+    public final void turnRight() {
+        facingRight = true;
+        facing = 1;
+    }
+
+    /** Turns toward +x without changing the state (facing 2). */
+    public final void turnLeft() {
+        facingRight = false;
+        facing = 2;
+    }
+
+    /** Stores the entry side and faces it: 1 faces -x, any other value +x. */
+    public final void setSide(byte side) {
+        spawnSide = side;
+        if (side == 1) {
+            turnRight();
+        } else {
+            turnLeft();
+        }
+    }
+
+    /** Adds an entry of this type with the given slot value unless one of the type is held. */
+    public final void addSlot(int type, short slot) {
+        for (int i = 0; i < entries.size(); i++) {
+            if (((ItemEntry) entries.elementAt(i)).type == type) {
+                return;
+            }
+        }
+        ItemEntry entry = new ItemEntry((byte) type);
+        entry.setSlot((byte) 0, (byte) slot);
+        entries.addElement(entry);
+    }
+
+    /** The striking box: the drawn box in the attack states 7 and 8, else an empty box off the map. */
+    public final Box getWeaponBox() {
+        if (state == 7 || state == 8) {
+            return getBodyBox();
+        }
+        return new Box(-32768, -32768, 0, 0);
+    }
+
+    /** Fills collisionBox with the strip of the given height ending at the feet y. */
+    private void collideVertical(int x, int y, int width, int height) {
+        collisionBox.x = x;
+        collisionBox.y = y - height;
+        collisionBox.width = width;
+        collisionBox.height = height;
+    }
+
+    /**
+     * The vertical correction for the probe strip against the terrain (Session.platforms): when
+     * the top of a flat (types 1, 7) or sloped (2 high on the left, 6 high on the right) floor
+     * lies inside the strip, the negative distance from the feet up to it; else 0.
+     */
+    private int resolveVertical(Box probe) {
+        Box[] terrain = Session.platforms;
+        int foot = probe.y + probe.height;
+        int centre = probe.x + (probe.width >> 1);
+        for (int i = 0; terrain != null && i < terrain.length; i++) {
+            Box t = terrain[i];
+            if (centre < t.x || centre >= t.x + t.width) {
+                continue;
+            }
+            int top = t.y;
+            if (t.type == 2) {
+                top = t.y + (centre - t.x) * t.height / t.width;
+            } else if (t.type == 6) {
+                top = t.y + (t.x + t.width - centre) * t.height / t.width;
+            }
+            if (top >= probe.y && top < foot) {
+                return top - foot;
+            }
+        }
+        return 0;
+    }
     public static int deathCount;
     public static int totalEarned;
     public static int[][] buffTable;
@@ -83,9 +181,8 @@ public final class Player extends Actor2 {
         if (remove) {
             size = entries.size();
             if (size > 0) {
-                // The selection becomes the type of the first remaining entry, not an index;
-                // callers later use selectedEntry as an index into entries.
-                selectedEntry = ((ItemEntry) entries.elementAt(0)).type;
+                // The selection goes back to the first remaining entry.
+                selectedEntry = 0;
             }
         }
     }
@@ -153,7 +250,7 @@ public final class Player extends Actor2 {
         final int itemCategory = 10;
         int out = 0;
         if (item != null) {
-            out = item.value;
+            out = item.price;
             // itemCategory / 100 is 0 for the constant 10, so this reads buffTable[0][10]; when
             // positive the bonus is cut to 70%, e.g. value 200 gives (200*70<<8)/100>>8 = 140.
             if (buffTable[itemCategory / 100][itemCategory] > 0) {
@@ -167,15 +264,15 @@ public final class Player extends Actor2 {
     private void clearLimit() {
         limited = false;
         limitX = 0;
-        MenuScreen.instance.switchTo(MenuScreen.instance.returnState);
+        MenuScreen.instance.release(MenuScreen.instance.activeItem);
         MenuScreen.instance.advance();
     }
     public final Box getBodyBox() {
         bodyBox = Animation2.bodyBox(animation, state, frame, facingRight);
-        bodyBox.setPosition(posX + bodyBox.offsetX, posY + bodyBox.offsetY);
+        bodyBox.setPosition(posX + bodyBox.x, posY + bodyBox.y);
         return bodyBox;
     }
-    public final Box getFrameBox() {
+    public final Box getBounds() {
         //获得当前帧的碰撞盒
         return frameBox;
     }
@@ -210,8 +307,8 @@ public final class Player extends Actor2 {
         return gold;
     }
     /**
-     * Each pass adds the selected entry's delay on top of amount; after a level-up amount is
-     * zeroed, but the delay is added again on every further pass.
+     * The first pass adds the selected entry's delay on top of amount; each level-up carries the
+     * surplus, and further passes add nothing.
      */
     public final void advanceEntry(int amount) {
         while (true) {
@@ -227,7 +324,7 @@ public final class Player extends Actor2 {
             // Carried exp is cast to short, so a surplus above 32767 would wrap.
             setLevel(level + 1, (short) rest);
             MenuScreen.reenterMapPlaceholder();
-            amount = 0;
+            amount = -delay;
         }
     }
     public final int countItem(int id) {
@@ -239,11 +336,11 @@ public final class Player extends Actor2 {
 
             for (int i = 0; i < size; ++i) {
                 Item item = (Item) list.elementAt(i);
-                if (id == item.id) {
+                if (id == item.effectType) {
                     // For a non-stackable category one Item holds a count, so the first match
                     // returns that count; for stackable ones each Item is one unit and matches are
                     // counted.
-                    if (!ItemTable.categories[item.id / 100].stackable) {
+                    if (!ItemTable.stages[item.effectType / 100].stackable) {
                         return item.count;
                     }
 
@@ -266,10 +363,10 @@ public final class Player extends Actor2 {
 
             for (int i = 0; i < size; ++i) {
                 Item item = (Item) list.elementAt(i);
-                if (id == item.id) {
+                if (id == item.effectType) {
                     // Non-stackable ids keep at most one Item, so the first match decides the
                     // result.
-                    if (!ItemTable.categories[id / 100].stackable) {
+                    if (!ItemTable.stages[id / 100].stackable) {
                         if (item.count >= count) {
                             return true;
                         }
@@ -293,13 +390,13 @@ public final class Player extends Actor2 {
         }
         // Stackable items live in itemLists[0] as one Item per unit; non-stackable items live in
         // itemLists[1] as a single Item with a count.
-        if (ItemTable.categories[ItemTable.getItem(id).category].stackable) {
+        if (ItemTable.stages[ItemTable.getItem(id).sourceIndex].stackable) {
             Vector list = this.itemLists[0];
             int removed = 0;
 
             for (int i = 0; i < list.size(); ++i) {
                 Item item = (Item) list.elementAt(i);
-                if (item.id == id) {
+                if (item.effectType == id) {
                     // Removal stops after count units; if fewer exist, all of them are removed
                     // without an error.
                     if (removed >= count) {
@@ -317,7 +414,7 @@ public final class Player extends Actor2 {
 
             for (int i = 0; i < vec.size(); ++i) {
                 Item itm = (Item) vec.elementAt(i);
-                if (itm.id == id) {
+                if (itm.effectType == id) {
                     itm.count -= count;
                     if (itm.count <= 0) {
                         // Only the first matching Item is reduced; its count can go below zero
@@ -333,8 +430,8 @@ public final class Player extends Actor2 {
     public final Vector getItemList(int id) {
         // ItemTable.getItem(id) must not return null here, or this throws; the same holds for
         // removeItem, findItem and addItem.
-        int category = ItemTable.getItem(id).category;
-        return ItemTable.categories[category].stackable ? this.itemLists[0] : this.itemLists[1];
+        int category = ItemTable.getItem(id).sourceIndex;
+        return ItemTable.stages[category].stackable ? this.itemLists[0] : this.itemLists[1];
     }
     public final Item findItem(int id) {
         Vector list = this.getItemList(id);
@@ -342,7 +439,7 @@ public final class Player extends Actor2 {
 
         for (int i = 0; i < size; ++i) {
             Item item = (Item) list.elementAt(i);
-            if (item.id == id) {
+            if (item.effectType == id) {
                 return item;
             }
         }
@@ -362,7 +459,7 @@ public final class Player extends Actor2 {
                     this.itemLists[i].removeElementAt(j);
                     // Step back so the element shifted into index j is still visited.
                     --j;
-                } else if (ItemTable.getItem(item.id).visible) {
+                } else if (ItemTable.getItem(item.effectType).isShop) {
                     out.addElement(item);
                 }
             }
@@ -377,11 +474,11 @@ public final class Player extends Actor2 {
         Vector list;
         // A non-stackable item merges into an existing entry by adding counts; otherwise, and for
         // every stackable item, the Item object itself is appended.
-        if (!ItemTable.categories[ItemTable.getItem(item.id).category].stackable) {
+        if (!ItemTable.stages[ItemTable.getItem(item.effectType).sourceIndex].stackable) {
             list = this.itemLists[1];
             for (int i = 0; i < list.size(); ++i) {
                 Item existing = (Item) list.elementAt(i);
-                if (existing.id == item.id) {
+                if (existing.effectType == item.effectType) {
                     existing.count += item.count;
                     return;
                 }
@@ -398,9 +495,9 @@ public final class Player extends Actor2 {
             return true;
         }
         // random(100) <= critChance, with critChance 25 from recalcStats.
-        if (Collision.random(100) <= critChance) {
+        if (Collision.random(100) <= criticalChance) {
             counterReady = true;
-            Session.recordEvent(1, 5);
+            Session.playSound(1, 5);
             return true;
         }
         return false;
@@ -471,7 +568,7 @@ public final class Player extends Actor2 {
         expNeeded = (level+2)*(level-1)*3 + 100;
 
         defense = 12 +3 * (level-1);
-        critChance = 25;
+        criticalChance = 25;
         attack = 20 +5 * (level-1);
 
         //魔力上限达到300时解锁成就
@@ -495,7 +592,7 @@ public final class Player extends Actor2 {
         mp = mp >= maxMp? maxMp:mp;
     }
     public final void update() {
-        if (!enabled) {
+        if (!active) {
             return;
         }
         if (respawnTimer > 0) {
@@ -503,7 +600,7 @@ public final class Player extends Actor2 {
             if (respawnTimer <= 0) {
                 // respawnReady is set only when the countdown reaches zero from a positive value.
                 respawnReady = true;
-                Display.pauseTimer = Display.defaultPause;
+                Display.frameInterval = Display.frameRate;
             }
         }
         if (invulnTimer > 0) {
@@ -527,7 +624,7 @@ public final class Player extends Actor2 {
         updateBodyBox();
         switch (state) {
             case 0:
-                if (!Display.anyKeyPressed(false)) {
+                if (!Display.isIdle(false)) {
                     if (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft()) {
                         break;
                     }
@@ -543,7 +640,7 @@ public final class Player extends Actor2 {
                 fall();
                 break;
             case 1:
-                if (!Display.anyKeyPressed(false)
+                if (!Display.isIdle(false)
                         && (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft() || tryAttack())) {
                     break;
                 }
@@ -662,7 +759,7 @@ public final class Player extends Actor2 {
                 for (byte step = 0; step < steps; step++) {
                     posY += velocityY;
                     if (velocityY >= 0) {
-                        collideVertical(frameBox.offsetX, posY, frameBox.width, Actor2.gravity);
+                        collideVertical(frameBox.x, posY, frameBox.width, Actor2.gravity);
                         int correction = resolveVertical(collisionBox);
                         posY += correction;
                         // A positive correction pushes down from a ceiling and stops vertical
@@ -778,22 +875,20 @@ public final class Player extends Actor2 {
                 short targetY = 0;
                 if (effectCount > 0) {
                     // 跟随横向距离最近的目标
-                    int nearest = 0;
+                    int nearest = -1;
                     for (int i = 0; i < effectCount; ++i) {
                         Hitbox hitbox = (Hitbox) MenuScreen.effectItems.elementAt(i);
-                        // Only active hitboxes are considered, but nearest is seeded only when
-                        // index 0 is active; if it is not, any later active one with distance
-                        // under 0 never wins and target stays 0,0.
-                        if (hitbox.active) {
-                            int distance = Math.abs(trackX - (hitbox.x + hitbox.box.width / 2));
-                            if (i == 0) {
+                        // Only active hitboxes are considered; the first active one seeds nearest.
+                        if (hitbox.visible) {
+                            int distance = Math.abs(trackX - (hitbox.posY + hitbox.frame.width / 2));
+                            if (nearest < 0) {
                                 nearest = distance;
-                                targetX = (short) (hitbox.x + (hitbox.box.width >> 1));
-                                targetY = (short) (hitbox.y + (hitbox.box.height >> 1));
+                                targetX = (short) (hitbox.posY + (hitbox.frame.width >> 1));
+                                targetY = (short) (hitbox.drawOffsetY + (hitbox.frame.height >> 1));
                             } else if (nearest > distance) {
                                 nearest = distance;
-                                targetX = (short) (hitbox.x + (hitbox.box.width >> 1));
-                                targetY = (short) (hitbox.y + (hitbox.box.height >> 1));
+                                targetX = (short) (hitbox.posY + (hitbox.frame.width >> 1));
+                                targetY = (short) (hitbox.drawOffsetY + (hitbox.frame.height >> 1));
                             }
                         }
                     }
@@ -867,7 +962,7 @@ public final class Player extends Actor2 {
                     targetFacing = facingRight;
                 }
                 targetBox = Animation2.frameBox(targetAnimation, 0, idleFrame, targetFacing);
-                targetBox.setPosition(trackX + targetBox.offsetX, trackY + targetBox.offsetY);
+                targetBox.setPosition(trackX + targetBox.x, trackY + targetBox.y);
             }
         }
         // 血量低于30%时自动使用药品
@@ -927,7 +1022,7 @@ public final class Player extends Actor2 {
             if (!tryRespawn()) {
                 useCheckpoint = true;
                 respawnTimer = 3;
-                Display.pauseTimer = 240;
+                Display.frameInterval = 240;
             } else {
                 revive();
             }
@@ -974,13 +1069,13 @@ public final class Player extends Actor2 {
                     // checkpoint.
                     useCheckpoint = false;
                     respawnTimer = 3;
-                    Display.pauseTimer = 240;
+                    Display.frameInterval = 240;
                 } else {
                     revive();
                 }
             }
             int[] point = Collision.contactPoint(attackBox, frameBox);
-            DamageEvent.dispatch(new DamageEvent(special ? (byte) 2 : (byte) 1, (short) point[0],
+            DamageEvent.add(new DamageEvent(special ? (byte) 2 : (byte) 1, (short) point[0],
                     (short) (point[1] + (special ? 0 - Collision.random(8) : 0)), loss, false));
             if (attacker != null) {
                 // The attacker's counter flag is cleared after landing a hit, so tryCounter must
@@ -1022,22 +1117,23 @@ public final class Player extends Actor2 {
         invulnTimer = 60;
         if (useCheckpoint) {
             Session.restoreCheckpoint();
-            moveTo(spawnX, spawnY);
+            setPosition(spawnX, spawnY);
             // Checkpoint revival also moves to the stored spawn point set by setSpawn.
-            setMode((byte) 2);
+            setSide((byte) 2);
         }
         setState((byte) 1);
     }
     //更新碰撞盒
     private void updateBodyBox() {
         frameBox = Animation2.frameBox(animation, state, frame, facingRight);
-        frameBox.setPosition(posX + frameBox.offsetX, posY + frameBox.offsetY);
+        frameBox.setPosition(posX + frameBox.x, posY + frameBox.y);
+        hitBox = frameBox;
     }
     private void fall() {
         //根据碰撞盒得到到地板距离
         int correction;
         posY += Actor2.gravity;
-        this.collideVertical(frameBox.offsetX, posY, frameBox.width, Actor2.gravity);
+        this.collideVertical(frameBox.x, posY, frameBox.width, Actor2.gravity);
         // A correction of 0 means no floor below, so the player switches to the falling state.
         if ((correction = this.resolveVertical(this.collisionBox)) == 0) {
             state = 5;
@@ -1168,15 +1264,15 @@ public final class Player extends Actor2 {
             if (Collision.intersects(this.frameBox, Session.solidBoxes[i])) {
                 // Touching a solid box snaps posY to just below it, using its bottom edge plus the
                 // frame height.
-                this.posY = (short) (Session.solidBoxes[i].offsetY + Session.solidBoxes[i].height + this.frameBox.height);
+                this.posY = (short) (Session.solidBoxes[i].y + Session.solidBoxes[i].height + this.frameBox.height);
                 this.updateBodyBox();
                 return true;
             }
         }
         // At the top of the map the player is kept from rising above y 0.
-        if (Session.cameraY <= 0 && this.frameBox.offsetY <= 0) {
-            this.frameBox.offsetY = 0;
-            this.posY = (short) (this.frameBox.offsetY + this.frameBox.height);
+        if (Session.cameraY <= 0 && this.frameBox.y <= 0) {
+            this.frameBox.y = 0;
+            this.posY = (short) (this.frameBox.y + this.frameBox.height);
             this.updateBodyBox();
         }
         return false;
@@ -1186,13 +1282,13 @@ public final class Player extends Actor2 {
         this.setState((byte) 2);
         // Always ends with facingRight false; faceRight always ends with it true.
         this.facingRight = this.facingRight ? !this.facingRight : this.facingRight;
-        this.facingCode = (byte) (this.facingRight ? 1 : 2);
+        this.facing = (byte) (this.facingRight ? 1 : 2);
     }
     //朝向右
     public final void faceRight() {
         this.setState((byte) 2);
         this.facingRight = this.facingRight ? this.facingRight : !this.facingRight;
-        this.facingCode = (byte) (this.facingRight ? 1 : 2);
+        this.facing = (byte) (this.facingRight ? 1 : 2);
     }
     //逻辑左右移动
     private void moveHorizontal(int distance) {
@@ -1269,8 +1365,34 @@ public final class Player extends Actor2 {
         }
     }
 
+    /** Scripted attack: plays the attack state until endAttack. */
+    public final void startAttack() {
+        setState((byte) 7);
+    }
+
+    public final void endAttack() {
+        setState((byte) 0);
+    }
+
+    /** Back to standing idle. */
+    public final void stop() {
+        setState((byte) 0);
+    }
+
+    /** Shows the companion at (x, y), facing -x when facing is 1. */
+    public final void setTarget(short x, short y, byte facing) {
+        targeting = true;
+        trackX = x;
+        trackY = y;
+        targetFacing = facing == 1;
+    }
+
+    public final void clearTarget() {
+        targeting = false;
+    }
+
     public final void render(Graphics graphics) {
-        if (!enabled) {
+        if (!active) {
             return;
         }
 
@@ -1280,14 +1402,14 @@ public final class Player extends Actor2 {
         }
         if (targeting) {
             Collision.drawAnimation(graphics, targetAnimation, trackX - Session.cameraX, trackY - Session.cameraY, 0, idleFrame, targetFacing);
-            if (Display.debugDraw) {
+            if (Display.debug) {
                 Collision.drawBox(graphics, 16776960, targetBox, Session.cameraX, Session.cameraY);
             }
         }
         //调试模式下画碰撞框
-        if (Display.debugDraw) {
+        if (Display.debug) {
             graphics.setColor(16776960);
-            graphics.drawRect(collisionBox.offsetX - Session.cameraX, collisionBox.offsetY - Session.cameraY, collisionBox.width, collisionBox.height);
+            graphics.drawRect(collisionBox.x - Session.cameraX, collisionBox.y - Session.cameraY, collisionBox.width, collisionBox.height);
         }
     }
     public static void onShow() {
@@ -1309,10 +1431,10 @@ public final class Player extends Actor2 {
     private Player(byte variant) {
         super((byte) 0);
 
-        this.enabled = true;
+        this.active = true;
 
         this.tick = 0;
-        this.facingCode = (byte) (this.facingRight ? 1 : 2);
+        this.facing = (byte) (this.facingRight ? 1 : 2);
         this.itemLists = new Vector[2];
         for (byte i = 0; i < itemLists.length; i++) {
             itemLists[i] = new Vector();

@@ -73,7 +73,7 @@ public final class SplashScreen implements Screen {
         // returns -1 and substring throws.
         int n = Integer.parseInt(tips.substring(tips.indexOf("=", p) + 1, tips.indexOf("\r\n", p)));
         q = p;
-        MenuScreen.tips = new String[n];
+        MenuScreen.labels3 = new String[n];
         p = 0;
         while (p < n) {
             // q carries over, so each pass finds the next "@tips=" after the previous one, in file
@@ -81,14 +81,14 @@ public final class SplashScreen implements Screen {
             q = tips.indexOf("@tips=", q);
             q = tips.indexOf("=", q);
             s = tips.substring(q + 1, tips.indexOf("\r\n", q));
-            MenuScreen.tips[p] = s;
+            MenuScreen.labels3[p] = s;
             p++;
         }
     }
 
     /**
      * Each logo frame shows for 20 ticks. After the last frame frameIndex equals frames.size() and
-     * no delay is added, so the next tick with frameDelay 0 sets Display.nextState = 1.
+     * no delay is added, so the next tick with frameDelay 0 sets Display.nextScreen = 1.
      */
     public void update() {
         if (frameDelay > 0) {
@@ -100,7 +100,7 @@ public final class SplashScreen implements Screen {
                     frameDelay += 20;
                 }
             } else {
-                Display.nextState = 1;
+                Display.nextScreen = 1;
             }
         }
     }
@@ -111,7 +111,7 @@ public final class SplashScreen implements Screen {
         // frameIndex reaches frames.size() before the state switch, so this guard keeps elementAt
         // in range and paints black instead.
         if (frameIndex < frames.size()) {
-            g.drawImage((Image) frames.elementAt(frameIndex), Display.width >> 1, Display.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage((Image) frames.elementAt(frameIndex), Display.screenWidth >> 1, Display.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             Collision.fillScreen(g, 0);
         }

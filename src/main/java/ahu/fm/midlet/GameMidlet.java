@@ -32,6 +32,12 @@ public class GameMidlet extends MIDlet
     unnamed.Display.instance.stop();
   }
 
+  /** Leaves the application: the game loop ends and then calls exitGame. */
+  public void goBack()
+  {
+    unnamed.Display.instance.stop();
+  }
+
   public static void exitGame()
   {
     instance.destroyApp(true);
