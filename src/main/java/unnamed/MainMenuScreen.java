@@ -59,6 +59,7 @@ public final class MainMenuScreen implements Screen {
         MenuScreen.startLoading(1, false);
 
         Images.panel = Collision.loadImage(Images.panel, "/must/tsdi.png");
+        Images.share();
         MenuScreen.startLoading(1, false);
 
         MenuScreen.startLoading(1, false);

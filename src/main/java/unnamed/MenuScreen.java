@@ -66,7 +66,7 @@ import javax.microedition.lcdui.Image;
   public static Vector requestItems = new Vector();
   public static Vector questList;
   public static Vector rewardList;
-  public Panel panel;
+  public Object panel;
   private Vector menuItems;
   private Vector subMenuItems;
   private short menuIndex;
@@ -86,7 +86,7 @@ import javax.microedition.lcdui.Image;
   private String[] optionDescriptions;
   private byte optionIndex;
   private byte optionCount;
-  private ItemBar itemInstances;
+  private ItemEntry itemInstances;
   private Vector[] itemPages;
   private Item selectedItem;
   private int price;
@@ -261,6 +261,7 @@ import javax.microedition.lcdui.Image;
     Images.criticalNum = Collision.loadImage(Images.criticalNum, "/must/criticalnum.png");
     Images.attackNum = Collision.loadImage(Images.attackNum, "/must/attacknum.png");
     Images.aniOu = new Animation2("/must/aniou.ani");
+    Images.share();
     
     startLoading(2, false);
     
@@ -1879,6 +1880,7 @@ import javax.microedition.lcdui.Image;
         itemLists[1] = player.getItems();
         Images.shopOptionName = Collision.loadImage(Images.shopOptionName, "/ui/shopoptionname.png");
         Images.shopMoneyBase = Collision.loadImage(Images.shopMoneyBase, "/ui/shopmoneybase.png");
+        Images.share();
         ItemTable.loadItemIntros();
         //进入商城时的相关变量构建
         tabIndex = 0;
@@ -2262,13 +2264,13 @@ import javax.microedition.lcdui.Image;
                             blinkState = 1;
                         } else if (Display.isKeyPressed(4096,false)) {
                             if (blinkState == 1) {
-                                selectedIndex = --selectedIndex < 0 ? player.bagEntries.size() - 1 : selectedIndex;
-                                player.lastSelected = (byte)selectedIndex;
+                                selectedIndex = --selectedIndex < 0 ? player.entries.size() - 1 : selectedIndex;
+                                player.selectedEntry = (byte)selectedIndex;
                             }
                         } else if (Display.isKeyPressed(8192,false)) {
                             if (blinkState == 1) {
-                                selectedIndex = ++selectedIndex > player.bagEntries.size() - 1 ? 0 : selectedIndex;
-                                player.lastSelected = (byte)selectedIndex;
+                                selectedIndex = ++selectedIndex > player.entries.size() - 1 ? 0 : selectedIndex;
+                                player.selectedEntry = (byte)selectedIndex;
                             }
                         }
                         break;
@@ -2431,7 +2433,7 @@ import javax.microedition.lcdui.Image;
                                             // The effect is applied to the player before the item
                                             // is released. adjustScroll is then given the shrunken
                                             // list size so the window stays inside it.
-                                            Item.applyEffect(actionItem,player);
+                                            Item.apply(player, actionItem);
                                             Item.consume(actionItem, player);
                                             adjustScroll(player.itemLists[1].size());
                                             resetDetails();
@@ -2529,13 +2531,13 @@ import javax.microedition.lcdui.Image;
                     } else if (Display.isKeyPressed(4096,false)) {
                         selectedIndex = 0;
                         tabIndex = (byte)(tabIndex-1);
-                        tabIndex = (byte)(tabIndex < 0 ? player.bagEntries.size() - 1 : tabIndex);
-                        currentEntry = (ItemEntry)player.bagEntries.elementAt(tabIndex);
+                        tabIndex = (byte)(tabIndex < 0 ? player.entries.size() - 1 : tabIndex);
+                        currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
                     } else if (Display.isKeyPressed(8192,false)) {
                         selectedIndex = 0;
                         tabIndex = (byte)(tabIndex+1);
-                        tabIndex = (byte)(tabIndex > player.bagEntries.size() - 1 ? 0 : tabIndex);
-                        currentEntry = (ItemEntry)player.bagEntries.elementAt(tabIndex);
+                        tabIndex = (byte)(tabIndex > player.entries.size() - 1 ? 0 : tabIndex);
+                        currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
                     } else if (Display.isKeyPressed(49152,false)) {
                         // Enters the enchant list with its window reset to the top.
                         blinkState = 1;
@@ -2783,7 +2785,7 @@ import javax.microedition.lcdui.Image;
                                 currentTask.count = frameIndex;
                                 if (currentTask.effectType == 9 || currentTask.effectType == 10 || currentTask.effectType == 13) {
                                     if (currentTask.effectType == 13) {
-                                        Item.applyEffect(currentTask,player);
+                                        Item.apply(player, currentTask);
                                     }
                                 } else {
                                     player.addItem(currentTask);
@@ -2860,6 +2862,7 @@ import javax.microedition.lcdui.Image;
                                 showConfirm();
                                 Images.optionNames = Collision.loadImage(Images.optionNames,"/ui/optionname.png");
                                 Images.weaponNames = Collision.loadImage(Images.weaponNames,"/ui/weaponname.png");
+                                Images.share();
                                 Entry.load();
                                 ItemTable.loadItemIntros();
                                 category = 0;
@@ -4420,7 +4423,7 @@ import javax.microedition.lcdui.Image;
 
          for(short col = 0; col < cols; ++col) {
             for(short row = 0; row < rows; ++row) {
-               graphics.drawImage(Images.background, col * Images.background.getWidth(), row * Images.background.getHeight(), 0);
+               graphics.drawImage(Images.tsDi, col * Images.tsDi.getWidth(), row * Images.tsDi.getHeight(), 0);
             }
          }
 
@@ -4621,7 +4624,7 @@ import javax.microedition.lcdui.Image;
 
          for(short col = 0; col < cols; ++col) {
             for(short row = 0; row < rows; ++row) {
-               graphics.drawImage(Images.background, col * Images.background.getWidth(), row * Images.background.getHeight(), 0);
+               graphics.drawImage(Images.tsDi, col * Images.tsDi.getWidth(), row * Images.tsDi.getHeight(), 0);
             }
          }
 
@@ -4855,7 +4858,7 @@ import javax.microedition.lcdui.Image;
  * optional softkey labels, a tabbed frame, a centered choice list, a paged text box, an option
  * menu with a title, and two entry-detail dialogs. Every panel is built on drawFrame, whose fill
  * and extra band depend on the shared static mode and category. Layout is computed on every call
- * from the GameCanvas screen size and line height and from the sizes of images in Images. All
+ * from the Display screen size and line height and from the sizes of images in Images. All
  * selection state, such as cursor rows, pages and highlighted buttons, lives in fields that
  * callers set before drawing. Most panels end with renderMessage, so a message is painted over the
  * finished panel.
@@ -4920,7 +4923,7 @@ import javax.microedition.lcdui.Image;
             // its size.
             currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
 
-            Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, currentEntry.id);
+            Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, currentEntry.type);
 
             // Alternates between 0 and 1 every three frames (frames 0 to 2 give 0, frames 3 to 5
             // give 1), so the two arrows move outward together by one pixel.
@@ -4981,7 +4984,7 @@ import javax.microedition.lcdui.Image;
             for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x4 + 10, y4 + h4 + 4 + (Display.lineHeight >> 2), 0);
 
             g.setColor(16777215);
-            for (byte i = 0; i < (byte)currentEntry.itemIds.length; i = (byte)(i + 1))
+            for (byte i = 0; i < (byte)currentEntry.slots.length; i = (byte)(i + 1))
             {
                 // Slots are stacked with a 1 px gap, starting 4 px below the panel top.
                 short y7 = (short)(y4 + 4 + i * (Images.slotImage.getHeight() + 1));
@@ -5278,7 +5281,7 @@ import javax.microedition.lcdui.Image;
 
         ItemEntry entry = (ItemEntry)player.entries.elementAt(selectedIndex);
 
-        Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, entry.id);
+        Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, entry.type);
 
         // The arrows move only while blinkState is above 0; otherwise they stay still.
         byte stepX = (byte)((blinkState > 0) ? Display.tick / 3 % 2 : 0);
@@ -5305,7 +5308,7 @@ import javax.microedition.lcdui.Image;
         short y4 = (short)(y3 + 3);
 
         g.setColor(16777215);
-        for (byte i = 0; i < entry.itemIds.length; i = (byte)(i + 1))
+        for (byte i = 0; i < entry.slots.length; i = (byte)(i + 1))
         {
             short y7 = (short)(y4 + i * Display.lineHeight);
             // Only the first two loop passes also draw a stat line, so the stat text depends on
@@ -5321,10 +5324,10 @@ import javax.microedition.lcdui.Image;
                 break;
             case 1:
                 g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(ItemEntry.labelFor(entry.id), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(ItemEntry.labelFor(entry.type), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
                 // The total shown is the entry's points from player.pointsFor plus the player's
                 // base points.
-                g.drawString(new StringBuffer().append(player.pointsFor(entry.id) + player.points).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.id)) + 5, y7, 0);
+                g.drawString(new StringBuffer().append(player.pointsFor(entry.type) + player.points).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.type)) + 5, y7, 0);
             }
 
             // Slot rows start below the two stat lines, each one slot height plus 2 px below the
@@ -6284,6 +6287,91 @@ import javax.microedition.lcdui.Image;
         }
         return batch;
     }
+
+    /**
+     * Ends the walking lesson of script event 200 once the player has walked both ways.
+     */
+    public final void reset() {
+        dirty = false;
+        positions = null;
+        release(activeItem);
+        advance();
+    }
+
+    /**
+     * Screen teardown when the game leaves for the main menu: the running script, the mode stack
+     * and the lists of the current map are dropped.
+     */
+    public void release() {
+        activeItem = null;
+        choiceLines = null;
+        current = null;
+        paused = false;
+        Display.setInputBlocked(false);
+        resetStates();
+        chapters.removeAllElements();
+        actors.removeAllElements();
+        buyItems.removeAllElements();
+        bossEvents.removeAllElements();
+        DamageEvent.reset();
+        System.gc();
+    }
+
+    /**
+     * Last step of every paint: the level-up box, then the message box, except in modes 12, 26 and
+     * 30 whose panels draw the message box themselves.
+     */
+    private void drawTransition(Graphics g) {
+        drawLevelUp(g);
+        if (mode != 12 && mode != 26 && mode != 30) {
+            renderMessage(g);
+        }
+    }
+
+    /**
+     * Mode 10 panel slot: the dialog box of mode 10 is already drawn by drawDialog on every paint,
+     * so there is nothing more to draw here.
+     */
+    private void drawInfoPanel(Graphics g) {
+    }
+
+    /**
+     * A paid purchase: kinds 1 and 2 are the gift packs, 3 the revive on the death prompt, 4 gold
+     * (the answer to the "buy gold?" prompt), 5 the next chapter. The payment is asked of Billing;
+     * when it is paid the goods are given. Returns whether it was paid.
+     */
+    public static boolean applyPurchase(byte kind, int arg) {
+        boolean paid = Billing.pay(kind);
+        if (kind == 4) {
+            close();
+        }
+        if (!paid) {
+            return false;
+        }
+        switch (kind) {
+            case 1:
+                player.gold += 10000;
+                player.addItem(new Item(5));
+                break;
+            case 2:
+                for (int i = 0; i < 5; i++) {
+                    player.addItem(new Item(7));
+                }
+                for (int i = 0; i < 2; i++) {
+                    player.addItem(new Item(0));
+                }
+                break;
+            case 3:
+                player.revive();
+                break;
+            case 4:
+                player.gold += 10000;
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
 /*
  * Runs the script events of the game's story and menu screens and holds the world state they act
  * on, kept in static lists, the player, the current mode and the coinFlag token string.
@@ -6983,18 +7071,19 @@ import javax.microedition.lcdui.Image;
                             FUMO_ASSET);
                     Images.weaponName = Collision.loadImage(Images.weaponName,
                             WEAPON_NAME_ASSET);
+                    Images.share();
                     selectedIndex = 0;
                     alignment = 0;
                     focusIndex = 0;
                     listOffset = 0;
                     // The tab starts at the player's current weapon, and that weapon's entry
                     // becomes the selected entry.
-                    tabIndex = player.weaponIndex;
+                    tabIndex = player.selectedEntry;
                     menuLevel = 0;
                     savedFlag = 0;
                     commandNames = new String[]{"攻击"};
                     labels2 = new String[]{"附魔", "取消"};
-                    currentEntry = (ItemEntry) player.weapons.elementAt(tabIndex);
+                    currentEntry = (ItemEntry) player.entries.elementAt(tabIndex);
                     mode = LEGACY_SHOP_MODE;
                     break;
                 }

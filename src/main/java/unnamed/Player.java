@@ -323,7 +323,7 @@ public final class Player extends Actor2 {
             int rest = exp - expNeeded;
             // Carried exp is cast to short, so a surplus above 32767 would wrap.
             setLevel(level + 1, (short) rest);
-            MenuScreen.reenterMapPlaceholder();
+            MenuScreen.show();
             amount = -delay;
         }
     }
