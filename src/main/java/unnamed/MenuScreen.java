@@ -2182,7 +2182,7 @@ import javax.microedition.lcdui.Image;
                         release(activeItem);
                         advance();
                         Vector options = findVectorById(optionItems,optionTargets[colorIndex]);
-                        dialogText = null;
+                        labels2 = null;
                         optionItems = null;
                         start(options,cellSize,false, false);
                     }
@@ -3734,10 +3734,10 @@ import javax.microedition.lcdui.Image;
 						}
 					}
 				}
-				if (bossEvents != null && bossEvents.size() > 0) {
-					int size = bossEvents.size();
+				if (buyItems != null && buyItems.size() > 0) {
+					int size = buyItems.size();
 					for (int i = 0; i < size; i++) {
-						((Monster) bossEvents.elementAt(i)).render(g);
+						((Monster) buyItems.elementAt(i)).render(g);
 					}
 				}
 				// The player is painted after pickups and monster bodies but before the top layers
@@ -3757,10 +3757,10 @@ import javax.microedition.lcdui.Image;
 						animations[i].paintTop(g);
 					}
 				}
-				if (bossEvents != null && bossEvents.size() > 0) {
-					int size = bossEvents.size();
+				if (buyItems != null && buyItems.size() > 0) {
+					int size = buyItems.size();
 					for (int i = 0; i < size; i++) {
-						((Monster) bossEvents.elementAt(i)).renderParts(g);
+						((Monster) buyItems.elementAt(i)).renderParts(g);
 					}
 				}
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
@@ -3953,10 +3953,10 @@ import javax.microedition.lcdui.Image;
 						g.setColor(16711680);
 						g.drawString(countText2, iconX + 16 + 2, iconY2 + (16 - Display.lineHeight >> 1), 0);
 						/* 首领血条 */
-						if (bossEvents != null && bossEvents.size() > 0) {
+						if (buyItems != null && buyItems.size() > 0) {
 							// Only the first entry of bossEvents can get a bar, and only when it
 							// is flagged as a boss and active.
-							Monster boss = (Monster) bossEvents.elementAt(0);
+							Monster boss = (Monster) buyItems.elementAt(0);
 							if (boss.isBoss && boss.active) {
 								g.setColor(0);
 								g.fillRect(20, Display.screenHeight - 55, Display.screenWidth - 40, 10);
@@ -4076,11 +4076,11 @@ import javax.microedition.lcdui.Image;
 				short panelY = (short) (Display.screenHeight - panelHeight >> 1);
 				boolean highlight = false;
 				// The highlight flag passed to drawFrame is set only on tab 2.
-				if (tabIndex == 2) {
+				if (category == 2) {
 					highlight = true;
 				}
 				drawFrame(g, panelX, panelY, (short) 167, panelHeight, highlight, true);
-				switch (tabIndex) {
+				switch (category) {
 				case 0: {
 					Collision.resetClip(g);
 					// The stats box is six lines tall for five rows, with half a line of top
@@ -4764,7 +4764,7 @@ import javax.microedition.lcdui.Image;
 
    private void drawItemCursor(Graphics graphics) {
       // An alignment of -1 hides the dialog entirely.
-      if (this.alignment != -1) {
+      if (this.dirIndex != -1) {
          short left = (short)(Display.screenWidth - this.cursorX >> 1);
          short top = (short)(Display.screenHeight - this.cursorY >> 1);
          graphics.setColor(16237739);
@@ -4778,7 +4778,7 @@ import javax.microedition.lcdui.Image;
          graphics.drawRect(left + 2, top + 2, this.cursorX - 4, this.cursorY - 4);
          // Alignment 2 shows wrapped text centred in both axes; for example, cursorY 100 with 2
          // lines at 16 gives a top offset of 34.
-         if (this.alignment == 2) {
+         if (this.dirIndex == 2) {
             String[] lines = Collision.wrapText(this.titleText, Display.font, this.cursorX - 12);
             short textY = (short)(top + (this.cursorY - lines.length * Display.lineHeight >> 1));
             graphics.setColor(0);
@@ -6580,7 +6580,7 @@ import javax.microedition.lcdui.Image;
                     pushState(mode);
                     // The prompt is wrapped like dialog text, and choices and targets are kept as
                     // parallel arrays.
-                    dialogText = Collision.wrap(text, Display.font, Display.screenWidth - 24);
+                    labels2 = Collision.wrap(text, Display.font, Display.screenWidth - 24);
                     choices2 = options;
                     optionTargets = targets;
                     colorIndex = 0;
