@@ -228,7 +228,7 @@ public final class Animation extends Actor2 {
         setState((byte) 4);
         player.advanceEntry(expReward);
         if (taskId >= 4) {
-            ++Player.skillValues[taskId - 4];
+            ++Player.kills[taskId - 4];
         }
         for (int i = 0; i < itemIds.length; i++) {
             MenuScreen.addEffect(ItemTable.getItem(itemIds[i]).sourceIndex, itemIds[i], (short) (posX + i * 16), posY, 0);

@@ -40,7 +40,7 @@ public final class Item
   {
     paramItem.count -= 1;
     if (paramItem.count <= 0)
-      paramPlayer.itemsOfType(paramItem.effectType).removeElement(paramItem);
+      paramPlayer.getItemList(paramItem.effectType).removeElement(paramItem);
   }
 
   public static void apply(Actor2 paramActor, Item paramItem)
@@ -70,9 +70,9 @@ public final class Item
       // type 0 marks the actor as a Player; the casts in cases 4, 5, 6 and 12 rely on this check.
       if (paramActor.type == 0)
       {
-        ((Player)paramActor).lastTime = System.currentTimeMillis();
+        ((Player)paramActor).timeStamp = System.currentTimeMillis();
 
-        ((Player)paramActor).pendingSave = true;
+        ((Player)paramActor).blockPotion = true;
       }
       break;
     case 5:
@@ -85,7 +85,7 @@ public final class Item
       break;
     case 6:
       if (paramActor.type == 0) {
-        ((Player) paramActor).applyStatus((byte) 0, 20);
+        ((Player) paramActor).setStat((byte) 0, 20);
       }
       break;
     case 7:
@@ -98,12 +98,13 @@ public final class Item
       break;
     case 12:
       if (paramActor.type == 0) {
-        ((Player) paramActor).applyStatus((byte) 1, 10);
+        ((Player) paramActor).setStat((byte) 1, 10);
       }
       break;
     case 13:
-      Actor.offsetX = 15;
-      Actor.offsetY = 14;
+      // Faster movement: the shared walking step and the fall step (gravity) of the player.
+      Actor2.moveSpeed = 15;
+      Actor2.gravity = 14;
       break;
     default:
       break;

@@ -839,7 +839,7 @@ import javax.microedition.lcdui.Image;
         ItemTable.stages = new IconTable[stageCount];
 
         // 每类道具的数据表
-        Player.itemIds = new int[stageCount][];
+        Player.grid = new int[stageCount][];
         // One image slot per item type is allocated, and each slot stays empty in this method.
         IconTable.imageCache = new Image[stageCount];
 
@@ -890,7 +890,7 @@ import javax.microedition.lcdui.Image;
             ItemTable.stages[i].items = new Item[eachStageSumOfItem];
             // Player.itemIds[i] gets the same length as stages[i].items, so the two stay parallel
             // per type.
-            Player.itemIds[i] = new int[eachStageSumOfItem];
+            Player.grid[i] = new int[eachStageSumOfItem];
 
             // 解析道具数据
             int lineCursor3 = lineCursor2;
@@ -1693,7 +1693,7 @@ import javax.microedition.lcdui.Image;
 
                 } else {
                     instance.addMessage(newItem);
-                    player0.addMoney(box2.tick);
+                    player0.gainGold(box2.tick);
                 }
             }
         }
@@ -1877,7 +1877,7 @@ import javax.microedition.lcdui.Image;
         }
         itemLists[1] = new Vector();
 
-        itemLists[1] = player.getItems();
+        itemLists[1] = player.buildBagList();
         Images.shopOptionName = Collision.loadImage(Images.shopOptionName, "/ui/shopoptionname.png");
         Images.shopMoneyBase = Collision.loadImage(Images.shopMoneyBase, "/ui/shopmoneybase.png");
         Images.share();
@@ -2471,7 +2471,7 @@ import javax.microedition.lcdui.Image;
                         choiceNames = null;
                     } else if (choiceNames[choiceIndex].equals("随身商店")) {
                         // the portable shop opens once item 9 has been bought
-                        if (Player.costTable[9 / 100][9] > 0) {
+                        if (Player.grid[9 / 100][9] > 0) {
                             // On the other path the message is shown with a third argument of
                             // true, as for the other pause menu notices.
                             enter(true);
@@ -2598,7 +2598,7 @@ import javax.microedition.lcdui.Image;
                             // Order of checks: gold first, then whether the slot is occupied
                             // (anything but -1 asks before replacing), and only then is gold spent
                             // and the slot set.
-                            if (player.gold() < Achievements.value(enchantIndex)) {
+                            if (player.getGold() < Achievements.value(enchantIndex)) {
                                 ShopDialog.active = true;
                                 Display.latchInput();
                                 showMessage("\u91d1\u5e01\u4e0d\u8db3,\u662f\u5426\u8d2d\u4e70\u91d1\u5e01\uff1f", true, true, (byte)0);
@@ -2656,10 +2656,10 @@ import javax.microedition.lcdui.Image;
                                 // Effect types 9, 10 and 13 can be bought only once: costTable
                                 // counts purchases, indexed by type/100 and then type, so type 9
                                 // reads costTable[0][9].
-                                if (template.effectType == 9 && Player.costTable[template.effectType / 100][template.effectType] > 0 || template.effectType == 10 && Player.costTable[template.effectType / 100][template.effectType] > 0 || template.effectType == 13 && Player.costTable[template.effectType / 100][template.effectType] > 0) {
+                                if (template.effectType == 9 && Player.grid[template.effectType / 100][template.effectType] > 0 || template.effectType == 10 && Player.grid[template.effectType / 100][template.effectType] > 0 || template.effectType == 13 && Player.grid[template.effectType / 100][template.effectType] > 0) {
                                     showMessage("\u8f85\u52a9\u529f\u80fd\u5df2\u5f00\u542f\uff0c\u65e0\u9700\u91cd\u590d\u8d2d\u4e70", false, false, (byte)1);
                                 } else {
-                                    if (player.gold() < Player.priceOf(currentTask.effectType)) {
+                                    if (player.getGold() < Player.priceOf(currentTask.effectType)) {
                                         Display.latchInput();
                                         ShopDialog.active = true;
                                         showMessage("\u91d1\u5e01\u4e0d\u8db3,\u662f\u5426\u8d2d\u4e70\u91d1\u5e01\uff1f", true, true, (byte)0);
@@ -2748,7 +2748,7 @@ import javax.microedition.lcdui.Image;
                             if (tabIndex < itemLists.length - 1) {
                                 // Example: 450 gold at a price of 100 gives a limit of 4, and four
                                 // presses take the amount to 400.
-                                limit = player.gold() / Player.priceOf(currentTask.effectType);
+                                limit = player.getGold() / Player.priceOf(currentTask.effectType);
                                 if (limit > 99) {
                                     limit = 99;
                                 }
@@ -2796,7 +2796,7 @@ import javax.microedition.lcdui.Image;
                             // read.
                             itemLists[itemLists.length - 1] = player.buildBagList();
                             player.spendGold(amount);
-                            Player.costTable[currentTask.effectType / 100][currentTask.effectType]++;
+                            Player.grid[currentTask.effectType / 100][currentTask.effectType]++;
                         } else {
                             // The index is taken before useCount drops, so the stack can still be
                             // removed once it is used up; the scroll is then refitted to the new
@@ -2807,7 +2807,7 @@ import javax.microedition.lcdui.Image;
                                 itemLists[tabIndex].removeElementAt(index);
                             }
                             itemLists[itemLists.length - 1] = player.buildBagList();
-                            player.addGold(amount);
+                            player.gainGold(amount);
                             adjustScroll(itemLists[itemLists.length - 1].size());
                         }
                         clearTrade();
@@ -3205,7 +3205,7 @@ import javax.microedition.lcdui.Image;
 
             case 1:
                 // Starts the selection on the player's current skill.
-                selectedIndex = player.skillIndex;
+                selectedIndex = player.selectedEntry;
                 fieldLabels = new String[2];
                 fieldLabels[0] = "\u653b\u51fb:";
                 fieldLabels[1] = "\u6280\u80fd:";
@@ -3390,7 +3390,7 @@ import javax.microedition.lcdui.Image;
                 }
                 // Scene 3 matches any scene; otherwise the area must be in the player's scene and
                 // overlap the player, and the script must be longer than cellSize.
-                if ((area.sceneId != 3 && area.sceneId != player.sceneId) || !Collision.intersects(player.hitBox, area.area) || lines3 == null || lines3.size() <= cellSize) {
+                if ((area.sceneId != 3 && area.sceneId != ScreenFx.startSceneId) || !Collision.intersects(player.hitBox, area.area) || lines3 == null || lines3.size() <= cellSize) {
                     continue;
                 }
 
@@ -3726,10 +3726,10 @@ import javax.microedition.lcdui.Image;
 					for (int i = 0; i < size; i++) {
 						Hitbox hitbox = (Hitbox) effectItems.elementAt(i);
 						if (hitbox.visible) {
-							Collision.drawIcon(g, hitbox.icon, hitbox.x - Session.cameraX, hitbox.y - Session.cameraY,
-									16, 16, ItemTable.getItem(hitbox.itemId).level);
+							Collision.drawIcon(g, hitbox.image, hitbox.posY - Session.cameraX, hitbox.drawOffsetY - Session.cameraY,
+									16, 16, ItemTable.getItem(hitbox.posX).level);
 							if (Display.debug) {
-								Collision.drawBounds(g, 16711680, hitbox.bounds, Session.cameraX, Session.cameraY);
+								Collision.drawBounds(g, 16711680, hitbox.frame, Session.cameraX, Session.cameraY);
 							}
 						}
 					}
@@ -3867,7 +3867,7 @@ import javax.microedition.lcdui.Image;
 								g.setColor(1489114);
 								break;
 							case 2:
-								barWidth = (short) (player.exp * 65 / player.maxExp);
+								barWidth = (short) (player.exp * 65 / player.expNeeded);
 								g.setColor(976659);
 								break;
 							default:
@@ -3882,12 +3882,12 @@ import javax.microedition.lcdui.Image;
 							if (row == 1) {
 								// The 10 s limit is checked before drawing, so the bar still
 								// flashes on the frame that turns the flag off.
-								if (!player.mpFlashing || busy) {
+								if (!player.blockPotion || busy) {
 									g.fillRect(barX + 1, barY + 1, barWidth, 6);
 								} else {
 									/* 法力条闪烁10秒 */
-									if (System.currentTimeMillis() - player.mpFlashStart >= 10000L) {
-										player.mpFlashing = false;
+									if (System.currentTimeMillis() - player.timeStamp >= 10000L) {
+										player.blockPotion = false;
 									}
 									// The bar is white on two of every four paints, which makes it
 									// blink.
@@ -3916,13 +3916,13 @@ import javax.microedition.lcdui.Image;
 						byte frame;
 						// The first of items 0, 1 and 2 with a positive count is shown. If none
 						// has one, the icon shows frame 0 with a count of 0.
-						if ((item = player.getItem(0)) != null && item.count > 0) {
+						if ((item = player.findItem(0)) != null && item.count > 0) {
 							count = item.count;
 							frame = ItemTable.getItem(0).level;
-						} else if ((item = player.getItem(1)) != null && item.count > 0) {
+						} else if ((item = player.findItem(1)) != null && item.count > 0) {
 							count = item.count;
 							frame = ItemTable.getItem(1).level;
-						} else if ((item = player.getItem(2)) != null && item.count > 0) {
+						} else if ((item = player.findItem(2)) != null && item.count > 0) {
 							count = item.count;
 							frame = ItemTable.getItem(2).level;
 						} else {
@@ -3936,10 +3936,10 @@ import javax.microedition.lcdui.Image;
 						// line height, which centres it on the icon.
 						g.drawString(countText, iconX + 16 + 2, iconY + (16 - Display.lineHeight >> 1), 0);
 						short iconY2 = (short) (iconY + 18);
-						if ((item = player.getItem(3)) != null && item.count > 0) {
+						if ((item = player.findItem(3)) != null && item.count > 0) {
 							count = item.count;
 							frame = ItemTable.getItem(3).level;
-						} else if ((item = player.getItem(4)) != null && item.count > 0) {
+						} else if ((item = player.findItem(4)) != null && item.count > 0) {
 							count = item.count;
 							frame = ItemTable.getItem(4).level;
 						} else {
@@ -4138,13 +4138,13 @@ import javax.microedition.lcdui.Image;
 					g.setColor(16777215);
 					g.drawString(fieldLabels[5], panelX + 12, lowerY, 0);
 					g.setColor(9914440);
-					g.drawString(new StringBuffer(String.valueOf(player.exp)).append("/").append(player.maxExp)
+					g.drawString(new StringBuffer(String.valueOf(player.exp)).append("/").append(player.expNeeded)
 							.toString(), (short) (panelX + 12 + Display.font.stringWidth(fieldLabels[5]) + 4),
 							lowerY, 0);
 					g.setColor(16777215);
 					g.drawString(fieldLabels[6], panelX + 12, lowerY + Display.lineHeight, 0);
 					g.setColor(9914440);
-					g.drawString(new StringBuffer().append(player.getSummaryValue()).toString(),
+					g.drawString(new StringBuffer().append(player.getGold()).toString(),
 							(short) (panelX + 12 + Display.font.stringWidth(fieldLabels[6]) + 4),
 							(short) (lowerY + Display.lineHeight), 0);
 					Collision.resetClip(g);
@@ -4170,10 +4170,10 @@ import javax.microedition.lcdui.Image;
 					g.drawRoundRect(listX + 1, listY + 1, 130, frameHeight - 2, 10, 10);
 					// Only bags[1] is listed on this tab, and the item at selectedIndex plus
 					// cursorIndex is the highlighted one.
-					drawItemList(g, player.bags[1], selectedIndex, rows, cursorIndex, listX, listY + 4, 132,
+					drawItemList(g, player.itemLists[1], selectedIndex, rows, cursorIndex, listX, listY + 4, 132,
 							frameHeight, 16);
-					if (player.bags[1] != null && player.bags[1].size() >= 0) {
-						drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows, player.bags[1].size(), 5,
+					if (player.itemLists[1] != null && player.itemLists[1].size() >= 0) {
+						drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows, player.itemLists[1].size(), 5,
 								frameHeight - 6);
 					}
 					if (actionMode == 1) {
@@ -4483,8 +4483,8 @@ import javax.microedition.lcdui.Image;
                   graphics.setColor(16777215);
                   graphics.drawString("法力", textX, rowY, 0);
                   graphics.setColor(4826933);
-                  graphics.drawString("" + player.mana, valueX, rowY, 0);
-                  valueWidth = (short)Display.font.stringWidth("" + player.mana);
+                  graphics.drawString("" + player.maxMp, valueX, rowY, 0);
+                  valueWidth = (short)Display.font.stringWidth("" + player.maxMp);
                   break;
                default:
                   break;
@@ -4505,19 +4505,19 @@ import javax.microedition.lcdui.Image;
             switch (stat) {
                case 0:
                   graphics.setColor(4826933);
-                  graphics.drawString("" + player.hpBonus, arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
+                  graphics.drawString("" + (player.maxHp - player.prevMaxHp), arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
                   break;
                case 1:
                   graphics.setColor(4826933);
-                  graphics.drawString("" + player.attackBonus, arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
+                  graphics.drawString("" + (player.attack - player.prevAttack), arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
                   break;
                case 2:
                   graphics.setColor(4826933);
-                  graphics.drawString("" + player.defenseBonus, arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
+                  graphics.drawString("" + (player.defense - player.prevDefense), arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
                   break;
                case 3:
                   graphics.setColor(4826933);
-                  graphics.drawString("" + player.manaBonus, arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
+                  graphics.drawString("" + (player.maxMp - player.prevMaxMp), arrowX + Images.statArrow.getWidth() + 3, rowY, 0);
                   break;
                default:
                   break;
@@ -4956,7 +4956,7 @@ import javax.microedition.lcdui.Image;
             g.drawString(commandNames[0], x3 + 6, y3 - 2, 0);
             g.setColor(9914440);
 
-            g.drawString(new StringBuffer().append(player.points).toString(), x3 + w3 + 4, y3, 0);
+            g.drawString(new StringBuffer().append(player.attack).toString(), x3 + w3 + 4, y3, 0);
 
             short x4 = x3;
             short y4 = (short)(y3 + Display.lineHeight);
@@ -5054,7 +5054,7 @@ import javax.microedition.lcdui.Image;
             g.drawString("\u91d1\u94b1", x7 + 3, y7, 0);
 
             g.setColor(9914440);
-            g.drawString(new StringBuffer().append(player.getMoney()).toString(), x7 + w7 + 2, y7, 0);
+            g.drawString(new StringBuffer().append(player.getGold()).toString(), x7 + w7 + 2, y7, 0);
 
             if (blinkState == 2)
             {
@@ -5319,7 +5319,7 @@ import javax.microedition.lcdui.Image;
                 break;
             case 0:
                 g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(new StringBuffer().append(player.points).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(new StringBuffer().append(player.attack).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
 
                 break;
             case 1:
@@ -5327,7 +5327,7 @@ import javax.microedition.lcdui.Image;
                 g.drawString(ItemEntry.labelFor(entry.type), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
                 // The total shown is the entry's points from player.pointsFor plus the player's
                 // base points.
-                g.drawString(new StringBuffer().append(player.pointsFor(entry.type) + player.points).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.type)) + 5, y7, 0);
+                g.drawString(new StringBuffer().append(entry.getBonus() + player.attack).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.type)) + 5, y7, 0);
             }
 
             // Slot rows start below the two stat lines, each one slot height plus 2 px below the
@@ -5435,14 +5435,14 @@ import javax.microedition.lcdui.Image;
             final Entry t = (Entry) choices.elementAt(selectedIndex + cursorIndex);
             String description0 = Entry.description(t.kind);
             // Kinds 4, 5, 7 to 11, 13 and 15 append a kill count from Player.kills[kind - 4],
-            // which maps them onto indices 0 to 11; kinds 6, 12 and 14 append player.countOf(16),
+            // which maps them onto indices 0 to 11; kinds 6, 12 and 14 append player.countItem(16),
             // countOf(17) or countOf(18). Any other kind shows its description alone.
             if (t.kind == 4) {
                 description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 5) {
                 description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 6) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countOf(16) + "\u628a)/";
+                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(16) + "\u628a)/";
             } else if (t.kind == 7) {
                 description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 8) {
@@ -5454,11 +5454,11 @@ import javax.microedition.lcdui.Image;
             } else if (t.kind == 11) {
                 description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 12) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countOf(17) + "\u4e2a)/";
+                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(17) + "\u4e2a)/";
             } else if (t.kind == 13) {
                 description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 14) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countOf(18) + "\u4e2a)/";
+                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(18) + "\u4e2a)/";
             } else if (t.kind == 15) {
                 description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             }
@@ -5710,7 +5710,7 @@ import javax.microedition.lcdui.Image;
                 if (tabIndex == itemLists.length - 1)
                     g.drawString(currentItem.duration + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(currentItem.duration + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 else
-                    g.drawString(Player.nameOf(currentItem.effectType) + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(Player.nameOf(currentItem.effectType) + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
+                    g.drawString(Player.priceOf(currentItem.effectType) + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(Player.priceOf(currentItem.effectType) + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 if (i == selectedIndex)
                     g.drawImage(Images.cursor, x - 3 - 9 + (dirIndex == -1 ? Display.tick / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
             } else {
@@ -5742,7 +5742,7 @@ import javax.microedition.lcdui.Image;
      */
     private static boolean flushFlag;
     private static boolean clearItems;
-    public static Vector chapters = new Vector<>();
+    public static Vector chapters = effects2;
     public static Vector sceneObjects = new Vector<>();
     public static Vector extraAnimations = new Vector<>();
     public static Vector scriptEvents;
@@ -6181,7 +6181,7 @@ import javax.microedition.lcdui.Image;
 
         // The player is set to state 1 and made not busy before the first batch runs.
         player.setState((byte) 1);
-        player.busy = false;
+        player.respawnReady = false;
         paused = true;
         Display.setInputBlocked(true);
         choiceLines = sequences;
@@ -6416,7 +6416,7 @@ import javax.microedition.lcdui.Image;
     public static Vector actorList = new Vector<>();
     public static Vector npcList = new Vector<>();
     public static Vector triggerList = new Vector<>();
-    public static Vector monsterList = new Vector<>();
+    public static Vector monsterList = buyItems;
     public static Vector bulletList = new Vector<>();
     public static String coinFlag = "";
     public static Animation[] propTable;
@@ -6706,14 +6706,14 @@ import javax.microedition.lcdui.Image;
                 case 15: {
                     ActionEvent opeFlagEvent = (ActionEvent) event;
                     int ci = opeFlagEvent.code;
-                    // Runs only when hasToken reports the id. Example: coinFlag "@3&@7&" with id 7
+                    // Runs only when hasToken reports the id. Example: flagText "@3&@7&" with id 7
                     // gives start 3 and end 5, so "@3&" plus "" leaves "@3&".
                     if (containsToken(String.valueOf(ci))) {
-                        int sIn = coinFlag.indexOf("@" + ci + "&", 0);
-                        int eIn = coinFlag.indexOf("&", sIn);
-                        String s = coinFlag.substring(0, sIn);
-                        String e = coinFlag.substring(eIn + 1, coinFlag.length());
-                        coinFlag = s + e;
+                        int sIn = flagText.indexOf("@" + ci + "&", 0);
+                        int eIn = flagText.indexOf("&", sIn);
+                        String s = flagText.substring(0, sIn);
+                        String e = flagText.substring(eIn + 1, flagText.length());
+                        flagText = s + e;
                     }
                     release(opeFlagEvent);
                     advance();
@@ -7136,7 +7136,7 @@ import javax.microedition.lcdui.Image;
                 case 43: {
                     ActionEvent unlockChannelEvent = (ActionEvent) event;
                     // Frees the player and clears the two stats that case 42 set.
-                    player.busy = false;
+                    player.respawnReady = false;
                     player.clearStat((byte) 0, 200);
                     player.clearStat((byte) 1, 100);
                     release(unlockChannelEvent);
@@ -7314,7 +7314,7 @@ import javax.microedition.lcdui.Image;
                     // Kind 1 prop with the given layer, -1 and no frames, placed at x and y and
                     // left inactive.
                     Animation prop = new Animation((byte) 1, propId, layer, -1, frames);
-                    prop.setFlipped(flipped);
+                    prop.setFacingLeft(flipped);
                     prop.setPosition(x, y);
                     prop.setActive(false);
                     // The prop list is rebuilt if it was cleared, so the append never hits a null
@@ -7340,7 +7340,7 @@ import javax.microedition.lcdui.Image;
                     ActionEvent skillEvent = (ActionEvent) event;
                     byte skillId = (byte) skillEvent.code;
                     // Enables, disables or selects a player skill by its byte id, then continues.
-                    player.enableSkill(skillId);
+                    player.unlockSkill(skillId);
                     release(skillEvent);
                     advance();
                     break;
@@ -7349,7 +7349,7 @@ import javax.microedition.lcdui.Image;
                 case 108: {
                     ActionEvent skillEvent = (ActionEvent) event;
                     byte skillId = (byte) skillEvent.code;
-                    player.disableSkill(skillId);
+                    player.lockSkill(skillId);
                     release(skillEvent);
                     advance();
                     break;

@@ -47,6 +47,12 @@ public final class Monster extends Actor2 {
         defeated = dead;
     }
 
+    /** Stores the spawn point (spawnX/spawnY) given by the spawn script. */
+    public final void setHome(short x, short y) {
+        spawnX = x;
+        spawnY = y;
+    }
+
     /**
      * The kind decides which part arrays are made. Kinds 6, 9 and 13 get none, and only kinds 10,
      * 12 and 14 get the effectGroups Vector that holds spawned groups.
@@ -1279,8 +1285,8 @@ public final class Monster extends Actor2 {
         // unlockFlags is indexed from typeId 4, so the slot is typeId - 4; for typeId 5 that is
         // slot 0 and for typeId 15 it is slot 11. An unlock sets the flag to 1 only when it is
         // still zero or below, so a value already above zero is kept.
-        if (Player.skillValues[typeId - 4] <= 0) {
-            Player.skillValues[typeId - 4] = 1;
+        if (Player.kills[typeId - 4] <= 0) {
+            Player.kills[typeId - 4] = 1;
         }
     }
 

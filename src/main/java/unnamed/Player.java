@@ -16,7 +16,7 @@ public final class Player extends Actor2 {
     private byte velocityY;
     private boolean chargeReady;
     public int gold = 2000;
-    private boolean respawnReady;
+    public boolean respawnReady;
     private short invulnTimer;
     private short respawnTimer;
     private boolean useCheckpoint;
@@ -33,6 +33,11 @@ public final class Player extends Actor2 {
     public long timeStamp;
     public boolean holding;
     public boolean[] skillUnlocked = new boolean[] { true, true, true };
+    /** Scripts waiting to run for the player (MenuScreen.processQueues picks one not yet run), and the picked one. */
+    public Vector pendingScripts;
+    public Vector activeScript;
+    /** Cleared after every world step. */
+    public boolean refreshFlag;
     public short spawnX;
     public short spawnY;
     public byte spawnSide;
@@ -135,9 +140,11 @@ public final class Player extends Actor2 {
     }
     public static int deathCount;
     public static int totalEarned;
-    public static int[][] buffTable;
+    /** Purchase counts of the shop items, [id / 100][id]; the one-time items 9, 10 and 13 count once bought. */
+    public static int[][] grid;
     public static int[] statValues;
-    public static int[] skillValues;
+    /** Kills per enemy kind, indexed by kind - 4 (the task counters). */
+    public static int[] kills;
 
     public final void setSpawn(short x, short y) {
         spawnX = x;
@@ -186,7 +193,7 @@ public final class Player extends Actor2 {
             }
         }
     }
-    public final void addStat(byte index, int amount) {
+    public final void setStat(byte index, int amount) {
         //增加玩家HP/MP上限
         if (statBonus == null) {
             statBonus = new int[2];
@@ -194,7 +201,7 @@ public final class Player extends Actor2 {
         statBonus[index] += amount;
         recalcStats();
     }
-    public final void reduceStat(byte index, int amount) {
+    public final void clearStat(byte index, int amount) {
         //还原玩家HP/MP上限
         if (statBonus == null) {
             return;
@@ -236,6 +243,20 @@ public final class Player extends Actor2 {
         }
         skillUnlocked[skill] = false;
     }
+    /** Selects the held entry of the given type (script kind 109); no change when none is held. */
+    public final void selectSkill(byte type) {
+        for (byte i = 0; i < entries.size(); i++) {
+            if (((ItemEntry) entries.elementAt(i)).type == type) {
+                selectedEntry = i;
+                return;
+            }
+        }
+    }
+
+    /** Makes the script the one MenuScreen.processQueues starts next (null for none). */
+    public final void setActiveScript(Vector script) {
+        activeScript = script;
+    }
     public final void setLimit(byte direction, short x) {
         limited = true;
         if (direction == 1) {
@@ -245,15 +266,15 @@ public final class Player extends Actor2 {
         }
         limitX = x;
     }
-    public static int getItemBonus(int id) {
+    public static int priceOf(int id) {
         Item item = ItemTable.getItem(id);
         final int itemCategory = 10;
         int out = 0;
         if (item != null) {
             out = item.price;
-            // itemCategory / 100 is 0 for the constant 10, so this reads buffTable[0][10]; when
+            // itemCategory / 100 is 0 for the constant 10, so this reads grid[0][10]; when
             // positive the bonus is cut to 70%, e.g. value 200 gives (200*70<<8)/100>>8 = 140.
-            if (buffTable[itemCategory / 100][itemCategory] > 0) {
+            if (grid[itemCategory / 100][itemCategory] > 0) {
                 // The shift by 8 before dividing and after keeps the same result as plain integer
                 // math here; overflow starts once value*70*256 passes the int range.
                 out = (out * 70 << 8) / 100 >> 8;
@@ -446,7 +467,7 @@ public final class Player extends Actor2 {
 
         return null;
     }
-    public final Vector getListedItems() {
+    public final Vector buildBagList() {
         int categoryCount = this.itemLists.length;
         Vector out = new Vector();
 
@@ -1412,10 +1433,10 @@ public final class Player extends Actor2 {
             graphics.drawRect(collisionBox.x - Session.cameraX, collisionBox.y - Session.cameraY, collisionBox.width, collisionBox.height);
         }
     }
-    public static void onShow() {
+    public static void clearCache() {
     }
 
-    public static void onHide() {
+    public static void afterPaint() {
     }
     /**
      * After release, animation and itemLists are null; the object must not be updated or rendered
@@ -1449,7 +1470,7 @@ public final class Player extends Actor2 {
         this.targetAnimation = new Animation2("/monster/bb.ani");
         // These static arrays are replaced on every construction, shared by all instances.
         statValues = new int[7];
-        skillValues = new int[12];
+        kills = new int[12];
     }
 
     public static Player create() {

@@ -2,20 +2,13 @@ package unnamed;
 
 /**
  * STAND-IN for the handset's payment service, which is not part of this project. It never charges
- * anything and always answers "not paid", so no paid content is granted. A test may switch the
- * answer with setPaid(true).
+ * anything and always answers "not paid", so no paid content is granted.
  */
 public final class Billing {
-    private static boolean paid;
-
-    public static void setPaid(boolean answer) {
-        paid = answer;
-    }
-
     /**
      * Asks for payment of one purchase (the kind of MenuScreen.applyPurchase); true when paid.
      */
     public static boolean pay(int kind) {
-        return paid;
+        return false;
     }
 }
