@@ -10,8 +10,11 @@ import java.util.Vector;
  */
 public class Actor2 extends Entity {
     public static byte moveSpeed = 4;
-    /** Pixels fallen per step, and the height of the probe strip under the feet. */
-    public static byte gravity = 6;
+    /**
+     * Pixels fallen per step, and the height of the probe strip under the feet: as high as the
+     * player's top fall speed (14 per step), so no landing is stepped over.
+     */
+    public static byte gravity = 14;
     /** Base walking speed of the bosses. */
     public static byte speed = 6;
     public static byte globalMode;

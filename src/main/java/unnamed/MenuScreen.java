@@ -295,6 +295,8 @@ import javax.microedition.lcdui.Image;
         Item item = new Item(7);
         player.addItem(item);
       }
+      // A new character starts at level 1 with full HP and MP.
+      player.setLevel(1, (short)0);
       SaveManager.save(player);
       // Each value is read as a string and parsed, so a missing or non-numeric key makes the parse
       // throw NumberFormatException.
