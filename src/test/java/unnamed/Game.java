@@ -52,6 +52,14 @@ final class Game {
         frames(2);
     }
 
+    /** Holds a key down for n frames, then lets it go. */
+    static void hold(int keyCode, int n) throws Exception {
+        Display.instance.keyPressed(keyCode);
+        frames(n);
+        Display.instance.keyReleased(keyCode);
+        frames(2);
+    }
+
     static void frames(int n) throws Exception {
         Thread.sleep(n * (long) Display.frameInterval + 20);
     }
