@@ -26,6 +26,27 @@ final class Game {
         });
     }
 
+    /** From the main menu: "开始游戏" without a save, skip the story, wait for free play. */
+    static void newGame() throws Exception {
+        start();
+        press(FIRE);
+        waitMode(6);
+        press(SOFT_RIGHT);
+        waitFor("free play", new Condition() {
+            public boolean holds() {
+                return screen() instanceof MenuScreen && MenuScreen.mode == 7;
+            }
+        });
+    }
+
+    static void waitMode(final int mode) throws Exception {
+        waitFor("mode " + mode, new Condition() {
+            public boolean holds() {
+                return MenuScreen.mode == mode;
+            }
+        });
+    }
+
     static Object screen() {
         try {
             java.lang.reflect.Field f = Display.class.getDeclaredField("currentScreen");
