@@ -43,6 +43,10 @@ public final class Actor extends Actor2 {
             Vector batch = (Vector) lines.elementAt(i);
             for (int j = 0; j < batch.size(); j++) {
                 ((Effect) batch.elementAt(j)).active = true;
+                // A dialog line titled with this actor's id is spoken by it (its portrait shows).
+                if (batch.elementAt(j) instanceof DialogEvent && ((DialogEvent) batch.elementAt(j)).targetId == kind) {
+                    ((DialogEvent) batch.elementAt(j)).speaker = this;
+                }
             }
         }
     }

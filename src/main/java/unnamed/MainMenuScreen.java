@@ -135,6 +135,8 @@ public final class MainMenuScreen implements Screen {
                     // These menu values are set before every action, including ones that do
                     // nothing.
                     MenuScreen.frameCounter = 0x97;
+                    // the box is drawn dialogWidth wide: the same width under the drawing code's name
+                    MenuScreen.dialogWidth = MenuScreen.frameCounter;
                     MenuScreen.menuHeight = 185;
 
                     // A new game over an existing save first asks for confirmation in mode 5;

@@ -270,7 +270,7 @@ import javax.microedition.lcdui.Image;
     startLoading(3, false);
     
     // This branch gives the player a slot and two items of each of the ids 0, 5, 3 and 7. It saves
-    // before reading the start location.
+    // once the start map is entered, so the save holds the start map and place.
     if (MainMenuScreen.loadRequested)
     {
       player.addSlot(1, (short)0);
@@ -297,7 +297,6 @@ import javax.microedition.lcdui.Image;
       }
       // A new character starts at level 1 with full HP and MP.
       player.setLevel(1, (short)0);
-      SaveManager.save(player);
       // Each value is read as a string and parsed, so a missing or non-numeric key makes the parse
       // throw NumberFormatException.
       String s1 = Collision.readValue("/provide/init.txt", "@startMapId");
@@ -311,6 +310,7 @@ import javax.microedition.lcdui.Image;
         (byte)2, 
         Short.parseShort(s2), 
         Short.parseShort(s3));
+      SaveManager.save(player);
     }
     else
     {
@@ -2882,6 +2882,7 @@ import javax.microedition.lcdui.Image;
                                 choiceIndex = 0;
                                 choiceNames = new String[]{"\u7ee7\u7eed\u6e38\u620f","\u968f\u8eab\u5546\u5e97","\u77ed\u4fe1\u5546\u5e97","\u6e38\u620f\u5e2e\u52a9","\u56de\u4e3b\u83dc\u5355"};
                                 frameCounter = 151;
+                                dialogWidth = frameCounter;
                                 menuHeight = (short)(choiceNames.length * (Display.lineHeight + 1) + 10 + 6 + 20 + 10);
                                 mode = 12;
                             } else if (!Display.isKeyPressed(1,false) && Display.isKeyPressed(32,false) && choiceLines != null) {

@@ -104,23 +104,24 @@ public final class Player extends Actor2 {
         return new Box(-32768, -32768, 0, 0);
     }
 
-    /** Fills collisionBox with the strip of the given height ending at the feet y. */
+    /** Fills collisionBox with the strip of twice the given height around the feet y - height (so a slope up to height above the feet is found). */
     private void collideVertical(int x, int y, int width, int height) {
         collisionBox.x = x;
-        collisionBox.y = y - height;
+        collisionBox.y = y - (height << 1);
         collisionBox.width = width;
-        collisionBox.height = height;
+        collisionBox.height = height << 1;
     }
 
     /**
      * The vertical correction for the probe strip against the terrain (Session.platforms): when
      * the top of a flat (types 1, 7) or sloped (2 high on the left, 6 high on the right) floor
-     * lies inside the strip, the negative distance from the feet up to it; else 0.
+     * lies inside the strip, the negative distance from the feet up to the highest such top; else 0.
      */
     private int resolveVertical(Box probe) {
         Box[] terrain = Session.platforms;
         int foot = probe.y + probe.height;
         int centre = probe.x + (probe.width >> 1);
+        int best = foot;
         for (int i = 0; terrain != null && i < terrain.length; i++) {
             Box t = terrain[i];
             if (centre < t.x || centre >= t.x + t.width) {
@@ -132,11 +133,11 @@ public final class Player extends Actor2 {
             } else if (t.type == 6) {
                 top = t.y + (t.x + t.width - centre) * t.height / t.width;
             }
-            if (top >= probe.y && top < foot) {
-                return top - foot;
+            if (top >= probe.y && top < best) {
+                best = top;
             }
         }
-        return 0;
+        return best - foot;
     }
     public static int deathCount;
     public static int totalEarned;

@@ -132,6 +132,16 @@ public final class Session {
             MenuScreen.chapters.addElement(area);
         }
 
+        // The boss death scripts of this map: layout [0] id, then the batches (no flag or tag).
+        String path = Collision.findValue(text, "@bossScript", "\r\n");
+        Vector boss = path == null || path.equals("") ? new Vector() : Chapter.loadScripts(path);
+        for (int i = 0; i < boss.size(); i++) {
+            Vector script = (Vector) boss.elementAt(i);
+            script.removeElementAt(1);
+            script.removeElementAt(1);
+            MenuScreen.bossEvents.addElement(script);
+        }
+
         doorTouched = findDoor(MenuScreen.player);
         follow();
     }

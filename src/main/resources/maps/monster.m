@@ -1,6 +1,6 @@
 @map1000Start
 @count=1
-@mon|@id=1|@mx=460|@my=422|@dir=left|@speed=2|@lSteps=40|@rSteps=40|@level=1|@taskId=-1|@itemId=0|
+@mon|@id=1|@mx=460|@my=422|@dir=left|@speed=2|@lSteps=40|@rSteps=40|@level=1|@taskId=-1|@itemId=0,16|
 @map1000End
 @map1001Start
 @count=1

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+/** Issue 11, job 2: talking to the village head (NPC 100): dialog with name and portrait, a choice, a wait and fades. */
+public class NpcTalkTest {
+    static Object field(String name) throws Exception {
+        java.lang.reflect.Field f = MenuScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(MenuScreen.instance);
+    }
+
+    static String dialogLine() throws Exception {
+        return ((String[]) field("textLines"))[0];
+    }
+
+    /** From free play: stands at the NPC, presses 5 and answers the greeting up to the choice box. */
+    static void talkToTheVillageHead() throws Exception {
+        MenuScreen.player.posX = 210;
+        Game.waitFor("the NPC's script offered", new Game.Condition() {
+            public boolean holds() {
+                try {
+                    return field("choiceLines") != null;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Game.press('5');
+        Game.waitMode(10);
+    }
+
+    @Test
+    public void fivetalksAndTheChoicePicksTheBranch() throws Exception {
+        Game.newGame();
+        talkToTheVillageHead();
+        assertEquals("村长：你好，勇士。", dialogLine());
+        assertNotNull("portrait", field("backgroundImage"));
+
+        Game.press(Game.FIRE);
+        Game.waitMode(18);
+        Game.press(Game.DOWN);
+        Game.press(Game.FIRE);
+        Game.waitMode(10);
+        assertEquals("村长：路上小心。", dialogLine());
+        Game.press(Game.FIRE);
+        Game.waitMode(23);
+        Game.waitMode(17);
+        Game.waitFor("the script's end", new Game.Condition() {
+            public boolean holds() {
+                return MenuScreen.mode == 7 && !MenuScreen.paused;
+            }
+        });
+    }
+}
