@@ -58,6 +58,13 @@ public final class Achievements {
         all[id].done = true;
     }
 
+    /** One more enemy slain: counts towards the kill-count enchants 1 and 2 and unlocks them when reached. */
+    public static void countKill() {
+        progress[1]++;
+        progress[2]++;
+        reload();
+    }
+
     /** Locks every enchant again and forgets the counts. */
     public static void clear() {
         for (int i = 0; i < all.length; i++) {

@@ -4575,7 +4575,8 @@ import javax.microedition.lcdui.Image;
    /**
     * Resets the message state and unblocks input, and also clears both ShopDialog.active and
     * SaveDialog.active. It reads kind as left by the last showMessage, so the caller's ordering
-    * decides whether the item follow-up runs.
+    * decides whether the item follow-up runs. A message over the shop (mode 24) or the enchant
+    * panel (26) leaves their script waiting.
     */
    private static void close() {
       loaded = false;
@@ -4583,7 +4584,7 @@ import javax.microedition.lcdui.Image;
       Display.setInputLocked(false);
       ShopDialog.active = false;
       SaveDialog.active = false;
-      if (mode != 26 && kind != 1) {
+      if (mode != 26 && mode != 24 && kind != 1) {
          if (paused) {
             Display.setInputLocked(true);
          }
@@ -5407,6 +5408,8 @@ import javax.microedition.lcdui.Image;
             if (visibleRows > total)
                 visibleRows = (short) total;
             drawRows = visibleRows;
+            // The rows shown are the window the task keys move in (as drawItemList records it).
+            savedFlag = drawRows;
             for (int i = 0; i < drawRows; i++) {
                 // Requires cursorIndex + drawRows <= tasks.size(), otherwise elementAt throws.
                 Entry t = (Entry) tasks.elementAt(i + cur);

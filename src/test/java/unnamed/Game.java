@@ -14,16 +14,25 @@ final class Game {
     }
 
     static void start() throws Exception {
-        if (GameMidlet.instance == null) {
-            System.setProperty("java.awt.headless", "true");
-            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                    "ahu.fm.midlet.GameMidlet"});
-        }
+        launch();
         waitFor("the main menu", new Condition() {
             public boolean holds() {
                 return screen() instanceof MainMenuScreen && MenuScreen.mode == 0;
             }
         });
+    }
+
+    /**
+     * Starts GameMidlet in the emulator (once per JVM) and returns at once; more arguments follow the
+     * class name, e.g. "--propertiesjad", a JAD file whose attributes the MIDlet reads.
+     */
+    static void launch(String... more) throws Exception {
+        if (GameMidlet.instance != null) return;
+        System.setProperty("java.awt.headless", "true");
+        java.util.List<String> args = new java.util.ArrayList<String>(java.util.Arrays.asList(
+                "--rms", "memory", "--appclassloader", "system", "ahu.fm.midlet.GameMidlet"));
+        args.addAll(java.util.Arrays.asList(more));
+        org.microemu.app.Headless.main(args.toArray(new String[0]));
     }
 
     /** From the main menu: "开始游戏" without a save, skip the story, wait for free play. */
@@ -39,12 +48,29 @@ final class Game {
         });
     }
 
+    /** In play: pause menu "回主菜单", confirmed with the left soft key; waits for the main menu. */
+    static void toMainMenu() throws Exception {
+        press(SOFT_RIGHT);
+        waitMode(12);
+        for (int i = 0; i < 4; i++) press(DOWN);
+        press(FIRE);
+        press(SOFT_LEFT);
+        start();
+    }
+
     static void waitMode(final int mode) throws Exception {
         waitFor("mode " + mode, new Condition() {
             public boolean holds() {
                 return MenuScreen.mode == mode;
             }
         });
+    }
+
+    /** A MenuScreen field, private ones too (static, or of the running instance). */
+    static Object menuField(String name) throws Exception {
+        java.lang.reflect.Field f = MenuScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(MenuScreen.instance);
     }
 
     static Object screen() {
