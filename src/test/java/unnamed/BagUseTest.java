@@ -16,6 +16,15 @@ public class BagUseTest {
         Game.press(Game.FIRE);
     }
 
+    static String notice() throws Exception {
+        String[] lines = (String[]) Game.menuField("keyLabels");
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            b.append(lines[i]);
+        }
+        return b.toString();
+    }
+
     @Test
     public void aPotionIsUsedUpAndTheReviveAndQuestItemsAreRefused() throws Exception {
         Game.newGame();
@@ -36,7 +45,7 @@ public class BagUseTest {
         assertEquals("one potion left", 1, p.countItem(0));
 
         useRow(3);
-        assertEquals("人物未死亡，不可使用", ((String[]) Game.menuField("keyLabels"))[0]);
+        assertEquals("人物未死亡，不可使用", notice());
         assertEquals("the revive potion is kept", 2, p.countItem(7));
         Game.waitFor("the notice closes", new Game.Condition() {
             public boolean holds() {
@@ -46,7 +55,7 @@ public class BagUseTest {
 
         Game.press(Game.SOFT_RIGHT);
         useRow(1);
-        assertEquals("任务道具，不可使用", ((String[]) Game.menuField("keyLabels"))[0]);
+        assertEquals("任务道具，不可使用", notice());
         assertEquals(1, p.countItem(16));
         assertTrue(MenuScreen.mode == 11);
     }

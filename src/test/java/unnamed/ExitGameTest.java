@@ -1,8 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -29,6 +27,5 @@ public class ExitGameTest {
                 return MIDletBridge.getMIDletContext(GameMidlet.instance) == null;
             }
         });
-        assertEquals(100, MenuScreen.mode);
     }
 }

@@ -67,10 +67,14 @@ final class Game {
     }
 
     /** A MenuScreen field, private ones too (static, or of the running instance). */
-    static Object menuField(String name) throws Exception {
-        java.lang.reflect.Field f = MenuScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(MenuScreen.instance);
+    static Object menuField(String name) {
+        try {
+            java.lang.reflect.Field f = MenuScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(MenuScreen.instance);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static Object screen() {

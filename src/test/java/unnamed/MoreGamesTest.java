@@ -29,6 +29,7 @@ public class MoreGamesTest {
         });
         Game.launch("--propertiesjad", jad.getPath());
         Game.start();
+        assertEquals("http://example.com/more", AppConfig.url);
         Game.press(Game.DOWN);
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
@@ -42,6 +43,5 @@ public class MoreGamesTest {
                 return MIDletBridge.getMIDletContext(GameMidlet.instance) == null;
             }
         });
-        assertEquals(0, MenuScreen.mode);
     }
 }

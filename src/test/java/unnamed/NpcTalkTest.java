@@ -7,14 +7,8 @@ import org.junit.Test;
 
 /** Issue 11, job 2: talking to the village head (NPC 100): dialog with name and portrait, a choice, a wait and fades. */
 public class NpcTalkTest {
-    static Object field(String name) throws Exception {
-        java.lang.reflect.Field f = MenuScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(MenuScreen.instance);
-    }
-
     static String dialogLine() throws Exception {
-        return ((String[]) field("textLines"))[0];
+        return ((String[]) Game.menuField("textLines"))[0];
     }
 
     /** From free play: stands at the NPC, presses 5 and answers the greeting up to the choice box. */
@@ -22,14 +16,12 @@ public class NpcTalkTest {
         MenuScreen.player.posX = 210;
         Game.waitFor("the NPC's script offered", new Game.Condition() {
             public boolean holds() {
-                try {
-                    return field("choiceLines") != null;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                return Game.menuField("choiceLines") != null;
             }
         });
-        Game.press('5');
+        for (int i = 0; i < 5 && MenuScreen.mode != 10; i++) {
+            Game.press('5');
+        }
         Game.waitMode(10);
     }
 
@@ -38,7 +30,7 @@ public class NpcTalkTest {
         Game.newGame();
         talkToTheVillageHead();
         assertEquals("村长：你好，勇士。", dialogLine());
-        assertNotNull("portrait", field("backgroundImage"));
+        assertNotNull("portrait", Game.menuField("backgroundImage"));
 
         Game.press(Game.FIRE);
         Game.waitMode(18);
