@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Issue 11, job 6: map 1001's script closes the door, spawns and triggers the boss; its death script opens it again. */
+public class BossTest {
+    @Test
+    public void theScriptedBossFightsDiesAndRunsItsScript() throws Exception {
+        Game.newGame();
+        MenuScreen.player.posX = 560;
+        DoorTest.walkIntoEastDoor();
+        Game.press(Game.SOFT_LEFT);
+        Game.waitFor("map 1001", new Game.Condition() {
+            public boolean holds() {
+                return Session.mapId == 1001 && MenuScreen.mode == 7;
+            }
+        });
+        Display.instance.keyPressed(Game.RIGHT);
+        Game.waitMode(10);
+        Display.instance.keyReleased(Game.RIGHT);
+        final DoorInfo door = ScreenFx.find(ScreenFx.mapStates, (short) 1001).doorStates[0];
+        assertFalse("the script closed the door", door.isOpen);
+        Game.press(Game.FIRE);
+        final Monster boss = (Monster) MenuScreen.buyItems.elementAt(0);
+        Game.waitFor("the boss engaged", new Game.Condition() {
+            public boolean holds() {
+                return boss.engaged && MenuScreen.mode == 7;
+            }
+        });
+        assertTrue(boss.isBoss && boss.active);
+        final Player p = MenuScreen.player;
+        final int hp = p.hp;
+        Game.waitFor("the boss hits", new Game.Condition() {
+            public boolean holds() {
+                return p.hp < hp;
+            }
+        });
+
+        boss.hp = 1;
+        p.hp = p.maxHp = 100000;
+        for (int i = 0; i < 40 && MenuScreen.mode != 10; i++) {
+            Game.press(boss.posX < p.posX ? Game.LEFT : Game.RIGHT);
+            Display.instance.keyPressed(Game.FIRE);
+            Game.frames(6);
+            Display.instance.keyReleased(Game.FIRE);
+        }
+        Game.waitMode(10);
+        Game.press(Game.FIRE);
+        Game.waitFor("the death script opened the door", new Game.Condition() {
+            public boolean holds() {
+                return door.isOpen && MenuScreen.mode == 7;
+            }
+        });
+    }
+}
