@@ -4575,8 +4575,8 @@ import javax.microedition.lcdui.Image;
    /**
     * Resets the message state and unblocks input, and also clears both ShopDialog.active and
     * SaveDialog.active. It reads kind as left by the last showMessage, so the caller's ordering
-    * decides whether the item follow-up runs. A message over the shop (mode 24) or the enchant
-    * panel (26) leaves their script waiting.
+    * decides whether the item follow-up runs.
+    * A message over the shop (mode 24) or the enchant panel (26) leaves their script waiting.
     */
    private static void close() {
       loaded = false;

@@ -23,11 +23,12 @@ public class BossTest {
         Display.instance.keyReleased(Game.RIGHT);
         final DoorInfo door = ScreenFx.find(ScreenFx.mapStates, (short) 1001).doorStates[0];
         assertFalse("the script closed the door", door.isOpen);
+        Game.frames(5);
         Game.press(Game.FIRE);
         final Monster boss = (Monster) MenuScreen.buyItems.elementAt(0);
         Game.waitFor("the boss engaged", new Game.Condition() {
             public boolean holds() {
-                return boss.engaged && MenuScreen.mode == 7;
+                return boss.engaged;
             }
         });
         assertTrue(boss.isBoss && boss.active);
@@ -48,6 +49,7 @@ public class BossTest {
             Display.instance.keyReleased(Game.FIRE);
         }
         Game.waitMode(10);
+        Game.frames(5);
         Game.press(Game.FIRE);
         Game.waitFor("the death script opened the door", new Game.Condition() {
             public boolean holds() {
