@@ -6432,15 +6432,6 @@ import javax.microedition.lcdui.Image;
     private static int listOffset;
     private static byte menuLevel;
     public static short cursorX2;
-    private short spriteX;
-    private short spriteTimer;
-    private short spriteY;
-    private short spriteDuration;
-    /**
-     * Slide animation progress and its end value; case 41 sets the limit to two line heights.
-     */
-    private short slideOffset;
-    private short slideLimit;
     public static Vector pendingEvents = new Vector<>();
 
     /**
@@ -7110,8 +7101,8 @@ import javax.microedition.lcdui.Image;
                     if (enabled) {
                         animating = enabled;
                         animReverse = true;
-                        slideOffset = 0;
-                        slideLimit = (short) (Display.lineHeight << 1);
+                        cellX = 0;
+                        cellY = (short) (Display.lineHeight << 1);
                     } else {
                         animReverse = false;
                     }
@@ -7162,10 +7153,10 @@ import javax.microedition.lcdui.Image;
                         pushState(mode);
                     }
                     fadeSprite = new Animation2(spriteName);
-                    spriteX = startX;
-                    spriteTimer = 0;
-                    spriteY = startY;
-                    spriteDuration = duration;
+                    boxWidth = startX;
+                    boxY = 0;
+                    boxHeight = startY;
+                    boxX2 = duration;
                     mode = FADE_MODE;
                     break;
                 }

@@ -19,11 +19,10 @@ public class BossTest {
             }
         });
         Display.instance.keyPressed(Game.RIGHT);
-        Game.waitMode(10);
+        Game.waitReady(10);
         Display.instance.keyReleased(Game.RIGHT);
         final DoorInfo door = ScreenFx.find(ScreenFx.mapStates, (short) 1001).doorStates[0];
         assertFalse("the script closed the door", door.isOpen);
-        Game.frames(5);
         Game.press(Game.FIRE);
         final Monster boss = (Monster) MenuScreen.buyItems.elementAt(0);
         Game.waitFor("the boss engaged", new Game.Condition() {
@@ -48,8 +47,7 @@ public class BossTest {
             Game.frames(6);
             Display.instance.keyReleased(Game.FIRE);
         }
-        Game.waitMode(10);
-        Game.frames(5);
+        Game.waitReady(10);
         Game.press(Game.FIRE);
         Game.waitFor("the death script opened the door", new Game.Condition() {
             public boolean holds() {

@@ -23,7 +23,7 @@ public class EnchantListTest {
         Game.press(Game.FIRE);
         Game.press(Game.FIRE);
         assertEquals("the level potion", 20, p.level);
-        Game.frames(20);
+        Game.waitLevelUpBox();
         Game.press(Game.FIRE);
         Game.waitFor("the level-up box closes", new Game.Condition() {
             public boolean holds() {

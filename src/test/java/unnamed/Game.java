@@ -17,7 +17,9 @@ final class Game {
         launch();
         waitFor("the main menu", new Condition() {
             public boolean holds() {
-                return screen() instanceof MainMenuScreen && MenuScreen.mode == 0;
+                // a new MainMenuScreen is current before its init has loaded (mode 9) and set mode 0
+                return screen() instanceof MainMenuScreen && MenuScreen.mode == 0
+                        && ((MainMenuScreen) screen()).getMenuItems() != null;
             }
         });
     }
@@ -62,6 +64,28 @@ final class Game {
         waitFor("mode " + mode, new Condition() {
             public boolean holds() {
                 return MenuScreen.mode == mode;
+            }
+        });
+    }
+
+    /**
+     * Waits for a dialog (mode 10) or a choice box (mode 18) to take keys: both ignore keys while
+     * they grow in (offset / countIndex below 0). Other modes: waits for the mode only.
+     */
+    static void waitReady(final int mode) throws Exception {
+        waitFor("mode " + mode + " taking keys", new Condition() {
+            public boolean holds() {
+                return MenuScreen.mode == mode && (mode != 10 && mode != 18
+                        || ((Number) menuField(mode == 10 ? "offset" : "countIndex")).intValue() >= 0);
+            }
+        });
+    }
+
+    /** Waits until the level-up box takes keys: it ignores them for its first frames (keyState). */
+    static void waitLevelUpBox() throws Exception {
+        waitFor("the level-up box taking keys", new Condition() {
+            public boolean holds() {
+                return menuField("busy") == Boolean.TRUE && ((Number) menuField("keyState")).intValue() <= 0;
             }
         });
     }

@@ -38,9 +38,13 @@ public class LevelUpTest {
         short x = p.posX;
         Game.hold(Game.LEFT, 4);
         assertEquals("input is blocked", x, p.posX);
-        Game.frames(16);
+        Game.waitLevelUpBox();
         Game.press(Game.FIRE);
-        assertTrue("closed", !busy());
+        Game.waitFor("the box closes", new Game.Condition() {
+            public boolean holds() {
+                return !busy();
+            }
+        });
         Game.hold(Game.LEFT, 4);
         assertTrue("input is back", p.posX < x);
     }

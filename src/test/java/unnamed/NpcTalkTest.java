@@ -22,7 +22,18 @@ public class NpcTalkTest {
         for (int i = 0; i < 5 && MenuScreen.mode != 10; i++) {
             Game.press('5');
         }
-        Game.waitMode(10);
+        Game.waitReady(10);
+    }
+
+    /** Talks to the village head and picks answer n (0 = first) of his choice box. */
+    static void answer(int n) throws Exception {
+        talkToTheVillageHead();
+        Game.press(Game.FIRE);
+        Game.waitReady(18);
+        for (int i = 0; i < n; i++) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.FIRE);
     }
 
     @Test
@@ -33,10 +44,10 @@ public class NpcTalkTest {
         assertNotNull("portrait", Game.menuField("backgroundImage"));
 
         Game.press(Game.FIRE);
-        Game.waitMode(18);
+        Game.waitReady(18);
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
-        Game.waitMode(10);
+        Game.waitReady(10);
         assertEquals("村长：路上小心。", dialogLine());
         Game.press(Game.FIRE);
         Game.waitMode(23);

@@ -13,8 +13,7 @@ public class ShopTest {
         final Player p = MenuScreen.player;
         NpcTalkTest.talkToTheVillageHead();
         Game.press(Game.FIRE);
-        Game.waitMode(18);
-        Game.frames(5);
+        Game.waitReady(18);
         Game.press(Game.FIRE);
         Game.waitMode(24);
 

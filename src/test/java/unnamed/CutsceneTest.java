@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Issue 11, job 8: the village head's story: letterbox, a sprite, a credits page and the end text, which returns to the main menu. */
+public class CutsceneTest {
+    static int field(String name) {
+        return ((Number) Game.menuField(name)).intValue();
+    }
+
+    @Test
+    public void theCutsceneViewsShowAndHandBack() throws Exception {
+        Game.newGame();
+        NpcTalkTest.answer(4);
+        Game.waitMode(21);
+        assertTrue("the letterbox bars slid in", field("cellX") > field("cellY"));
+        assertEquals("the sprite played at the script's place", 120, field("boxWidth"));
+        assertEquals(200, field("boxHeight"));
+        assertNull("and ended", Game.menuField("fadeSprite"));
+        assertEquals("多年以后，村子恢复了平静。", ((String[]) Game.menuField("creditLines"))[0]);
+        Game.press(Game.SOFT_LEFT);
+        Game.waitMode(28);
+        assertEquals("全剧终", ((String[]) Game.menuField("buttonLabels"))[0]);
+        Game.start();
+    }
+}

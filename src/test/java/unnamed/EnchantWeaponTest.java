@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Issue 11, job 4: the village head's script opens the enchant panel; enchanting a slot costs gold and raises the weapon's figures. */
+public class EnchantWeaponTest {
+    @Test
+    public void enchantingASlotPaysAndChangesTheWeapon() throws Exception {
+        Game.newGame();
+        final Player p = MenuScreen.player;
+        NpcTalkTest.answer(2);
+        Game.waitMode(26);
+        ItemEntry weapon = (ItemEntry) Game.menuField("currentEntry");
+        Game.press(Game.DOWN);
+        Game.press(Game.FIRE);
+        for (int i = 0; i < 12; i++) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);
+        assertEquals("second slot: 初级伤害", 12, weapon.slots[1]);
+        assertEquals(2000 - Achievements.value(12), p.gold);
+        assertEquals("extra damage", Achievements.bonusValues[12], weapon.getBonus());
+
+        Game.press(Game.SOFT_RIGHT);
+        Game.waitFor("the script's end", new Game.Condition() {
+            public boolean holds() {
+                return MenuScreen.mode == 7 && !MenuScreen.paused;
+            }
+        });
+    }
+}
