@@ -33,11 +33,11 @@ public class BossTest {
         assertTrue(boss.isBoss && boss.active);
         final Player p = MenuScreen.player;
         final int hp = p.hp;
-        Game.waitFor("the boss hits", new Game.Condition() {
-            public boolean holds() {
-                return p.hp < hp;
-            }
-        });
+        // The player walks at the boss until it has hit them.
+        for (int i = 0; i < 100 && p.hp >= hp; i++) {
+            Game.press(boss.posX < p.posX ? Game.LEFT : Game.RIGHT);
+        }
+        assertTrue("the boss hits", p.hp < hp);
 
         boss.hp = 1;
         p.hp = p.maxHp = 100000;
