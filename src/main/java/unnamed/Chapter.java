@@ -58,30 +58,9 @@ public final class Chapter {
         }
         return scripts;
     }
-    private static int intOf(String line, String key) {
-        String s = Collision.findValue(line, key, "|");
-        if (s == null || s.equals("")) {
-            return 0;
-        }
-        return Integer.parseInt(s);
-    }
 
-    private static int[] intsOf(String s) {
-        Vector v = new Vector();
-        int from = 0;
-        while (from <= s.length()) {
-            int comma = s.indexOf(',', from);
-            if (comma == -1) {
-                comma = s.length();
-            }
-            v.addElement(s.substring(from, comma).trim());
-            from = comma + 1;
-        }
-        int[] out = new int[v.size()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = Integer.parseInt((String) v.elementAt(i));
-        }
-        return out;
+    private static int intOf(String line, String key) {
+        return Collision.findNumber(line, key, "|", 0);
     }
 
     private static String[] wordsOf(String s) {
@@ -140,7 +119,7 @@ public final class Chapter {
             t.id = intOf(line, "@code");
             t.message = text;
             t.choices = wordsOf(Collision.findValue(line, "@choices", "|"));
-            t.targets = intsOf(Collision.findValue(line, "@targets", "|"));
+            t.targets = Collision.numbers(Collision.findValue(line, "@targets", "|"));
             e = t;
         } else {
             ActionEvent a = new ActionEvent();

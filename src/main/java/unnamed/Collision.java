@@ -89,6 +89,48 @@ public final class Collision {
         return text.substring(q + 1, end);
     }
 
+    /**
+     * The record lines (without CRLF) named by countKey; the loop trusts the count, as the other
+     * loaders do.
+     */
+    public static String[] records(String text, String countKey, String marker) {
+        int count = findNumber(text, countKey, "\r\n", 0);
+        String[] lines = new String[count];
+        int end = 0;
+        for (int i = 0; i < count; i++) {
+            int start = text.indexOf(marker, end);
+            end = text.indexOf("\r\n", start);
+            lines[i] = text.substring(start, end);
+        }
+        return lines;
+    }
+
+    /** The number after key in text (up to end), or def when the key or its value is missing. */
+    public static int findNumber(String text, String key, String end, int def) {
+        String s = findValue(text, key, end);
+        if (s == null || s.equals("")) return def;
+        return Integer.parseInt(s.trim());
+    }
+
+    /** "0,5" gives {0, 5}; null or empty gives {}. */
+    public static int[] numbers(String s) {
+        if (s == null || s.equals("")) return new int[0];
+        Vector v = new Vector();
+        int start = 0;
+        int comma = s.indexOf(",", start);
+        while (comma != -1) {
+            v.addElement(s.substring(start, comma));
+            start = comma + 1;
+            comma = s.indexOf(",", start);
+        }
+        v.addElement(s.substring(start));
+        int[] values = new int[v.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = Integer.parseInt(((String) v.elementAt(i)).trim());
+        }
+        return values;
+    }
+
     public static String extractValue(String text, String key, String terminator) {
         return findValue(text, key, terminator);
     }

@@ -24,36 +24,23 @@ public final class LevelData {
             LevelRecord.table = new LevelRecord[0];
             return;
         }
-        int count = parse(Collision.findValue(text, "@count", "\r\n"), 0);
-        table = new LevelData[count];
-        int end = 0;
-        for (int i = 0; i < count; i++) {
-            int start = text.indexOf("@char|", end);
-            end = text.indexOf("\r\n", start);
-            String line = text.substring(start, end);
+        String[] lines = Collision.records(text, "@count", "@char|");
+        table = new LevelData[lines.length];
+        for (int i = 0; i < lines.length; i++) {
             LevelData data = new LevelData();
-            data.id = parse(Collision.findValue(line, "@id", "|"), -1);
-            data.title = Collision.findValue(line, "@title", "|");
-            data.text = Collision.findValue(line, "@pic", "|");
-            data.recordId = parse(Collision.findValue(line, "@recordId", "|"), -1);
+            data.id = Collision.findNumber(lines[i], "@id", "|", -1);
+            data.title = Collision.findValue(lines[i], "@title", "|");
+            data.text = Collision.findValue(lines[i], "@pic", "|");
+            data.recordId = Collision.findNumber(lines[i], "@recordId", "|", -1);
             table[i] = data;
         }
-        count = parse(Collision.findValue(text, "@aniCount", "\r\n"), 0);
-        LevelRecord.table = new LevelRecord[count];
-        end = 0;
-        for (int i = 0; i < count; i++) {
-            int start = text.indexOf("@ani|", end);
-            end = text.indexOf("\r\n", start);
-            String line = text.substring(start, end);
+        lines = Collision.records(text, "@aniCount", "@ani|");
+        LevelRecord.table = new LevelRecord[lines.length];
+        for (int i = 0; i < lines.length; i++) {
             LevelRecord record = new LevelRecord();
-            record.key = parse(Collision.findValue(line, "@id", "|"), -1);
-            record.path = Collision.findValue(line, "@path", "|");
+            record.key = Collision.findNumber(lines[i], "@id", "|", -1);
+            record.path = Collision.findValue(lines[i], "@path", "|");
             LevelRecord.table[i] = record;
         }
-    }
-
-    private static int parse(String s, int def) {
-        if (s == null || s.equals("")) return def;
-        return Integer.parseInt(s);
     }
 }

@@ -70,9 +70,9 @@ public final class Session {
         if (text == null) {
             text = "";
         }
-        mapWidth = (short) number(text, "@width", "\r\n", Display.screenWidth);
-        mapHeight = (short) number(text, "@height", "\r\n", Display.screenHeight);
-        groundY = (short) number(text, "@groundY", "\r\n", mapHeight);
+        mapWidth = (short) Collision.findNumber(text, "@width", "\r\n", Display.screenWidth);
+        mapHeight = (short) Collision.findNumber(text, "@height", "\r\n", Display.screenHeight);
+        groundY = (short) Collision.findNumber(text, "@groundY", "\r\n", mapHeight);
         offsetY = 0;
 
         background = null;
@@ -81,13 +81,15 @@ public final class Session {
             background = Collision.loadImage(background, bg);
         }
 
-        String[] lines = records(text, "@boxCount", "@box|");
+        String[] lines = Collision.records(text, "@boxCount", "@box|");
         platforms = new Box[lines.length];
         int solid = 0;
         for (int i = 0; i < lines.length; i++) {
-            Box box = new Box(number(lines[i], "@x", "|", 0), number(lines[i], "@y", "|", 0),
-                    number(lines[i], "@w", "|", 0), number(lines[i], "@h", "|", 0));
-            box.type = (byte) number(lines[i], "@type", "|", 1);
+            Box box = new Box(Collision.findNumber(lines[i], "@x", "|", 0),
+                    Collision.findNumber(lines[i], "@y", "|", 0),
+                    Collision.findNumber(lines[i], "@w", "|", 0),
+                    Collision.findNumber(lines[i], "@h", "|", 0));
+            box.type = (byte) Collision.findNumber(lines[i], "@type", "|", 1);
             platforms[i] = box;
             if (box.type == 7) solid++;
         }
@@ -96,38 +98,43 @@ public final class Session {
             if (platforms[i].type == 7) solidBoxes[j++] = platforms[i];
         }
 
-        lines = records(text, "@spriteCount", "@sprite|");
+        lines = Collision.records(text, "@spriteCount", "@sprite|");
         decorations = new int[lines.length][];
         for (int i = 0; i < lines.length; i++) {
-            decorations[i] = new int[] {number(lines[i], "@id", "|", -1),
-                    number(lines[i], "@x", "|", 0), number(lines[i], "@y", "|", 0)};
+            decorations[i] = new int[] {Collision.findNumber(lines[i], "@id", "|", -1),
+                    Collision.findNumber(lines[i], "@x", "|", 0), Collision.findNumber(lines[i], "@y", "|", 0)};
         }
 
-        lines = records(text, "@propCount", "@prop|");
+        lines = Collision.records(text, "@propCount", "@prop|");
         MenuScreen.history = new Vector();
         for (int i = 0; i < lines.length; i++) {
-            MenuScreen.history.addElement(new FrameData(number(lines[i], "@id", "|", -1), 0,
-                    (byte) number(lines[i], "@type", "|", 1),
-                    (short) number(lines[i], "@x", "|", 0), (short) number(lines[i], "@y", "|", 0),
-                    numbers(Collision.findValue(lines[i], "@parts", "|"))));
+            MenuScreen.history.addElement(new FrameData(
+                    Collision.findNumber(lines[i], "@id", "|", -1), 0,
+                    (byte) Collision.findNumber(lines[i], "@type", "|", 1),
+                    (short) Collision.findNumber(lines[i], "@x", "|", 0),
+                    (short) Collision.findNumber(lines[i], "@y", "|", 0),
+                    Collision.numbers(Collision.findValue(lines[i], "@parts", "|"))));
         }
 
-        lines = records(text, "@npcCount", "@npc|");
+        lines = Collision.records(text, "@npcCount", "@npc|");
         for (int i = 0; i < lines.length; i++) {
-            Actor npc = new Actor(number(lines[i], "@id", "|", -1));
-            npc.setPosition((short) number(lines[i], "@x", "|", 0), (short) number(lines[i], "@y", "|", 0));
+            Actor npc = new Actor(Collision.findNumber(lines[i], "@id", "|", -1));
+            npc.setPosition((short) Collision.findNumber(lines[i], "@x", "|", 0),
+                    (short) Collision.findNumber(lines[i], "@y", "|", 0));
             npc.setFacingLeft("left".equals(Collision.findValue(lines[i], "@dir", "|")));
             npc.scriptData = Chapter.loadScripts(Collision.findValue(lines[i], "@script", "|"));
             MenuScreen.actors.addElement(npc);
         }
 
-        lines = records(text, "@areaCount", "@area|");
+        lines = Collision.records(text, "@areaCount", "@area|");
         for (int i = 0; i < lines.length; i++) {
             Chapter area = new Chapter();
-            area.id = number(lines[i], "@id", "|", -1);
-            area.sceneId = (byte) number(lines[i], "@sceneId", "|", 3);
-            area.area = new Box(number(lines[i], "@x", "|", 0), number(lines[i], "@y", "|", 0),
-                    number(lines[i], "@w", "|", 0), number(lines[i], "@h", "|", 0));
+            area.id = Collision.findNumber(lines[i], "@id", "|", -1);
+            area.sceneId = (byte) Collision.findNumber(lines[i], "@sceneId", "|", 3);
+            area.area = new Box(Collision.findNumber(lines[i], "@x", "|", 0),
+                    Collision.findNumber(lines[i], "@y", "|", 0),
+                    Collision.findNumber(lines[i], "@w", "|", 0),
+                    Collision.findNumber(lines[i], "@h", "|", 0));
             area.events = Chapter.loadScripts(Collision.findValue(lines[i], "@script", "|"));
             MenuScreen.chapters.addElement(area);
         }
@@ -275,46 +282,5 @@ public final class Session {
             }
         }
         return null;
-    }
-
-    /**
-     * The record lines (without CRLF) named by countKey; the loop trusts the count, as the other
-     * loaders do.
-     */
-    private static String[] records(String text, String countKey, String marker) {
-        int count = number(text, countKey, "\r\n", 0);
-        String[] lines = new String[count];
-        int end = 0;
-        for (int i = 0; i < count; i++) {
-            int start = text.indexOf(marker, end);
-            end = text.indexOf("\r\n", start);
-            lines[i] = text.substring(start, end);
-        }
-        return lines;
-    }
-
-    private static int number(String text, String key, String end, int def) {
-        String s = Collision.findValue(text, key, end);
-        if (s == null || s.equals("")) return def;
-        return Integer.parseInt(s.trim());
-    }
-
-    /** "0,5" gives {0, 5}; null or empty gives {}. */
-    private static int[] numbers(String s) {
-        if (s == null || s.equals("")) return new int[0];
-        Vector v = new Vector();
-        int start = 0;
-        int comma = s.indexOf(",", start);
-        while (comma != -1) {
-            v.addElement(s.substring(start, comma));
-            start = comma + 1;
-            comma = s.indexOf(",", start);
-        }
-        v.addElement(s.substring(start));
-        int[] values = new int[v.size()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = Integer.parseInt(((String) v.elementAt(i)).trim());
-        }
-        return values;
     }
 }
