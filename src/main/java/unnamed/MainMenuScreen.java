@@ -134,9 +134,7 @@ public final class MainMenuScreen implements Screen {
                 else if (Display.keyPressed(49184, true) && !continuePending) {
                     // These menu values are set before every action, including ones that do
                     // nothing.
-                    MenuScreen.frameCounter = 0x97;
-                    // the box is drawn dialogWidth wide: the same width under the drawing code's name
-                    MenuScreen.dialogWidth = MenuScreen.frameCounter;
+                    MenuScreen.dialogWidth = 0x97;
                     MenuScreen.menuHeight = 185;
 
                     // A new game over an existing save first asks for confirmation in mode 5;

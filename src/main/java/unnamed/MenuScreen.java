@@ -2047,12 +2047,6 @@ import javax.microedition.lcdui.Image;
     private static String[] choiceNames;
 
     /**
-     * Set to 151 whenever the pause menu opens.
-     * Help/about text box width and height
-     */
-    public static short frameCounter;
-
-    /**
      * Height of the pause menu box. Example: five names with lineHeight 12 give 5*13+10+6+20+10 =
      * 111.
      */
@@ -2881,8 +2875,7 @@ import javax.microedition.lcdui.Image;
                                 pushState(mode);
                                 choiceIndex = 0;
                                 choiceNames = new String[]{"\u7ee7\u7eed\u6e38\u620f","\u968f\u8eab\u5546\u5e97","\u77ed\u4fe1\u5546\u5e97","\u6e38\u620f\u5e2e\u52a9","\u56de\u4e3b\u83dc\u5355"};
-                                frameCounter = 151;
-                                dialogWidth = frameCounter;
+                                dialogWidth = 151;
                                 menuHeight = (short)(choiceNames.length * (Display.lineHeight + 1) + 10 + 6 + 20 + 10);
                                 mode = 12;
                             } else if (!Display.isKeyPressed(1,false) && Display.isKeyPressed(32,false) && choiceLines != null) {
@@ -3099,7 +3092,7 @@ import javax.microedition.lcdui.Image;
     public static void showAbout() {
         pushState(mode);
         // Wraps the about section of the text resource to the box width less 24 pixels of padding.
-        helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/tt"), "@about", "\r\n"), Display.font, frameCounter - 24);
+        helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/tt"), "@about", "\r\n"), Display.font, dialogWidth - 24);
         // Lines that fit the box height less 39 pixels; with a height of 200 and 16 pixel lines
         // that is 161 / 16 = 10, capped below at the number of text lines.
         keyCodeA = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
@@ -3127,7 +3120,7 @@ import javax.microedition.lcdui.Image;
         pushState(mode);
         // Same layout as the about page but from the help resource and section, and in mode 2
         // instead of 3.
-        helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/help"), "@help", "|"), Display.font, frameCounter - 24);
+        helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/help"), "@help", "|"), Display.font, dialogWidth - 24);
         keyCodeA = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
         if (helpLines.length < keyCodeA) {
             keyCodeA = (short) helpLines.length;
@@ -4890,6 +4883,7 @@ import javax.microedition.lcdui.Image;
     /**
      * Width and height shared by drawChoices, drawText and drawOptionMenu; each of them centers
      * its frame on screen from these two values.
+     * Set to 151 whenever the pause menu opens.
      */
     public static short dialogWidth;
 
@@ -5415,7 +5409,7 @@ import javax.microedition.lcdui.Image;
                 Entry t = (Entry) tasks.elementAt(i + cur);
                 String name = Entry.getName(t.kind);
                 if (i == sel) {
-                    // frameCounter / 3 % 2 is 0 for frames 0 to 2 and 1 for frames 3 to 5, so the
+                    // Display.tick / 3 % 2 is 0 for frames 0 to 2 and 1 for frames 3 to 5, so the
                     // cursor moves one pixel back and forth.
                     final int cursorOffset = blinkState > 0 ? Display.tick / 3 % 2 : 0;
                     gg.drawImage(Images.cursor, listX - 21 + cursorOffset, listY + i * Display.lineHeight + (Display.lineHeight - Images.cursor.getHeight() >> 1), 0);
@@ -5952,7 +5946,7 @@ import javax.microedition.lcdui.Image;
 
             case 1: // Indicator frame 0
                 // World coordinates become screen coordinates by subtracting the camera position,
-                // and the indicator sits above the hitbox top; frameCounter / 3 % 2 lifts it by
+                // and the indicator sits above the hitbox top; Display.tick / 3 % 2 lifts it by
                 // one pixel for three frames out of every six, for example 0 at counts 0 to 2 and
                 // 1 at counts 3 to 5.
                 Collision.drawSpriteFrame(gc, Images.indicatorImage,
