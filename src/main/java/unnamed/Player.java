@@ -1112,8 +1112,8 @@ public final class Player extends Actor2 {
     }
     public final boolean tryRespawn() {
         Item reviveItem;
-        // Item 7 is used only when lives exceed 3; with 3 or fewer lives revival is free.
-        if ((reviveItem = findItem(7)) != null && reviveItem.count > 0 && Session.lives > 3) {
+        // Item 7 is used only once the story stage passes 3; up to stage 3 revival is free.
+        if ((reviveItem = findItem(7)) != null && reviveItem.count > 0 && Session.stage > 3) {
             Item.consume(reviveItem, this);
             Item.apply(this, reviveItem);
             MenuScreen.instance.setTitle(new StringBuffer("使用 ").append(ItemTable.getItem(7).name).toString());
@@ -1121,7 +1121,7 @@ public final class Player extends Actor2 {
             this.revive();
             this.useCheckpoint = true;
             return true;
-        } else if (Session.lives <= 3) {
+        } else if (Session.stage <= 3) {
             this.revive();
             this.useCheckpoint = true;
             return true;

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * The saved game, one record in the MIDP record store named after the game (@gamename of /tt):
  * the map and the place to come back to, the player's state, items and weapons, the enchants,
- * the tasks and the script flags.
+ * the tasks, the script flags and the story stage.
  */
 public final class SaveManager {
     public static String gameName = "save";
@@ -89,6 +89,7 @@ public final class SaveManager {
                 out.writeBoolean(e.collected);
             }
             out.writeUTF(MenuScreen.flagText);
+            out.writeByte(Session.stage);
             byte[] data = bytes.toByteArray();
             RecordStore rs = RecordStore.openRecordStore(gameName, true);
             if (rs.getNumRecords() > 0) {
@@ -154,6 +155,7 @@ public final class SaveManager {
                 e.collected = in.readBoolean();
             }
             MenuScreen.flagText = in.readUTF();
+            Session.stage = in.readByte();
         } catch (Exception e) {
         }
     }

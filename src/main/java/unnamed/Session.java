@@ -33,7 +33,6 @@ public final class Session {
 
     /** Story stage, set by script kind 101. */
     public static int stage;
-    public static int lives;
     public static int gameMode;
 
     /** Map timer started by script kind 9 and stopped by kind 10; counts ticks up to limit. */

@@ -10,6 +10,11 @@ public class BossTest {
     @Test
     public void theScriptedBossFightsDiesAndRunsItsScript() throws Exception {
         Game.newGame();
+        beatTheBoss();
+    }
+
+    /** From map 1000: through the east door, fights the boss and waits for its death script's end. */
+    static void beatTheBoss() throws Exception {
         MenuScreen.player.posX = 560;
         DoorTest.walkIntoEastDoor();
         Game.press(Game.SOFT_LEFT);

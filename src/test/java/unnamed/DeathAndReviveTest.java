@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 9, job 6: killed by map 1000's enemy, the player revives for free early in the story, later
- * with a revive potion, and without one is asked "是否复活？": the paid revive is refused by the
- * billing stand-in, and "否" returns to the main menu.
+ * Issue 9, job 6: killed by map 1000's enemy, the player revives for free early in the story, after
+ * the boss (its death script moves the stage) with a revive potion, and without one is asked
+ * "是否复活？": the paid revive is refused by the billing stand-in, and "否" returns to the main menu.
  */
 public class DeathAndReviveTest {
     static Player p;
 
+    /** Without healing potions (items 0 and 3; the boss may drop some), which would be used at low health. */
     static void dieNextToTheEnemy() throws Exception {
+        p.removeItem(0, p.countItem(0));
+        p.removeItem(3, p.countItem(3));
         p.hp = 1;
         p.posX = 540;
         Game.waitFor("a deadly hit", new Game.Condition() {
@@ -27,13 +30,24 @@ public class DeathAndReviveTest {
     public void revivesFreeThenByItemThenTheUnpaidPrompt() throws Exception {
         Game.newGame();
         p = MenuScreen.player;
-        p.removeItem(0, p.countItem(0));
-        p.removeItem(3, p.countItem(3));
 
         dieNextToTheEnemy();
         assertEquals("free revive", p.maxHp, p.hp);
 
-        Session.lives = 4;
+        Game.frames(70);
+        BossTest.beatTheBoss();
+        assertTrue("the boss's death script moved the stage", Session.stage > 3);
+        Game.waitLevelUpBox(); // the boss's experience
+        Game.press(Game.FIRE);
+        Display.instance.keyPressed(Game.LEFT);
+        Game.waitMode(29);
+        Display.instance.keyReleased(Game.LEFT);
+        Game.press(Game.SOFT_LEFT);
+        Game.waitFor("map 1000", new Game.Condition() {
+            public boolean holds() {
+                return Session.mapId == 1000 && MenuScreen.mode == 7;
+            }
+        });
         final int revives = p.countItem(7);
         assertTrue(revives > 0);
         Game.frames(70);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 11, job 7: the save point asks, yes saves, and Continue from the main menu restores map, place and gold. */
+/** Issue 11, job 7: the save point asks, yes saves, and Continue from the main menu restores map, place, gold and the story stage. */
 public class SavePointTest {
     static String message() {
         String[] lines = (String[]) Game.menuField("keyLabels");
@@ -22,6 +22,7 @@ public class SavePointTest {
     @Test
     public void savingAtTheSavePointIsRestoredByContinue() throws Exception {
         Game.newGame();
+        Session.stage = 4;
         Display.instance.keyPressed(Game.RIGHT);
         waitMessage("是否存储游戏？");
         Display.instance.keyReleased(Game.RIGHT);
@@ -33,6 +34,7 @@ public class SavePointTest {
             }
         });
         MenuScreen.player.gold = 5;
+        Session.stage = 0;
         Game.hold(Game.LEFT, 20);
 
         Game.toMainMenu();
@@ -45,5 +47,6 @@ public class SavePointTest {
         assertEquals(1000, Session.mapId);
         assertEquals(160, MenuScreen.player.posX);
         assertEquals(2000, MenuScreen.player.gold);
+        assertEquals("the story stage", 4, Session.stage);
     }
 }
