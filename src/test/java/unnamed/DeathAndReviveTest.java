@@ -37,6 +37,7 @@ public class DeathAndReviveTest {
         Game.frames(70);
         BossTest.beatTheBoss();
         assertTrue("the boss's death script moved the stage", Session.stage > 3);
+        assertTrue("enchantment entry 0 unlocked", Achievements.all[0].done);
         Game.waitLevelUpBox(); // the boss's experience
         Game.press(Game.FIRE);
         Display.instance.keyPressed(Game.LEFT);
