@@ -16,6 +16,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class Collision {
     private static final Random rnd = new Random();
+    // drawText markup: "@" opens a span drawn in this yellow of the menus, "/" closes it
+    private static final int HIGHLIGHT_RGB = 16776960;
+    // an open span goes on into the next line drawn, until "/" or endBatch
+    private static boolean inSpan;
 
     // sin of 0..90 degrees in 8.8 fixed point (256 = 1.0)
     private static final short[] SIN = {
@@ -146,12 +150,14 @@ public final class Collision {
 
     /**
      * Breaks text into lines no wider than maxWidth pixels, one character at a time; "&&" starts a
-     * new line. An empty text gives no lines.
+     * new line. The markers of drawText's highlight spans stay in the lines but take no width. An
+     * empty text gives no lines.
      */
     public static String[] wrapText(String text, Font font, int maxWidth) {
         Vector lines = new Vector();
         StringBuffer line = new StringBuffer();
         int w = 0;
+        boolean span = false;
         int len = text.length();
         for (int i = 0; i < len; i++) {
             char c = text.charAt(i);
@@ -160,6 +166,11 @@ public final class Collision {
                 line.setLength(0);
                 w = 0;
                 i++;
+                continue;
+            }
+            if (c == '@' || c == '/' && span) {
+                span = c == '@';
+                line.append(c);
                 continue;
             }
             int cw = font.charWidth(c);
@@ -232,6 +243,7 @@ public final class Collision {
     }
 
     public static void endBatch(Graphics g) {
+        inSpan = false;
         resetClip(g);
     }
 
@@ -307,11 +319,31 @@ public final class Collision {
     }
 
     public static void drawString(Graphics g, String s, int x, int y, int anchor) {
-        g.drawString(s, x, y, anchor);
+        drawText(g, s, x, y, anchor);
     }
 
+    /**
+     * Draws a left-anchored line without its markers: the text between "@" and "/" in the
+     * highlight colour, the rest in the colour the caller set.
+     */
     public static void drawText(Graphics g, String s, int x, int y, int anchor) {
-        g.drawString(s, x, y, anchor);
+        int rgb = g.getColor();
+        int start = 0;
+        int len = s.length();
+        for (int i = 0; i <= len; i++) {
+            char c = i < len ? s.charAt(i) : '@';
+            if (c == '@' || c == '/' && inSpan) {
+                String piece = s.substring(start, i);
+                g.setColor(inSpan ? HIGHLIGHT_RGB : rgb);
+                g.drawString(piece, x, y, anchor);
+                x += g.getFont().stringWidth(piece);
+                if (i < len) {
+                    inSpan = c == '@';
+                }
+                start = i + 1;
+            }
+        }
+        g.setColor(rgb);
     }
 
     // ---- boxes ----
