@@ -214,15 +214,15 @@ public final class BodyPart extends Entity
       if (this.moveMode == 1) {
         this.worldX = ((short) (this.worldX - 10));
 
-        // Dies only when it is both past the camera edge and below the visible map bottom.
-        if ((this.worldX < Session.cameraX) && (this.worldY > Session.cameraY + Session.mapHeight))
+        // Dies once it is past the camera edge or below the visible map bottom.
+        if ((this.worldX < Session.cameraX) || (this.worldY > Session.cameraY + Session.mapHeight))
         {
           this.alive = false;
         }
       } else if (this.moveMode == 2) {
         this.worldX = ((short) (this.worldX + 10));
 
-        if ((this.worldX > Session.cameraX + Session.mapWidth) && (this.worldY > Session.cameraY + Session.mapHeight))
+        if ((this.worldX > Session.cameraX + Session.mapWidth) || (this.worldY > Session.cameraY + Session.mapHeight))
         {
           this.alive = false;
         }
@@ -245,14 +245,14 @@ public final class BodyPart extends Entity
       if (this.moveMode == 1) {
         this.worldX = ((short) (this.worldX - 10));
 
-        if ((this.worldX < Session.cameraX) && (this.worldY > Session.cameraY + Session.mapHeight))
+        if ((this.worldX < Session.cameraX) || (this.worldY > Session.cameraY + Session.mapHeight))
         {
           this.alive = false;
         }
       } else if (this.moveMode == 2) {
         this.worldX = ((short) (this.worldX + 10));
 
-        if ((this.worldX > Session.cameraX + Session.mapWidth) && (this.worldY > Session.cameraY + Session.mapHeight))
+        if ((this.worldX > Session.cameraX + Session.mapWidth) || (this.worldY > Session.cameraY + Session.mapHeight))
         {
           this.alive = false;
         }

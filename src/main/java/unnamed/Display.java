@@ -117,7 +117,10 @@ public final class Display extends Canvas
     }
     int i1 = Collision.mapKey(paramInt);
 
-    pressedKeys |= i1;
+    synchronized (Display.class)
+    {
+      pressedKeys |= i1;
+    }
   }
 
   /**
@@ -172,11 +175,14 @@ public final class Display extends Canvas
 
   protected final void keyReleased(int paramInt)
   {
-    releasedKeys |= Collision.mapKey(paramInt);
+    synchronized (Display.class)
+    {
+      releasedKeys |= Collision.mapKey(paramInt);
+    }
   }
 
   // moves the keys collected since the last frame into the current and held sets
-  public static void updateKeys()
+  public static synchronized void updateKeys()
   {
     currentKeys = pressedKeys;
 

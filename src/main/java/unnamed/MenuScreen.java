@@ -4197,7 +4197,7 @@ import javax.microedition.lcdui.Image;
 					short detailHeight = (short) (innerHeight - 3 - listHeight);
 					g.setColor(15371893);
 					g.fillRoundRect(listX + 2, listY + listHeight + 3, 97, detailHeight, 10, 10);
-					if (Achievements.all != null && Achievements.all.length >= 0) {
+					if (Achievements.all != null && Achievements.all.length > 0) {
 						drawSkillList(g, Achievements.all, selectedIndex, 4, cursorIndex, listX, listY, 132,
 								Images.listRowImage.getHeight());
 						// The window row plus the scroll offset gives the quest entry shown in the
@@ -4979,7 +4979,7 @@ import javax.microedition.lcdui.Image;
             // moves through the slot rows.
             String[] description = Collision.wrapText(Achievements.getText(currentEntry.slots[selectedIndex]), Display.font, w4 - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x4 + 10, y4 + h4 + 4 + (Display.lineHeight >> 2), 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x4 + 10, y4 + h4 + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
 
             g.setColor(16777215);
             for (byte i = 0; i < (byte)currentEntry.slots.length; i = (byte)(i + 1))
@@ -5032,7 +5032,7 @@ import javax.microedition.lcdui.Image;
             // cursorIndex 1 give skills[4].
             String[] description = Collision.wrapText(Achievements.getText(Achievements.all[alignment + cursorIndex].descriptionId), Display.font, w5 - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x5 + 10, y5 + h5 + 4 + (Display.lineHeight >> 2), 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x5 + 10, y5 + h5 + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
 
             short x7 = x5;
             // Anchors the money tag from the bottom of the dialog, above the softkey row.

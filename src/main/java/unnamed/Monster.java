@@ -420,7 +420,7 @@ public final class Monster extends Actor2 {
                                             } else {
                                                 other.targetX = (short) (actor.posX - (Display.screenWidth / 3 << 1) + Collision.random(Display.screenWidth / 3 << 1));
                                                 if (other.facing == 2) {
-                                                    other.faceRight();
+                                                    other.faceLeft();
                                                 }
                                             }
                                             // The target y is random within one hitbox height
@@ -680,6 +680,7 @@ public final class Monster extends Actor2 {
                                         other.spawnX = (short) (actor.posX - 30);
                                         other.spawnY = (short) (actor.hitBox.y - 90);
                                     } else {
+                                        choice = -1;
                                         for (byte idx = 0; idx < limbs.length; ++idx) {
                                             limbs[idx].alive = true;
                                             limbs[idx].facingLeft = flipped;

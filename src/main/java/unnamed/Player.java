@@ -301,10 +301,10 @@ public final class Player extends Actor2 {
     public final void gainGold(int amount) {
         // totalEarned counts every gain, including amounts added while gold is capped.
         totalEarned += amount;
-        // The cap is checked before adding, so gold can end above 9999999 by up to one amount; it
-        // is only clamped on the next call.
+        // Gold is capped at 9999999.
         if (gold < 9999999) {
             gold += amount;
+            gold = gold > 9999999 ? 9999999 : gold;
         } else {
             gold = 9999999;
         }
