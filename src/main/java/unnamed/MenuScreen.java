@@ -273,6 +273,10 @@ import javax.microedition.lcdui.Image;
     // once the start map is entered, so the save holds the start map and place.
     if (MainMenuScreen.loadRequested)
     {
+      // A new game starts with no story flags, stage or earnings left from an earlier one.
+      flagText = "";
+      Session.stage = 0;
+      Player.totalEarned = 0;
       player.addSlot(1, (short)0);
       
       for (int i = 0; i < 2; i++)
@@ -3513,10 +3517,6 @@ import javax.microedition.lcdui.Image;
 	private short creditFadeB = 0;
 	/** 已完全显示的行数 */
 	private short creditIndex;
-	/**
-	 * In mode 24 this picks which itemLists vector is shown and described.
-	 */
-	private static byte listIndex;
 
 	/** 获得物品图标的停留位置 */
 	private short originX;
@@ -4270,7 +4270,7 @@ import javax.microedition.lcdui.Image;
 						(Display.lineHeight << 1) + 4, 10, 10);
 				// The item is fetched before the null check on itemLists below, so itemLists must
 				// already be set in this mode.
-				Item item = (Item) itemLists[listIndex].elementAt(selectedIndex + cursorIndex);
+				Item item = itemLists[tabIndex].size() == 0 ? new Item(-1) : (Item) itemLists[tabIndex].elementAt(selectedIndex + cursorIndex);
 				byte type = (byte) item.effectType;
 				String description;
 				if (type < 0) {
@@ -4290,12 +4290,12 @@ import javax.microedition.lcdui.Image;
 				g.setColor(16777215);
 				drawTextBlock(g, lines, listX + 4, listY + frameHeight - (Display.lineHeight << 1) + 6, 132,
 						lineCount * Display.lineHeight);
-				if (itemLists != null && itemLists[listIndex].size() >= 0) {
+				if (itemLists != null && itemLists[tabIndex].size() >= 0) {
 					// Two rows are taken from the visible count to make room for the description
 					// box, so paging and the scroll bar use rows - 2.
-					drawItemList(g, itemLists[listIndex], selectedIndex, rows - 2, cursorIndex, listX, listY + 4, 132,
+					drawItemList(g, itemLists[tabIndex], selectedIndex, rows - 2, cursorIndex, listX, listY + 4, 132,
 							frameHeight, 16);
-					drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows - 2, itemLists[listIndex].size(), 5,
+					drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows - 2, itemLists[tabIndex].size(), 5,
 							frameHeight - 6 - (Display.lineHeight << 1) - 4);
 					drawItemCursor(g);
 				}

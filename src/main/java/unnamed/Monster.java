@@ -751,7 +751,7 @@ public final class Monster extends Actor2 {
                                         Player plyr = player;
                                         Monster mon9 = this;
                                         mon9.faceToward(plyr);
-                                        mon9.chooseTarget(plyr, (byte) -1);
+                                        mon9.chooseTarget(plyr, (byte) 0);
                                         if (plyr.posY - (plyr.hitBox.height >> 1) > mon9.getBounds().y && plyr.posY - (plyr.hitBox.height >> 1) < mon9.posY) {
                                             if (Collision.random(2) == 0) {
                                                 mon9.setState((byte) 3);
@@ -1336,6 +1336,7 @@ public final class Monster extends Actor2 {
             int[] coords = Collision.hitPoint(weaponHitbox, getBounds());
             Player dmgAtkr = attacker;
             DamageEvent.add(new DamageEvent(dmgAtkr.counterReady ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (dmgAtkr.counterReady ? 0 : Collision.randomSigned(10))), swingDamage, false));
+            dmgAtkr.counterReady = false;
             // The invulnerability length comes from the caller's swingScaleByte. Both the running
             // timer and its starting length are set to that value.
             byte invuln = swingScaleByte;

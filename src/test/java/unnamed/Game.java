@@ -1,6 +1,9 @@
 package unnamed;
 
 import ahu.fm.midlet.GameMidlet;
+import java.awt.Graphics2D;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Test driver: starts GameMidlet in MicroEmulator (headless, memory record store) once per JVM and
@@ -109,6 +112,36 @@ final class Game {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * One frame as the emulator paints it (on its event thread, between the game's own paints): the
+     * strings drawn, and those drawn in the menus' yellow. A paint that throws never returns.
+     */
+    static String[] paintOnce() throws Exception {
+        final StringBuffer text = new StringBuffer(), highlighted = new StringBuffer();
+        final boolean[] painted = {false};
+        final J2SEMutableImage image = new J2SEMutableImage(Display.screenWidth, Display.screenHeight);
+        final J2SEDisplayGraphics g = new J2SEDisplayGraphics(
+                (Graphics2D) ((J2SEDisplayGraphics) image.getGraphics()).getGraphics(), image) {
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s);
+                if (getColor() == 0xFFFF00) highlighted.append(s);
+                super.drawString(s, x, y, anchor);
+            }
+        };
+        javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).callSerially(new Runnable() {
+            public void run() {
+                Display.instance.paint(g);
+                painted[0] = true;
+            }
+        });
+        waitFor("the paint", new Condition() {
+            public boolean holds() {
+                return painted[0];
+            }
+        });
+        return new String[] {text.toString(), highlighted.toString()};
     }
 
     static void waitFor(String what, Condition c) throws Exception {

@@ -15,6 +15,10 @@ public class NewGameTest {
     public void overASaveItAsksThenClearsItAndStartsAfresh() throws Exception {
         Game.newGame();
         Game.hold(Game.RIGHT, 8);
+        // progress of this game (the intro's flags, the boss's stage, gold earned)
+        MenuScreen.flagText = "@10&";
+        Session.stage = 4;
+        Player.totalEarned = 30000;
         Game.toMainMenu();
         Game.press(Game.UP);
         Game.press(Game.FIRE);
@@ -36,6 +40,9 @@ public class NewGameTest {
         assertEquals(1000, Session.mapId);
         assertEquals(80, p.posX);
         assertEquals(1, p.level);
+        assertEquals("no story flags of the last game", "", MenuScreen.flagText);
+        assertEquals(0, Session.stage);
+        assertEquals(0, Player.totalEarned);
         int[] starter = {0, 5, 3, 7};
         for (int i = 0; i < starter.length; i++) {
             assertEquals("starter item " + starter[i], 2, p.countItem(starter[i]));

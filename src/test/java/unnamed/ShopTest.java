@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 11, job 3: the village head's shop: buy, sell, and the "buy gold?" prompt when gold is short (unpaid). */
+/** Issue 11, job 3: the village head's shop: buy, sell (the sell tab shows the bag), and the "buy gold?" prompt when gold is short (unpaid). */
 public class ShopTest {
     @Test
     public void buyingAndSellingMoveGoldAndItems() throws Exception {
@@ -38,6 +38,13 @@ public class ShopTest {
                 return p.gold > before;
             }
         });
+        // The sell tab shows the bag: sold out, it says so.
+        for (int i = 0; i < 40 && p.buildBagList().size() > 0; i++) {
+            Game.press(Game.FIRE);
+            Game.press(Game.FIRE);
+        }
+        assertEquals(0, p.buildBagList().size());
+        assertTrue("the empty bag is shown", Game.paintOnce()[0].indexOf("无物品") >= 0);
 
         p.gold = 0;
         Game.press(Game.LEFT);
