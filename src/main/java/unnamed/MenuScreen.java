@@ -2521,6 +2521,16 @@ import javax.microedition.lcdui.Image;
                 }
                 break;
             case 26: 
+                // Yes to the buy-gold prompt goes to updateSaveFlow; yes to the only other box here
+                // with a yes key, the replace prompt, sets the chosen enchant in the slot.
+                updateSaveFlow();
+                if (loaded && drawTop && Display.isKeyPressed(32768, true)) {
+                    Display.latchInput();
+                    close();
+                    player.spendGold(Achievements.value(enchantIndex));
+                    currentEntry.setSlot((byte)selectedIndex, enchantIndex);
+                    blinkState = 0;
+                }
                 if (blinkState == 0) {
                     if (Display.isKeyPressed(1024,false)) {
                         // With focus on the slot row, slots wrap over currentEntry.slots, and
@@ -6299,14 +6309,15 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * Screen teardown when the game leaves for the main menu: the running script, the mode stack
-     * and the lists of the current map are dropped.
+     * Screen teardown when the game leaves for the main menu: the running script, its letterbox,
+     * the mode stack and the lists of the current map are dropped.
      */
     public void release() {
         activeItem = null;
         choiceLines = null;
         current = null;
         paused = false;
+        animating = false;
         Display.setInputBlocked(false);
         resetStates();
         chapters.removeAllElements();

@@ -26,5 +26,13 @@ public class CutsceneTest {
         Game.waitMode(28);
         assertEquals("全剧终", ((String[]) Game.menuField("buttonLabels"))[0]);
         Game.start();
+        // the saved game, continued, has its HUD again instead of the letterbox
+        Game.press(Game.FIRE);
+        Game.waitFor("free play", new Game.Condition() {
+            public boolean holds() {
+                return Game.screen() instanceof MenuScreen && MenuScreen.mode == 7;
+            }
+        });
+        assertTrue("the HUD's 属性 label", Game.paintOnce()[0].indexOf("属性") >= 0);
     }
 }
