@@ -120,7 +120,7 @@ final class Game {
      */
     static String[] paintOnce() throws Exception {
         final StringBuffer text = new StringBuffer(), highlighted = new StringBuffer();
-        final boolean[] painted = {false};
+        final java.util.concurrent.atomic.AtomicBoolean painted = new java.util.concurrent.atomic.AtomicBoolean();
         final J2SEMutableImage image = new J2SEMutableImage(Display.screenWidth, Display.screenHeight);
         final J2SEDisplayGraphics g = new J2SEDisplayGraphics(
                 (Graphics2D) ((J2SEDisplayGraphics) image.getGraphics()).getGraphics(), image) {
@@ -133,12 +133,12 @@ final class Game {
         javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).callSerially(new Runnable() {
             public void run() {
                 Display.instance.paint(g);
-                painted[0] = true;
+                painted.set(true);
             }
         });
         waitFor("the paint", new Condition() {
             public boolean holds() {
-                return painted[0];
+                return painted.get();
             }
         });
         return new String[] {text.toString(), highlighted.toString()};
