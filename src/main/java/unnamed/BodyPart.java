@@ -46,16 +46,16 @@ public final class BodyPart extends Entity
    * Starts with alive false, so it neither updates nor draws until the caller sets alive. Kinds 25
    * and 26 share one animation but start in states 0 and 1.
    */
-  public BodyPart(byte paramByte)
+  public BodyPart(byte partKind)
   {
     this.alive = false;
 
     this.facingLeft = false;
-    this.kind = paramByte;
+    this.kind = partKind;
 
     this.idleTicks = 0;
 
-    switch (paramByte)
+    switch (partKind)
     {
     case 25:
       setAnimState((byte)0);
@@ -67,7 +67,7 @@ public final class BodyPart extends Entity
       break;
     }
 
-    switch (paramByte)
+    switch (partKind)
     {
     case 1:
     case 20:
@@ -139,17 +139,17 @@ public final class BodyPart extends Entity
   /**
    * Restarting at frame 0 keeps the index inside the new state's frame count.
    */
-  public final void setAnimState(byte paramByte)
+  public final void setAnimState(byte state)
   {
-    this.animState = paramByte;
+    this.animState = state;
 
     this.frameIndex = 0;
   }
 
-  public final void setPosition(short paramShort1, short paramShort2)
+  public final void setPosition(short x, short y)
   {
-    this.worldX = paramShort1;
-    this.worldY = paramShort2;
+    this.worldX = x;
+    this.worldY = y;
   }
 
   /**
@@ -195,10 +195,10 @@ public final class BodyPart extends Entity
   }
 
   /**
-   * paramByte picks the targets: 0 hits the player, 1 hits every monster in the MenuScreen lists.
-   * paramInt is passed to each takeHit unchanged.
+   * target picks the targets: 0 hits the player, 1 hits every monster in the MenuScreen lists.
+   * damage is passed to each takeHit unchanged.
    */
-  public final void update(Player paramPlayer, int paramInt, byte paramByte, Actor2 paramActor)
+  public final void update(Player player, int damage, byte target, Actor2 attacker)
   {
     if (!this.alive)
       return;
@@ -297,7 +297,7 @@ public final class BodyPart extends Entity
       }
       // Dies on the 36th blocked tick or on touching the player. The reset keeps the byte counter
       // from carrying over.
-      if ((this.idleTicks > 35) || (Collision.intersects(buildFrame(), paramPlayer.getBounds())))
+      if ((this.idleTicks > 35) || (Collision.intersects(buildFrame(), player.getBounds())))
       {
         this.idleTicks = 0;
         this.alive = false;
@@ -456,34 +456,34 @@ public final class BodyPart extends Entity
     }
     // Hit tests use the frame after this tick's movement. Every buildFrame call rebuilds the same
     // box.
-    switch (paramByte)
+    switch (target)
     {
     case 0:
-      paramPlayer.takeDamage(paramActor, buildFrame(), buildFrame(), paramInt, (byte)20);
+      player.takeDamage(attacker, buildFrame(), buildFrame(), damage, (byte)20);
       break;
     case 1:
       if (MenuScreen.animations != null) {
         int length = MenuScreen.animations.length;
         for (int j = 0; j < length; j++) {
-          MenuScreen.animations[j].takeHit(paramPlayer, buildFrame(), paramPlayer.getBounds(), paramInt, (byte)10, true);
+          MenuScreen.animations[j].takeHit(player, buildFrame(), player.getBounds(), damage, (byte)10, true);
         }
       }
 
       if ((MenuScreen.animations2 != null) && (MenuScreen.animations2.size() > 0)) {
         int size = MenuScreen.animations2.size();
         for (int j = 0; j < size; j++) {
-          Animation localAnimation = (Animation)MenuScreen.animations2.elementAt(j);
+          Animation animation = (Animation)MenuScreen.animations2.elementAt(j);
 
-          localAnimation.takeHit(paramPlayer, buildFrame(), paramPlayer.getBounds(), paramInt, (byte)10, true);
+          animation.takeHit(player, buildFrame(), player.getBounds(), damage, (byte)10, true);
         }
       }
 
       if ((MenuScreen.buyItems != null) && (MenuScreen.buyItems.size() > 0)) {
         int size = MenuScreen.buyItems.size();
         for (byte j = 0; j < size; j++) {
-          Monster localMonster = (Monster)MenuScreen.buyItems.elementAt(j);
+          Monster monster = (Monster)MenuScreen.buyItems.elementAt(j);
 
-          localMonster.applyDamage(paramPlayer, buildFrame(), paramPlayer.getBounds(), paramInt, (byte)20, true);
+          monster.applyDamage(player, buildFrame(), player.getBounds(), damage, (byte)20, true);
         }
       }
       break;
@@ -495,9 +495,9 @@ public final class BodyPart extends Entity
   /**
    * Loops the current state: after the last frame the index returns to 0.
    */
-  private void advanceFrame(Animation2 paramAnimation2, int paramInt)
+  private void advanceFrame(Animation2 anim, int paramInt)
   {
-    if (this.frameIndex < Animation2.frameCount(paramAnimation2, this.animState) - 1)
+    if (this.frameIndex < Animation2.frameCount(anim, this.animState) - 1)
     {
       this.frameIndex = ((short) (this.frameIndex + 1));
     }
@@ -508,7 +508,7 @@ public final class BodyPart extends Entity
   /**
    * Draws at world position minus the camera. Nothing is drawn while dead or stunned.
    */
-  public final void draw(Graphics paramGraphics)
+  public final void draw(Graphics g)
   {
     if (!this.alive)
       return;
@@ -521,34 +521,34 @@ public final class BodyPart extends Entity
     case 21:
     case 22:
     case 20:
-      Collision.drawAnimation(paramGraphics, walkAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(g, walkAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 2:
-      Collision.drawAnimation(paramGraphics, attackAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(g, attackAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 3:
     case 23:
     case 24:
-      Collision.drawAnimation(paramGraphics, fireAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(g, fireAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 10:
-      Collision.drawAnimation(paramGraphics, burstAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(g, burstAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 27:
-      Collision.drawAnimation(paramGraphics, cloudAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(g, cloudAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 28:
-      Collision.drawAnimation(paramGraphics, ringAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(g, ringAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
 
       break;
     case 25:
     case 26:
-      Collision.drawAnimation(paramGraphics, blackBallAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
+      Collision.drawAnimation(g, blackBallAnim, this.worldX - Session.cameraX, this.worldY - Session.cameraY, this.animState, this.frameIndex, this.facingLeft);
       break;
     default:
       break;
