@@ -81,9 +81,9 @@ public final class Display extends Canvas
   {
   }
 
-  public static void setInputLocked(boolean paramBoolean)
+  public static void setInputLocked(boolean locked)
   {
-    inputLocked = paramBoolean;
+    inputLocked = locked;
   }
 
   public static void setInputBlocked(boolean locked)
@@ -110,28 +110,28 @@ public final class Display extends Canvas
    * Events only set bits here; updateKeys applies them once per frame. A press and a release
    * within one frame still count as a press.
    */
-  protected final void keyPressed(int paramInt)
+  protected final void keyPressed(int keyCode)
   {
     if (MenuScreen.mode == 9) {
       return;
     }
-    int i1 = Collision.mapKey(paramInt);
+    int keyBit = Collision.mapKey(keyCode);
 
     synchronized (Display.class)
     {
-      pressedKeys |= i1;
+      pressedKeys |= keyBit;
     }
   }
 
   /**
-   * paramBoolean true ignores the input lock; the pause loop uses this to resume.
+   * ignoreLock true ignores the input lock; the pause loop uses this to resume.
    */
-  public static boolean isKeyPressed(int paramInt, boolean paramBoolean)
+  public static boolean isKeyPressed(int mask, boolean ignoreLock)
   {
-    if ((!paramBoolean) && (inputLocked)) {
+    if ((!ignoreLock) && (inputLocked)) {
       return false;
     }
-    if ((currentKeys & paramInt) != 0)
+    if ((currentKeys & mask) != 0)
       return true;
     return false;
   }
@@ -162,22 +162,22 @@ public final class Display extends Canvas
     return false;
   }
 
-  public static boolean isKeyHeld(int paramInt, boolean paramBoolean)
+  public static boolean isKeyHeld(int mask, boolean paramBoolean)
   {
     if (!inputLocked)
     {
-      if ((paramInt & heldKeys) != 0)
+      if ((mask & heldKeys) != 0)
         return true;
       return false;
     }
     return false;
   }
 
-  protected final void keyReleased(int paramInt)
+  protected final void keyReleased(int keyCode)
   {
     synchronized (Display.class)
     {
-      releasedKeys |= Collision.mapKey(paramInt);
+      releasedKeys |= Collision.mapKey(keyCode);
     }
   }
 
@@ -196,21 +196,21 @@ public final class Display extends Canvas
     releasedKeys = 0;
   }
 
-  protected final void pointerPressed(int paramInt1, int paramInt2)
+  protected final void pointerPressed(int x, int y)
   {
     if (MenuScreen.mode == 9) {
       return;
     }
-    debugX = (short)(paramInt1 + Session.cameraX);
+    debugX = (short)(x + Session.cameraX);
 
-    debugY = (short)(paramInt2 + Session.cameraY);
+    debugY = (short)(y + Session.cameraY);
 
     // 50-pixel squares in the bottom-left and bottom-right corners act as keys -6 and -7.
-    if ((paramInt1 > 0) && (paramInt1 < 50) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    if ((x > 0) && (x < 50) && (y < screenHeight) && (y > screenHeight - 50))
     {
       keyPressed(-6);
     }
-    else if ((paramInt1 > screenWidth - 50) && (paramInt1 < screenWidth) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    else if ((x > screenWidth - 50) && (x < screenWidth) && (y < screenHeight) && (y > screenHeight - 50))
     {
       keyPressed(-7);
     }
@@ -218,19 +218,19 @@ public final class Display extends Canvas
     currentScreen.pause();
   }
 
-  protected final void pointerReleased(int paramInt1, int paramInt2)
+  protected final void pointerReleased(int x, int y)
   {
-    if ((paramInt1 > 0) && (paramInt1 < 50) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    if ((x > 0) && (x < 50) && (y < screenHeight) && (y > screenHeight - 50))
     {
       keyReleased(-6);
     }
-    else if ((paramInt1 > screenWidth - 50) && (paramInt1 < screenWidth) && (paramInt2 < screenHeight) && (paramInt2 > screenHeight - 50))
+    else if ((x > screenWidth - 50) && (x < screenWidth) && (y < screenHeight) && (y > screenHeight - 50))
     {
       keyReleased(-7);
     }
   }
 
-  private void switchScreen(byte paramByte)
+  private void switchScreen(byte screenId)
   {
     // Cleared first so a pending request runs only once. The old screen is released before the new
     // one is initialised.
@@ -239,7 +239,7 @@ public final class Display extends Canvas
     if (currentScreen != null) {
       currentScreen.release();
     }
-    switch (paramByte) {
+    switch (screenId) {
     case 0:
       currentScreen = SplashScreen.getInstance();
       break;
@@ -256,25 +256,25 @@ public final class Display extends Canvas
     currentScreen.init();
   }
 
-  protected final void paint(Graphics paramGraphics)
+  protected final void paint(Graphics g)
   {
     // While paused, a black overlay with two centred lines replaces the screen; anchors 17 and 33
     // are HCENTER|TOP and HCENTER|BOTTOM.
-    Collision.resetClip(paramGraphics);
+    Collision.resetClip(g);
 
-    Collision.fillScreen(paramGraphics, 16777215);
-    paramGraphics.setFont(font);
+    Collision.fillScreen(g, 16777215);
+    g.setFont(font);
     if (!this.paused) {
-      currentScreen.render(paramGraphics);
+      currentScreen.render(g);
       return;
     }
 
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
-    paramGraphics.setColor(16777215);
-    paramGraphics.drawString("游戏暂停", screenWidth >> 1, screenHeight >> 1, 17);
+    g.setColor(0);
+    g.fillRect(0, 0, screenWidth, screenHeight);
+    g.setColor(16777215);
+    g.drawString("游戏暂停", screenWidth >> 1, screenHeight >> 1, 17);
 
-    paramGraphics.drawString("按确认键继续游戏", screenWidth >> 1, screenHeight - 5, 33);
+    g.drawString("按确认键继续游戏", screenWidth >> 1, screenHeight - 5, 33);
   }
 
   public static void refresh()
@@ -305,7 +305,7 @@ public final class Display extends Canvas
     {
       while (running)
       {
-        long l1 = System.currentTimeMillis();
+        long frameTime = System.currentTimeMillis();
 
         updateKeys();
 
@@ -332,16 +332,16 @@ public final class Display extends Canvas
 
         refresh();
 
-        l1 = System.currentTimeMillis() - l1;
+        frameTime = System.currentTimeMillis() - frameTime;
 
         // Sleeps only the remainder, e.g. 30 ms of work at an 80 ms interval sleeps 50. Slower
         // frames do not sleep.
-        if (l1 < frameInterval)
-          Thread.sleep(frameInterval - l1);
+        if (frameTime < frameInterval)
+          Thread.sleep(frameInterval - frameTime);
       }
     }
-    catch (InterruptedException localInterruptedException) {
-      localInterruptedException.printStackTrace();
+    catch (InterruptedException e) {
+      e.printStackTrace();
     }
     // Reached when stop ends the loop or the sleep is interrupted.
     GameMidlet.exitGame();
