@@ -4,7 +4,6 @@ import ahu.fm.midlet.GameMidlet;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen implements Screen {
     private static MainMenuScreen instance;
@@ -226,7 +225,7 @@ public final class MainMenuScreen implements Screen {
         // A null AppConfig.url does nothing and does not navigate back.
         if (url == null) return;
         try {
-            ((MIDlet) GameMidlet.instance).platformRequest(url);
+            GameMidlet.instance.platformRequest(url);
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         }
@@ -314,13 +313,13 @@ public final class MainMenuScreen implements Screen {
                             0
                     );
 
-                    int frame = 18;
-                    int frameW = Images.title.getWidth();
-                    int dx = (Display.screenWidth - frameW) >> 1;
-                    int dy = menuY + ((Images.base.getHeight() - frame) >> 1);
+                    int cellH = 18;
+                    int titleW = Images.title.getWidth();
+                    int dx = (Display.screenWidth - titleW) >> 1;
+                    int dy = menuY + ((Images.base.getHeight() - cellH) >> 1);
                     // The highlight is taken from the title strip as 68×18 cells chosen by
                     // selectedIndex and centred vertically on the base.
-                    Collision.drawHighlight(g, Images.title, dx, dy, 68, frame, selectedIndex);
+                    Collision.drawHighlight(g, Images.title, dx, dy, 68, cellH, selectedIndex);
                 }
 
                 switch (MenuScreen.mode) {
