@@ -61,9 +61,9 @@ public final class SplashScreen implements Screen {
             else if (isDebug.equals("false")) Display.debug = false;
         }
 
-        String s2 = Collision.readValue("/provide/init.txt", "@moveSpeed");
+        String moveSpeed = Collision.readValue("/provide/init.txt", "@moveSpeed");
         // Byte.parseByte throws on values outside -128..127 or non-numeric text.
-        if (s2 != null && !s2.equals("")) Actor2.moveSpeed = Byte.parseByte(s2);
+        if (moveSpeed != null && !moveSpeed.equals("")) Actor2.moveSpeed = Byte.parseByte(moveSpeed);
 
         // Load tips
         q = 0;
