@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Issue 9, job 4: under 30 % hp the player drinks a potion from the bag, with the flying icon and the name banner. */
+/** Under 30 % hp the player drinks a potion from the bag, with the flying icon and the name banner. */
 public class AutoPotionTest {
     @Test
     public void lowHpUsesAPotion() throws Exception {

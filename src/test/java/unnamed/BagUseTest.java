@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 10, job 3: in the bag (道具), "使用" applies an item and uses it up; the revive item and quest items are refused with a message. */
+/** In the bag (道具), "使用" applies an item and uses it up; the revive item and quest items are refused with a message. */
 public class BagUseTest {
     static void useRow(int downs) throws Exception {
         for (int i = 0; i < downs; i++) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 11, job 6: map 1001's script closes the door, spawns and triggers the boss; its death script opens it again. */
+/** Map 1001's script closes the door, spawns and triggers the boss; its death script opens it again. */
 public class BossTest {
     @Test
     public void theScriptedBossFightsDiesAndRunsItsScript() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 8, job 3: "继续游戏" without a save shows "没有游戏存档" until a key closes it; with the save a
+ * "继续游戏" without a save shows "没有游戏存档" until a key closes it; with the save a
  * new game makes, it goes back to that map and place with the saved state.
  */
 public class ContinueGameTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 11, job 8: the village head's story: letterbox, a sprite, a credits page and the end text, which returns to the main menu. */
+/** The village head's story: letterbox, a sprite, a credits page and the end text, which returns to the main menu. */
 public class CutsceneTest {
     static int field(String name) {
         return ((Number) Game.menuField(name)).intValue();

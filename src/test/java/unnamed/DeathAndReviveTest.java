@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 9, job 6: killed by map 1000's enemy, the player revives for free early in the story, after
+ * Killed by map 1000's enemy, the player revives for free early in the story, after
  * the boss (its death script moves the stage) with a revive potion, and without one is asked
  * "是否复活？": the paid revive is refused by the billing stand-in, and "否" returns to the main menu.
  */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 11, job 1: the east door of map 1000 asks to change map; no stays, yes fades into map 1001. */
+/** The east door of map 1000 asks to change map; no stays, yes fades into map 1001. */
 public class DoorTest {
     /** Walks right until the door prompt (mode 29) shows. */
     static void walkIntoEastDoor() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 10, job 4: the 附魔 tab lists the fifteen enchantments; reaching level 20 in play (the level potion) unlocks 高级经验. */
+/** The 附魔 tab lists the fifteen enchantments; reaching level 20 in play (the level potion) unlocks 高级经验. */
 public class EnchantListTest {
     @Test
     public void levelTwentyUnlocksItsEnchantment() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 11, job 4: the village head's script opens the enchant panel; enchanting a slot (or replacing its enchant) costs gold and raises the weapon's figures. */
+/** The village head's script opens the enchant panel; enchanting a slot (or replacing its enchant) costs gold and raises the weapon's figures. */
 public class EnchantWeaponTest {
     @Test
     public void enchantingASlotPaysAndChangesTheWeapon() throws Exception {

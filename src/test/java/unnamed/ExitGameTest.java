@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 
 import ahu.fm.midlet.GameMidlet;
 
-/** Issue 8, job 6: "退出游戏" asks first; "no" returns to the menu, "yes" ends the MIDlet. */
+/** "退出游戏" asks first; "no" returns to the menu, "yes" ends the MIDlet. */
 public class ExitGameTest {
     @Test
     public void exitAsksThenEndsTheMidlet() throws Exception {

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Issue 9, jobs 2 and 3: map 1000's enemy patrols, chases, hurts the player, takes hits, dies and drops its loot, which the player picks up. */
+/** Map 1000's enemy patrols, chases, hurts the player, takes hits, dies and drops its loot, which the player picks up. */
 public class FightAndDropTest {
     static Object field(Class c, Object o, String name) throws Exception {
         Field f = c.getDeclaredField(name);

@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Issue 8, job 5: "游戏帮助" (/help) and "游戏关于" (@about of /tt) show, scroll with up and down, and the right soft key returns. */
+/** "游戏帮助" (/help) and "游戏关于" (@about of /tt) show, scroll with up and down, and the right soft key returns. */
 public class HelpAndAboutTest {
     @Test
     public void helpScrollsAndAboutShowsThenBothReturn() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 9, job 5: the experience of one kill fills the bar, the level-up box opens, and FIRE closes it. */
+/** The experience of one kill fills the bar, the level-up box opens, and FIRE closes it. */
 public class LevelUpTest {
     static boolean busy() {
         try {

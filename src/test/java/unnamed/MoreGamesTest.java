@@ -12,7 +12,7 @@ import org.microemu.app.ui.MessageListener;
 
 import ahu.fm.midlet.GameMidlet;
 
-/** Issue 8, job 4: with MIDlet-Info-URL in the JAD, "更多游戏" is offered, hands the address to platformRequest and ends the game. */
+/** With MIDlet-Info-URL in the JAD, "更多游戏" is offered, hands the address to platformRequest and ends the game. */
 public class MoreGamesTest {
     @Test
     public void theAddressGoesToThePlatformAndTheGameEnds() throws Exception {

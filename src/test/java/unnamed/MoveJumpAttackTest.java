@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 9, job 1: walking up the slope, jumps, the air dash, the attack combo and the weapon entry key. */
+/** Walking up the slope, jumps, the air dash, the attack combo and the weapon entry key. */
 public class MoveJumpAttackTest {
     static Player p;
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /**
- * Issue 8, job 2: "开始游戏" over a save asks first; "no" keeps the menu, "yes" clears the save, plays
+ * "开始游戏" over a save asks first; "no" keeps the menu, "yes" clears the save, plays
  * the story (skipped with the right soft key) and starts at the /provide/init.txt map with the starter
  * items.
  */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Issue 11, job 2: talking to the village head (NPC 100): dialog with name and portrait, a choice, a wait and fades. */
+/** Talking to the village head (NPC 100): dialog with name and portrait, a choice, a wait and fades. */
 public class NpcTalkTest {
     static String dialogLine() throws Exception {
         return ((String[]) Game.menuField("textLines"))[0];

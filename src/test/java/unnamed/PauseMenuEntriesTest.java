@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 10, job 6: from the pause menu, 随身商店 (once its item is owned) opens the shop, 短信商店 shows the gift
+ * From the pause menu, 随身商店 (once its item is owned) opens the shop, 短信商店 shows the gift
  * packs and buying one is unpaid, 游戏帮助 shows help, 回主菜单 asks and then returns to the main menu.
  */
 public class PauseMenuEntriesTest {

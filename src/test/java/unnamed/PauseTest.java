@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Issue 9, job 7: the right soft key opens the pause menu and 继续游戏 returns; a system interrupt shows 游戏暂停 until FIRE. */
+/** The right soft key opens the pause menu and 继续游戏 returns; a system interrupt shows 游戏暂停 until FIRE. */
 public class PauseTest {
     @Test
     public void thePauseMenuAndTheSystemPauseBothResume() throws Exception {

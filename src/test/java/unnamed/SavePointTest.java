@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 11, job 7: the save point asks, yes saves, and Continue from the main menu restores map, place, gold and the story stage. */
+/** The save point asks, yes saves, and Continue from the main menu restores map, place, gold and the story stage. */
 public class SavePointTest {
     static String message() {
         String[] lines = (String[]) Game.menuField("keyLabels");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 11, job 3: the village head's shop: buy, sell (the sell tab shows the bag), and the "buy gold?" prompt when gold is short (unpaid). */
+/** The village head's shop: buy, sell (the sell tab shows the bag), and the "buy gold?" prompt when gold is short (unpaid). */
 public class ShopTest {
     @Test
     public void buyingAndSellingMoveGoldAndItems() throws Exception {

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Issue 8, job 1: the /tt logos in turn, then the main menu, which skips "更多游戏" without an address. */
+/** The /tt logos in turn, then the main menu, which skips "更多游戏" without an address. */
 public class StartUpTest {
     @Test
     public void logosShowInTurnThenTheMenuSkipsMoreGames() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 10, job 1: the left soft key opens the status menu, left and right switch its five tabs, the right soft key closes it. */
+/** The left soft key opens the status menu, left and right switch its five tabs, the right soft key closes it. */
 public class StatusMenuTabsTest {
     @Test
     public void tabsSwitchAndTheRightSoftKeyCloses() throws Exception {

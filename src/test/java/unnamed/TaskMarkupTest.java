@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 15: the task tab draws its progress "@(…)/" without the markers, the bracketed part in yellow. */
+/** The task tab draws its progress "@(…)/" without the markers, the bracketed part in yellow. */
 public class TaskMarkupTest {
     @Test
     public void theProgressIsHighlightedWithoutItsMarkers() throws Exception {

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Issue 10, job 5: the 任务 tab lists the accepted tasks and the keys move through them. */
+/** The 任务 tab lists the accepted tasks and the keys move through them. */
 public class TaskTabTest {
     @Test
     public void acceptedTasksAreListedAndSelectable() throws Exception {

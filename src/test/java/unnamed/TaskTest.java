@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Issue 11, job 5: the village head's task: accept it, collect its five drops, hand them in for the reward. */
+/** The village head's task: accept it, collect its five drops, hand them in for the reward. */
 public class TaskTest {
     static void waitNotice(final String text) throws Exception {
         final java.lang.reflect.Field f = DamageEvent.class.getDeclaredField("list");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 10, job 2: the stats tab shows the player's figures; the weapons tab cycles the weapon entries with their enchant slots. */
+/** The stats tab shows the player's figures; the weapons tab cycles the weapon entries with their enchant slots. */
 public class WeaponsTabTest {
     @Test
     public void statsShowAndTheWeaponEntriesCycle() throws Exception {
