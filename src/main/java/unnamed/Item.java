@@ -26,9 +26,9 @@ public final class Item
   /**
    * A typed item starts with one use, so a single consume removes it.
    */
-  public Item(int paramInt)
+  public Item(int effectType)
   {
-    this.effectType = paramInt;
+    this.effectType = effectType;
     this.count = 1;
   }
 
@@ -36,69 +36,69 @@ public final class Item
    * Removes the item from its effectType list once useCount reaches zero or below; extra calls
    * keep decrementing.
    */
-  public static void consume(Item paramItem, Player paramPlayer)
+  public static void consume(Item item, Player player)
   {
-    paramItem.count -= 1;
-    if (paramItem.count <= 0)
-      paramPlayer.getItemList(paramItem.effectType).removeElement(paramItem);
+    item.count -= 1;
+    if (item.count <= 0)
+      player.getItemList(item.effectType).removeElement(item);
   }
 
-  public static void apply(Actor2 paramActor, Item paramItem)
+  public static void apply(Actor2 actor, Item item)
   {
     // Heals add, then clamp to the maximum, e.g. hp 950 of 1000 plus 100 gives 1000. Types with no
     // case do nothing.
-    switch (paramItem.effectType)
+    switch (item.effectType)
     {
     case 0:
-      paramActor.hp += 100;
-      paramActor.hp = (paramActor.hp >= paramActor.maxHp ? paramActor.maxHp : paramActor.hp);
+      actor.hp += 100;
+      actor.hp = (actor.hp >= actor.maxHp ? actor.maxHp : actor.hp);
       break;
     case 1:
-      paramActor.hp += 300;
-      paramActor.hp = (paramActor.hp >= paramActor.maxHp ? paramActor.maxHp : paramActor.hp);
+      actor.hp += 300;
+      actor.hp = (actor.hp >= actor.maxHp ? actor.maxHp : actor.hp);
       break;
     case 2:
-      paramActor.hp += 600;
-      paramActor.hp = (paramActor.hp >= paramActor.maxHp ? paramActor.maxHp : paramActor.hp);
+      actor.hp += 600;
+      actor.hp = (actor.hp >= actor.maxHp ? actor.maxHp : actor.hp);
       break;
     case 3:
-      paramActor.mp += 100;
-      paramActor.mp = (paramActor.mp >= paramActor.maxMp ? paramActor.maxMp : paramActor.mp);
+      actor.mp += 100;
+      actor.mp = (actor.mp >= actor.maxMp ? actor.maxMp : actor.mp);
       break;
     case 4:
-      paramActor.mp = paramActor.maxMp;
+      actor.mp = actor.maxMp;
       // type 0 marks the actor as a Player; the casts in cases 4, 5, 6 and 12 rely on this check.
-      if (paramActor.type == 0)
+      if (actor.type == 0)
       {
-        ((Player)paramActor).timeStamp = System.currentTimeMillis();
+        ((Player)actor).timeStamp = System.currentTimeMillis();
 
-        ((Player)paramActor).blockPotion = true;
+        ((Player)actor).blockPotion = true;
       }
       break;
     case 5:
-      if (paramActor.type == 0)
+      if (actor.type == 0)
       {
-        ((Player)paramActor).setLevel(((Player)paramActor).level + 1, (short)0);
+        ((Player)actor).setLevel(((Player)actor).level + 1, (short)0);
 
         MenuScreen.show();
       }
       break;
     case 6:
-      if (paramActor.type == 0) {
-        ((Player) paramActor).setStat((byte) 0, 20);
+      if (actor.type == 0) {
+        ((Player) actor).setStat((byte) 0, 20);
       }
       break;
     case 7:
-      paramActor.hp = paramActor.maxHp;
-      paramActor.mp = paramActor.maxMp;
+      actor.hp = actor.maxHp;
+      actor.mp = actor.maxMp;
       break;
     case 8:
       ScreenFx.alpha = 0;
       MenuScreen.enterMap((short)1000, (byte)2, (short)32, (short)422);
       break;
     case 12:
-      if (paramActor.type == 0) {
-        ((Player) paramActor).setStat((byte) 1, 10);
+      if (actor.type == 0) {
+        ((Player) actor).setStat((byte) 1, 10);
       }
       break;
     case 13:
