@@ -10,13 +10,13 @@ public final class ItemTable
    * Scans every stage in order and returns the first item with this effectType, or null when none
    * matches.
    */
-  public static Item getItem(int paramInt)
+  public static Item getItem(int effectType)
   {
     for (int i = 0; i < stages.length; i++)
     {
       for (int j = 0; j < stages[i].items.length; j++)
       {
-        if (stages[i].items[j].effectType == paramInt) {
+        if (stages[i].items[j].effectType == effectType) {
           return stages[i].items[j];
         }
       }
@@ -27,11 +27,11 @@ public final class ItemTable
   /**
    * An out-of-range index gives null instead of throwing.
    */
-  public static IconTable table(int paramInt)
+  public static IconTable table(int index)
   {
-    int i = stages.length;
-    if ((paramInt >= 0) && (paramInt < i)) {
-      return stages[paramInt];
+    int n = stages.length;
+    if ((index >= 0) && (index < n)) {
+      return stages[index];
     }
     return null;
   }
@@ -41,24 +41,24 @@ public final class ItemTable
     String text = Collision.readResource("/provide/itemIntro.txt");
 
     // A missing or non-numeric "@count" makes parseInt throw before anything is allocated.
-    int i = Integer.parseInt(Collision.findValue(text, "@count", "\r\n"));
+    int count = Integer.parseInt(Collision.findValue(text, "@count", "\r\n"));
 
-    itemIntros = new ItemIntro[i];
+    itemIntros = new ItemIntro[count];
 
-    int j = 0;
-    int k = 0;
-    for (int m = 0; m < i; m++)
+    int start = 0;
+    int end = 0;
+    for (int i = 0; i < count; i++)
     {
-      j = text.indexOf("@itemIntro", k);
-      k = text.indexOf("\r\n", j);
-      String line = text.substring(j, k);
+      start = text.indexOf("@itemIntro", end);
+      end = text.indexOf("\r\n", start);
+      String line = text.substring(start, end);
 
       // the parsed id and intro are not stored
-      String str = Collision.findValue(line, "@id", "|");
-      if ((str != null) && (!str.equals("")))
-        Integer.parseInt(str);
+      String id = Collision.findValue(line, "@id", "|");
+      if ((id != null) && (!id.equals("")))
+        Integer.parseInt(id);
       Collision.findValue(line, "@intro", "|");
-      itemIntros[m] = new ItemIntro();
+      itemIntros[i] = new ItemIntro();
     }
   }
 }
