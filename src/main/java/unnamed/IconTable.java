@@ -12,12 +12,12 @@ public final class IconTable
   /**
    * Each image is loaded on first request and cached by stage index, so later calls reuse it.
    */
-  public static Image getImage(int paramInt)
+  public static Image getImage(int stage)
   {
-    if (imageCache[paramInt] == null)
+    if (imageCache[stage] == null)
     {
-      imageCache[paramInt] = Collision.loadImage(imageCache[paramInt], ItemTable.stages[paramInt].imagePath);
+      imageCache[stage] = Collision.loadImage(imageCache[stage], ItemTable.stages[stage].imagePath);
     }
-    return imageCache[paramInt];
+    return imageCache[stage];
   }
 }
