@@ -12,18 +12,18 @@ public final class Hitbox
   public Box frame;
   public int tick;
 
-  public Hitbox(int paramInt, int paramShort1, short paramShort2, short scrollX)
+  public Hitbox(int iconSheet, int itemId, short x, short y)
   {
     this.visible = true;
 
-    this.posX = paramShort1;
+    this.posX = itemId;
 
-    this.posY = paramShort2;
+    this.posY = x;
 
-    // Top of a 16-pixel box above scrollX, e.g. scrollX 100 gives 84.
-    this.drawOffsetY = (short)(scrollX - 16);
+    // Top of a 16-pixel box above y, e.g. y 100 gives 84.
+    this.drawOffsetY = (short)(y - 16);
 
-    this.image = IconTable.getImage(paramInt);
+    this.image = IconTable.getImage(iconSheet);
 
     this.frame = new Box();
 
