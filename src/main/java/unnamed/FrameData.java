@@ -29,26 +29,26 @@ public final class FrameData {
         // latest result.
         bounds = Animation2.frameBox(animation, frame, flags, false);
         bounds.setPosition(this.offsetX + bounds.x, this.offsetY + bounds.y);
-        // A target type other than 0, 1 or 3 leaves rect2 null, and the check below then throws.
+        // A target type other than 0, 1 or 3 leaves targetBox null, and the check below then throws.
         if (target != null && type == 1) {
-            Box rect2 = null;
-            short y2 = 0;
+            Box targetBox = null;
+            short targetX = 0;
             if (target.type == 0) {
                 Player player = (Player) target;
-                rect2 = player.getBounds();
-                y2 = player.posX;
+                targetBox = player.getBounds();
+                targetX = player.posX;
             } else if (target.type == 1) {
-                Animation animation = (Animation) target;
-                rect2 = animation.getBounds();
-                y2 = animation.posX;
+                Animation enemy = (Animation) target;
+                targetBox = enemy.getBounds();
+                targetX = enemy.posX;
             } else if (target.type == 3) {
                 Monster monster = (Monster) target;
-                rect2 = monster.getBounds();
-                y2 = monster.posX;
+                targetBox = monster.getBounds();
+                targetX = monster.posX;
             }
             // Classify the hit by the target's position relative to the bounds
-            if (rect2.y + rect2.height <= bounds.y) this.bounds.hitType = 1;
-            else if (y2 <= bounds.x + (bounds.width >> 1)) this.bounds.hitType = 4;
+            if (targetBox.y + targetBox.height <= bounds.y) this.bounds.hitType = 1;
+            else if (targetX <= bounds.x + (bounds.width >> 1)) this.bounds.hitType = 4;
             else this.bounds.hitType = 5;
         }
         return this.bounds;
