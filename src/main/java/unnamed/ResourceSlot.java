@@ -15,8 +15,7 @@ public final class ResourceSlot {
             int n = slots.length;
             for (int i = 0; i < n; ++i) {
                 Animation2.release(slots[i].animation);
-                Animation2 animation = null;
-                slots[i].animation = animation;
+                slots[i].animation = null;
             }
         }
     }
