@@ -12,7 +12,7 @@ public final class Achievements {
     public static String[] titles;
     public static String[] effects;
     public static String[] unlockHints;
-    public static short[] goalValues;
+    public static short[] prices;
     public static short[] startValues;
     public static short[] bonusValues;
     public static int[] progress;
@@ -46,7 +46,7 @@ public final class Achievements {
 
     /** The gold an enchant costs. */
     public static short value(int id) {
-        return goalValues[id];
+        return prices[id];
     }
 
     /** What an enchant gives; "" for an empty slot (-1). */

@@ -1282,7 +1282,7 @@ import javax.microedition.lcdui.Image;
         // its hard-coded 15, must keep the same length.
         Achievements.all = new Achievements[Achievements.titles.length];
 
-         Achievements.goalValues =new short[]{1260, 5040, 12800, 1470, 5880, 10290,
+         Achievements.prices =new short[]{1260, 5040, 12800, 1470, 5880, 10290,
                                 1050, 4200, 10500, 840, 3360, 8400,
                                 1050, 7350, 12860};
          Achievements.startValues = new short[]{1, 5040, 12800, 1470, 5880, 10290,
