@@ -321,32 +321,30 @@ public final class Monster extends Actor2 {
                         } else if (facing == 2) {
                             posX += (Actor2.speed / 3);
                         }
-                        Actor2 actor = player;
-                        Monster other = this;
                         // After a close-range attack the next attack check is held off for 15
                         // frames.
                         if (cooldown > 0) {
                             --cooldown;
                         } else {
-                            Box playerBox = actor.hitBox, ownBox = other.getBounds();
+                            Box playerBox = player.hitBox, ownBox = getBounds();
                             short px = (short) (playerBox.y + (playerBox.height >> 1));
                             // Attacks need the player's vertical centre and top to fall inside the
                             // monster's vertical span, and a horizontal gap of at least 25. At 25
                             // to 50 units the attack is certain and starts the cooldown. Farther
                             // away it only starts on ticks that are multiples of 50.
                             if (px >= ownBox.y && playerBox.y <= ownBox.y + ownBox.height) {
-                                if (Math.abs(other.posX - actor.posX) >= 25) {
-                                    if (Math.abs(other.posX - actor.posX) <= 50) {
-                                        other.cooldown = 15;
-                                        other.setState((byte) 2);
+                                if (Math.abs(posX - player.posX) >= 25) {
+                                    if (Math.abs(posX - player.posX) <= 50) {
+                                        cooldown = 15;
+                                        setState((byte) 2);
                                     } else if (Display.tick % 50 == 0) {
-                                        other.setState((byte) 2);
+                                        setState((byte) 2);
                                     }
                                     byte side;
                                     if ((side = Collision.sideOf(playerBox, ownBox)) == 0) {
-                                        other.faceLeft();
+                                        faceLeft();
                                     } else if (side == 1) {
-                                        other.faceRight();
+                                        faceRight();
                                     }
                                 }
                             }
@@ -354,14 +352,13 @@ public final class Monster extends Actor2 {
                         // Clamping can reset the state to 0. The pushBack result also returns the
                         // monster to idle and marks the edge, so it turns on the next idle cycle.
                         clampToWorld();
-                        Monster mon = this;
                         getBounds();
                         int push;
-                        if ((push = mon.computeSlope()) != 0) {
-                            mon.setState((byte) 0);
-                            mon.hitEdge = true;
+                        if ((push = computeSlope()) != 0) {
+                            setState((byte) 0);
+                            hitEdge = true;
                         }
-                        mon.posX += push;
+                        posX += push;
                         animate(2);
                         break;
                     }
@@ -399,67 +396,63 @@ public final class Monster extends Actor2 {
                                     frameCounter = 0;
                                     switch (kind) {
                                         case 7: {
-                                            Actor2 actor = player;
-                                            Monster other = this;
                                             int offset = 1;
                                             // When the player is not in state 2, kind 7 aims
                                             // anywhere up to two thirds of a screen width behind
                                             // its own facing. When the player is in state 2 it
                                             // aims by the player's facing instead.
-                                            if (actor.state != 2) {
-                                                if (other.facing == 1) {
-                                                    other.targetX = (short) (actor.posX - (Display.screenWidth / 3 << 1) + Collision.random(Display.screenWidth / 3 << 1));
+                                            if (player.state != 2) {
+                                                if (facing == 1) {
+                                                    targetX = (short) (player.posX - (Display.screenWidth / 3 << 1) + Collision.random(Display.screenWidth / 3 << 1));
                                                 } else {
-                                                    other.targetX = (short) (actor.posX + (Display.screenWidth / 3 << 1) - Collision.random(Display.screenWidth / 3 << 1));
+                                                    targetX = (short) (player.posX + (Display.screenWidth / 3 << 1) - Collision.random(Display.screenWidth / 3 << 1));
                                                 }
-                                            } else if (actor.facing == 1) {
-                                                other.targetX = (short) (actor.posX + (Display.screenWidth / 3 << 1) - Collision.random(Display.screenWidth / 3 << 1));
-                                                if (other.facing == 1) {
-                                                    other.faceRight();
+                                            } else if (player.facing == 1) {
+                                                targetX = (short) (player.posX + (Display.screenWidth / 3 << 1) - Collision.random(Display.screenWidth / 3 << 1));
+                                                if (facing == 1) {
+                                                    faceRight();
                                                 }
                                             } else {
-                                                other.targetX = (short) (actor.posX - (Display.screenWidth / 3 << 1) + Collision.random(Display.screenWidth / 3 << 1));
-                                                if (other.facing == 2) {
-                                                    other.faceLeft();
+                                                targetX = (short) (player.posX - (Display.screenWidth / 3 << 1) + Collision.random(Display.screenWidth / 3 << 1));
+                                                if (facing == 2) {
+                                                    faceLeft();
                                                 }
                                             }
                                             // The target y is random within one hitbox height
                                             // above or below the player's hitbox top. It is never
                                             // less than the monster's own height, so the monster
                                             // stays inside the top of the world.
-                                            other.targetY = (short) (actor.hitBox.y - actor.hitBox.height + Collision.random(actor.hitBox.height << 1));
-                                            if (other.targetY < other.getBounds().height) {
-                                                other.targetY = (short) other.getBounds().height;
+                                            targetY = (short) (player.hitBox.y - player.hitBox.height + Collision.random(player.hitBox.height << 1));
+                                            if (targetY < getBounds().height) {
+                                                targetY = (short) getBounds().height;
                                             }
-                                            other.setState((byte) offset);
+                                            setState((byte) offset);
                                             break;
                                         }
                                         case 8: {
-                                            Actor2 actor2 = player;
-                                            Monster mon2 = this;
                                             int dir = 1;
                                             // launchAngle is in the range 45 to 89. Values below
                                             // 67 later fire the bodyParts volley, and higher
                                             // values fire the single tailPart.
-                                            mon2.launchAngle = (byte) (45 + Collision.random(45));
-                                            if (actor2.state != 2) {
-                                                if (mon2.facing != 1) {
-                                                    mon2.targetX = (short) (actor2.posX + Display.screenWidth / 3 + Collision.random(Display.screenWidth / 3));
+                                            launchAngle = (byte) (45 + Collision.random(45));
+                                            if (player.state != 2) {
+                                                if (facing != 1) {
+                                                    targetX = (short) (player.posX + Display.screenWidth / 3 + Collision.random(Display.screenWidth / 3));
                                                 } else {
-                                                    mon2.targetX = (short) (actor2.posX - Display.screenWidth / 3 - Collision.random(Display.screenWidth / 3));
+                                                    targetX = (short) (player.posX - Display.screenWidth / 3 - Collision.random(Display.screenWidth / 3));
                                                 }
-                                            } else if (actor2.facing == 1) {
-                                                mon2.targetX = (short) (actor2.posX + Display.screenWidth / 3 + Collision.random(Display.screenWidth / 3));
+                                            } else if (player.facing == 1) {
+                                                targetX = (short) (player.posX + Display.screenWidth / 3 + Collision.random(Display.screenWidth / 3));
                                             } else {
-                                                mon2.targetX = (short) (actor2.posX - Display.screenWidth / 3 - Collision.random(Display.screenWidth / 3));
+                                                targetX = (short) (player.posX - Display.screenWidth / 3 - Collision.random(Display.screenWidth / 3));
                                             }
                                             // fixed-point height above the player for the chosen launch angle
-                                            short delta = (short) (((short) Math.abs(mon2.targetX - actor2.posX) << 8) / (Collision.angleRatio(mon2.launchAngle)) >> 8 >> 1);
-                                            mon2.targetY = (short) (actor2.posY - delta);
-                                            if (mon2.targetY < mon2.getBounds().height) {
-                                                mon2.targetY = (short) mon2.getBounds().height;
+                                            short delta = (short) (((short) Math.abs(targetX - player.posX) << 8) / (Collision.angleRatio(launchAngle)) >> 8 >> 1);
+                                            targetY = (short) (player.posY - delta);
+                                            if (targetY < getBounds().height) {
+                                                targetY = (short) getBounds().height;
                                             }
-                                            mon2.setState((byte) dir);
+                                            setState((byte) dir);
                                             break;
                                         }
                                     }
@@ -500,12 +493,10 @@ public final class Monster extends Actor2 {
                                     setState((byte) 0);
                                 } else if (allInactive(limbs) && allInactive(bodyParts)) {
                                     if (kind == 7) {
-                                        Actor2 actor = player;
-                                        Monster other = this;
-                                        for (byte idx = 0; idx < other.limbs.length; ++idx) {
+                                        for (byte idx = 0; idx < limbs.length; ++idx) {
                                             // Kind 7 sets its four limbs 50 apart, starting 100 to
                                             // the player's left.
-                                            other.limbs[idx].setPosition((short) (actor.posX - 100 + idx * 50), actor.posY);
+                                            limbs[idx].setPosition((short) (player.posX - 100 + idx * 50), player.posY);
                                         }
                                     }
                                     setState((byte) 2);
@@ -529,57 +520,53 @@ public final class Monster extends Actor2 {
                                 if (frameCounter >= 5) {
                                     frameCounter = 0;
                                     if (kind == 8) {
-                                        Monster mon3 = this;
-                                        for (byte idx = 0; idx < mon3.limbs.length; ++idx) {
-                                            mon3.limbs[idx].alive = false;
+                                        for (byte idx = 0; idx < limbs.length; ++idx) {
+                                            limbs[idx].alive = false;
                                         }
-                                        if (mon3.launchAngle < 67) {
-                                            for (short idx = 0; idx < mon3.bodyParts.length; ++idx) {
-                                                mon3.bodyParts[idx].alive = true;
-                                                mon3.bodyParts[idx].facingLeft = mon3.flipped;
+                                        if (launchAngle < 67) {
+                                            for (short idx = 0; idx < bodyParts.length; ++idx) {
+                                                bodyParts[idx].alive = true;
+                                                bodyParts[idx].facingLeft = flipped;
                                             }
                                         } else {
-                                            for (short idx = 0; idx < mon3.tailParts.length; ++idx) {
-                                                mon3.tailParts[idx].alive = true;
-                                                mon3.tailParts[idx].facingLeft = mon3.flipped;
+                                            for (short idx = 0; idx < tailParts.length; ++idx) {
+                                                tailParts[idx].alive = true;
+                                                tailParts[idx].facingLeft = flipped;
                                             }
                                         }
                                     }
                                     setState((byte) 0);
                                 } else if (frameCounter == 2) {
                                     if (kind == 7) {
-                                        Monster mon4 = this;
-                                        for (byte idx = 0; idx < mon4.limbs.length; ++idx) {
-                                            mon4.limbs[idx].alive = true;
-                                            mon4.limbs[idx].facingLeft = mon4.flipped;
+                                        for (byte idx = 0; idx < limbs.length; ++idx) {
+                                            limbs[idx].alive = true;
+                                            limbs[idx].facingLeft = flipped;
                                             // Each limb is delayed by 2 frames more than the last,
                                             // counting from the side it faces. With four limbs,
                                             // facing unflipped gives delays 0, 2, 4 and 6.
-                                            mon4.limbs[idx].stunTicks = (short) (mon4.flipped ? (mon4.limbs.length - 1 - idx) << 1 : idx << 1);
+                                            limbs[idx].stunTicks = (short) (flipped ? (limbs.length - 1 - idx) << 1 : idx << 1);
                                         }
                                     } else if (kind == 8) {
-                                        Actor2 actor2 = player;
-                                        Monster mon5 = this;
-                                        for (short idx = 0; idx < mon5.limbs.length; ++idx) {
-                                            mon5.limbs[idx].alive = true;
-                                            mon5.limbs[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
+                                        for (short idx = 0; idx < limbs.length; ++idx) {
+                                            limbs[idx].alive = true;
+                                            limbs[idx].setPosition((short) (flipped ? posX - 15 : posX + 15), (short) (posY - 25));
                                         }
-                                        if (mon5.launchAngle < 67) {
-                                            for (short idx = 0; idx < mon5.bodyParts.length; ++idx) {
-                                                mon5.bodyParts[idx].alive = false;
-                                                mon5.bodyParts[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
+                                        if (launchAngle < 67) {
+                                            for (short idx = 0; idx < bodyParts.length; ++idx) {
+                                                bodyParts[idx].alive = false;
+                                                bodyParts[idx].setPosition((short) (flipped ? posX - 15 : posX + 15), (short) (posY - 25));
                                                 // Launched body parts fan out at angles of 25, 40,
                                                 // 55, 70 and 85.
-                                                mon5.bodyParts[idx].speed = (short) (10 + 15 * (idx + 1));
+                                                bodyParts[idx].speed = (short) (10 + 15 * (idx + 1));
                                             }
                                         } else {
-                                            for (short idx = 0; idx < mon5.tailParts.length; ++idx) {
-                                                mon5.tailParts[idx].alive = false;
-                                                mon5.tailParts[idx].setPosition((short) (mon5.flipped ? mon5.posX - 15 : mon5.posX + 15), (short) (mon5.posY - 25));
-                                                mon5.tailParts[idx].minX = actor2.posX;
-                                                mon5.tailParts[idx].maxY = (short) (actor2.hitBox.y + (actor2.hitBox.height >> 1));
-                                                mon5.tailParts[idx].idleTicks = 0;
-                                                mon5.tailParts[idx].speed = mon5.launchAngle;
+                                            for (short idx = 0; idx < tailParts.length; ++idx) {
+                                                tailParts[idx].alive = false;
+                                                tailParts[idx].setPosition((short) (flipped ? posX - 15 : posX + 15), (short) (posY - 25));
+                                                tailParts[idx].minX = player.posX;
+                                                tailParts[idx].maxY = (short) (player.hitBox.y + (player.hitBox.height >> 1));
+                                                tailParts[idx].idleTicks = 0;
+                                                tailParts[idx].speed = launchAngle;
                                             }
                                         }
                                     }
@@ -602,61 +589,58 @@ public final class Monster extends Actor2 {
                                 ++frameCounter;
                                 if (frameCounter >= 3) {
                                     frameCounter = 0;
-                                    Actor2 actor2 = player;
-                                    Monster mon6 = this;
                                     int offset = 1;
-                                    if (actor2.facing == 1) {
+                                    if (player.facing == 1) {
                                         // Kinds 10 and 14 aim one sixth to two sixths of a screen
                                         // width ahead of the way the player faces, and keep the
                                         // player's y.
-                                        mon6.targetX = (short) (actor2.posX + Display.screenWidth / 6 + Collision.random(Display.screenWidth / 6));
+                                        targetX = (short) (player.posX + Display.screenWidth / 6 + Collision.random(Display.screenWidth / 6));
                                     } else {
-                                        mon6.targetX = (short) (actor2.posX - Display.screenWidth / 6 - Collision.random(Display.screenWidth / 6));
+                                        targetX = (short) (player.posX - Display.screenWidth / 6 - Collision.random(Display.screenWidth / 6));
                                     }
-                                    if (mon6.targetX < mon6.posX) {
-                                        mon6.faceLeft();
+                                    if (targetX < posX) {
+                                        faceLeft();
                                     } else {
-                                        mon6.faceRight();
+                                        faceRight();
                                     }
-                                    mon6.targetY = actor2.posY;
-                                    if (mon6.targetY < mon6.getBounds().height) {
-                                        mon6.targetY = (short) mon6.getBounds().height;
+                                    targetY = player.posY;
+                                    if (targetY < getBounds().height) {
+                                        targetY = (short) getBounds().height;
                                     }
-                                    mon6.setState((byte) offset);
+                                    setState((byte) offset);
                                 }
                             }
                         }
                         break;
                     case 1: {
-                        Monster mon7 = this;
-                        if (mon7.targetX != -1 && mon7.targetY != -1) {
-                            if (mon7.posX != mon7.targetX) {
-                                if (mon7.posX < mon7.targetX) {
-                                    mon7.posX += (Actor2.speed / 2);
-                                    mon7.posX = mon7.posX > mon7.targetX ? mon7.targetX : mon7.posX;
+                        if (targetX != -1 && targetY != -1) {
+                            if (posX != targetX) {
+                                if (posX < targetX) {
+                                    posX += (Actor2.speed / 2);
+                                    posX = posX > targetX ? targetX : posX;
                                 } else {
-                                    mon7.posX -= (Actor2.speed / 2);
-                                    mon7.posX = mon7.posX < mon7.targetX ? mon7.targetX : mon7.posX;
+                                    posX -= (Actor2.speed / 2);
+                                    posX = posX < targetX ? targetX : posX;
                                 }
                             }
-                            if (mon7.posY != mon7.targetY) {
-                                if (mon7.posY < mon7.targetY) {
-                                    mon7.posY += (Actor2.speed / 2);
-                                    mon7.posY = mon7.posY > mon7.targetY ? mon7.targetY : mon7.posY;
+                            if (posY != targetY) {
+                                if (posY < targetY) {
+                                    posY += (Actor2.speed / 2);
+                                    posY = posY > targetY ? targetY : posY;
                                 } else {
-                                    mon7.posY -= (Actor2.speed / 2);
-                                    mon7.posY = mon7.posY < mon7.targetY ? mon7.targetY : mon7.posY;
+                                    posY -= (Actor2.speed / 2);
+                                    posY = posY < targetY ? targetY : posY;
                                 }
                             }
-                            mon7.clampToWorld();
-                            if (mon7.posX == mon7.targetX && mon7.posY == mon7.targetY) {
-                                mon7.targetX = -1;
-                                mon7.targetY = -1;
-                                mon7.faceToward(player);
-                                mon7.setState((byte) 2);
+                            clampToWorld();
+                            if (posX == targetX && posY == targetY) {
+                                targetX = -1;
+                                targetY = -1;
+                                faceToward(player);
+                                setState((byte) 2);
                             }
                         }
-                        mon7.animate(2);
+                        animate(2);
                         break;
                     }
                     case 2:
@@ -669,16 +653,14 @@ public final class Monster extends Actor2 {
                                 if (frame == Animation2.frameCount(animSet, state) - 3) {
                                     choice = (byte) Collision.random(2);
                                     if (choice == 0 && allInactive(bodyParts)) {
-                                        Actor2 actor = player;
-                                        Monster other = this;
                                         spawnTimer = 0;
-                                        for (short idx = 0; idx < other.bodyParts.length; ++idx) {
-                                            other.bodyParts[idx].setAnimState((byte) 0);
-                                            other.bodyParts[idx].alive = true;
-                                            other.bodyParts[idx].setPosition((short) (actor.posX - 30 + idx * 60), (short) (actor.hitBox.y - 90));
+                                        for (short idx = 0; idx < bodyParts.length; ++idx) {
+                                            bodyParts[idx].setAnimState((byte) 0);
+                                            bodyParts[idx].alive = true;
+                                            bodyParts[idx].setPosition((short) (player.posX - 30 + idx * 60), (short) (player.hitBox.y - 90));
                                         }
-                                        other.spawnX = (short) (actor.posX - 30);
-                                        other.spawnY = (short) (actor.hitBox.y - 90);
+                                        spawnX = (short) (player.posX - 30);
+                                        spawnY = (short) (player.hitBox.y - 90);
                                     } else {
                                         choice = -1;
                                         for (byte idx = 0; idx < limbs.length; ++idx) {
@@ -710,18 +692,17 @@ public final class Monster extends Actor2 {
                     ++spawnTimer;
                     spawnTimer = spawnTimer > 100 ? (byte) 0 : spawnTimer;
                     if (spawnTimer % 25 == 0) {
-                        Monster mon8 = this;
                         BodyPart[] grp = new BodyPart[2];
                         for (byte idx = 0; idx < grp.length; ++idx) {
                             grp[idx] = new BodyPart((byte) 24);
                             grp[idx].speed = 10;
                             grp[idx].setAnimState((byte) 1);
                             grp[idx].alive = true;
-                            grp[idx].setPosition((short) (mon8.spawnX + idx * 60), (short) (mon8.spawnY + 25));
+                            grp[idx].setPosition((short) (spawnX + idx * 60), (short) (spawnY + 25));
                         }
                         // Spawned groups are added to effectGroups and are never removed in this
                         // class, so the Vector keeps growing with each volley.
-                        mon8.effectGroups.addElement(grp);
+                        effectGroups.addElement(grp);
                     } else if (spawnTimer > 90) {
                         spawning = false;
                         spawnTimer = 0;
@@ -748,31 +729,29 @@ public final class Monster extends Actor2 {
                                 if (frameCounter >= 5) {
                                     frameCounter = 0;
                                     if (!defeated) {
-                                        Player plyr = player;
-                                        Monster mon9 = this;
-                                        mon9.faceToward(plyr);
-                                        mon9.chooseTarget(plyr, (byte) 0);
-                                        if (plyr.posY - (plyr.hitBox.height >> 1) > mon9.getBounds().y && plyr.posY - (plyr.hitBox.height >> 1) < mon9.posY) {
+                                        faceToward(player);
+                                        chooseTarget(player, (byte) 0);
+                                        if (player.posY - (player.hitBox.height >> 1) > getBounds().y && player.posY - (player.hitBox.height >> 1) < posY) {
                                             if (Collision.random(2) == 0) {
-                                                mon9.setState((byte) 3);
-                                                mon9.subState = 0;
-                                                mon9.moveCounter = 0;
+                                                setState((byte) 3);
+                                                subState = 0;
+                                                moveCounter = 0;
                                                 // Dash and dive start on the last frame and play
                                                 // their animation backwards in substate 0, then move
                                                 // on to substate 1.
-                                                mon9.frame = (short) (Animation2.frameCount(mon9.animSet, 3) - 1);
+                                                frame = (short) (Animation2.frameCount(animSet, 3) - 1);
                                             } else {
-                                                mon9.chooseTarget(plyr, (byte) 1);
+                                                chooseTarget(player, (byte) 1);
                                             }
-                                        } else if (mon9.posY > plyr.hitBox.y - (plyr.hitBox.height >> 2) || mon9.targetY < plyr.posY + mon9.getBounds().height) {
-                                            mon9.chooseTarget(plyr, (byte) 1);
+                                        } else if (posY > player.hitBox.y - (player.hitBox.height >> 2) || targetY < player.posY + getBounds().height) {
+                                            chooseTarget(player, (byte) 1);
                                         } else {
-                                            if (mon9.posX < mon9.targetX) {
-                                                mon9.faceRight();
-                                                mon9.startDive();
+                                            if (posX < targetX) {
+                                                faceRight();
+                                                startDive();
                                             } else {
-                                                mon9.faceLeft();
-                                                mon9.startDive();
+                                                faceLeft();
+                                                startDive();
                                             }
                                         }
                                     }
@@ -888,21 +867,19 @@ public final class Monster extends Actor2 {
                             ++frameCounter;
                             if (frameCounter >= 3) {
                                 frameCounter = 0;
-                                Actor2 actor3 = player;
-                                Monster mon10 = this;
-                                mon10.faceToward(player);
+                                faceToward(player);
                                 // Kind 12 uses its area attack only when no limbs are still
                                 // active. Otherwise it moves 50 units to one side of the player.
-                                if (Collision.random(2) == 0 && allInactive(mon10.limbs)) {
-                                    mon10.setState((byte) 3);
+                                if (Collision.random(2) == 0 && allInactive(limbs)) {
+                                    setState((byte) 3);
                                 } else {
                                     if (Collision.random(2) == 0) {
-                                        mon10.targetX = (short) (actor3.posX - 50);
+                                        targetX = (short) (player.posX - 50);
                                     } else {
-                                        mon10.targetX = (short) (actor3.posX + 50);
+                                        targetX = (short) (player.posX + 50);
                                     }
-                                    mon10.targetY = actor3.posY;
-                                    mon10.setState((byte) 1);
+                                    targetY = player.posY;
+                                    setState((byte) 1);
                                 }
                             }
                         }
@@ -953,16 +930,14 @@ public final class Monster extends Actor2 {
                             // placed 80 apart, starting 80 to the player's left and 90 above the
                             // top of the player's hitbox.
                             if (frame == Animation2.frameCount(animSet, state) - 4) {
-                                Actor2 actor4 = player;
-                                Monster mon11 = this;
-                                mon11.spawnTimer = 0;
-                                for (short idx = 0; idx < mon11.limbs.length; ++idx) {
-                                    mon11.limbs[idx].setAnimState((byte) 0);
-                                    mon11.limbs[idx].alive = true;
-                                    mon11.limbs[idx].setPosition((short) (actor4.posX - 80 + idx * 80), (short) (actor4.hitBox.y - 90));
+                                spawnTimer = 0;
+                                for (short idx = 0; idx < limbs.length; ++idx) {
+                                    limbs[idx].setAnimState((byte) 0);
+                                    limbs[idx].alive = true;
+                                    limbs[idx].setPosition((short) (player.posX - 80 + idx * 80), (short) (player.hitBox.y - 90));
                                 }
-                                mon11.spawnX = (short) (actor4.posX - 80);
-                                mon11.spawnY = (short) (actor4.hitBox.y - 90);
+                                spawnX = (short) (player.posX - 80);
+                                spawnY = (short) (player.hitBox.y - 90);
                             }
                         } else {
                             frame = 0;
@@ -977,15 +952,14 @@ public final class Monster extends Actor2 {
                     ++spawnTimer;
                     spawnTimer = spawnTimer > 100 ? (byte) 0 : spawnTimer;
                     if (spawnTimer % 25 == 0) {
-                        Monster mon12 = this;
                         BodyPart[] grp = new BodyPart[3];
                         for (byte idx = 0; idx < grp.length; ++idx) {
                             grp[idx] = new BodyPart((byte) 27);
                             grp[idx].alive = true;
                             grp[idx].setAnimState((byte) 0);
-                            grp[idx].setPosition((short) (mon12.spawnX + idx * 80), (short) (mon12.spawnY + 40));
+                            grp[idx].setPosition((short) (spawnX + idx * 80), (short) (spawnY + 40));
                         }
-                        mon12.effectGroups.addElement(grp);
+                        effectGroups.addElement(grp);
                     } else if (spawnTimer > 90) {
                         spawning = false;
                         spawnTimer = 0;
@@ -1037,12 +1011,11 @@ public final class Monster extends Actor2 {
             }
         }
 
-        Monster self = this;
-        self.drawBox = Animation2.bodyBox(self.animSet, self.state, self.frame, self.flipped);
-        self.drawBox.setPosition(self.posX + self.drawBox.x, self.posY + self.drawBox.y);
+        drawBox = Animation2.bodyBox(animSet, state, frame, flipped);
+        drawBox.setPosition(posX + drawBox.x, posY + drawBox.y);
         // The player is checked against this frame's draw box with a new damage roll. Then the
         // player's weapon box is checked against the monster.
-        player.takeDamage(this, self.drawBox, getBounds(), rollDamage(), (byte) 10);
+        player.takeDamage(this, drawBox, getBounds(), rollDamage(), (byte) 10);
         Box weaponBox = player.getWeaponBox();
         applyDamage(player, weaponBox, player.hitBox, player.getAttackPower(), (byte) 0, false);
     }
@@ -1373,25 +1346,24 @@ public final class Monster extends Actor2 {
                 setState((byte) 0);
                 engaged = false;
                 fieldActive = false;
-                Monster mon13 = this;
-                if (mon13.limbs != null && mon13.limbs.length > 0) {
-                    for (short idx = 0; idx < mon13.limbs.length; ++idx) {
-                        mon13.limbs[idx].alive = false;
+                if (limbs != null && limbs.length > 0) {
+                    for (short idx = 0; idx < limbs.length; ++idx) {
+                        limbs[idx].alive = false;
                     }
                 }
-                if (mon13.bodyParts != null && mon13.bodyParts.length > 0) {
-                    for (short idx = 0; idx < mon13.bodyParts.length; ++idx) {
-                        mon13.bodyParts[idx].alive = false;
+                if (bodyParts != null && bodyParts.length > 0) {
+                    for (short idx = 0; idx < bodyParts.length; ++idx) {
+                        bodyParts[idx].alive = false;
                     }
                 }
-                if (mon13.tailParts != null && mon13.tailParts.length > 0) {
-                    for (short idx = 0; idx < mon13.tailParts.length; ++idx) {
-                        mon13.tailParts[idx].alive = false;
+                if (tailParts != null && tailParts.length > 0) {
+                    for (short idx = 0; idx < tailParts.length; ++idx) {
+                        tailParts[idx].alive = false;
                     }
                 }
-                if (mon13.effectGroups != null && mon13.effectGroups.size() > 0) {
-                    for (short idx = 0; idx < mon13.effectGroups.size(); ++idx) {
-                        BodyPart[] grp = (BodyPart[]) mon13.effectGroups.elementAt(idx);
+                if (effectGroups != null && effectGroups.size() > 0) {
+                    for (short idx = 0; idx < effectGroups.size(); ++idx) {
+                        BodyPart[] grp = (BodyPart[]) effectGroups.elementAt(idx);
                         for (byte j = 0; j < (byte) grp.length; ++j) {
                             grp[j].alive = false;
                         }
