@@ -327,12 +327,12 @@ public final class Monster extends Actor2 {
                             --cooldown;
                         } else {
                             Box playerBox = player.hitBox, ownBox = getBounds();
-                            short px = (short) (playerBox.y + (playerBox.height >> 1));
+                            short playerMidY = (short) (playerBox.y + (playerBox.height >> 1));
                             // Attacks need the player's vertical centre and top to fall inside the
                             // monster's vertical span, and a horizontal gap of at least 25. At 25
                             // to 50 units the attack is certain and starts the cooldown. Farther
                             // away it only starts on ticks that are multiples of 50.
-                            if (px >= ownBox.y && playerBox.y <= ownBox.y + ownBox.height) {
+                            if (playerMidY >= ownBox.y && playerBox.y <= ownBox.y + ownBox.height) {
                                 if (Math.abs(posX - player.posX) >= 25) {
                                     if (Math.abs(posX - player.posX) <= 50) {
                                         cooldown = 15;
@@ -396,7 +396,6 @@ public final class Monster extends Actor2 {
                                     frameCounter = 0;
                                     switch (kind) {
                                         case 7: {
-                                            int offset = 1;
                                             // When the player is not in state 2, kind 7 aims
                                             // anywhere up to two thirds of a screen width behind
                                             // its own facing. When the player is in state 2 it
@@ -426,11 +425,10 @@ public final class Monster extends Actor2 {
                                             if (targetY < getBounds().height) {
                                                 targetY = (short) getBounds().height;
                                             }
-                                            setState((byte) offset);
+                                            setState((byte) 1);
                                             break;
                                         }
                                         case 8: {
-                                            int dir = 1;
                                             // launchAngle is in the range 45 to 89. Values below
                                             // 67 later fire the bodyParts volley, and higher
                                             // values fire the single tailPart.
@@ -452,7 +450,7 @@ public final class Monster extends Actor2 {
                                             if (targetY < getBounds().height) {
                                                 targetY = (short) getBounds().height;
                                             }
-                                            setState((byte) dir);
+                                            setState((byte) 1);
                                             break;
                                         }
                                     }
@@ -589,7 +587,6 @@ public final class Monster extends Actor2 {
                                 ++frameCounter;
                                 if (frameCounter >= 3) {
                                     frameCounter = 0;
-                                    int offset = 1;
                                     if (player.facing == 1) {
                                         // Kinds 10 and 14 aim one sixth to two sixths of a screen
                                         // width ahead of the way the player faces, and keep the
@@ -607,7 +604,7 @@ public final class Monster extends Actor2 {
                                     if (targetY < getBounds().height) {
                                         targetY = (short) getBounds().height;
                                     }
-                                    setState((byte) offset);
+                                    setState((byte) 1);
                                 }
                             }
                         }
@@ -974,17 +971,16 @@ public final class Monster extends Actor2 {
         }
 
         int damage = rollDamage();
-        Player plyr = player;
 
         // Every owned part gets the same damage roll this frame.
         if (limbs != null && limbs.length > 0) {
             for (short idx = 0; idx < limbs.length; ++idx) {
-                limbs[idx].update(plyr, damage, (byte) 0, this);
+                limbs[idx].update(player, damage, (byte) 0, this);
             }
         }
         if (bodyParts != null && bodyParts.length > 0) {
             for (short idx = 0; idx < bodyParts.length; ++idx) {
-                bodyParts[idx].update(plyr, damage, (byte) 0, this);
+                bodyParts[idx].update(player, damage, (byte) 0, this);
             }
         }
         // While defeated is set, it clears once all body parts are inactive, and the menu moves
@@ -997,7 +993,7 @@ public final class Monster extends Actor2 {
         }
         if (tailParts != null && tailParts.length > 0) {
             for (short idx = 0; idx < tailParts.length; ++idx) {
-                tailParts[idx].update(plyr, damage, (byte) 0, this);
+                tailParts[idx].update(player, damage, (byte) 0, this);
             }
         }
         // The size() >= 0 check is always true when the Vector exists, so only the null check has
@@ -1006,7 +1002,7 @@ public final class Monster extends Actor2 {
             for (short idx = 0; idx < effectGroups.size(); ++idx) {
                 BodyPart[] grp = (BodyPart[]) effectGroups.elementAt(idx);
                 for (byte j = 0; j < (byte) grp.length; ++j) {
-                    grp[j].update(plyr, damage, (byte) 0, this);
+                    grp[j].update(player, damage, (byte) 0, this);
                 }
             }
         }
@@ -1283,10 +1279,9 @@ public final class Monster extends Actor2 {
             if (!extraCheck) {
                 attacker.healHp();
             }
-            Player atkr = attacker;
             // A power strike doubles the damage before defense is taken off. A swing of 40 becomes
             // 80, and against defense 30 it deals 50 instead of 10.
-            if (!extraCheck && atkr.tryCounter()) {
+            if (!extraCheck && attacker.tryCounter()) {
                 swingDamage <<= 1;
             }
             // Defense is taken off the swing damage, but every landing hit still does at least 1.
@@ -1298,7 +1293,7 @@ public final class Monster extends Actor2 {
             }
             // When the attacker is 40 or more units away along x, the monster turns toward the
             // side the swing came from. Closer than that, its facing stays as it is.
-            if (Math.abs(posX - atkr.posX) >= 40) {
+            if (Math.abs(posX - attacker.posX) >= 40) {
                 byte hitDir;
                 if ((hitDir = Collision.sideOf(swingBox, getBounds())) == 0) {
                     faceLeft();
@@ -1307,13 +1302,11 @@ public final class Monster extends Actor2 {
                 }
             }
             int[] coords = Collision.hitPoint(weaponHitbox, getBounds());
-            Player dmgAtkr = attacker;
-            DamageEvent.add(new DamageEvent(dmgAtkr.counterReady ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (dmgAtkr.counterReady ? 0 : Collision.randomSigned(10))), swingDamage, false));
-            dmgAtkr.counterReady = false;
+            DamageEvent.add(new DamageEvent(attacker.counterReady ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (attacker.counterReady ? 0 : Collision.randomSigned(10))), swingDamage, false));
+            attacker.counterReady = false;
             // The invulnerability length comes from the caller's swingScaleByte. Both the running
             // timer and its starting length are set to that value.
-            byte invuln = swingScaleByte;
-            invulnTimer = invuln;
+            invulnTimer = swingScaleByte;
             invulnDuration = invulnTimer;
             hp -= swingDamage;
             // In game mode 3 the fight ends once hp falls to half of maxHp or lower, not at zero.
