@@ -34,7 +34,7 @@ public final class Monster extends Actor2 {
     /** Experience given to the player on defeat. */
     public int expReward;
     /** Damage dealt instead of the normal roll on a special (critical) hit. */
-    public int reach;
+    public int criticalDamage;
     /** Ticks left without taking hits, and the length it was last set to. */
     public byte invulnTimer;
     public byte invulnDuration;
@@ -137,8 +137,8 @@ public final class Monster extends Actor2 {
         return d <= 0 ? 1 : d;
     }
 
-    public final int getReach() {
-        return reach;
+    public final int getCriticalDamage() {
+        return criticalDamage;
     }
 
     /**
@@ -159,8 +159,8 @@ public final class Monster extends Actor2 {
     }
 
     /**
-     * Attack for each kind is base + 3 * (level - 1), and reach is twice that. For kind 6 that
-     * gives attack 22 + 27 = 49 and reach 98. Kind 13 leaves level and defense as they were, and
+     * Attack for each kind is base + 3 * (level - 1), and criticalDamage is twice that. For kind 6 that
+     * gives attack 22 + 27 = 49 and criticalDamage 98. Kind 13 leaves level and defense as they were, and
      * its hp and attack scale from the current level.
      */
     public final void loadStats() {
@@ -171,7 +171,7 @@ public final class Monster extends Actor2 {
                 attack = 22 + 3 * (level - 1);
                 defense = 10;
                 expReward = 2000;
-                reach = (22 + 3 * (level - 1)) << 1;
+                criticalDamage = (22 + 3 * (level - 1)) << 1;
                 criticalChance = 15;
                 break;
 
@@ -181,7 +181,7 @@ public final class Monster extends Actor2 {
                 attack = 27 + 3 * (level - 1);
                 defense = 20;
                 expReward = 3500;
-                reach = (27 + 3 * (level - 1)) << 1;
+                criticalDamage = (27 + 3 * (level - 1)) << 1;
                 criticalChance = 20;
                 break;
 
@@ -191,7 +191,7 @@ public final class Monster extends Actor2 {
                 attack = 30 + 3 * (level - 1);
                 defense = 30;
                 expReward = 6000;
-                reach = (30 + 3 * (level - 1)) << 1;
+                criticalDamage = (30 + 3 * (level - 1)) << 1;
                 criticalChance = 25;
                 break;
 
@@ -201,7 +201,7 @@ public final class Monster extends Actor2 {
                 attack = 33 + 3 * (level - 1);
                 defense = 35;
                 expReward = 8000;
-                reach = (33 + 3 * (level - 1)) << 1;
+                criticalDamage = (33 + 3 * (level - 1)) << 1;
                 criticalChance = 28;
                 break;
 
@@ -212,7 +212,7 @@ public final class Monster extends Actor2 {
                 attack = 36 + 3 * (level - 1);
                 defense = 40;
                 expReward = 13265;
-                reach = (36 + 3 * (level - 1)) << 1;
+                criticalDamage = (36 + 3 * (level - 1)) << 1;
                 criticalChance = 30;
                 break;
 
@@ -224,7 +224,7 @@ public final class Monster extends Actor2 {
                     maxHp = 2500;
                     attack = 8 + 3 * (level - 1);
                     defense = 10;
-                    reach = (8 + 3 * (level - 1)) << 1;
+                    criticalDamage = (8 + 3 * (level - 1)) << 1;
                     criticalChance = 10;
                 } else {
                     level = 45;
@@ -232,7 +232,7 @@ public final class Monster extends Actor2 {
                     attack = 42 + 3 * (level - 1);
                     defense = 45;
                     expReward = 24000;
-                    reach = (42 + 3 * (level - 1)) << 1;
+                    criticalDamage = (42 + 3 * (level - 1)) << 1;
                     criticalChance = 35;
                 }
                 break;
@@ -243,7 +243,7 @@ public final class Monster extends Actor2 {
                 attack = 47 + 3 * (level - 1);
                 defense = 50;
                 expReward = 36000;
-                reach = (47 + 3 * (level - 1)) << 1;
+                criticalDamage = (47 + 3 * (level - 1)) << 1;
                 criticalChance = 35;
                 break;
 

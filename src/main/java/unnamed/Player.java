@@ -1066,11 +1066,11 @@ public final class Player extends Actor2 {
         if (Collision.intersects(attackBox, frameBox)) {
             boolean special = false;
             Monster monster;
-            // A monster attacker (type 3) may replace damage with its reach value on a special
+            // A monster attacker (type 3) may replace damage with its criticalDamage on a special
             // roll.
             if (attacker != null && attacker.type == 3 && (monster = (Monster) attacker).rollSpecial()) {
                 special = true;
-                damage = monster.getReach();
+                damage = monster.getCriticalDamage();
             }
             byte direction = Collision.getDirection(sourceBox, frameBox);
             if (direction == 0) {
