@@ -1252,7 +1252,7 @@ public final class Monster extends Actor2 {
         if (entry.collected) {
             return;
         }
-        // unlockFlags is indexed from typeId 4, so the slot is typeId - 4; for typeId 5 that is
+        // Player.kills is indexed from typeId 4, so the slot is typeId - 4; for typeId 5 that is
         // slot 0 and for typeId 15 it is slot 11. An unlock sets the flag to 1 only when it is
         // still zero or below, so a value already above zero is kept.
         if (Player.kills[typeId - 4] <= 0) {
@@ -1260,7 +1260,7 @@ public final class Monster extends Actor2 {
         }
     }
 
-    public final void applyDamage(Player attacker, Box weaponHitbox, Box swingBox, int swingDamage, byte swingScaleByte, boolean extraCheck) {
+    public final void applyDamage(Player attacker, Box weaponHitbox, Box attackerBox, int swingDamage, byte invulnTicks, boolean extraCheck) {
         if (!active) {
             return;
         }
@@ -1269,7 +1269,7 @@ public final class Monster extends Actor2 {
             return;
         }
         // While invulnTimer is above zero each call only counts it down and returns, so no hit
-        // registers during that time. The timer is set again from swingScaleByte each time a hit
+        // registers during that time. The timer is set again from invulnTicks each time a hit
         // lands.
         if (invulnTimer > 0) {
             --invulnTimer;
@@ -1295,7 +1295,7 @@ public final class Monster extends Actor2 {
             // side the swing came from. Closer than that, its facing stays as it is.
             if (Math.abs(posX - attacker.posX) >= 40) {
                 byte hitDir;
-                if ((hitDir = Collision.sideOf(swingBox, getBounds())) == 0) {
+                if ((hitDir = Collision.sideOf(attackerBox, getBounds())) == 0) {
                     faceLeft();
                 } else if (hitDir == 1) {
                     faceRight();
@@ -1304,9 +1304,9 @@ public final class Monster extends Actor2 {
             int[] coords = Collision.hitPoint(weaponHitbox, getBounds());
             DamageEvent.add(new DamageEvent(attacker.counterReady ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (attacker.counterReady ? 0 : Collision.randomSigned(10))), swingDamage, false));
             attacker.counterReady = false;
-            // The invulnerability length comes from the caller's swingScaleByte. Both the running
+            // The invulnerability length comes from the caller's invulnTicks. Both the running
             // timer and its starting length are set to that value.
-            invulnTimer = swingScaleByte;
+            invulnTimer = invulnTicks;
             invulnDuration = invulnTimer;
             hp -= swingDamage;
             // In game mode 3 the fight ends once hp falls to half of maxHp or lower, not at zero.
