@@ -1021,8 +1021,7 @@ public final class Monster extends Actor2 {
      * result is also stored in hitBox.
      */
     public final Box getBounds() {
-        Box box = Animation2.frameBox(animSet, state, frame, flipped);
-        hitBox = box;
+        hitBox = Animation2.frameBox(animSet, state, frame, flipped);
         hitBox.setPosition(posX + hitBox.x, posY + hitBox.y);
         return hitBox;
     }
@@ -1424,7 +1423,7 @@ public final class Monster extends Actor2 {
                 MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, (short) dropX, posY, MenuScreen.messageDelay);
             }
 
-            for (byte idx2 = 0; idx2 < 1; ++idx2) {
+            for (byte i = 0; i < 1; ++i) {
                 item = new Item(6);
                 int dropX = (short) (posX + Collision.randomSigned(50));
                 dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
@@ -1461,12 +1460,12 @@ public final class Monster extends Actor2 {
         // Every droppable item in table 0 is dropped once. When its id is 5 no new Item is made,
         // so the item from the previous line is used again.
         idx = ItemTable.table(0).items.length;
-        Item[] temp = ItemTable.table(0).items;
-        for (int idx2 = 0; idx2 < idx; ++idx2) {
-            if (temp[idx2].isDrop) {
+        Item[] tableItems = ItemTable.table(0).items;
+        for (int i = 0; i < idx; ++i) {
+            if (tableItems[i].isDrop) {
                 // for id 5 the previously created item is dropped again
-                if (temp[idx2].effectType != 5) {
-                    item = new Item(temp[idx2].effectType);
+                if (tableItems[i].effectType != 5) {
+                    item = new Item(tableItems[i].effectType);
                 }
                 int dropX = (short) (posX + Collision.randomSigned(100));
                 dropX = dropX < 20 ? 20 + Collision.random(20) : dropX;
