@@ -42,7 +42,7 @@ public final class Player extends Actor2 {
     public short spawnY;
     public byte spawnSide;
     /** True when facing -x (the draw-mirror flag). */
-    public boolean facingRight;
+    public boolean facingLeft;
     /** The companion's position and facing. */
     public short trackX;
     public short trackY;
@@ -63,14 +63,14 @@ public final class Player extends Actor2 {
     private Box collisionBox = new Box();
 
     /** Turns toward -x without changing the state (facing 1). */
-    public final void turnRight() {
-        facingRight = true;
+    public final void turnLeft() {
+        facingLeft = true;
         facing = 1;
     }
 
     /** Turns toward +x without changing the state (facing 2). */
-    public final void turnLeft() {
-        facingRight = false;
+    public final void turnRight() {
+        facingLeft = false;
         facing = 2;
     }
 
@@ -78,9 +78,9 @@ public final class Player extends Actor2 {
     public final void setSide(byte side) {
         spawnSide = side;
         if (side == 1) {
-            turnRight();
-        } else {
             turnLeft();
+        } else {
+            turnRight();
         }
     }
 
@@ -153,7 +153,7 @@ public final class Player extends Actor2 {
     }
     public final void enableTarget() {
         targeting = true;
-        trackX = (short) (facingRight ? posX + 35 : posX - 35);
+        trackX = (short) (facingLeft ? posX + 35 : posX - 35);
         trackY = (short) (posY - 40);
     }
     private void ensureSlot(byte type, boolean force) {
@@ -261,9 +261,9 @@ public final class Player extends Actor2 {
     public final void setLimit(byte direction, short x) {
         limited = true;
         if (direction == 1) {
-            faceRight();
-        } else if (direction == 2) {
             faceLeft();
+        } else if (direction == 2) {
+            faceRight();
         }
         limitX = x;
     }
@@ -290,7 +290,7 @@ public final class Player extends Actor2 {
         MenuScreen.instance.advance();
     }
     public final Box getBodyBox() {
-        bodyBox = Animation2.bodyBox(animation, state, frame, facingRight);
+        bodyBox = Animation2.bodyBox(animation, state, frame, facingLeft);
         bodyBox.setPosition(posX + bodyBox.x, posY + bodyBox.y);
         return bodyBox;
     }
@@ -647,7 +647,7 @@ public final class Player extends Actor2 {
         switch (state) {
             case 0:
                 if (!Display.isIdle(false)) {
-                    if (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft()) {
+                    if (handleGuard(false) || tryCharge() || tryFaceLeft() || tryFaceRight()) {
                         break;
                     }
                     if (Display.anyTapped(2048, false)) {
@@ -663,7 +663,7 @@ public final class Player extends Actor2 {
                 break;
             case 1:
                 if (!Display.isIdle(false)
-                        && (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft() || tryAttack())) {
+                        && (handleGuard(false) || tryCharge() || tryFaceLeft() || tryFaceRight() || tryAttack())) {
                     break;
                 }
                 if (frame < Animation2.frameCount(animation, state) - 1) {
@@ -678,13 +678,13 @@ public final class Player extends Actor2 {
                 setState((byte) 0);
                 break;
             case 2:
-                if (facingRight && (Display.isDown(4096, false) || Display.anyTapped(4096, false))
-                        || !facingRight && (Display.isDown(8192, false) || Display.anyTapped(8192, false))) {
+                if (facingLeft && (Display.isDown(4096, false) || Display.anyTapped(4096, false))
+                        || !facingLeft && (Display.isDown(8192, false) || Display.anyTapped(8192, false))) {
                     if (Display.isDown(1034, false)) {
                         startJump((byte) -25);
                         break;
                     }
-                    if (facingRight && tryFaceLeft() || !facingRight && tryFaceRight() || tryAttack()) {
+                    if (facingLeft && tryFaceRight() || !facingLeft && tryFaceLeft() || tryAttack()) {
                         break;
                     }
                     moveHorizontal(Actor2.moveSpeed);
@@ -701,7 +701,7 @@ public final class Player extends Actor2 {
                 // after the hit; the push is twice moveSpeed away from the facing side.
                 if (hitStun > hitStunMax - 1) {
                     --hitStun;
-                    if (facingRight) {
+                    if (facingLeft) {
                         posX += Actor2.moveSpeed << 1;
                         // Both edges are clamped on each side so position stays within 15 of each
                         // map border.
@@ -736,11 +736,11 @@ public final class Player extends Actor2 {
                 // 1 unless a new input acts.
                 if (frame == 2) {
                     // 落地后稍等片刻再回到站立状态
-                    if (!tryFaceRight() && !tryFaceLeft() && !tryCharge() && !tryAttack()) {
+                    if (!tryFaceLeft() && !tryFaceRight() && !tryCharge() && !tryAttack()) {
                         ++attackTimer;
                         if (attackTimer > 3) {
                             attackTimer = 0;
-                            if (!tryFaceRight() && !tryFaceLeft() && !tryCharge() && !tryAttack()) {
+                            if (!tryFaceLeft() && !tryFaceRight() && !tryCharge() && !tryAttack()) {
                                 setState((byte) 1);
                                 holding = false;
                                 charging = false;
@@ -759,13 +759,13 @@ public final class Player extends Actor2 {
                     }
                     if (Display.isDown(2, false)) {
                         holding = true;
-                        turnRight();
+                        turnLeft();
                         startDash((byte) -15);
                         break;
                     }
                     if (Display.isDown(8, false)) {
                         holding = true;
-                        turnLeft();
+                        turnRight();
                         startDash((byte) -15);
                         break;
                     }
@@ -818,18 +818,18 @@ public final class Player extends Actor2 {
             }
             case 6:
                 if (Display.isDown(2, false)) {
-                    turnRight();
-                } else if (Display.isDown(8, false)) {
                     turnLeft();
+                } else if (Display.isDown(8, false)) {
+                    turnRight();
                 } else if (Display.isDown(16384, false)) {
                     startSpecial();
                 } else {
                     if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
-                        turnRight();
+                        turnLeft();
                         holding = false;
                         moveHorizontal(Actor2.moveSpeed);
                     } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
-                        turnLeft();
+                        turnRight();
                         holding = false;
                         moveHorizontal(Actor2.moveSpeed);
                     } else {
@@ -915,7 +915,7 @@ public final class Player extends Actor2 {
                         }
                     }
                 } else {
-                    if (facingRight) {
+                    if (facingLeft) {
                         targetX = (short) (posX + 35);
                         targetY = (short) (posY - 40);
                     } else {
@@ -981,7 +981,7 @@ public final class Player extends Actor2 {
                 } else if (trackX > targetX) {
                     targetFacing = true;
                 } else {
-                    targetFacing = facingRight;
+                    targetFacing = facingLeft;
                 }
                 targetBox = Animation2.frameBox(targetAnimation, 0, idleFrame, targetFacing);
                 targetBox.setPosition(trackX + targetBox.x, trackY + targetBox.y);
@@ -1074,9 +1074,9 @@ public final class Player extends Actor2 {
             }
             byte direction = Collision.getDirection(sourceBox, frameBox);
             if (direction == 0) {
-                turnRight();
-            } else if (direction == 1) {
                 turnLeft();
+            } else if (direction == 1) {
+                turnRight();
             }
             int loss;
             // Every hit costs at least 1 HP, even when defense exceeds damage.
@@ -1147,7 +1147,7 @@ public final class Player extends Actor2 {
     }
     //更新碰撞盒
     private void updateBodyBox() {
-        frameBox = Animation2.frameBox(animation, state, frame, facingRight);
+        frameBox = Animation2.frameBox(animation, state, frame, facingLeft);
         frameBox.setPosition(posX + frameBox.x, posY + frameBox.y);
         hitBox = frameBox;
     }
@@ -1172,14 +1172,14 @@ public final class Player extends Actor2 {
             handled = true;
         } else {
             if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
-                this.turnRight();
+                this.turnLeft();
                 if (frame != 2) {
                     this.moveHorizontal(Actor2.moveSpeed / 2);
                 }
                 this.holding = false;
                 handled = true;
             } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
-                this.turnLeft();
+                this.turnRight();
                 if (frame != 2) {
                     this.moveHorizontal(Actor2.moveSpeed / 2);
                 }
@@ -1217,7 +1217,7 @@ public final class Player extends Actor2 {
         }
         return handled;
     }
-    private boolean tryFaceRight() {
+    private boolean tryFaceLeft() {
         if (this.state == 2) {
             // While already walking, turning needs the key both held and tapped; in other states
             // either one is enough.
@@ -1227,10 +1227,10 @@ public final class Player extends Actor2 {
         } else if (!Display.isDown(4096, false) && !Display.anyTapped(4096, false)) {
             return false;
         }
-        this.faceRight();
+        this.faceLeft();
         return true;
     }
-    private boolean tryFaceLeft() {
+    private boolean tryFaceRight() {
         if (this.state == 2) {
             if (!Display.isDown(8192, false) || !Display.anyTapped(8192, false)) {
                 return false;
@@ -1238,18 +1238,18 @@ public final class Player extends Actor2 {
         } else if (!Display.isDown(8192, false) && !Display.anyTapped(8192, false)) {
             return false;
         }
-        this.faceLeft();
+        this.faceRight();
         return true;
     }
     private boolean tryAttack() {
         boolean handled;
         if (Display.isDown(2, false)) {
-            this.turnRight();
+            this.turnLeft();
             this.startJump((byte) -25);
             this.holding = true;
             handled = true;
         } else if (Display.isDown(8, false)) {
-            this.turnLeft();
+            this.turnRight();
             this.startJump((byte) -25);
             this.holding = true;
             handled = true;
@@ -1299,24 +1299,24 @@ public final class Player extends Actor2 {
         }
         return false;
     }
-    //朝向左
-    public final void faceLeft() {
-        this.setState((byte) 2);
-        // Always ends with facingRight false; faceRight always ends with it true.
-        this.facingRight = this.facingRight ? !this.facingRight : this.facingRight;
-        this.facing = (byte) (this.facingRight ? 1 : 2);
-    }
     //朝向右
     public final void faceRight() {
         this.setState((byte) 2);
-        this.facingRight = this.facingRight ? this.facingRight : !this.facingRight;
-        this.facing = (byte) (this.facingRight ? 1 : 2);
+        // Always ends with facingLeft false; faceLeft always ends with it true.
+        this.facingLeft = this.facingLeft ? !this.facingLeft : this.facingLeft;
+        this.facing = (byte) (this.facingLeft ? 1 : 2);
+    }
+    //朝向左
+    public final void faceLeft() {
+        this.setState((byte) 2);
+        this.facingLeft = this.facingLeft ? this.facingLeft : !this.facingLeft;
+        this.facing = (byte) (this.facingLeft ? 1 : 2);
     }
     //逻辑左右移动
     private void moveHorizontal(int distance) {
-        if (this.facingRight) {
-            // Facing right moves posX down and facing left moves it up, the reverse of the facing
-            // name; positions[0] and positions[1] track distance per direction.
+        if (this.facingLeft) {
+            // Facing left moves posX down and facing right moves it up; positions[0] and
+            // positions[1] track distance per direction.
             this.posX -= distance;
             if (MenuScreen.instance.dirty) {
                 MenuScreen.instance.positions[0] += distance;
@@ -1420,7 +1420,7 @@ public final class Player extends Actor2 {
 
         // Blink pattern: draws on remainders 0 and 1, hides on 2.
         if (invulnTimer % 3 <= 1) {
-            Collision.drawAnimation(graphics, animation, posX - Session.cameraX, posY - Session.cameraY, state, frame, facingRight);
+            Collision.drawAnimation(graphics, animation, posX - Session.cameraX, posY - Session.cameraY, state, frame, facingLeft);
         }
         if (targeting) {
             Collision.drawAnimation(graphics, targetAnimation, trackX - Session.cameraX, trackY - Session.cameraY, 0, idleFrame, targetFacing);
@@ -1456,7 +1456,7 @@ public final class Player extends Actor2 {
         this.active = true;
 
         this.tick = 0;
-        this.facing = (byte) (this.facingRight ? 1 : 2);
+        this.facing = (byte) (this.facingLeft ? 1 : 2);
         this.itemLists = new Vector[2];
         for (byte i = 0; i < itemLists.length; i++) {
             itemLists[i] = new Vector();
@@ -1466,7 +1466,7 @@ public final class Player extends Actor2 {
         // advanceEntry.
         this.ensureSlot((byte) 0, false);
         this.targeting = false;
-        this.targetFacing = this.facingRight;
+        this.targetFacing = this.facingLeft;
         this.animation = new Animation2("/main/zhujue.ani");
         this.targetAnimation = new Animation2("/monster/bb.ani");
         // These static arrays are replaced on every construction, shared by all instances.
