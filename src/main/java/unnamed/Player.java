@@ -14,19 +14,19 @@ public final class Player extends Actor2 {
     private Animation2 targetAnimation;
     private short idleFrame;
     private byte velocityY;
-    private boolean chargeReady;
+    private boolean attackQueued;
     public int gold = 2000;
     public boolean respawnReady;
     private short invulnTimer;
     private short respawnTimer;
     private boolean useCheckpoint;
     public Vector[] itemLists;
-    private boolean charging;
+    private boolean canDoubleJump;
     public int prevMaxHp; //重算属性前的maxhp
     public int prevAttack;//重算属性前的攻击
     public int prevDefense;//重算属性前的防御
     public int prevMaxMp;//重算属性前的maxmp
-    private int attackTimer;
+    private int landingTimer;
     public Box targetBox;
     public boolean blockPotion;
     public int[] statBonus = new int[2];
@@ -647,14 +647,14 @@ public final class Player extends Actor2 {
         switch (state) {
             case 0:
                 if (!Display.isIdle(false)) {
-                    if (handleGuard(false) || tryCharge() || tryFaceLeft() || tryFaceRight()) {
+                    if (tryAttack(false) || tryJump() || tryFaceLeft() || tryFaceRight()) {
                         break;
                     }
                     if (Display.anyTapped(2048, false)) {
                         setState((byte) 1);
                         break;
                     }
-                    if (tryAttack()) {
+                    if (tryDiagonalJump()) {
                         break;
                     }
                 }
@@ -663,7 +663,7 @@ public final class Player extends Actor2 {
                 break;
             case 1:
                 if (!Display.isIdle(false)
-                        && (handleGuard(false) || tryCharge() || tryFaceLeft() || tryFaceRight() || tryAttack())) {
+                        && (tryAttack(false) || tryJump() || tryFaceLeft() || tryFaceRight() || tryDiagonalJump())) {
                     break;
                 }
                 if (frame < Animation2.frameCount(animation, state) - 1) {
@@ -684,7 +684,7 @@ public final class Player extends Actor2 {
                         startJump((byte) -25);
                         break;
                     }
-                    if (facingLeft && tryFaceRight() || !facingLeft && tryFaceLeft() || tryAttack()) {
+                    if (facingLeft && tryFaceRight() || !facingLeft && tryFaceLeft() || tryDiagonalJump()) {
                         break;
                     }
                     moveHorizontal(Actor2.moveSpeed);
@@ -728,45 +728,45 @@ public final class Player extends Actor2 {
                 break;
             case 5: {
                 if (!holding) {
-                    handleDefend();
-                } else if (!handleDefend() && frame != 2) {
+                    handleAirKeys();
+                } else if (!handleAirKeys() && frame != 2) {
                     moveHorizontal(Actor2.moveSpeed / 2);
                 }
                 // Frame 2 is the landing frame; it waits over 3 updates before returning to state
                 // 1 unless a new input acts.
                 if (frame == 2) {
                     // 落地后稍等片刻再回到站立状态
-                    if (!tryFaceLeft() && !tryFaceRight() && !tryCharge() && !tryAttack()) {
-                        ++attackTimer;
-                        if (attackTimer > 3) {
-                            attackTimer = 0;
-                            if (!tryFaceLeft() && !tryFaceRight() && !tryCharge() && !tryAttack()) {
+                    if (!tryFaceLeft() && !tryFaceRight() && !tryJump() && !tryDiagonalJump()) {
+                        ++landingTimer;
+                        if (landingTimer > 3) {
+                            landingTimer = 0;
+                            if (!tryFaceLeft() && !tryFaceRight() && !tryJump() && !tryDiagonalJump()) {
                                 setState((byte) 1);
                                 holding = false;
-                                charging = false;
+                                canDoubleJump = false;
                             }
                         }
                     }
                     break;
                 }
-                // A second jump or dash is only available while charging is still set from the
+                // A second jump or dash is only available while canDoubleJump is still set from the
                 // first takeoff and the player is airborne.
-                if (charging && !isGrounded()) {
+                if (canDoubleJump && !hitsCeiling()) {
                     if (Display.isDown(1024, false)) {
                         holding = false;
-                        startDash((byte) -15);
+                        startDoubleJump((byte) -15);
                         break;
                     }
                     if (Display.isDown(2, false)) {
                         holding = true;
                         turnLeft();
-                        startDash((byte) -15);
+                        startDoubleJump((byte) -15);
                         break;
                     }
                     if (Display.isDown(8, false)) {
                         holding = true;
                         turnRight();
-                        startDash((byte) -15);
+                        startDoubleJump((byte) -15);
                         break;
                     }
                 }
@@ -799,8 +799,8 @@ public final class Player extends Actor2 {
                     jumping = false;
                     frame = 2;
                     holding = false;
-                    charging = false;
-                    attackTimer = 0;
+                    canDoubleJump = false;
+                    landingTimer = 0;
                     break;
                 }
                 if (velocityY < 0) {
@@ -822,7 +822,7 @@ public final class Player extends Actor2 {
                 } else if (Display.isDown(8, false)) {
                     turnRight();
                 } else if (Display.isDown(16384, false)) {
-                    startSpecial();
+                    startAirAttack();
                 } else {
                     if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
                         turnLeft();
@@ -843,7 +843,7 @@ public final class Player extends Actor2 {
                 // drops into the fall state 5 at frame 1.
                 posY += velocityY;
                 if (velocityY < 0) {
-                    isGrounded();
+                    hitsCeiling();
                 } else if (velocityY >= 0) {
                     state = 5;
                     frame = 1;
@@ -860,19 +860,19 @@ public final class Player extends Actor2 {
             case 8:
                 if (frame < Animation2.frameCount(animation, state) - 1) {
                     ++frame;
-                    if (!chargeReady) {
-                        handleGuard(true);
+                    if (!attackQueued) {
+                        tryAttack(true);
                         break;
                     }
                     // This condition cannot be true, since the branch above already breaks when
-                    // chargeReady is false.
-                    if (!chargeReady && state == 8 && frame == Animation2.frameCount(animation, state) - 1 && Display.isDown(16384, false)) {
+                    // attackQueued is false.
+                    if (!attackQueued && state == 8 && frame == Animation2.frameCount(animation, state) - 1 && Display.isDown(16384, false)) {
                         setState((byte) 7);
-                        chargeReady = true;
+                        attackQueued = true;
                     }
                     break;
                 }
-                if (chargeReady) {
+                if (attackQueued) {
                     // With a queued input, state 7 advances to 8 and 8 loops back to 7, chaining
                     // the two animations.
                     ++state;
@@ -880,7 +880,7 @@ public final class Player extends Actor2 {
                         setState((byte) 7);
                     }
                     frame = 0;
-                    chargeReady = false;
+                    attackQueued = false;
                     break;
                 }
                 setState((byte) 1);
@@ -1165,10 +1165,10 @@ public final class Player extends Actor2 {
         }
         posY += correction;
     }
-    private boolean handleDefend() {
+    private boolean handleAirKeys() {
         boolean handled;
         if (Display.isDown(16384, false)) {
-            this.startSpecial();
+            this.startAirAttack();
             handled = true;
         } else {
             if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
@@ -1191,7 +1191,7 @@ public final class Player extends Actor2 {
         }
         return handled;
     }
-    private void startSpecial() {
+    private void startAirAttack() {
         if (frame == 2) {
             return;
         }
@@ -1202,14 +1202,14 @@ public final class Player extends Actor2 {
         Display.tick = 0;
 
     }
-    private boolean handleGuard(boolean queued) {
+    private boolean tryAttack(boolean queued) {
         boolean handled;
         if (Display.isDown(16384, false)) {
             if (queued) {
-                chargeReady = true;
+                attackQueued = true;
             } else {
                 setState((byte) 7);
-                chargeReady = false;
+                attackQueued = false;
             }
             handled = true;
         } else {
@@ -1241,7 +1241,7 @@ public final class Player extends Actor2 {
         this.faceRight();
         return true;
     }
-    private boolean tryAttack() {
+    private boolean tryDiagonalJump() {
         boolean handled;
         if (Display.isDown(2, false)) {
             this.turnLeft();
@@ -1258,7 +1258,7 @@ public final class Player extends Actor2 {
         }
         return handled;
     }
-    private boolean tryCharge() {
+    private boolean tryJump() {
         if (Display.isDown(1024, false)) {
             this.startJump((byte) -25);
             return true;
@@ -1269,18 +1269,18 @@ public final class Player extends Actor2 {
         this.frame = 0;
         this.setState((byte) 5);
         this.velocityY = speed;
-        this.charging = true;
+        this.canDoubleJump = true;
         this.holding = false;
-        this.attackTimer = 0;
+        this.landingTimer = 0;
     }
-    private void startDash(byte speed) {
+    private void startDoubleJump(byte speed) {
         setState((byte) 6);
         velocityY = speed;
-        attackTimer = 0;
-        charging = false;
+        landingTimer = 0;
+        canDoubleJump = false;
     }
     //碰到实体方块时返回true
-    private boolean isGrounded() {
+    private boolean hitsCeiling() {
         int count = Session.solidBoxes.length;
         for (short i = 0; i < count; ++i) {
             if (Collision.intersects(this.frameBox, Session.solidBoxes[i])) {
