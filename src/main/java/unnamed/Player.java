@@ -12,7 +12,7 @@ public final class Player extends Actor2 {
     public boolean targeting;
     private Animation2 animation;
     private Animation2 targetAnimation;
-    private short idleFrame;
+    private short targetFrame;
     private byte velocityY;
     private boolean attackQueued;
     public int gold = 2000;
@@ -31,7 +31,7 @@ public final class Player extends Actor2 {
     public boolean blockPotion;
     public int[] statBonus = new int[2];
     public long timeStamp;
-    public boolean holding;
+    public boolean drifting;
     public boolean[] skillUnlocked = new boolean[] { true, true, true };
     /** Scripts waiting to run for the player (MenuScreen.processQueues picks one not yet run), and the picked one. */
     public Vector pendingScripts;
@@ -643,7 +643,7 @@ public final class Player extends Actor2 {
         } else {
             Display.isDown(262144, false);
         }
-        updateBodyBox();
+        updateFrameBox();
         switch (state) {
             case 0:
                 if (!Display.isIdle(false)) {
@@ -727,7 +727,7 @@ public final class Player extends Actor2 {
                 setState((byte) 0);
                 break;
             case 5: {
-                if (!holding) {
+                if (!drifting) {
                     handleAirKeys();
                 } else if (!handleAirKeys() && frame != 2) {
                     moveHorizontal(Actor2.moveSpeed / 2);
@@ -742,7 +742,7 @@ public final class Player extends Actor2 {
                             landingTimer = 0;
                             if (!tryFaceLeft() && !tryFaceRight() && !tryJump() && !tryDiagonalJump()) {
                                 setState((byte) 1);
-                                holding = false;
+                                drifting = false;
                                 canDoubleJump = false;
                             }
                         }
@@ -753,18 +753,18 @@ public final class Player extends Actor2 {
                 // first takeoff and the player is airborne.
                 if (canDoubleJump && !hitsCeiling()) {
                     if (Display.isDown(1024, false)) {
-                        holding = false;
+                        drifting = false;
                         startDoubleJump((byte) -15);
                         break;
                     }
                     if (Display.isDown(2, false)) {
-                        holding = true;
+                        drifting = true;
                         turnLeft();
                         startDoubleJump((byte) -15);
                         break;
                     }
                     if (Display.isDown(8, false)) {
-                        holding = true;
+                        drifting = true;
                         turnRight();
                         startDoubleJump((byte) -15);
                         break;
@@ -798,7 +798,7 @@ public final class Player extends Actor2 {
                 if (landed) {
                     jumping = false;
                     frame = 2;
-                    holding = false;
+                    drifting = false;
                     canDoubleJump = false;
                     landingTimer = 0;
                     break;
@@ -826,14 +826,14 @@ public final class Player extends Actor2 {
                 } else {
                     if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
                         turnLeft();
-                        holding = false;
+                        drifting = false;
                         moveHorizontal(Actor2.moveSpeed);
                     } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
                         turnRight();
-                        holding = false;
+                        drifting = false;
                         moveHorizontal(Actor2.moveSpeed);
                     } else {
-                        if (holding) {
+                        if (drifting) {
                             moveHorizontal(Actor2.moveSpeed / 2);
                         }
                     }
@@ -890,7 +890,7 @@ public final class Player extends Actor2 {
         }
         if (targeting) {
             // The target sprite frame advances every second tick and wraps at its frame count.
-            idleFrame = (short) (Display.tick / 2 % Animation2.frameCount(targetAnimation, 0));
+            targetFrame = (short) (Display.tick / 2 % Animation2.frameCount(targetAnimation, 0));
             if (!MenuScreen.paused) {
                 int effectCount = MenuScreen.effectItems == null ? 0 : MenuScreen.effectItems.size();
                 short targetX = 0;
@@ -983,7 +983,7 @@ public final class Player extends Actor2 {
                 } else {
                     targetFacing = facingLeft;
                 }
-                targetBox = Animation2.frameBox(targetAnimation, 0, idleFrame, targetFacing);
+                targetBox = Animation2.frameBox(targetAnimation, 0, targetFrame, targetFacing);
                 targetBox.setPosition(trackX + targetBox.x, trackY + targetBox.y);
             }
         }
@@ -1146,7 +1146,7 @@ public final class Player extends Actor2 {
         setState((byte) 1);
     }
     //更新碰撞盒
-    private void updateBodyBox() {
+    private void updateFrameBox() {
         frameBox = Animation2.frameBox(animation, state, frame, facingLeft);
         frameBox.setPosition(posX + frameBox.x, posY + frameBox.y);
         hitBox = frameBox;
@@ -1176,14 +1176,14 @@ public final class Player extends Actor2 {
                 if (frame != 2) {
                     this.moveHorizontal(Actor2.moveSpeed / 2);
                 }
-                this.holding = false;
+                this.drifting = false;
                 handled = true;
             } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
                 this.turnRight();
                 if (frame != 2) {
                     this.moveHorizontal(Actor2.moveSpeed / 2);
                 }
-                this.holding = false;
+                this.drifting = false;
                 handled = true;
             } else {
                 handled = false;
@@ -1195,7 +1195,7 @@ public final class Player extends Actor2 {
         if (frame == 2) {
             return;
         }
-        holding = false;
+        drifting = false;
         state = 7;
         frame = 0;
         // Display.tick is reset so timed animations in the special state start aligned.
@@ -1246,12 +1246,12 @@ public final class Player extends Actor2 {
         if (Display.isDown(2, false)) {
             this.turnLeft();
             this.startJump((byte) -25);
-            this.holding = true;
+            this.drifting = true;
             handled = true;
         } else if (Display.isDown(8, false)) {
             this.turnRight();
             this.startJump((byte) -25);
-            this.holding = true;
+            this.drifting = true;
             handled = true;
         } else {
             handled = false;
@@ -1270,7 +1270,7 @@ public final class Player extends Actor2 {
         this.setState((byte) 5);
         this.velocityY = speed;
         this.canDoubleJump = true;
-        this.holding = false;
+        this.drifting = false;
         this.landingTimer = 0;
     }
     private void startDoubleJump(byte speed) {
@@ -1287,7 +1287,7 @@ public final class Player extends Actor2 {
                 // Touching a solid box snaps posY to just below it, using its bottom edge plus the
                 // frame height.
                 this.posY = (short) (Session.solidBoxes[i].y + Session.solidBoxes[i].height + this.frameBox.height);
-                this.updateBodyBox();
+                this.updateFrameBox();
                 return true;
             }
         }
@@ -1295,7 +1295,7 @@ public final class Player extends Actor2 {
         if (Session.cameraY <= 0 && this.frameBox.y <= 0) {
             this.frameBox.y = 0;
             this.posY = (short) (this.frameBox.y + this.frameBox.height);
-            this.updateBodyBox();
+            this.updateFrameBox();
         }
         return false;
     }
@@ -1372,7 +1372,7 @@ public final class Player extends Actor2 {
     //解决横向碰撞
     private void moveAndSync() {
         int slope;
-        this.updateBodyBox();
+        this.updateFrameBox();
         slope = this.computeSlope();
         this.posX += slope;
     }
@@ -1423,7 +1423,7 @@ public final class Player extends Actor2 {
             Collision.drawAnimation(graphics, animation, posX - Session.cameraX, posY - Session.cameraY, state, frame, facingLeft);
         }
         if (targeting) {
-            Collision.drawAnimation(graphics, targetAnimation, trackX - Session.cameraX, trackY - Session.cameraY, 0, idleFrame, targetFacing);
+            Collision.drawAnimation(graphics, targetAnimation, trackX - Session.cameraX, trackY - Session.cameraY, 0, targetFrame, targetFacing);
             if (Display.debug) {
                 Collision.drawBox(graphics, 16776960, targetBox, Session.cameraX, Session.cameraY);
             }
