@@ -269,13 +269,13 @@ public final class Player extends Actor2 {
     }
     public static int priceOf(int id) {
         Item item = ItemTable.getItem(id);
-        final int itemCategory = 10;
+        final int itemId = 10;
         int out = 0;
         if (item != null) {
             out = item.price;
-            // itemCategory / 100 is 0 for the constant 10, so this reads grid[0][10]; when
+            // itemId / 100 is 0 for the constant 10, so this reads grid[0][10]; when
             // positive the bonus is cut to 70%, e.g. value 200 gives (200*70<<8)/100>>8 = 140.
-            if (grid[itemCategory / 100][itemCategory] > 0) {
+            if (grid[itemId / 100][itemId] > 0) {
                 // The shift by 8 before dividing and after keeps the same result as plain integer
                 // math here; overflow starts once value*70*256 passes the int range.
                 out = (out * 70 << 8) / 100 >> 8;
@@ -432,16 +432,16 @@ public final class Player extends Actor2 {
                 }
             }
         } else {
-            Vector vec = this.itemLists[1];
+            Vector list = this.itemLists[1];
 
-            for (int i = 0; i < vec.size(); ++i) {
-                Item itm = (Item) vec.elementAt(i);
-                if (itm.effectType == id) {
-                    itm.count -= count;
-                    if (itm.count <= 0) {
+            for (int i = 0; i < list.size(); ++i) {
+                Item item = (Item) list.elementAt(i);
+                if (item.effectType == id) {
+                    item.count -= count;
+                    if (item.count <= 0) {
                         // Only the first matching Item is reduced; its count can go below zero
                         // before being dropped from the list.
-                        vec.removeElementAt(i);
+                        list.removeElementAt(i);
                     }
                     break;
                 }
