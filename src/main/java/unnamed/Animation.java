@@ -226,7 +226,7 @@ public final class Animation extends Actor2 {
         }
         hp = 0;
         setState((byte) 4);
-        player.advanceEntry(expReward);
+        player.gainExp(expReward);
         Achievements.countKill();
         if (taskId >= 4) {
             ++Player.kills[taskId - 4];

@@ -1397,7 +1397,7 @@ public final class Monster extends Actor2 {
                         }
                     }
                 }
-                attacker.advanceEntry(expReward);
+                attacker.gainExp(expReward);
                 DamageEvent.add(new DamageEvent((byte) 1, (short) coords[0], (short) (coords[1] + Collision.randomSigned(10)), swingDamage, false));
 
                 // The events found are copied into a new Vector before the source is emptied with

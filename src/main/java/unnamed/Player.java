@@ -329,14 +329,14 @@ public final class Player extends Actor2 {
         return gold;
     }
     /**
-     * The first pass adds the selected entry's delay on top of amount; each level-up carries the
+     * The first pass adds the selected entry's bonusExp on top of amount; each level-up carries the
      * surplus, and further passes add nothing.
      */
-    public final void advanceEntry(int amount) {
+    public final void gainExp(int amount) {
         while (true) {
             ItemEntry entry = (ItemEntry) entries.elementAt(selectedEntry);
-            int delay = entry.getDelay();
-            exp += (amount + delay);
+            int bonusExp = entry.getDelay();
+            exp += (amount + bonusExp);
             // Exp equal to expNeeded does not level up; only strictly more does, and the surplus
             // is carried into the new level.
             if (exp <= expNeeded) {
@@ -346,7 +346,7 @@ public final class Player extends Actor2 {
             // Carried exp is cast to short, so a surplus above 32767 would wrap.
             setLevel(level + 1, (short) rest);
             MenuScreen.show();
-            amount = -delay;
+            amount = -bonusExp;
         }
     }
     public final int countItem(int id) {
@@ -1463,7 +1463,7 @@ public final class Player extends Actor2 {
         }
         this.selectedEntry = 0;
         // Guarantees at least one entry so selectedEntry 0 is valid for getAttackPower, healHp and
-        // advanceEntry.
+        // gainExp.
         this.ensureSlot((byte) 0, false);
         this.targeting = false;
         this.targetFacing = this.facingLeft;
