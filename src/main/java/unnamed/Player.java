@@ -59,7 +59,7 @@ public final class Player extends Actor2 {
     /** The body box (box A) of the current frame, and the drawn box (box B). */
     private Box frameBox = new Box();
     private Box bodyBox;
-    /** The probe strip under the feet, filled by collideVertical. */
+    /** The probe strip under the feet, filled by placeProbe. */
     private Box collisionBox = new Box();
 
     /** Turns toward -x without changing the state (facing 1). */
@@ -105,7 +105,7 @@ public final class Player extends Actor2 {
     }
 
     /** Fills collisionBox with the strip of twice the given height around the feet y - height (so a slope up to height above the feet is found). */
-    private void collideVertical(int x, int y, int width, int height) {
+    private void placeProbe(int x, int y, int width, int height) {
         collisionBox.x = x;
         collisionBox.y = y - (height << 1);
         collisionBox.width = width;
@@ -781,7 +781,7 @@ public final class Player extends Actor2 {
                 for (byte step = 0; step < steps; step++) {
                     posY += velocityY;
                     if (velocityY >= 0) {
-                        collideVertical(frameBox.x, posY, frameBox.width, Actor2.gravity);
+                        placeProbe(frameBox.x, posY, frameBox.width, Actor2.gravity);
                         int correction = resolveVertical(collisionBox);
                         posY += correction;
                         // A positive correction pushes down from a ceiling and stops vertical
@@ -1155,7 +1155,7 @@ public final class Player extends Actor2 {
         //根据碰撞盒得到到地板距离
         int correction;
         posY += Actor2.gravity;
-        this.collideVertical(frameBox.x, posY, frameBox.width, Actor2.gravity);
+        this.placeProbe(frameBox.x, posY, frameBox.width, Actor2.gravity);
         // A correction of 0 means no floor below, so the player switches to the falling state.
         if ((correction = this.resolveVertical(this.collisionBox)) == 0) {
             state = 5;
