@@ -12,26 +12,26 @@ public final class Player extends Actor2 {
     public boolean targeting;
     private Animation2 animation;
     private Animation2 targetAnimation;
-    private short idleFrame;
+    private short targetFrame;
     private byte velocityY;
-    private boolean chargeReady;
+    private boolean attackQueued;
     public int gold = 2000;
     public boolean respawnReady;
     private short invulnTimer;
     private short respawnTimer;
     private boolean useCheckpoint;
     public Vector[] itemLists;
-    private boolean charging;
+    private boolean canDoubleJump;
     public int prevMaxHp; //重算属性前的maxhp
     public int prevAttack;//重算属性前的攻击
     public int prevDefense;//重算属性前的防御
     public int prevMaxMp;//重算属性前的maxmp
-    private int attackTimer;
+    private int landingTimer;
     public Box targetBox;
     public boolean blockPotion;
     public int[] statBonus = new int[2];
     public long timeStamp;
-    public boolean holding;
+    public boolean drifting;
     public boolean[] skillUnlocked = new boolean[] { true, true, true };
     /** Scripts waiting to run for the player (MenuScreen.processQueues picks one not yet run), and the picked one. */
     public Vector pendingScripts;
@@ -42,7 +42,7 @@ public final class Player extends Actor2 {
     public short spawnY;
     public byte spawnSide;
     /** True when facing -x (the draw-mirror flag). */
-    public boolean facingRight;
+    public boolean facingLeft;
     /** The companion's position and facing. */
     public short trackX;
     public short trackY;
@@ -59,18 +59,18 @@ public final class Player extends Actor2 {
     /** The body box (box A) of the current frame, and the drawn box (box B). */
     private Box frameBox = new Box();
     private Box bodyBox;
-    /** The probe strip under the feet, filled by collideVertical. */
+    /** The probe strip under the feet, filled by placeProbe. */
     private Box collisionBox = new Box();
 
     /** Turns toward -x without changing the state (facing 1). */
-    public final void turnRight() {
-        facingRight = true;
+    public final void turnLeft() {
+        facingLeft = true;
         facing = 1;
     }
 
     /** Turns toward +x without changing the state (facing 2). */
-    public final void turnLeft() {
-        facingRight = false;
+    public final void turnRight() {
+        facingLeft = false;
         facing = 2;
     }
 
@@ -78,9 +78,9 @@ public final class Player extends Actor2 {
     public final void setSide(byte side) {
         spawnSide = side;
         if (side == 1) {
-            turnRight();
-        } else {
             turnLeft();
+        } else {
+            turnRight();
         }
     }
 
@@ -105,7 +105,7 @@ public final class Player extends Actor2 {
     }
 
     /** Fills collisionBox with the strip of twice the given height around the feet y - height (so a slope up to height above the feet is found). */
-    private void collideVertical(int x, int y, int width, int height) {
+    private void placeProbe(int x, int y, int width, int height) {
         collisionBox.x = x;
         collisionBox.y = y - (height << 1);
         collisionBox.width = width;
@@ -153,7 +153,7 @@ public final class Player extends Actor2 {
     }
     public final void enableTarget() {
         targeting = true;
-        trackX = (short) (facingRight ? posX + 35 : posX - 35);
+        trackX = (short) (facingLeft ? posX + 35 : posX - 35);
         trackY = (short) (posY - 40);
     }
     private void ensureSlot(byte type, boolean force) {
@@ -261,21 +261,21 @@ public final class Player extends Actor2 {
     public final void setLimit(byte direction, short x) {
         limited = true;
         if (direction == 1) {
-            faceRight();
-        } else if (direction == 2) {
             faceLeft();
+        } else if (direction == 2) {
+            faceRight();
         }
         limitX = x;
     }
     public static int priceOf(int id) {
         Item item = ItemTable.getItem(id);
-        final int itemCategory = 10;
+        final int itemId = 10;
         int out = 0;
         if (item != null) {
             out = item.price;
-            // itemCategory / 100 is 0 for the constant 10, so this reads grid[0][10]; when
+            // itemId / 100 is 0 for the constant 10, so this reads grid[0][10]; when
             // positive the bonus is cut to 70%, e.g. value 200 gives (200*70<<8)/100>>8 = 140.
-            if (grid[itemCategory / 100][itemCategory] > 0) {
+            if (grid[itemId / 100][itemId] > 0) {
                 // The shift by 8 before dividing and after keeps the same result as plain integer
                 // math here; overflow starts once value*70*256 passes the int range.
                 out = (out * 70 << 8) / 100 >> 8;
@@ -290,7 +290,7 @@ public final class Player extends Actor2 {
         MenuScreen.instance.advance();
     }
     public final Box getBodyBox() {
-        bodyBox = Animation2.bodyBox(animation, state, frame, facingRight);
+        bodyBox = Animation2.bodyBox(animation, state, frame, facingLeft);
         bodyBox.setPosition(posX + bodyBox.x, posY + bodyBox.y);
         return bodyBox;
     }
@@ -329,14 +329,14 @@ public final class Player extends Actor2 {
         return gold;
     }
     /**
-     * The first pass adds the selected entry's delay on top of amount; each level-up carries the
+     * The first pass adds the selected entry's bonusExp on top of amount; each level-up carries the
      * surplus, and further passes add nothing.
      */
-    public final void advanceEntry(int amount) {
+    public final void gainExp(int amount) {
         while (true) {
             ItemEntry entry = (ItemEntry) entries.elementAt(selectedEntry);
-            int delay = entry.getDelay();
-            exp += (amount + delay);
+            int bonusExp = entry.getDelay();
+            exp += (amount + bonusExp);
             // Exp equal to expNeeded does not level up; only strictly more does, and the surplus
             // is carried into the new level.
             if (exp <= expNeeded) {
@@ -346,7 +346,7 @@ public final class Player extends Actor2 {
             // Carried exp is cast to short, so a surplus above 32767 would wrap.
             setLevel(level + 1, (short) rest);
             MenuScreen.show();
-            amount = -delay;
+            amount = -bonusExp;
         }
     }
     public final int countItem(int id) {
@@ -432,16 +432,16 @@ public final class Player extends Actor2 {
                 }
             }
         } else {
-            Vector vec = this.itemLists[1];
+            Vector list = this.itemLists[1];
 
-            for (int i = 0; i < vec.size(); ++i) {
-                Item itm = (Item) vec.elementAt(i);
-                if (itm.effectType == id) {
-                    itm.count -= count;
-                    if (itm.count <= 0) {
+            for (int i = 0; i < list.size(); ++i) {
+                Item item = (Item) list.elementAt(i);
+                if (item.effectType == id) {
+                    item.count -= count;
+                    if (item.count <= 0) {
                         // Only the first matching Item is reduced; its count can go below zero
                         // before being dropped from the list.
-                        vec.removeElementAt(i);
+                        list.removeElementAt(i);
                     }
                     break;
                 }
@@ -643,18 +643,18 @@ public final class Player extends Actor2 {
         } else {
             Display.isDown(262144, false);
         }
-        updateBodyBox();
+        updateFrameBox();
         switch (state) {
             case 0:
                 if (!Display.isIdle(false)) {
-                    if (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft()) {
+                    if (tryAttack(false) || tryJump() || tryFaceLeft() || tryFaceRight()) {
                         break;
                     }
                     if (Display.anyTapped(2048, false)) {
                         setState((byte) 1);
                         break;
                     }
-                    if (tryAttack()) {
+                    if (tryDiagonalJump()) {
                         break;
                     }
                 }
@@ -663,7 +663,7 @@ public final class Player extends Actor2 {
                 break;
             case 1:
                 if (!Display.isIdle(false)
-                        && (handleGuard(false) || tryCharge() || tryFaceRight() || tryFaceLeft() || tryAttack())) {
+                        && (tryAttack(false) || tryJump() || tryFaceLeft() || tryFaceRight() || tryDiagonalJump())) {
                     break;
                 }
                 if (frame < Animation2.frameCount(animation, state) - 1) {
@@ -678,13 +678,13 @@ public final class Player extends Actor2 {
                 setState((byte) 0);
                 break;
             case 2:
-                if (facingRight && (Display.isDown(4096, false) || Display.anyTapped(4096, false))
-                        || !facingRight && (Display.isDown(8192, false) || Display.anyTapped(8192, false))) {
+                if (facingLeft && (Display.isDown(4096, false) || Display.anyTapped(4096, false))
+                        || !facingLeft && (Display.isDown(8192, false) || Display.anyTapped(8192, false))) {
                     if (Display.isDown(1034, false)) {
                         startJump((byte) -25);
                         break;
                     }
-                    if (facingRight && tryFaceLeft() || !facingRight && tryFaceRight() || tryAttack()) {
+                    if (facingLeft && tryFaceRight() || !facingLeft && tryFaceLeft() || tryDiagonalJump()) {
                         break;
                     }
                     moveHorizontal(Actor2.moveSpeed);
@@ -701,7 +701,7 @@ public final class Player extends Actor2 {
                 // after the hit; the push is twice moveSpeed away from the facing side.
                 if (hitStun > hitStunMax - 1) {
                     --hitStun;
-                    if (facingRight) {
+                    if (facingLeft) {
                         posX += Actor2.moveSpeed << 1;
                         // Both edges are clamped on each side so position stays within 15 of each
                         // map border.
@@ -727,46 +727,46 @@ public final class Player extends Actor2 {
                 setState((byte) 0);
                 break;
             case 5: {
-                if (!holding) {
-                    handleDefend();
-                } else if (!handleDefend() && frame != 2) {
+                if (!drifting) {
+                    handleAirKeys();
+                } else if (!handleAirKeys() && frame != 2) {
                     moveHorizontal(Actor2.moveSpeed / 2);
                 }
                 // Frame 2 is the landing frame; it waits over 3 updates before returning to state
                 // 1 unless a new input acts.
                 if (frame == 2) {
                     // 落地后稍等片刻再回到站立状态
-                    if (!tryFaceRight() && !tryFaceLeft() && !tryCharge() && !tryAttack()) {
-                        ++attackTimer;
-                        if (attackTimer > 3) {
-                            attackTimer = 0;
-                            if (!tryFaceRight() && !tryFaceLeft() && !tryCharge() && !tryAttack()) {
+                    if (!tryFaceLeft() && !tryFaceRight() && !tryJump() && !tryDiagonalJump()) {
+                        ++landingTimer;
+                        if (landingTimer > 3) {
+                            landingTimer = 0;
+                            if (!tryFaceLeft() && !tryFaceRight() && !tryJump() && !tryDiagonalJump()) {
                                 setState((byte) 1);
-                                holding = false;
-                                charging = false;
+                                drifting = false;
+                                canDoubleJump = false;
                             }
                         }
                     }
                     break;
                 }
-                // A second jump or dash is only available while charging is still set from the
+                // A second jump or dash is only available while canDoubleJump is still set from the
                 // first takeoff and the player is airborne.
-                if (charging && !isGrounded()) {
+                if (canDoubleJump && !hitsCeiling()) {
                     if (Display.isDown(1024, false)) {
-                        holding = false;
-                        startDash((byte) -15);
+                        drifting = false;
+                        startDoubleJump((byte) -15);
                         break;
                     }
                     if (Display.isDown(2, false)) {
-                        holding = true;
-                        turnRight();
-                        startDash((byte) -15);
+                        drifting = true;
+                        turnLeft();
+                        startDoubleJump((byte) -15);
                         break;
                     }
                     if (Display.isDown(8, false)) {
-                        holding = true;
-                        turnLeft();
-                        startDash((byte) -15);
+                        drifting = true;
+                        turnRight();
+                        startDoubleJump((byte) -15);
                         break;
                     }
                 }
@@ -781,7 +781,7 @@ public final class Player extends Actor2 {
                 for (byte step = 0; step < steps; step++) {
                     posY += velocityY;
                     if (velocityY >= 0) {
-                        collideVertical(frameBox.x, posY, frameBox.width, Actor2.gravity);
+                        placeProbe(frameBox.x, posY, frameBox.width, Actor2.gravity);
                         int correction = resolveVertical(collisionBox);
                         posY += correction;
                         // A positive correction pushes down from a ceiling and stops vertical
@@ -798,9 +798,9 @@ public final class Player extends Actor2 {
                 if (landed) {
                     jumping = false;
                     frame = 2;
-                    holding = false;
-                    charging = false;
-                    attackTimer = 0;
+                    drifting = false;
+                    canDoubleJump = false;
+                    landingTimer = 0;
                     break;
                 }
                 if (velocityY < 0) {
@@ -818,22 +818,22 @@ public final class Player extends Actor2 {
             }
             case 6:
                 if (Display.isDown(2, false)) {
-                    turnRight();
-                } else if (Display.isDown(8, false)) {
                     turnLeft();
+                } else if (Display.isDown(8, false)) {
+                    turnRight();
                 } else if (Display.isDown(16384, false)) {
-                    startSpecial();
+                    startAirAttack();
                 } else {
                     if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
-                        turnRight();
-                        holding = false;
+                        turnLeft();
+                        drifting = false;
                         moveHorizontal(Actor2.moveSpeed);
                     } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
-                        turnLeft();
-                        holding = false;
+                        turnRight();
+                        drifting = false;
                         moveHorizontal(Actor2.moveSpeed);
                     } else {
-                        if (holding) {
+                        if (drifting) {
                             moveHorizontal(Actor2.moveSpeed / 2);
                         }
                     }
@@ -843,7 +843,7 @@ public final class Player extends Actor2 {
                 // drops into the fall state 5 at frame 1.
                 posY += velocityY;
                 if (velocityY < 0) {
-                    isGrounded();
+                    hitsCeiling();
                 } else if (velocityY >= 0) {
                     state = 5;
                     frame = 1;
@@ -860,19 +860,19 @@ public final class Player extends Actor2 {
             case 8:
                 if (frame < Animation2.frameCount(animation, state) - 1) {
                     ++frame;
-                    if (!chargeReady) {
-                        handleGuard(true);
+                    if (!attackQueued) {
+                        tryAttack(true);
                         break;
                     }
                     // This condition cannot be true, since the branch above already breaks when
-                    // chargeReady is false.
-                    if (!chargeReady && state == 8 && frame == Animation2.frameCount(animation, state) - 1 && Display.isDown(16384, false)) {
+                    // attackQueued is false.
+                    if (!attackQueued && state == 8 && frame == Animation2.frameCount(animation, state) - 1 && Display.isDown(16384, false)) {
                         setState((byte) 7);
-                        chargeReady = true;
+                        attackQueued = true;
                     }
                     break;
                 }
-                if (chargeReady) {
+                if (attackQueued) {
                     // With a queued input, state 7 advances to 8 and 8 loops back to 7, chaining
                     // the two animations.
                     ++state;
@@ -880,7 +880,7 @@ public final class Player extends Actor2 {
                         setState((byte) 7);
                     }
                     frame = 0;
-                    chargeReady = false;
+                    attackQueued = false;
                     break;
                 }
                 setState((byte) 1);
@@ -890,7 +890,7 @@ public final class Player extends Actor2 {
         }
         if (targeting) {
             // The target sprite frame advances every second tick and wraps at its frame count.
-            idleFrame = (short) (Display.tick / 2 % Animation2.frameCount(targetAnimation, 0));
+            targetFrame = (short) (Display.tick / 2 % Animation2.frameCount(targetAnimation, 0));
             if (!MenuScreen.paused) {
                 int effectCount = MenuScreen.effectItems == null ? 0 : MenuScreen.effectItems.size();
                 short targetX = 0;
@@ -915,7 +915,7 @@ public final class Player extends Actor2 {
                         }
                     }
                 } else {
-                    if (facingRight) {
+                    if (facingLeft) {
                         targetX = (short) (posX + 35);
                         targetY = (short) (posY - 40);
                     } else {
@@ -981,9 +981,9 @@ public final class Player extends Actor2 {
                 } else if (trackX > targetX) {
                     targetFacing = true;
                 } else {
-                    targetFacing = facingRight;
+                    targetFacing = facingLeft;
                 }
-                targetBox = Animation2.frameBox(targetAnimation, 0, idleFrame, targetFacing);
+                targetBox = Animation2.frameBox(targetAnimation, 0, targetFrame, targetFacing);
                 targetBox.setPosition(trackX + targetBox.x, trackY + targetBox.y);
             }
         }
@@ -1074,9 +1074,9 @@ public final class Player extends Actor2 {
             }
             byte direction = Collision.getDirection(sourceBox, frameBox);
             if (direction == 0) {
-                turnRight();
-            } else if (direction == 1) {
                 turnLeft();
+            } else if (direction == 1) {
+                turnRight();
             }
             int loss;
             // Every hit costs at least 1 HP, even when defense exceeds damage.
@@ -1146,8 +1146,8 @@ public final class Player extends Actor2 {
         setState((byte) 1);
     }
     //更新碰撞盒
-    private void updateBodyBox() {
-        frameBox = Animation2.frameBox(animation, state, frame, facingRight);
+    private void updateFrameBox() {
+        frameBox = Animation2.frameBox(animation, state, frame, facingLeft);
         frameBox.setPosition(posX + frameBox.x, posY + frameBox.y);
         hitBox = frameBox;
     }
@@ -1155,7 +1155,7 @@ public final class Player extends Actor2 {
         //根据碰撞盒得到到地板距离
         int correction;
         posY += Actor2.gravity;
-        this.collideVertical(frameBox.x, posY, frameBox.width, Actor2.gravity);
+        this.placeProbe(frameBox.x, posY, frameBox.width, Actor2.gravity);
         // A correction of 0 means no floor below, so the player switches to the falling state.
         if ((correction = this.resolveVertical(this.collisionBox)) == 0) {
             state = 5;
@@ -1165,25 +1165,25 @@ public final class Player extends Actor2 {
         }
         posY += correction;
     }
-    private boolean handleDefend() {
+    private boolean handleAirKeys() {
         boolean handled;
         if (Display.isDown(16384, false)) {
-            this.startSpecial();
+            this.startAirAttack();
             handled = true;
         } else {
             if (Display.anyTapped(4096, false) || Display.isDown(4096, false)) {
-                this.turnRight();
-                if (frame != 2) {
-                    this.moveHorizontal(Actor2.moveSpeed / 2);
-                }
-                this.holding = false;
-                handled = true;
-            } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
                 this.turnLeft();
                 if (frame != 2) {
                     this.moveHorizontal(Actor2.moveSpeed / 2);
                 }
-                this.holding = false;
+                this.drifting = false;
+                handled = true;
+            } else if (Display.anyTapped(8192, false) || Display.isDown(8192, false)) {
+                this.turnRight();
+                if (frame != 2) {
+                    this.moveHorizontal(Actor2.moveSpeed / 2);
+                }
+                this.drifting = false;
                 handled = true;
             } else {
                 handled = false;
@@ -1191,25 +1191,25 @@ public final class Player extends Actor2 {
         }
         return handled;
     }
-    private void startSpecial() {
+    private void startAirAttack() {
         if (frame == 2) {
             return;
         }
-        holding = false;
+        drifting = false;
         state = 7;
         frame = 0;
         // Display.tick is reset so timed animations in the special state start aligned.
         Display.tick = 0;
 
     }
-    private boolean handleGuard(boolean queued) {
+    private boolean tryAttack(boolean queued) {
         boolean handled;
         if (Display.isDown(16384, false)) {
             if (queued) {
-                chargeReady = true;
+                attackQueued = true;
             } else {
                 setState((byte) 7);
-                chargeReady = false;
+                attackQueued = false;
             }
             handled = true;
         } else {
@@ -1217,7 +1217,7 @@ public final class Player extends Actor2 {
         }
         return handled;
     }
-    private boolean tryFaceRight() {
+    private boolean tryFaceLeft() {
         if (this.state == 2) {
             // While already walking, turning needs the key both held and tapped; in other states
             // either one is enough.
@@ -1227,10 +1227,10 @@ public final class Player extends Actor2 {
         } else if (!Display.isDown(4096, false) && !Display.anyTapped(4096, false)) {
             return false;
         }
-        this.faceRight();
+        this.faceLeft();
         return true;
     }
-    private boolean tryFaceLeft() {
+    private boolean tryFaceRight() {
         if (this.state == 2) {
             if (!Display.isDown(8192, false) || !Display.anyTapped(8192, false)) {
                 return false;
@@ -1238,27 +1238,27 @@ public final class Player extends Actor2 {
         } else if (!Display.isDown(8192, false) && !Display.anyTapped(8192, false)) {
             return false;
         }
-        this.faceLeft();
+        this.faceRight();
         return true;
     }
-    private boolean tryAttack() {
+    private boolean tryDiagonalJump() {
         boolean handled;
         if (Display.isDown(2, false)) {
-            this.turnRight();
-            this.startJump((byte) -25);
-            this.holding = true;
-            handled = true;
-        } else if (Display.isDown(8, false)) {
             this.turnLeft();
             this.startJump((byte) -25);
-            this.holding = true;
+            this.drifting = true;
+            handled = true;
+        } else if (Display.isDown(8, false)) {
+            this.turnRight();
+            this.startJump((byte) -25);
+            this.drifting = true;
             handled = true;
         } else {
             handled = false;
         }
         return handled;
     }
-    private boolean tryCharge() {
+    private boolean tryJump() {
         if (Display.isDown(1024, false)) {
             this.startJump((byte) -25);
             return true;
@@ -1269,25 +1269,25 @@ public final class Player extends Actor2 {
         this.frame = 0;
         this.setState((byte) 5);
         this.velocityY = speed;
-        this.charging = true;
-        this.holding = false;
-        this.attackTimer = 0;
+        this.canDoubleJump = true;
+        this.drifting = false;
+        this.landingTimer = 0;
     }
-    private void startDash(byte speed) {
+    private void startDoubleJump(byte speed) {
         setState((byte) 6);
         velocityY = speed;
-        attackTimer = 0;
-        charging = false;
+        landingTimer = 0;
+        canDoubleJump = false;
     }
     //碰到实体方块时返回true
-    private boolean isGrounded() {
+    private boolean hitsCeiling() {
         int count = Session.solidBoxes.length;
         for (short i = 0; i < count; ++i) {
             if (Collision.intersects(this.frameBox, Session.solidBoxes[i])) {
                 // Touching a solid box snaps posY to just below it, using its bottom edge plus the
                 // frame height.
                 this.posY = (short) (Session.solidBoxes[i].y + Session.solidBoxes[i].height + this.frameBox.height);
-                this.updateBodyBox();
+                this.updateFrameBox();
                 return true;
             }
         }
@@ -1295,28 +1295,28 @@ public final class Player extends Actor2 {
         if (Session.cameraY <= 0 && this.frameBox.y <= 0) {
             this.frameBox.y = 0;
             this.posY = (short) (this.frameBox.y + this.frameBox.height);
-            this.updateBodyBox();
+            this.updateFrameBox();
         }
         return false;
-    }
-    //朝向左
-    public final void faceLeft() {
-        this.setState((byte) 2);
-        // Always ends with facingRight false; faceRight always ends with it true.
-        this.facingRight = this.facingRight ? !this.facingRight : this.facingRight;
-        this.facing = (byte) (this.facingRight ? 1 : 2);
     }
     //朝向右
     public final void faceRight() {
         this.setState((byte) 2);
-        this.facingRight = this.facingRight ? this.facingRight : !this.facingRight;
-        this.facing = (byte) (this.facingRight ? 1 : 2);
+        // Always ends with facingLeft false; faceLeft always ends with it true.
+        this.facingLeft = this.facingLeft ? !this.facingLeft : this.facingLeft;
+        this.facing = (byte) (this.facingLeft ? 1 : 2);
+    }
+    //朝向左
+    public final void faceLeft() {
+        this.setState((byte) 2);
+        this.facingLeft = this.facingLeft ? this.facingLeft : !this.facingLeft;
+        this.facing = (byte) (this.facingLeft ? 1 : 2);
     }
     //逻辑左右移动
     private void moveHorizontal(int distance) {
-        if (this.facingRight) {
-            // Facing right moves posX down and facing left moves it up, the reverse of the facing
-            // name; positions[0] and positions[1] track distance per direction.
+        if (this.facingLeft) {
+            // Facing left moves posX down and facing right moves it up; positions[0] and
+            // positions[1] track distance per direction.
             this.posX -= distance;
             if (MenuScreen.instance.dirty) {
                 MenuScreen.instance.positions[0] += distance;
@@ -1372,7 +1372,7 @@ public final class Player extends Actor2 {
     //解决横向碰撞
     private void moveAndSync() {
         int slope;
-        this.updateBodyBox();
+        this.updateFrameBox();
         slope = this.computeSlope();
         this.posX += slope;
     }
@@ -1420,10 +1420,10 @@ public final class Player extends Actor2 {
 
         // Blink pattern: draws on remainders 0 and 1, hides on 2.
         if (invulnTimer % 3 <= 1) {
-            Collision.drawAnimation(graphics, animation, posX - Session.cameraX, posY - Session.cameraY, state, frame, facingRight);
+            Collision.drawAnimation(graphics, animation, posX - Session.cameraX, posY - Session.cameraY, state, frame, facingLeft);
         }
         if (targeting) {
-            Collision.drawAnimation(graphics, targetAnimation, trackX - Session.cameraX, trackY - Session.cameraY, 0, idleFrame, targetFacing);
+            Collision.drawAnimation(graphics, targetAnimation, trackX - Session.cameraX, trackY - Session.cameraY, 0, targetFrame, targetFacing);
             if (Display.debug) {
                 Collision.drawBox(graphics, 16776960, targetBox, Session.cameraX, Session.cameraY);
             }
@@ -1456,17 +1456,17 @@ public final class Player extends Actor2 {
         this.active = true;
 
         this.tick = 0;
-        this.facing = (byte) (this.facingRight ? 1 : 2);
+        this.facing = (byte) (this.facingLeft ? 1 : 2);
         this.itemLists = new Vector[2];
         for (byte i = 0; i < itemLists.length; i++) {
             itemLists[i] = new Vector();
         }
         this.selectedEntry = 0;
         // Guarantees at least one entry so selectedEntry 0 is valid for getAttackPower, healHp and
-        // advanceEntry.
+        // gainExp.
         this.ensureSlot((byte) 0, false);
         this.targeting = false;
-        this.targetFacing = this.facingRight;
+        this.targetFacing = this.facingLeft;
         this.animation = new Animation2("/main/zhujue.ani");
         this.targetAnimation = new Animation2("/monster/bb.ani");
         // These static arrays are replaced on every construction, shared by all instances.
