@@ -5152,8 +5152,8 @@ import javax.microedition.lcdui.Image;
 
         g.setColor(0);
         // 每页显示的行数号
-        for (short numOrder = 0; numOrder < keyCodeA; numOrder = (short)(numOrder + 1))
-            g.drawString(helpLines[(firstLine + numOrder)], posX + 12, posY + 12 + numOrder * Display.lineHeight, 0);
+        for (short row = 0; row < keyCodeA; row = (short)(row + 1))
+            g.drawString(helpLines[(firstLine + row)], posX + 12, posY + 12 + row * Display.lineHeight, 0);
     }
 
     /**
@@ -5175,17 +5175,17 @@ import javax.microedition.lcdui.Image;
         // Leaves one and a half line heights between the title and the first command.
         posTextY = (short)(posTextY + (Display.lineHeight + (Display.lineHeight >> 1)));
 
-        for (byte strNumOrder = 0; strNumOrder < commandLabels.length; strNumOrder = (byte)(strNumOrder + 1))
+        for (byte row = 0; row < commandLabels.length; row = (byte)(row + 1))
         {
-            if (strNumOrder == fontSize)
+            if (row == fontSize)
                 g.setColor(16711680);
             else
             {
                 g.setColor(0);
             }
 
-            posTextX = (short)(posX + (dialogWidth - Display.font.stringWidth(commandLabels[strNumOrder]) >> 1));
-            g.drawString(commandLabels[strNumOrder], posTextX, posTextY + strNumOrder * (Display.lineHeight + 10), 0);
+            posTextX = (short)(posX + (dialogWidth - Display.font.stringWidth(commandLabels[row]) >> 1));
+            g.drawString(commandLabels[row], posTextX, posTextY + row * (Display.lineHeight + 10), 0);
 
             short optionX = (short)(posX + (dialogWidth - Images.cornerImage.getWidth() << 1) + Images.cornerImage.getWidth() >> 1);
             short optionY = (short)(posY + menuHeight - Images.cornerImage.getHeight() + 6);
