@@ -5282,43 +5282,43 @@ import javax.microedition.lcdui.Image;
      * Draws the card for the entry at selectedIndex: its name between arrows, two stat rows, then
      * one slot row per item.
      */
-    private void drawItemCard(Graphics g, short posX0, short posY0, short w0)
+    private void drawItemCard(Graphics g, short x, short y, short w)
     {
-        short x2 = (short)(posX0 + 33);
-        short y2 = (short)(posY0 + 21 + 5 + 5);
+        short nameX = (short)(x + 33);
+        short nameY = (short)(y + 21 + 5 + 5);
 
         ItemEntry entry = (ItemEntry)player.entries.elementAt(selectedIndex);
 
-        Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, entry.type);
+        Collision.drawIcon(g, Images.nameFrames, nameX + 9, nameY, 81, 20, entry.type);
 
         // The arrows move only while blinkState is above 0; otherwise they stay still.
         byte stepX = (byte)((blinkState > 0) ? Display.tick / 3 % 2 : 0);
-        g.drawImage(Images.arrowImage, x2 - 2 - Images.arrowImage.getWidth() - stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+        g.drawImage(Images.arrowImage, nameX - 2 - Images.arrowImage.getWidth() - stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
-        Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+        Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, nameX + 100 + 2 + stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
-        short x3 = (short)(posX0 + 14);
-        short y3 = (short)(posY0 + 21 + 20 + Display.lineHeight);
-        short w3 = 139;
+        short panelX = (short)(x + 14);
+        short panelY = (short)(y + 21 + 20 + Display.lineHeight);
+        short panelW = 139;
         // Room for the two stat lines and three slot rows plus padding, inside a fixed width of
         // 139 px.
-        short h3 = (short)((Display.lineHeight << 1) + Images.slotImage.getHeight() * 3 + 6 + 6);
+        short panelH = (short)((Display.lineHeight << 1) + Images.slotImage.getHeight() * 3 + 6 + 6);
 
         g.setColor(15371893);
-        g.fillRoundRect(x3, y3, w3, h3, 10, 10);
+        g.fillRoundRect(panelX, panelY, panelW, panelH, 10, 10);
 
         g.setColor(8402486);
-        g.drawRoundRect(x3, y3, w3, h3, 10, 10);
+        g.drawRoundRect(panelX, panelY, panelW, panelH, 10, 10);
         g.setColor(16777215);
-        g.drawRoundRect(x3 + 1, y3 + 1, w3 - 2, h3 - 2, 10, 10);
+        g.drawRoundRect(panelX + 1, panelY + 1, panelW - 2, panelH - 2, 10, 10);
 
-        short x4 = (short)(x3 + 6);
-        short y4 = (short)(y3 + 3);
+        short innerX = (short)(panelX + 6);
+        short innerY = (short)(panelY + 3);
 
         g.setColor(16777215);
         for (byte i = 0; i < entry.slots.length; i = (byte)(i + 1))
         {
-            short y7 = (short)(y4 + i * Display.lineHeight);
+            short rowY = (short)(innerY + i * Display.lineHeight);
             // Only the first two loop passes also draw a stat line, so the stat text depends on
             // the entry having at least two items.
             switch (i)
@@ -5326,27 +5326,27 @@ import javax.microedition.lcdui.Image;
             default:
                 break;
             case 0:
-                g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(new StringBuffer().append(player.attack).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(fieldLabels[i], innerX, rowY, 0);
+                g.drawString(new StringBuffer().append(player.attack).toString(), innerX + Display.font.stringWidth(fieldLabels[i]) + 1, rowY, 0);
 
                 break;
             case 1:
-                g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(ItemEntry.labelFor(entry.type), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(fieldLabels[i], innerX, rowY, 0);
+                g.drawString(ItemEntry.labelFor(entry.type), innerX + Display.font.stringWidth(fieldLabels[i]) + 1, rowY, 0);
                 // The total shown is the entry's points from player.pointsFor plus the player's
                 // base points.
-                g.drawString(new StringBuffer().append(entry.getBonus() + player.attack).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.type)) + 5, y7, 0);
+                g.drawString(new StringBuffer().append(entry.getBonus() + player.attack).toString(), innerX + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.type)) + 5, rowY, 0);
             }
 
             // Slot rows start below the two stat lines, each one slot height plus 2 px below the
             // last.
-            y7 = (short)(y4 + (Display.lineHeight << 1) + 2 + (Images.slotImage.getHeight() + 2) * i);
-            g.drawImage(Images.slotImage, x4, y7, 0);
+            rowY = (short)(innerY + (Display.lineHeight << 1) + 2 + (Images.slotImage.getHeight() + 2) * i);
+            g.drawImage(Images.slotImage, innerX, rowY, 0);
 
             byte iconIndex = (byte)entry.iconAt(i);
-            if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), x4 + 2, y7 + 2, 12, 12, iconIndex / 3);
+            if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), innerX + 2, rowY + 2, 12, 12, iconIndex / 3);
 
-            g.drawString(entry.nameAt(i), x4 + 20, y7 + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
+            g.drawString(entry.nameAt(i), innerX + 20, rowY + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
         }
     }
 /*
