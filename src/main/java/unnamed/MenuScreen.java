@@ -5403,10 +5403,9 @@ import javax.microedition.lcdui.Image;
         int listW = 122;
         int listHeight = box1Height - 8;
         short visibleRows = box1Rows;
-        Graphics gg = g;
         short drawRows;
         Collision.resetClip(g);
-        gg.setColor(0);
+        g.setColor(0);
         if (tasks != null && tasks.size() > 0) {
             int total = tasks.size();
             if (visibleRows > total)
@@ -5422,60 +5421,60 @@ import javax.microedition.lcdui.Image;
                     // Display.tick / 3 % 2 is 0 for frames 0 to 2 and 1 for frames 3 to 5, so the
                     // cursor moves one pixel back and forth.
                     final int cursorOffset = blinkState > 0 ? Display.tick / 3 % 2 : 0;
-                    gg.drawImage(Images.cursor, listX - 21 + cursorOffset, listY + i * Display.lineHeight + (Display.lineHeight - Images.cursor.getHeight() >> 1), 0);
+                    g.drawImage(Images.cursor, listX - 21 + cursorOffset, listY + i * Display.lineHeight + (Display.lineHeight - Images.cursor.getHeight() >> 1), 0);
                 }
-                gg.setColor(0xFFFFFF);
-                gg.drawString(name, listX + 2, listY + i * Display.lineHeight, 0x14);
+                g.setColor(0xFFFFFF);
+                g.drawString(name, listX + 2, listY + i * Display.lineHeight, 0x14);
             }
         } else {
             String noTaskText = "\u65e0\u4efb\u52a1";
-            gg.setColor(0x3D1908);
+            g.setColor(0x3D1908);
             // Anchor 0x11 is TOP | HCENTER, so the placeholder is centred in the list box.
-            gg.drawString(noTaskText, listX + (listW >> 1), listY + (listHeight >> 1) - (Display.lineHeight >> 1), 0x11);
+            g.drawString(noTaskText, listX + (listW >> 1), listY + (listHeight >> 1) - (Display.lineHeight >> 1), 0x11);
         }
-        Collision.resetClip(gg);
+        Collision.resetClip(g);
         if (choices != null && choices.size() > 0) {
             // Description rows are the whole lines that fit after one line of slack; the remainder
             // centres the text. Example: box2Height 80 and line height 15 give 4 rows and a
             // remainder of 5, so 2 pixels are added to y.
-            final short selectedHeight = (short) ((box2Height - Display.lineHeight) / Display.lineHeight);
-            final short selectedVaryLineHeight = (short) ((box2Height - Display.lineHeight) % Display.lineHeight);
+            final short descriptionRows = (short) ((box2Height - Display.lineHeight) / Display.lineHeight);
+            final short descriptionRemainder = (short) ((box2Height - Display.lineHeight) % Display.lineHeight);
             // The same absolute index as the highlighted row, so the description always matches
             // the cursor.
             final Entry t = (Entry) choices.elementAt(selectedIndex + cursorIndex);
-            String description0 = Entry.description(t.kind);
+            String descriptionText = Entry.description(t.kind);
             // Kinds 4, 5, 7 to 11, 13 and 15 append a kill count from Player.kills[kind - 4],
             // which maps them onto indices 0 to 11; kinds 6, 12 and 14 append player.countItem(16),
             // countOf(17) or countOf(18). Any other kind shows its description alone.
             if (t.kind == 4) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 5) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 6) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(16) + "\u628a)/";
+                descriptionText += "@(\u5df2\u6536\u96c6" + player.countItem(16) + "\u628a)/";
             } else if (t.kind == 7) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 8) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 9) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 10) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 11) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 12) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(17) + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u6536\u96c6" + player.countItem(17) + "\u4e2a)/";
             } else if (t.kind == 13) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 14) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(18) + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u6536\u96c6" + player.countItem(18) + "\u4e2a)/";
             } else if (t.kind == 15) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             }
             // Wrapped to 87 pixels, the same width drawScrollText is given, so no line is cut by
             // the clip.
-            String[] description = Collision.wrapText(description0, Display.font, 87);
-            drawTextBlock(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (selectedVaryLineHeight >> 1) + (Display.lineHeight >> 1), 87, selectedHeight * Display.lineHeight);
+            String[] description = Collision.wrapText(descriptionText, Display.font, 87);
+            drawTextBlock(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (descriptionRemainder >> 1) + (Display.lineHeight >> 1), 87, descriptionRows * Display.lineHeight);
         }
         // Placed 4 pixels right of the 132-wide list box, with the visible row count and total
         // used to size the thumb travel.
