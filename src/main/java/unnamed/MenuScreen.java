@@ -6158,8 +6158,7 @@ import javax.microedition.lcdui.Image;
         // adding 12 then gives "@5&@12&".
         if (flagText.indexOf(new StringBuffer().append("@").append(id).append("&").toString()) != -1) return;
 
-        String temp = flagText;
-        flagText = new StringBuffer().append(temp).append("@").append(id).append("&").toString();
+        flagText = new StringBuffer().append(flagText).append("@").append(id).append("&").toString();
     }
 
     /**
@@ -6232,13 +6231,12 @@ import javax.microedition.lcdui.Image;
 
         // Check if all effects are done
         boolean allDone = false;
-        Vector effects = current;
-        if (effects != null) {
+        if (current != null) {
             allDone = true;
             // Every element is cast to Effect; the loop has no early exit, but the result is the
             // same as if it stopped at the first active effect.
-            for (int i = 0, size = effects.size(); i < size; i++) {
-                Effect effect = (Effect) effects.elementAt(i);
+            for (int i = 0, size = current.size(); i < size; i++) {
+                Effect effect = (Effect) current.elementAt(i);
                 if (effect.active) {
                     allDone = false;
                 }
@@ -6250,9 +6248,7 @@ import javax.microedition.lcdui.Image;
             if (choiceLines == null || batchIndex >= choiceLines.size()) {
                 // Sequence complete - cleanup
                 if ((flushFlag || clearItems) && choiceLines != null) {
-                    boolean flush = flushFlag;
                     flushFlag = false;
-                    boolean clear = clearItems;
                     clearItems = false;
                     choiceLines.removeAllElements();
                 }
@@ -6272,8 +6268,7 @@ import javax.microedition.lcdui.Image;
                 // call.
                 current = nextBatch();
 
-                final Vector events = current;
-                handleEvents(events);
+                handleEvents(current);
             }
             return true;
         }
