@@ -6458,20 +6458,20 @@ import javax.microedition.lcdui.Image;
 
             switch (event.kind) {
                 case 0: {
-                    DialogEvent darkEvent = (DialogEvent) event;
-                    activeItem = darkEvent;
+                    DialogEvent dialogEvent = (DialogEvent) event;
+                    activeItem = dialogEvent;
                     // In debugMode these two fixed messages call release2 and skip the dialog view
                     // entirely.
-                    if ((darkEvent.message.equals("揭开层层迷雾,究竟是谁解开了封印?")
-                            || darkEvent.message.equals("后续剧情将更精彩,敬请关注!!!")) && debugMode) {
+                    if ((dialogEvent.message.equals("揭开层层迷雾,究竟是谁解开了封印?")
+                            || dialogEvent.message.equals("后续剧情将更精彩,敬请关注!!!")) && debugMode) {
                         release2();
                         break;
                     }
 
-                    String uiText = darkEvent.message;
-                    int pic = darkEvent.targetId;
-                    boolean onlyPlay = darkEvent.toggle;
-                    Actor2 speaker = darkEvent.speaker;
+                    String uiText = dialogEvent.message;
+                    int targetId = dialogEvent.targetId;
+                    boolean toggle = dialogEvent.toggle;
+                    Actor2 speaker = dialogEvent.speaker;
                     eventTarget = speaker;
                     // Saves the mode before the dialog replaces it, so the previous view can be
                     // restored when the dialog ends.
@@ -6479,15 +6479,15 @@ import javax.microedition.lcdui.Image;
 
                     // When targetId names a level, its title is prefixed to the text, for example
                     // title "A" and message "B" give "A：B".
-                    LevelData level = Actor2.findLevel(pic);
+                    LevelData level = Actor2.findLevel(targetId);
                     if (level != null) {
                         uiText = level.title + COLON + uiText;
                     }
                     // The toggle flag flips the active state of the actor with that id; the lookup
                     // result is used without a null check.
-                    if (onlyPlay) {
-                        Actor2 sound = getByType(pic);
-                        sound.setActive(!sound.isActive());
+                    if (toggle) {
+                        Actor2 target = getByType(targetId);
+                        target.setActive(!target.isActive());
                     }
 
                     // Wrapped to the screen width minus 24 pixels, for example 216 pixels on a
@@ -6555,12 +6555,12 @@ import javax.microedition.lcdui.Image;
                     activeItem = positionEvent;
                     short x = positionEvent.x;
                     short y = positionEvent.y;
-                    short speed = positionEvent.z;
+                    short hudWidth = positionEvent.z;
                     // Stores the event's x, y and z as cursor position and HUD width for the
                     // confirm view that follows.
                     cursorX2 = x;
                     cursorY2 = y;
-                    hudW = speed;
+                    hudW = hudWidth;
                     pushState(mode);
                     mode = CONFIRM_MODE;
                     break;
@@ -6569,7 +6569,7 @@ import javax.microedition.lcdui.Image;
                 case 5: {
                     TextEvent textEvent = (TextEvent) event;
                     activeItem = textEvent;
-                    int locId = textEvent.id;
+                    int branchId = textEvent.id;
                     String text = textEvent.message;
                     String[] options = textEvent.choices;
                     int[] targets = textEvent.targets;
@@ -6584,9 +6584,9 @@ import javax.microedition.lcdui.Image;
                     optionItems = new Vector();
                     // Option items come from the chapter with this id when one exists, otherwise
                     // from the children of the actor with that id.
-                    Chapter branchChapter = findEntry(locId);
+                    Chapter branchChapter = findEntry(branchId);
                     if (branchChapter == null) {
-                        Actor2 target = getByType(locId);
+                        Actor2 target = getByType(branchId);
                         optionItems = target.children;
                     } else {
                         optionItems = branchChapter.events;
@@ -6597,10 +6597,10 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 6: {
-                    ActionEvent customEvent = (ActionEvent) event;
+                    ActionEvent resetEvent = (ActionEvent) event;
                     // Resets the session and continues at once without opening a view.
                     Session.reset();
-                    release(customEvent);
+                    release(resetEvent);
                     advance();
                     break;
                 }
@@ -6642,16 +6642,16 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 11: {
-                    ActionEvent forgetTaskEvent = (ActionEvent) event;
-                    activeItem = forgetTaskEvent;
-                    int taskId = forgetTaskEvent.code;
+                    ActionEvent acceptTaskEvent = (ActionEvent) event;
+                    activeItem = acceptTaskEvent;
+                    int taskId = acceptTaskEvent.code;
                     // Accepts the task, then posts a type 9 event carrying the player id, current
                     // slot and the task name.
                     Entry.accept(taskId);
                     DamageEvent.add(
                             new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y,
                                     "接受任务：" + Entry.getName(taskId)));
-                    release(forgetTaskEvent);
+                    release(acceptTaskEvent);
                     advance();
                     break;
                 }
@@ -6685,14 +6685,14 @@ import javax.microedition.lcdui.Image;
 
                 case 14: {
                     ActionEvent opeFlagEvent = (ActionEvent) event;
-                    int pic = opeFlagEvent.code;
+                    int tokenId = opeFlagEvent.code;
                     // Any code other than -1 adds a token; JOB_LUCKY_BOX also clears the save slot
                     // after adding its token.
-                    if (pic == JOB_LUCKY_BOX) {
-                        addToken(pic);
+                    if (tokenId == JOB_LUCKY_BOX) {
+                        addToken(tokenId);
                         SaveManager.clear();
-                    } else if (pic != -1) {
-                        addToken(pic);
+                    } else if (tokenId != -1) {
+                        addToken(tokenId);
                     }
                     release(opeFlagEvent);
                     advance();
@@ -6701,15 +6701,15 @@ import javax.microedition.lcdui.Image;
 
                 case 15: {
                     ActionEvent opeFlagEvent = (ActionEvent) event;
-                    int ci = opeFlagEvent.code;
+                    int tokenId = opeFlagEvent.code;
                     // Runs only when hasToken reports the id. Example: flagText "@3&@7&" with id 7
                     // gives start 3 and end 5, so "@3&" plus "" leaves "@3&".
-                    if (containsToken(String.valueOf(ci))) {
-                        int sIn = flagText.indexOf("@" + ci + "&", 0);
-                        int eIn = flagText.indexOf("&", sIn);
-                        String s = flagText.substring(0, sIn);
-                        String e = flagText.substring(eIn + 1, flagText.length());
-                        flagText = s + e;
+                    if (containsToken(String.valueOf(tokenId))) {
+                        int tokenStart = flagText.indexOf("@" + tokenId + "&", 0);
+                        int tokenEnd = flagText.indexOf("&", tokenStart);
+                        String head = flagText.substring(0, tokenStart);
+                        String tail = flagText.substring(tokenEnd + 1, flagText.length());
+                        flagText = head + tail;
                     }
                     release(opeFlagEvent);
                     advance();
@@ -6725,23 +6725,23 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 17: {
-                    ActionEvent chapterEvent = (ActionEvent) event;
-                    int itemId = chapterEvent.code;
-                    int count = chapterEvent.arg1;
-                    int hasId = chapterEvent.arg2;
-                    int missingId = chapterEvent.arg3;
+                    ActionEvent itemCheckEvent = (ActionEvent) event;
+                    int itemId = itemCheckEvent.code;
+                    int count = itemCheckEvent.arg1;
+                    int hasId = itemCheckEvent.arg2;
+                    int missingId = itemCheckEvent.arg3;
                     // Released before branching so the list started next follows this event.
-                    release(chapterEvent);
+                    release(itemCheckEvent);
                     advance();
-                    Vector nextGrid;
+                    Vector nextSequence;
                     // Starts the hasId list when the player holds at least count of the item,
                     // otherwise the missingId list.
                     if (player.hasItem(itemId, count)) {
-                        nextGrid = findEntryById(hasId);
+                        nextSequence = findEntryById(hasId);
                     } else {
-                        nextGrid = findEntryById(missingId);
+                        nextSequence = findEntryById(missingId);
                     }
-                    start(nextGrid, cellSize, false, false);
+                    start(nextSequence, cellSize, false, false);
                     break;
                 }
 
@@ -6770,24 +6770,24 @@ import javax.microedition.lcdui.Image;
                     int objectId = pushEvent.code;
                     byte direction = (byte) pushEvent.arg1;
                     short distance = (short) pushEvent.arg2;
-                    Actor2 target2 = getByType(objectId);
-                    if (target2 != null) {
+                    Actor2 target = getByType(objectId);
+                    if (target != null) {
                         activeItem = pushEvent;
 
-                        short targetPositionn = 0;
+                        short targetX = 0;
                         // Direction 1 subtracts the distance and 2 adds it, so pos 100, distance
                         // 30, direction 1 gives 70; any other direction targets 0.
                         if (direction == 1) {
-                            targetPositionn = (short) (target2.posX - distance);
+                            targetX = (short) (target.posX - distance);
                         } else if (direction == 2) {
-                            targetPositionn = (short) (target2.posX + distance);
+                            targetX = (short) (target.posX + distance);
                         }
 
                         // Id 0 is treated as the Player, and every other id is cast to Actor.
                         if (objectId == 0) {
-                            ((Player) target2).setLimit(direction, targetPositionn);
+                            ((Player) target).setLimit(direction, targetX);
                         } else {
-                            ((Actor) target2).adjustPos(direction, targetPositionn);
+                            ((Actor) target).adjustPos(direction, targetX);
                         }
                     } else {
                         // With no target the event finishes at once; with a target it stays in
@@ -6801,22 +6801,22 @@ import javax.microedition.lcdui.Image;
                 case 21: {
                     ActionEvent moveToEvent = (ActionEvent) event;
                     int targetId = moveToEvent.code;
-                    byte x = (byte) moveToEvent.arg1;
-                    short y = (short) moveToEvent.arg2;
-                    short z = (short) moveToEvent.arg3;
-                    Actor2 target2 = getByType(targetId);
-                    if (target2 != null) {
+                    byte state = (byte) moveToEvent.arg1;
+                    short targetX = (short) moveToEvent.arg2;
+                    short targetY = (short) moveToEvent.arg3;
+                    Actor2 target = getByType(targetId);
+                    if (target != null) {
                         // Only kinds 0, 2 and 3 are handled; for any other kind, or a missing
                         // target, the event is just released.
-                        if (target2.type == 0) {
-                            ((Player) target2).setPosition(y, z);
-                            ((Player) target2).setState(x);
-                        } else if (target2.type == 2) {
-                            ((Actor) target2).setRange(y, z);
-                            ((Actor) target2).setState(x);
-                        } else if (target2.type == 3) {
-                            ((Monster) target2).setPosition(y, z);
-                            ((Monster) target2).setState(x);
+                        if (target.type == 0) {
+                            ((Player) target).setPosition(targetX, targetY);
+                            ((Player) target).setState(state);
+                        } else if (target.type == 2) {
+                            ((Actor) target).setRange(targetX, targetY);
+                            ((Actor) target).setState(state);
+                        } else if (target.type == 3) {
+                            ((Monster) target).setPosition(targetX, targetY);
+                            ((Monster) target).setState(state);
                         }
                     }
                     release(moveToEvent);
@@ -6860,22 +6860,22 @@ import javax.microedition.lcdui.Image;
                 case 26: {
                     ActionEvent battleEvent = (ActionEvent) event;
                     int battleId = battleEvent.code;
-                    byte isAttack = (byte) battleEvent.arg1;
-                    Actor2 target2 = getByType(battleId);
-                    if (target2 != null) {
+                    byte attackAction = (byte) battleEvent.arg1;
+                    Actor2 target = getByType(battleId);
+                    if (target != null) {
                         // arg1 of 1 starts an attack and 2 ends it; id 0 is cast to Player, other
                         // ids to Actor.
                         if (battleId == 0) {
-                            if (isAttack == 1) {
-                                ((Player) target2).startAttack();
-                            } else if (isAttack == 2) {
-                                ((Player) target2).endAttack();
+                            if (attackAction == 1) {
+                                ((Player) target).startAttack();
+                            } else if (attackAction == 2) {
+                                ((Player) target).endAttack();
                             }
                         } else {
-                            if (isAttack == 1) {
-                                ((Actor) target2).startAttack();
-                            } else if (isAttack == 2) {
-                                ((Actor) target2).endAttack();
+                            if (attackAction == 1) {
+                                ((Actor) target).startAttack();
+                            } else if (attackAction == 2) {
+                                ((Actor) target).endAttack();
                             }
                         }
                     }
@@ -7023,15 +7023,15 @@ import javax.microedition.lcdui.Image;
                     advance();
                     Actor2 monster = getMonster(monsterId);
                     if (monster != null) {
-                        Vector nextGrid;
+                        Vector nextSequence;
                         // Monster states are indexed by id minus 6, so id 8 reads states[2]; state
                         // 0 picks the first list, any other value the second.
                         if (Monster.spawnedFlags[monster.kind - 6] == 0) {
-                            nextGrid = findEntryById(firstId);
+                            nextSequence = findEntryById(firstId);
                         } else {
-                            nextGrid = findEntryById(secondId);
+                            nextSequence = findEntryById(secondId);
                         }
-                        start(nextGrid, cellSize, false, false);
+                        start(nextSequence, cellSize, false, false);
                     }
                     break;
                 }
@@ -7054,8 +7054,8 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 39: {
-                    ActionEvent playVideoEvent = (ActionEvent) event;
-                    activeItem = playVideoEvent;
+                    ActionEvent enchantEvent = (ActionEvent) event;
+                    activeItem = enchantEvent;
                     pushState(mode);
                     // The menu view is set up after pushing the mode, with images loaded through
                     // the existing fields.
@@ -7092,9 +7092,9 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 41: {
-                    ActionEvent minigameEvent = (ActionEvent) event;
-                    activeItem = minigameEvent;
-                    boolean enabled = minigameEvent.enabled;
+                    ActionEvent letterboxEvent = (ActionEvent) event;
+                    activeItem = letterboxEvent;
+                    boolean enabled = letterboxEvent.enabled;
                     // Enabling starts the slide from 0 toward two line heights, for example 32
                     // with 16-pixel lines; disabling clears only the reverse flag.
                     if (enabled) {
@@ -7141,21 +7141,21 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 44: {
-                    ActionEvent moveProtoEvent = (ActionEvent) event;
-                    activeItem = moveProtoEvent;
-                    String spriteName = moveProtoEvent.text;
-                    short startX = (short) moveProtoEvent.code;
-                    short startY = (short) moveProtoEvent.arg1;
-                    short duration = (short) moveProtoEvent.arg2;
+                    ActionEvent spriteEvent = (ActionEvent) event;
+                    activeItem = spriteEvent;
+                    String spriteName = spriteEvent.text;
+                    short spriteX = (short) spriteEvent.code;
+                    short spriteY = (short) spriteEvent.arg1;
+                    short actionIndex = (short) spriteEvent.arg2;
                     // Saves the mode before the sprite view starts with its timer at zero.
                     if (activeItem != null) {
                         pushState(mode);
                     }
                     fadeSprite = new Animation2(spriteName);
-                    boxWidth = startX;
+                    boxWidth = spriteX;
                     boxY = 0;
-                    boxHeight = startY;
-                    boxX2 = duration;
+                    boxHeight = spriteY;
+                    boxX2 = actionIndex;
                     mode = FADE_MODE;
                     break;
                 }
