@@ -5648,7 +5648,7 @@ import javax.microedition.lcdui.Image;
             } else {
                 // Mode 26 replaces the status text of finished entries with a right-aligned value,
                 // whose width is taken as Collision.widthOf(value) times 7 pixels.
-                if (mode == 26) {
+                if (mode == LEGACY_SHOP_MODE) {
                     g.setColor(0xFFFFFF);
                     final short value = Achievements.value(skill.id);
                     final int valueY = (short) (iconY + (height + 2) * i);
@@ -5771,7 +5771,7 @@ import javax.microedition.lcdui.Image;
      */
     private void drawDialog(Graphics gc) {
         // Checked first, so nothing, not even the background clear, is drawn in any other mode.
-        if (mode != 10) return;
+        if (mode != NARRATION_MODE) return;
 
         // Draw background if needed
         if (clearBackground) {
@@ -5786,7 +5786,7 @@ import javax.microedition.lcdui.Image;
         int dialogWidth = offset == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + offset);
         // The height is scaled the same way, but dialogY below still uses the unscaled height, so
         // a scaled frame keeps its top edge and extends downward.
-        int frameHeight = offset == 0 ? (int) dialogHeight : dialogHeight / 20 * (20 + offset);
+        int frameHeight = offset == 0 ? dialogHeight : dialogHeight / 20 * (20 + offset);
         // With lineHeight 14 the box is 2 * 14 + 26 = 54 pixels tall, anchored to the screen
         // bottom; the frame's x is centred, so a frame wider than the screen gets a negative x,
         // for example (240 - 264) >> 1 = -12.
