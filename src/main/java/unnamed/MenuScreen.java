@@ -5152,8 +5152,8 @@ import javax.microedition.lcdui.Image;
 
         g.setColor(0);
         // 每页显示的行数号
-        for (short numOrder = 0; numOrder < keyCodeA; numOrder = (short)(numOrder + 1))
-            g.drawString(helpLines[(firstLine + numOrder)], posX + 12, posY + 12 + numOrder * Display.lineHeight, 0);
+        for (short row = 0; row < keyCodeA; row = (short)(row + 1))
+            g.drawString(helpLines[(firstLine + row)], posX + 12, posY + 12 + row * Display.lineHeight, 0);
     }
 
     /**
@@ -5175,17 +5175,17 @@ import javax.microedition.lcdui.Image;
         // Leaves one and a half line heights between the title and the first command.
         posTextY = (short)(posTextY + (Display.lineHeight + (Display.lineHeight >> 1)));
 
-        for (byte strNumOrder = 0; strNumOrder < commandLabels.length; strNumOrder = (byte)(strNumOrder + 1))
+        for (byte row = 0; row < commandLabels.length; row = (byte)(row + 1))
         {
-            if (strNumOrder == fontSize)
+            if (row == fontSize)
                 g.setColor(16711680);
             else
             {
                 g.setColor(0);
             }
 
-            posTextX = (short)(posX + (dialogWidth - Display.font.stringWidth(commandLabels[strNumOrder]) >> 1));
-            g.drawString(commandLabels[strNumOrder], posTextX, posTextY + strNumOrder * (Display.lineHeight + 10), 0);
+            posTextX = (short)(posX + (dialogWidth - Display.font.stringWidth(commandLabels[row]) >> 1));
+            g.drawString(commandLabels[row], posTextX, posTextY + row * (Display.lineHeight + 10), 0);
 
             short optionX = (short)(posX + (dialogWidth - Images.cornerImage.getWidth() << 1) + Images.cornerImage.getWidth() >> 1);
             short optionY = (short)(posY + menuHeight - Images.cornerImage.getHeight() + 6);
@@ -5282,43 +5282,43 @@ import javax.microedition.lcdui.Image;
      * Draws the card for the entry at selectedIndex: its name between arrows, two stat rows, then
      * one slot row per item.
      */
-    private void drawItemCard(Graphics g, short posX0, short posY0, short w0)
+    private void drawItemCard(Graphics g, short x, short y, short w)
     {
-        short x2 = (short)(posX0 + 33);
-        short y2 = (short)(posY0 + 21 + 5 + 5);
+        short nameX = (short)(x + 33);
+        short nameY = (short)(y + 21 + 5 + 5);
 
         ItemEntry entry = (ItemEntry)player.entries.elementAt(selectedIndex);
 
-        Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, entry.type);
+        Collision.drawIcon(g, Images.nameFrames, nameX + 9, nameY, 81, 20, entry.type);
 
         // The arrows move only while blinkState is above 0; otherwise they stay still.
         byte stepX = (byte)((blinkState > 0) ? Display.tick / 3 % 2 : 0);
-        g.drawImage(Images.arrowImage, x2 - 2 - Images.arrowImage.getWidth() - stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+        g.drawImage(Images.arrowImage, nameX - 2 - Images.arrowImage.getWidth() - stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
-        Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+        Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, nameX + 100 + 2 + stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
-        short x3 = (short)(posX0 + 14);
-        short y3 = (short)(posY0 + 21 + 20 + Display.lineHeight);
-        short w3 = 139;
+        short panelX = (short)(x + 14);
+        short panelY = (short)(y + 21 + 20 + Display.lineHeight);
+        short panelW = 139;
         // Room for the two stat lines and three slot rows plus padding, inside a fixed width of
         // 139 px.
-        short h3 = (short)((Display.lineHeight << 1) + Images.slotImage.getHeight() * 3 + 6 + 6);
+        short panelH = (short)((Display.lineHeight << 1) + Images.slotImage.getHeight() * 3 + 6 + 6);
 
         g.setColor(15371893);
-        g.fillRoundRect(x3, y3, w3, h3, 10, 10);
+        g.fillRoundRect(panelX, panelY, panelW, panelH, 10, 10);
 
         g.setColor(8402486);
-        g.drawRoundRect(x3, y3, w3, h3, 10, 10);
+        g.drawRoundRect(panelX, panelY, panelW, panelH, 10, 10);
         g.setColor(16777215);
-        g.drawRoundRect(x3 + 1, y3 + 1, w3 - 2, h3 - 2, 10, 10);
+        g.drawRoundRect(panelX + 1, panelY + 1, panelW - 2, panelH - 2, 10, 10);
 
-        short x4 = (short)(x3 + 6);
-        short y4 = (short)(y3 + 3);
+        short innerX = (short)(panelX + 6);
+        short innerY = (short)(panelY + 3);
 
         g.setColor(16777215);
         for (byte i = 0; i < entry.slots.length; i = (byte)(i + 1))
         {
-            short y7 = (short)(y4 + i * Display.lineHeight);
+            short rowY = (short)(innerY + i * Display.lineHeight);
             // Only the first two loop passes also draw a stat line, so the stat text depends on
             // the entry having at least two items.
             switch (i)
@@ -5326,27 +5326,27 @@ import javax.microedition.lcdui.Image;
             default:
                 break;
             case 0:
-                g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(new StringBuffer().append(player.attack).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(fieldLabels[i], innerX, rowY, 0);
+                g.drawString(new StringBuffer().append(player.attack).toString(), innerX + Display.font.stringWidth(fieldLabels[i]) + 1, rowY, 0);
 
                 break;
             case 1:
-                g.drawString(fieldLabels[i], x4, y7, 0);
-                g.drawString(ItemEntry.labelFor(entry.type), x4 + Display.font.stringWidth(fieldLabels[i]) + 1, y7, 0);
+                g.drawString(fieldLabels[i], innerX, rowY, 0);
+                g.drawString(ItemEntry.labelFor(entry.type), innerX + Display.font.stringWidth(fieldLabels[i]) + 1, rowY, 0);
                 // The total shown is the entry's points from player.pointsFor plus the player's
                 // base points.
-                g.drawString(new StringBuffer().append(entry.getBonus() + player.attack).toString(), x4 + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.type)) + 5, y7, 0);
+                g.drawString(new StringBuffer().append(entry.getBonus() + player.attack).toString(), innerX + Display.font.stringWidth(fieldLabels[i]) + 1 + Display.font.stringWidth(ItemEntry.labelFor(entry.type)) + 5, rowY, 0);
             }
 
             // Slot rows start below the two stat lines, each one slot height plus 2 px below the
             // last.
-            y7 = (short)(y4 + (Display.lineHeight << 1) + 2 + (Images.slotImage.getHeight() + 2) * i);
-            g.drawImage(Images.slotImage, x4, y7, 0);
+            rowY = (short)(innerY + (Display.lineHeight << 1) + 2 + (Images.slotImage.getHeight() + 2) * i);
+            g.drawImage(Images.slotImage, innerX, rowY, 0);
 
             byte iconIndex = (byte)entry.iconAt(i);
-            if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), x4 + 2, y7 + 2, 12, 12, iconIndex / 3);
+            if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), innerX + 2, rowY + 2, 12, 12, iconIndex / 3);
 
-            g.drawString(entry.nameAt(i), x4 + 20, y7 + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
+            g.drawString(entry.nameAt(i), innerX + 20, rowY + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
         }
     }
 /*
@@ -5403,10 +5403,9 @@ import javax.microedition.lcdui.Image;
         int listW = 122;
         int listHeight = box1Height - 8;
         short visibleRows = box1Rows;
-        Graphics gg = g;
         short drawRows;
         Collision.resetClip(g);
-        gg.setColor(0);
+        g.setColor(0);
         if (tasks != null && tasks.size() > 0) {
             int total = tasks.size();
             if (visibleRows > total)
@@ -5422,60 +5421,60 @@ import javax.microedition.lcdui.Image;
                     // Display.tick / 3 % 2 is 0 for frames 0 to 2 and 1 for frames 3 to 5, so the
                     // cursor moves one pixel back and forth.
                     final int cursorOffset = blinkState > 0 ? Display.tick / 3 % 2 : 0;
-                    gg.drawImage(Images.cursor, listX - 21 + cursorOffset, listY + i * Display.lineHeight + (Display.lineHeight - Images.cursor.getHeight() >> 1), 0);
+                    g.drawImage(Images.cursor, listX - 21 + cursorOffset, listY + i * Display.lineHeight + (Display.lineHeight - Images.cursor.getHeight() >> 1), 0);
                 }
-                gg.setColor(0xFFFFFF);
-                gg.drawString(name, listX + 2, listY + i * Display.lineHeight, 0x14);
+                g.setColor(0xFFFFFF);
+                g.drawString(name, listX + 2, listY + i * Display.lineHeight, 0x14);
             }
         } else {
             String noTaskText = "\u65e0\u4efb\u52a1";
-            gg.setColor(0x3D1908);
+            g.setColor(0x3D1908);
             // Anchor 0x11 is TOP | HCENTER, so the placeholder is centred in the list box.
-            gg.drawString(noTaskText, listX + (listW >> 1), listY + (listHeight >> 1) - (Display.lineHeight >> 1), 0x11);
+            g.drawString(noTaskText, listX + (listW >> 1), listY + (listHeight >> 1) - (Display.lineHeight >> 1), 0x11);
         }
-        Collision.resetClip(gg);
+        Collision.resetClip(g);
         if (choices != null && choices.size() > 0) {
             // Description rows are the whole lines that fit after one line of slack; the remainder
             // centres the text. Example: box2Height 80 and line height 15 give 4 rows and a
             // remainder of 5, so 2 pixels are added to y.
-            final short selectedHeight = (short) ((box2Height - Display.lineHeight) / Display.lineHeight);
-            final short selectedVaryLineHeight = (short) ((box2Height - Display.lineHeight) % Display.lineHeight);
+            final short descriptionRows = (short) ((box2Height - Display.lineHeight) / Display.lineHeight);
+            final short descriptionRemainder = (short) ((box2Height - Display.lineHeight) % Display.lineHeight);
             // The same absolute index as the highlighted row, so the description always matches
             // the cursor.
             final Entry t = (Entry) choices.elementAt(selectedIndex + cursorIndex);
-            String description0 = Entry.description(t.kind);
+            String descriptionText = Entry.description(t.kind);
             // Kinds 4, 5, 7 to 11, 13 and 15 append a kill count from Player.kills[kind - 4],
             // which maps them onto indices 0 to 11; kinds 6, 12 and 14 append player.countItem(16),
             // countOf(17) or countOf(18). Any other kind shows its description alone.
             if (t.kind == 4) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 5) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 6) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(16) + "\u628a)/";
+                descriptionText += "@(\u5df2\u6536\u96c6" + player.countItem(16) + "\u628a)/";
             } else if (t.kind == 7) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 8) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 9) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 10) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 11) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 12) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(17) + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u6536\u96c6" + player.countItem(17) + "\u4e2a)/";
             } else if (t.kind == 13) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             } else if (t.kind == 14) {
-                description0 += "@(\u5df2\u6536\u96c6" + player.countItem(18) + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u6536\u96c6" + player.countItem(18) + "\u4e2a)/";
             } else if (t.kind == 15) {
-                description0 += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
+                descriptionText += "@(\u5df2\u65a9\u6740" + Player.kills[t.kind - 4] + "\u4e2a)/";
             }
             // Wrapped to 87 pixels, the same width drawScrollText is given, so no line is cut by
             // the clip.
-            String[] description = Collision.wrapText(description0, Display.font, 87);
-            drawTextBlock(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (selectedVaryLineHeight >> 1) + (Display.lineHeight >> 1), 87, selectedHeight * Display.lineHeight);
+            String[] description = Collision.wrapText(descriptionText, Display.font, 87);
+            drawTextBlock(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (descriptionRemainder >> 1) + (Display.lineHeight >> 1), 87, descriptionRows * Display.lineHeight);
         }
         // Placed 4 pixels right of the 132-wide list box, with the visible row count and total
         // used to size the thumb travel.
@@ -5649,7 +5648,7 @@ import javax.microedition.lcdui.Image;
             } else {
                 // Mode 26 replaces the status text of finished entries with a right-aligned value,
                 // whose width is taken as Collision.widthOf(value) times 7 pixels.
-                if (mode == 26) {
+                if (mode == LEGACY_SHOP_MODE) {
                     g.setColor(0xFFFFFF);
                     final short value = Achievements.value(skill.id);
                     final int valueY = (short) (iconY + (height + 2) * i);
@@ -5772,7 +5771,7 @@ import javax.microedition.lcdui.Image;
      */
     private void drawDialog(Graphics gc) {
         // Checked first, so nothing, not even the background clear, is drawn in any other mode.
-        if (mode != 10) return;
+        if (mode != NARRATION_MODE) return;
 
         // Draw background if needed
         if (clearBackground) {
@@ -5787,7 +5786,7 @@ import javax.microedition.lcdui.Image;
         int dialogWidth = offset == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + offset);
         // The height is scaled the same way, but dialogY below still uses the unscaled height, so
         // a scaled frame keeps its top edge and extends downward.
-        int frameHeight = offset == 0 ? (int) dialogHeight : dialogHeight / 20 * (20 + offset);
+        int frameHeight = offset == 0 ? dialogHeight : dialogHeight / 20 * (20 + offset);
         // With lineHeight 14 the box is 2 * 14 + 26 = 54 pixels tall, anchored to the screen
         // bottom; the frame's x is centred, so a frame wider than the screen gets a negative x,
         // for example (240 - 264) >> 1 = -12.
@@ -6159,8 +6158,7 @@ import javax.microedition.lcdui.Image;
         // adding 12 then gives "@5&@12&".
         if (flagText.indexOf(new StringBuffer().append("@").append(id).append("&").toString()) != -1) return;
 
-        String temp = flagText;
-        flagText = new StringBuffer().append(temp).append("@").append(id).append("&").toString();
+        flagText = new StringBuffer().append(flagText).append("@").append(id).append("&").toString();
     }
 
     /**
@@ -6233,13 +6231,12 @@ import javax.microedition.lcdui.Image;
 
         // Check if all effects are done
         boolean allDone = false;
-        Vector effects = current;
-        if (effects != null) {
+        if (current != null) {
             allDone = true;
             // Every element is cast to Effect; the loop has no early exit, but the result is the
             // same as if it stopped at the first active effect.
-            for (int i = 0, size = effects.size(); i < size; i++) {
-                Effect effect = (Effect) effects.elementAt(i);
+            for (int i = 0, size = current.size(); i < size; i++) {
+                Effect effect = (Effect) current.elementAt(i);
                 if (effect.active) {
                     allDone = false;
                 }
@@ -6251,9 +6248,7 @@ import javax.microedition.lcdui.Image;
             if (choiceLines == null || batchIndex >= choiceLines.size()) {
                 // Sequence complete - cleanup
                 if ((flushFlag || clearItems) && choiceLines != null) {
-                    boolean flush = flushFlag;
                     flushFlag = false;
-                    boolean clear = clearItems;
                     clearItems = false;
                     choiceLines.removeAllElements();
                 }
@@ -6273,8 +6268,7 @@ import javax.microedition.lcdui.Image;
                 // call.
                 current = nextBatch();
 
-                final Vector events = current;
-                handleEvents(events);
+                handleEvents(current);
             }
             return true;
         }
@@ -6464,20 +6458,20 @@ import javax.microedition.lcdui.Image;
 
             switch (event.kind) {
                 case 0: {
-                    DialogEvent darkEvent = (DialogEvent) event;
-                    activeItem = darkEvent;
+                    DialogEvent dialogEvent = (DialogEvent) event;
+                    activeItem = dialogEvent;
                     // In debugMode these two fixed messages call release2 and skip the dialog view
                     // entirely.
-                    if ((darkEvent.message.equals("揭开层层迷雾,究竟是谁解开了封印?")
-                            || darkEvent.message.equals("后续剧情将更精彩,敬请关注!!!")) && debugMode) {
+                    if ((dialogEvent.message.equals("揭开层层迷雾,究竟是谁解开了封印?")
+                            || dialogEvent.message.equals("后续剧情将更精彩,敬请关注!!!")) && debugMode) {
                         release2();
                         break;
                     }
 
-                    String uiText = darkEvent.message;
-                    int pic = darkEvent.targetId;
-                    boolean onlyPlay = darkEvent.toggle;
-                    Actor2 speaker = darkEvent.speaker;
+                    String uiText = dialogEvent.message;
+                    int targetId = dialogEvent.targetId;
+                    boolean toggle = dialogEvent.toggle;
+                    Actor2 speaker = dialogEvent.speaker;
                     eventTarget = speaker;
                     // Saves the mode before the dialog replaces it, so the previous view can be
                     // restored when the dialog ends.
@@ -6485,15 +6479,15 @@ import javax.microedition.lcdui.Image;
 
                     // When targetId names a level, its title is prefixed to the text, for example
                     // title "A" and message "B" give "A：B".
-                    LevelData level = Actor2.findLevel(pic);
+                    LevelData level = Actor2.findLevel(targetId);
                     if (level != null) {
                         uiText = level.title + COLON + uiText;
                     }
                     // The toggle flag flips the active state of the actor with that id; the lookup
                     // result is used without a null check.
-                    if (onlyPlay) {
-                        Actor2 sound = getByType(pic);
-                        sound.setActive(!sound.isActive());
+                    if (toggle) {
+                        Actor2 target = getByType(targetId);
+                        target.setActive(!target.isActive());
                     }
 
                     // Wrapped to the screen width minus 24 pixels, for example 216 pixels on a
@@ -6561,12 +6555,12 @@ import javax.microedition.lcdui.Image;
                     activeItem = positionEvent;
                     short x = positionEvent.x;
                     short y = positionEvent.y;
-                    short speed = positionEvent.z;
+                    short hudWidth = positionEvent.z;
                     // Stores the event's x, y and z as cursor position and HUD width for the
                     // confirm view that follows.
                     cursorX2 = x;
                     cursorY2 = y;
-                    hudW = speed;
+                    hudW = hudWidth;
                     pushState(mode);
                     mode = CONFIRM_MODE;
                     break;
@@ -6575,7 +6569,7 @@ import javax.microedition.lcdui.Image;
                 case 5: {
                     TextEvent textEvent = (TextEvent) event;
                     activeItem = textEvent;
-                    int locId = textEvent.id;
+                    int branchId = textEvent.id;
                     String text = textEvent.message;
                     String[] options = textEvent.choices;
                     int[] targets = textEvent.targets;
@@ -6590,9 +6584,9 @@ import javax.microedition.lcdui.Image;
                     optionItems = new Vector();
                     // Option items come from the chapter with this id when one exists, otherwise
                     // from the children of the actor with that id.
-                    Chapter branchChapter = findEntry(locId);
+                    Chapter branchChapter = findEntry(branchId);
                     if (branchChapter == null) {
-                        Actor2 target = getByType(locId);
+                        Actor2 target = getByType(branchId);
                         optionItems = target.children;
                     } else {
                         optionItems = branchChapter.events;
@@ -6603,10 +6597,10 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 6: {
-                    ActionEvent customEvent = (ActionEvent) event;
+                    ActionEvent resetEvent = (ActionEvent) event;
                     // Resets the session and continues at once without opening a view.
                     Session.reset();
-                    release(customEvent);
+                    release(resetEvent);
                     advance();
                     break;
                 }
@@ -6648,16 +6642,16 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 11: {
-                    ActionEvent forgetTaskEvent = (ActionEvent) event;
-                    activeItem = forgetTaskEvent;
-                    int taskId = forgetTaskEvent.code;
+                    ActionEvent acceptTaskEvent = (ActionEvent) event;
+                    activeItem = acceptTaskEvent;
+                    int taskId = acceptTaskEvent.code;
                     // Accepts the task, then posts a type 9 event carrying the player id, current
                     // slot and the task name.
                     Entry.accept(taskId);
                     DamageEvent.add(
                             new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y,
                                     "接受任务：" + Entry.getName(taskId)));
-                    release(forgetTaskEvent);
+                    release(acceptTaskEvent);
                     advance();
                     break;
                 }
@@ -6691,14 +6685,14 @@ import javax.microedition.lcdui.Image;
 
                 case 14: {
                     ActionEvent opeFlagEvent = (ActionEvent) event;
-                    int pic = opeFlagEvent.code;
+                    int tokenId = opeFlagEvent.code;
                     // Any code other than -1 adds a token; JOB_LUCKY_BOX also clears the save slot
                     // after adding its token.
-                    if (pic == JOB_LUCKY_BOX) {
-                        addToken(pic);
+                    if (tokenId == JOB_LUCKY_BOX) {
+                        addToken(tokenId);
                         SaveManager.clear();
-                    } else if (pic != -1) {
-                        addToken(pic);
+                    } else if (tokenId != -1) {
+                        addToken(tokenId);
                     }
                     release(opeFlagEvent);
                     advance();
@@ -6707,15 +6701,15 @@ import javax.microedition.lcdui.Image;
 
                 case 15: {
                     ActionEvent opeFlagEvent = (ActionEvent) event;
-                    int ci = opeFlagEvent.code;
+                    int tokenId = opeFlagEvent.code;
                     // Runs only when hasToken reports the id. Example: flagText "@3&@7&" with id 7
                     // gives start 3 and end 5, so "@3&" plus "" leaves "@3&".
-                    if (containsToken(String.valueOf(ci))) {
-                        int sIn = flagText.indexOf("@" + ci + "&", 0);
-                        int eIn = flagText.indexOf("&", sIn);
-                        String s = flagText.substring(0, sIn);
-                        String e = flagText.substring(eIn + 1, flagText.length());
-                        flagText = s + e;
+                    if (containsToken(String.valueOf(tokenId))) {
+                        int tokenStart = flagText.indexOf("@" + tokenId + "&", 0);
+                        int tokenEnd = flagText.indexOf("&", tokenStart);
+                        String head = flagText.substring(0, tokenStart);
+                        String tail = flagText.substring(tokenEnd + 1, flagText.length());
+                        flagText = head + tail;
                     }
                     release(opeFlagEvent);
                     advance();
@@ -6731,23 +6725,23 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 17: {
-                    ActionEvent chapterEvent = (ActionEvent) event;
-                    int itemId = chapterEvent.code;
-                    int count = chapterEvent.arg1;
-                    int hasId = chapterEvent.arg2;
-                    int missingId = chapterEvent.arg3;
+                    ActionEvent itemCheckEvent = (ActionEvent) event;
+                    int itemId = itemCheckEvent.code;
+                    int count = itemCheckEvent.arg1;
+                    int hasId = itemCheckEvent.arg2;
+                    int missingId = itemCheckEvent.arg3;
                     // Released before branching so the list started next follows this event.
-                    release(chapterEvent);
+                    release(itemCheckEvent);
                     advance();
-                    Vector nextGrid;
+                    Vector nextSequence;
                     // Starts the hasId list when the player holds at least count of the item,
                     // otherwise the missingId list.
                     if (player.hasItem(itemId, count)) {
-                        nextGrid = findEntryById(hasId);
+                        nextSequence = findEntryById(hasId);
                     } else {
-                        nextGrid = findEntryById(missingId);
+                        nextSequence = findEntryById(missingId);
                     }
-                    start(nextGrid, cellSize, false, false);
+                    start(nextSequence, cellSize, false, false);
                     break;
                 }
 
@@ -6776,24 +6770,24 @@ import javax.microedition.lcdui.Image;
                     int objectId = pushEvent.code;
                     byte direction = (byte) pushEvent.arg1;
                     short distance = (short) pushEvent.arg2;
-                    Actor2 target2 = getByType(objectId);
-                    if (target2 != null) {
+                    Actor2 target = getByType(objectId);
+                    if (target != null) {
                         activeItem = pushEvent;
 
-                        short targetPositionn = 0;
+                        short targetX = 0;
                         // Direction 1 subtracts the distance and 2 adds it, so pos 100, distance
                         // 30, direction 1 gives 70; any other direction targets 0.
                         if (direction == 1) {
-                            targetPositionn = (short) (target2.posX - distance);
+                            targetX = (short) (target.posX - distance);
                         } else if (direction == 2) {
-                            targetPositionn = (short) (target2.posX + distance);
+                            targetX = (short) (target.posX + distance);
                         }
 
                         // Id 0 is treated as the Player, and every other id is cast to Actor.
                         if (objectId == 0) {
-                            ((Player) target2).setLimit(direction, targetPositionn);
+                            ((Player) target).setLimit(direction, targetX);
                         } else {
-                            ((Actor) target2).adjustPos(direction, targetPositionn);
+                            ((Actor) target).adjustPos(direction, targetX);
                         }
                     } else {
                         // With no target the event finishes at once; with a target it stays in
@@ -6807,22 +6801,22 @@ import javax.microedition.lcdui.Image;
                 case 21: {
                     ActionEvent moveToEvent = (ActionEvent) event;
                     int targetId = moveToEvent.code;
-                    byte x = (byte) moveToEvent.arg1;
-                    short y = (short) moveToEvent.arg2;
-                    short z = (short) moveToEvent.arg3;
-                    Actor2 target2 = getByType(targetId);
-                    if (target2 != null) {
+                    byte state = (byte) moveToEvent.arg1;
+                    short targetX = (short) moveToEvent.arg2;
+                    short targetY = (short) moveToEvent.arg3;
+                    Actor2 target = getByType(targetId);
+                    if (target != null) {
                         // Only kinds 0, 2 and 3 are handled; for any other kind, or a missing
                         // target, the event is just released.
-                        if (target2.type == 0) {
-                            ((Player) target2).setPosition(y, z);
-                            ((Player) target2).setState(x);
-                        } else if (target2.type == 2) {
-                            ((Actor) target2).setRange(y, z);
-                            ((Actor) target2).setState(x);
-                        } else if (target2.type == 3) {
-                            ((Monster) target2).setPosition(y, z);
-                            ((Monster) target2).setState(x);
+                        if (target.type == 0) {
+                            ((Player) target).setPosition(targetX, targetY);
+                            ((Player) target).setState(state);
+                        } else if (target.type == 2) {
+                            ((Actor) target).setRange(targetX, targetY);
+                            ((Actor) target).setState(state);
+                        } else if (target.type == 3) {
+                            ((Monster) target).setPosition(targetX, targetY);
+                            ((Monster) target).setState(state);
                         }
                     }
                     release(moveToEvent);
@@ -6866,22 +6860,22 @@ import javax.microedition.lcdui.Image;
                 case 26: {
                     ActionEvent battleEvent = (ActionEvent) event;
                     int battleId = battleEvent.code;
-                    byte isAttack = (byte) battleEvent.arg1;
-                    Actor2 target2 = getByType(battleId);
-                    if (target2 != null) {
+                    byte attackAction = (byte) battleEvent.arg1;
+                    Actor2 target = getByType(battleId);
+                    if (target != null) {
                         // arg1 of 1 starts an attack and 2 ends it; id 0 is cast to Player, other
                         // ids to Actor.
                         if (battleId == 0) {
-                            if (isAttack == 1) {
-                                ((Player) target2).startAttack();
-                            } else if (isAttack == 2) {
-                                ((Player) target2).endAttack();
+                            if (attackAction == 1) {
+                                ((Player) target).startAttack();
+                            } else if (attackAction == 2) {
+                                ((Player) target).endAttack();
                             }
                         } else {
-                            if (isAttack == 1) {
-                                ((Actor) target2).startAttack();
-                            } else if (isAttack == 2) {
-                                ((Actor) target2).endAttack();
+                            if (attackAction == 1) {
+                                ((Actor) target).startAttack();
+                            } else if (attackAction == 2) {
+                                ((Actor) target).endAttack();
                             }
                         }
                     }
@@ -7029,15 +7023,15 @@ import javax.microedition.lcdui.Image;
                     advance();
                     Actor2 monster = getMonster(monsterId);
                     if (monster != null) {
-                        Vector nextGrid;
+                        Vector nextSequence;
                         // Monster states are indexed by id minus 6, so id 8 reads states[2]; state
                         // 0 picks the first list, any other value the second.
                         if (Monster.spawnedFlags[monster.kind - 6] == 0) {
-                            nextGrid = findEntryById(firstId);
+                            nextSequence = findEntryById(firstId);
                         } else {
-                            nextGrid = findEntryById(secondId);
+                            nextSequence = findEntryById(secondId);
                         }
-                        start(nextGrid, cellSize, false, false);
+                        start(nextSequence, cellSize, false, false);
                     }
                     break;
                 }
@@ -7060,8 +7054,8 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 39: {
-                    ActionEvent playVideoEvent = (ActionEvent) event;
-                    activeItem = playVideoEvent;
+                    ActionEvent enchantEvent = (ActionEvent) event;
+                    activeItem = enchantEvent;
                     pushState(mode);
                     // The menu view is set up after pushing the mode, with images loaded through
                     // the existing fields.
@@ -7098,9 +7092,9 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 41: {
-                    ActionEvent minigameEvent = (ActionEvent) event;
-                    activeItem = minigameEvent;
-                    boolean enabled = minigameEvent.enabled;
+                    ActionEvent letterboxEvent = (ActionEvent) event;
+                    activeItem = letterboxEvent;
+                    boolean enabled = letterboxEvent.enabled;
                     // Enabling starts the slide from 0 toward two line heights, for example 32
                     // with 16-pixel lines; disabling clears only the reverse flag.
                     if (enabled) {
@@ -7147,21 +7141,21 @@ import javax.microedition.lcdui.Image;
                 }
 
                 case 44: {
-                    ActionEvent moveProtoEvent = (ActionEvent) event;
-                    activeItem = moveProtoEvent;
-                    String spriteName = moveProtoEvent.text;
-                    short startX = (short) moveProtoEvent.code;
-                    short startY = (short) moveProtoEvent.arg1;
-                    short duration = (short) moveProtoEvent.arg2;
+                    ActionEvent spriteEvent = (ActionEvent) event;
+                    activeItem = spriteEvent;
+                    String spriteName = spriteEvent.text;
+                    short spriteX = (short) spriteEvent.code;
+                    short spriteY = (short) spriteEvent.arg1;
+                    short actionIndex = (short) spriteEvent.arg2;
                     // Saves the mode before the sprite view starts with its timer at zero.
                     if (activeItem != null) {
                         pushState(mode);
                     }
                     fadeSprite = new Animation2(spriteName);
-                    boxWidth = startX;
+                    boxWidth = spriteX;
                     boxY = 0;
-                    boxHeight = startY;
-                    boxX2 = duration;
+                    boxHeight = spriteY;
+                    boxX2 = actionIndex;
                     mode = FADE_MODE;
                     break;
                 }
