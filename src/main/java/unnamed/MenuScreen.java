@@ -303,17 +303,17 @@ import javax.microedition.lcdui.Image;
       player.setLevel(1, (short)0);
       // Each value is read as a string and parsed, so a missing or non-numeric key makes the parse
       // throw NumberFormatException.
-      String s1 = Collision.readValue("/provide/init.txt", "@startMapId");
+      String mapIdStr = Collision.readValue("/provide/init.txt", "@startMapId");
       String sceneIdStr = Collision.readValue("/provide/init.txt", "@startSceneId");
       ScreenFx.startSceneId = Byte.parseByte(sceneIdStr);
-      String s2 = Collision.readValue("/provide/init.txt", "@startX");
-      String s3 = Collision.readValue("/provide/init.txt", "@startY");
+      String xStr = Collision.readValue("/provide/init.txt", "@startX");
+      String yStr = Collision.readValue("/provide/init.txt", "@startY");
       // A character entering through this branch always faces side 2 at the configured start
       // coordinates.
-      enterMap(Short.parseShort(s1), 
+      enterMap(Short.parseShort(mapIdStr), 
         (byte)2, 
-        Short.parseShort(s2), 
-        Short.parseShort(s3));
+        Short.parseShort(xStr), 
+        Short.parseShort(yStr));
       SaveManager.save(player);
     }
     else
@@ -520,13 +520,13 @@ import javax.microedition.lcdui.Image;
     animations = null;
     requestItems.removeAllElements();
     
-    String s1 = Collision.readText("/maps/monster.m");
+    String monsterText = Collision.readText("/maps/monster.m");
     
     // The markers are built from the map id, for example map 12 gives "@map12Start" and
     // "@map12End". The trailing "Start" keeps map 1 from matching map 12's marker.
-    int start = s1.indexOf(new StringBuffer("@map").append(Session.mapId).append("Start").toString(), 0);
+    int start = monsterText.indexOf(new StringBuffer("@map").append(Session.mapId).append("Start").toString(), 0);
     
-    int end = s1.indexOf(new StringBuffer("@map").append(Session.mapId).append("End").toString(), 0);
+    int end = monsterText.indexOf(new StringBuffer("@map").append(Session.mapId).append("End").toString(), 0);
     
     // If either marker is missing, animations stays null and no monsters are created.
     if ((start == -1) || (end == -1)) {
@@ -534,11 +534,11 @@ import javax.microedition.lcdui.Image;
     }
     
     // The block runs from the start marker up to, but not including, the end marker.
-    String s5 = s1.substring(start, end);
+    String mapBlock = monsterText.substring(start, end);
     
     // The count is the text after "@count" up to the next CRLF; if it is empty or absent, the
     // method returns with animations null.
-    String countStr = Collision.extractValue(s5, "@count", "\r\n");
+    String countStr = Collision.extractValue(mapBlock, "@count", "\r\n");
     
     if ((countStr == null) || (countStr.equals(""))) {
       return;
@@ -558,32 +558,32 @@ import javax.microedition.lcdui.Image;
     {
       // Each record runs from "@mon|" to the next CRLF. i then holds that CRLF position, so the
       // next search starts after this record and records are read in file order.
-      start = s5.indexOf("@mon|", i);
-      i = s5.indexOf("\r\n", start);
+      start = mapBlock.indexOf("@mon|", i);
+      i = mapBlock.indexOf("\r\n", start);
       
-      String s6 = s5.substring(start, i);
+      String monsterLine = mapBlock.substring(start, i);
       
       // Fields are read between their key and the next "|". Missing fields default to id -1,
       // coordinates 0, speed 0, steps 0, level 0, taskId -1 and no items.
-      String idStr = Collision.extractValue(s6, "@id", "|");
+      String idStr = Collision.extractValue(monsterLine, "@id", "|");
       int monsterId = -1;
       if ((idStr != null) && (!idStr.equals(""))) {
         monsterId = Integer.parseInt(idStr);
       }
       
-      String xStr = Collision.extractValue(s6, "@mx", "|");
+      String xStr = Collision.extractValue(monsterLine, "@mx", "|");
       short x = 0;
       if ((xStr != null) && (!xStr.equals(""))) {
         x = Short.parseShort(xStr);
       }
       
-      String yStr = Collision.extractValue(s6, "@my", "|");
+      String yStr = Collision.extractValue(monsterLine, "@my", "|");
       short y = 0;
       if ((yStr != null) && (!yStr.equals(""))) {
         y = Short.parseShort(yStr);
       }
       
-      String dirStr = Collision.extractValue(s6, "@dir", "|");
+      String dirStr = Collision.extractValue(monsterLine, "@dir", "|");
       // A monster faces left only when @dir is exactly "left"; any other value leaves it facing
       // right.
       boolean left = false;
@@ -591,37 +591,37 @@ import javax.microedition.lcdui.Image;
         left = true;
       }
       
-      String speedStr = Collision.extractValue(s6, "@speed", "|");
+      String speedStr = Collision.extractValue(monsterLine, "@speed", "|");
       short speed = 0;
       if ((speedStr != null) && (!speedStr.equals(""))) {
         speed = Short.parseShort(speedStr);
       }
       
-      String lStepsStr = Collision.extractValue(s6, "@lSteps", "|");
+      String lStepsStr = Collision.extractValue(monsterLine, "@lSteps", "|");
       short lSteps = 0;
       if ((lStepsStr != null) && (!lStepsStr.equals(""))) {
         lSteps = Short.parseShort(lStepsStr);
       }
       
-      String rStepsStr = Collision.extractValue(s6, "@rSteps", "|");
+      String rStepsStr = Collision.extractValue(monsterLine, "@rSteps", "|");
       short rSteps = 0;
       if ((rStepsStr != null) && (!rStepsStr.equals(""))) {
         rSteps = Short.parseShort(rStepsStr);
       }
       
-      String levelStr = Collision.extractValue(s6, "@level", "|");
+      String levelStr = Collision.extractValue(monsterLine, "@level", "|");
       short level = 0;
       if ((levelStr != null) && (!levelStr.equals(""))) {
         level = Short.parseShort(levelStr);
       }
       
-      String taskIdStr = Collision.extractValue(s6, "@taskId", "|");
+      String taskIdStr = Collision.extractValue(monsterLine, "@taskId", "|");
       int taskId = -1;
       if ((taskIdStr != null) && (!taskIdStr.equals(""))) {
         taskId = Integer.parseInt(taskIdStr);
       }
       
-      String itemIdStr = Collision.extractValue(s6, "@itemId", "|");
+      String itemIdStr = Collision.extractValue(monsterLine, "@itemId", "|");
       // An empty array is kept when @itemId is absent or empty.
       short[] itemId = new short[0];
       if ((itemIdStr != null) && (!itemIdStr.equals("")))
@@ -704,69 +704,69 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 地图精灵
-        String l = Collision.readResource("/provide/mapsprite.txt");
-        String s;
+        String spriteText = Collision.readResource("/provide/mapsprite.txt");
+        String spriteValue;
         // If the resource text or its count is missing or empty, the whole sprite block is skipped
         // and SpriteInfo.sprites keeps whatever it held before.
-        if (l != null && !l.equals("")
-                && (s = Collision.findValue(l, "@count", "\r\n")) != null && !s.equals("")) {
+        if (spriteText != null && !spriteText.equals("")
+                && (spriteValue = Collision.findValue(spriteText, "@count", "\r\n")) != null && !spriteValue.equals("")) {
 
             // 读取数据
-            int count = Integer.parseInt(s);
+            int count = Integer.parseInt(spriteValue);
             SpriteInfo.sprites = new SpriteInfo[count];
 
             // 扫描数据
             String lineInfo;
-            int lineCursor = 0;
-            int lineCursor2 = 0;
-            // lineCursor2 holds the end of the previous record, so each indexOf starts after the
+            int lineStart = 0;
+            int lineEnd = 0;
+            // lineEnd holds the end of the previous record, so each indexOf starts after the
             // last parsed line. For example, with two "@sprite" lines, the second search begins at
             // the CRLF that ends the first line.
             for (int i = 0; i < count; i++) {
-                lineCursor = l.indexOf("@sprite", lineCursor2);
-                lineCursor2 = l.indexOf("\r\n", lineCursor);
+                lineStart = spriteText.indexOf("@sprite", lineEnd);
+                lineEnd = spriteText.indexOf("\r\n", lineStart);
                 // The +1 drops the marker's leading @. The fields are still found because each
                 // field key carries its own @.
-                lineInfo = l.substring(lineCursor + 1, lineCursor2);
+                lineInfo = spriteText.substring(lineStart + 1, lineEnd);
 
                 // ID
                 int id = -1;
-                s = Collision.findValue(lineInfo, "@id", "|");
+                spriteValue = Collision.findValue(lineInfo, "@id", "|");
                 // A missing or empty @id leaves id at -1. The same pattern gives the later fields
                 // their defaults: aniId -1, action 0 and frame 0.
-                if (s == null || s.equals("")) {
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
-                    id = Integer.parseInt(s);
+                    id = Integer.parseInt(spriteValue);
                 }
 
                 // 精灵图ID
                 int aniId = -1;
-                s = Collision.findValue(lineInfo, "@aniId", "|");
-                if (s == null || s.equals("")) {
+                spriteValue = Collision.findValue(lineInfo, "@aniId", "|");
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
-                    aniId = Integer.parseInt(s);
+                    aniId = Integer.parseInt(spriteValue);
                 }
 
                 // action值
                 byte action = 0;
-                s = Collision.findValue(lineInfo, "@action", "|");
-                if (s == null || s.equals("")) {
+                spriteValue = Collision.findValue(lineInfo, "@action", "|");
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
                     // Byte.parseByte throws NumberFormatException for values outside -128..127, so
                     // an @action of 200 stops the load.
-                    action = Byte.parseByte(s);
+                    action = Byte.parseByte(spriteValue);
                 }
 
                 // 帧号
                 short frame = 0;
-                s = Collision.findValue(lineInfo, "@frame", "|");
-                if (s == null || s.equals("")) {
+                spriteValue = Collision.findValue(lineInfo, "@frame", "|");
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
-                    frame = Short.parseShort(s);
+                    frame = Short.parseShort(spriteValue);
                 }
 
                 SpriteInfo.sprites[i] = new SpriteInfo();
@@ -780,33 +780,33 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 地图精灵图路径
-        String l1 = Collision.readResource("/provide/mapspriteAni.txt");
-        String s1;
+        String spriteAniText = Collision.readResource("/provide/mapspriteAni.txt");
+        String spriteAniValue;
         // The animation-path table follows the same count and record pattern as the sprite table,
         // with the marker "@spriteAni".
-        if (l1 != null && !l1.equals("")
-                && (s1 = Collision.findValue(l1, "@count", "\r\n")) != null && !s1.equals("")) {
+        if (spriteAniText != null && !spriteAniText.equals("")
+                && (spriteAniValue = Collision.findValue(spriteAniText, "@count", "\r\n")) != null && !spriteAniValue.equals("")) {
 
             // 读取数据
-            int count = Integer.parseInt(s1);
+            int count = Integer.parseInt(spriteAniValue);
             ResourceSlot.slots = new ResourceSlot[count];
 
             // 扫描数据
             String lineInfo;
-            int lineCursor = 0;
-            int lineCursor2 = 0;
+            int lineStart = 0;
+            int lineEnd = 0;
             for (int i = 0; i < count; i++) {
-                lineCursor = l1.indexOf("@spriteAni", lineCursor2);
-                lineCursor2 = l1.indexOf("\r\n", lineCursor);
-                lineInfo = l1.substring(lineCursor + 1, lineCursor2);
+                lineStart = spriteAniText.indexOf("@spriteAni", lineEnd);
+                lineEnd = spriteAniText.indexOf("\r\n", lineStart);
+                lineInfo = spriteAniText.substring(lineStart + 1, lineEnd);
 
                 // 图ID
                 int id = -1;
-                s1 = Collision.findValue(lineInfo, "@id", "|");
-                if (s1 == null || s1.equals("")) {
+                spriteAniValue = Collision.findValue(lineInfo, "@id", "|");
+                if (spriteAniValue == null || spriteAniValue.equals("")) {
 
                 } else {
-                    id = Integer.parseInt(s1);
+                    id = Integer.parseInt(spriteAniValue);
                 }
 
                 // 精灵图路径
@@ -836,12 +836,12 @@ import javax.microedition.lcdui.Image;
                 "使用后增加移动速度"};
 
         // 道具类型
-        String l2 = Collision.readResource("/provide/item.txt");
-        String s2;
+        String itemText = Collision.readResource("/provide/item.txt");
+        String typeValue;
         // Unlike the sprite files, this count has no empty check. An absent or non-numeric value
         // makes Integer.parseInt throw and stops the load here.
-        s2 = Collision.findValue(l2, "@count", "\r\n");
-        int stageCount = Integer.parseInt(s2);
+        typeValue = Collision.findValue(itemText, "@count", "\r\n");
+        int stageCount = Integer.parseInt(typeValue);
         ItemTable.stages = new IconTable[stageCount];
 
         // 每类道具的数据表
@@ -850,19 +850,19 @@ import javax.microedition.lcdui.Image;
         IconTable.imageCache = new Image[stageCount];
 
         // 道具类型信息
-        for (int i = 0, lineCursor = 0, lineCursor2 = 0; i < stageCount; i++) {
+        for (int i = 0, lineStart = 0, lineEnd = 0; i < stageCount; i++) {
             // 截取道具类型信息
-            lineCursor = l2.indexOf("@itemType", lineCursor2);
-            lineCursor2 = l2.indexOf("\r\n", lineCursor);
-            String stageInfo = l2.substring(lineCursor, lineCursor2);
+            lineStart = itemText.indexOf("@itemType", lineEnd);
+            lineEnd = itemText.indexOf("\r\n", lineStart);
+            String stageInfo = itemText.substring(lineStart, lineEnd);
 
             // 解析道具类型: 类型编号
             int stageId = -1;
-            s2 = Collision.findValue(stageInfo, "@type", "|");
-            if (s2 == null || s2.equals("")) {
+            typeValue = Collision.findValue(stageInfo, "@type", "|");
+            if (typeValue == null || typeValue.equals("")) {
                 stageId = -1;
             } else {
-                stageId = Integer.parseInt(s2);
+                stageId = Integer.parseInt(typeValue);
             }
 
             // 解析道具类型: 名称（未使用）
@@ -870,10 +870,10 @@ import javax.microedition.lcdui.Image;
 
             // 解析道具类型: isE标记
             boolean isE = false;
-            s2 = Collision.findValue(stageInfo, "@isE", "|");
-            if (s2 == null || s2.equals("")) {
+            typeValue = Collision.findValue(stageInfo, "@isE", "|");
+            if (typeValue == null || typeValue.equals("")) {
                 isE = false;
-            } else if (s2.equals("true")) {
+            } else if (typeValue.equals("true")) {
                 isE = true;
             }
 
@@ -899,28 +899,28 @@ import javax.microedition.lcdui.Image;
             Player.grid[i] = new int[eachStageSumOfItem];
 
             // 解析道具数据
-            int lineCursor3 = lineCursor2;
+            int itemEnd = lineEnd;
             for (int j = 0; j < eachStageSumOfItem; j++) {
                 // 截取道具字符串
-                int itemStart = l2.indexOf("@item|", lineCursor3);
-                lineCursor3 = l2.indexOf("\r\n", itemStart);
-                String itemInfo = l2.substring(itemStart, lineCursor3);
+                int itemStart = itemText.indexOf("@item|", itemEnd);
+                itemEnd = itemText.indexOf("\r\n", itemStart);
+                String itemInfo = itemText.substring(itemStart, itemEnd);
 
                 // 解析道具ID
                 int itemId = -1;
-                String itemId2 = Collision.findValue(itemInfo, "@id", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                String itemValue = Collision.findValue(itemInfo, "@id", "|");
+                if (itemValue == null || itemValue.equals("")) {
                     itemId = -1;
                 } else {
-                    itemId = Integer.parseInt(itemId2);
+                    itemId = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具售卖情况
                 boolean isShop = false;
-                itemId2 = Collision.findValue(itemInfo, "@isShop", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                itemValue = Collision.findValue(itemInfo, "@isShop", "|");
+                if (itemValue == null || itemValue.equals("")) {
 
-                } else if (itemId2.equals("true")) {
+                } else if (itemValue.equals("true")) {
                     isShop = true;
                 } else {
                     isShop = false;
@@ -928,76 +928,76 @@ import javax.microedition.lcdui.Image;
 
                 // 解析道具是否掉落
                 boolean isDrop = false;
-                itemId2 = Collision.findValue(itemInfo, "@isDrop", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                itemValue = Collision.findValue(itemInfo, "@isDrop", "|");
+                if (itemValue == null || itemValue.equals("")) {
 
-                } else if (itemId2.equals("true")) {
+                } else if (itemValue.equals("true")) {
                     isDrop = true;
-                } else if(itemId2.equals("false")) {
+                } else if(itemValue.equals("false")) {
                     isDrop = false;
                 }
 
                 // 解析道具属性值（逗号分隔的6个整数）
-                itemId2 = Collision.findValue(itemInfo, "@att", "|");
+                itemValue = Collision.findValue(itemInfo, "@att", "|");
                 int a = 0;
                 int[] attValues = new int[6];
                 for (byte k = 0; k < attValues.length; k++) {
                     // 获取逗号位置
-                    int index1 = itemId2.indexOf(",", a);
-                    if (index1 == -1) {
-                        index1 = itemId2.length();
+                    int comma = itemValue.indexOf(",", a);
+                    if (comma == -1) {
+                        comma = itemValue.length();
                     }
 
                     // 逗号前的属性值
-                    String attvv = itemId2.substring(a, index1);
-                    a = index1 + 1;
+                    String attText = itemValue.substring(a, comma);
+                    a = comma + 1;
 
-                    attValues[k] = Integer.parseInt(attvv);
+                    attValues[k] = Integer.parseInt(attText);
                 }
 
                 // 解析道具序列
-                itemId2 = Collision.findValue(itemInfo, "@itemSeq", "|");
+                itemValue = Collision.findValue(itemInfo, "@itemSeq", "|");
                 int seq;
-                if (itemId2 == null || itemId2.equals("")) {
+                if (itemValue == null || itemValue.equals("")) {
                     seq = 0;
                 } else {
-                    seq = Integer.parseInt(itemId2);
+                    seq = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具r值
-                itemId2 = Collision.findValue(itemInfo, "@r", "|");
+                itemValue = Collision.findValue(itemInfo, "@r", "|");
                 int r;
-                if (itemId2 == null || itemId2.equals("")) {
+                if (itemValue == null || itemValue.equals("")) {
                     r = 0;
                 } else {
-                    r = Integer.parseInt(itemId2);
+                    r = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具g值
-                itemId2 = Collision.findValue(itemInfo, "@g", "|");
+                itemValue = Collision.findValue(itemInfo, "@g", "|");
                 int g;
-                if (itemId2 == null || itemId2.equals("")) {
+                if (itemValue == null || itemValue.equals("")) {
                     g = 0;
                 } else {
-                    g = Integer.parseInt(itemId2);
+                    g = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具b值
-                itemId2 = Collision.findValue(itemInfo, "@b", "|");
-                int b__;
-                if (itemId2 == null || itemId2.equals("")) {
-                    b__ = 0;
+                itemValue = Collision.findValue(itemInfo, "@b", "|");
+                int b;
+                if (itemValue == null || itemValue.equals("")) {
+                    b = 0;
                 } else {
-                    b__ = Integer.parseInt(itemId2);
+                    b = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具价格
                 int price;
-                itemId2 = Collision.findValue(itemInfo, "@price", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                itemValue = Collision.findValue(itemInfo, "@price", "|");
+                if (itemValue == null || itemValue.equals("")) {
                     price = 0;
                 } else {
-                    price = Integer.parseInt(itemId2);
+                    price = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具名称
@@ -1014,7 +1014,7 @@ import javax.microedition.lcdui.Image;
                 ItemTable.stages[i].items[j].level = (byte) seq;
                 ItemTable.stages[i].items[j].posX = (short) r;
                 ItemTable.stages[i].items[j].posY = (short) g;
-                ItemTable.stages[i].items[j].width = (short) b__;
+                ItemTable.stages[i].items[j].width = (short) b;
                 ItemTable.stages[i].items[j].price = price;
                 // The sell price is a quarter of the price, rounded down by the shift. A price of
                 // 100 gives 25, and 103 also gives 25.
@@ -1032,45 +1032,45 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 地图出入口信息
-        String l4 = Collision.readResource("/provide/stage.txt");
-        String s4;
-        s4 = Collision.findValue(l4, "@count", "\r\n");
+        String stageText = Collision.readResource("/provide/stage.txt");
+        String mapCountString;
+        mapCountString = Collision.findValue(stageText, "@count", "\r\n");
         // With no usable @count, the door tables keep their previous contents.
-        if (s4 == null || s4.equals("")) {
+        if (mapCountString == null || mapCountString.equals("")) {
 
         } else {
 
             // 地图信息
-            int mapCount = Integer.parseInt(s4);
+            int mapCount = Integer.parseInt(mapCountString);
             // maps and mapStates are parallel arrays with the same index i and mapId. maps[i]
             // holds the full door definitions, while mapStates[i] holds only each door's open
             // flag.
             ScreenFx.maps = new ScreenFx[mapCount];
             ScreenFx.mapStates = new ScreenFx[mapCount];
-            int lineCursor2 = 0;
+            int lineEnd = 0;
             for (short i = 0; i < mapCount; i++) {
 
                 // 截取地图信息
-                int lineCursor = l4.indexOf("@map|", lineCursor2);
-                lineCursor2 = l4.indexOf("\r\n", lineCursor);
-                String mapInfo = l4.substring(lineCursor + 1, lineCursor2);
+                int lineStart = stageText.indexOf("@map|", lineEnd);
+                lineEnd = stageText.indexOf("\r\n", lineStart);
+                String mapInfo = stageText.substring(lineStart + 1, lineEnd);
 
                 // 解析地图Id
                 short mapId = -1;
-                String mapId2 = Collision.findValue(mapInfo, "@mapId", "|");
-                if (mapId2 == null || mapId2.equals("")) {
+                String mapValue = Collision.findValue(mapInfo, "@mapId", "|");
+                if (mapValue == null || mapValue.equals("")) {
 
                 } else {
-                    mapId = Short.parseShort(mapId2);
+                    mapId = Short.parseShort(mapValue);
                 }
 
                 // 解析此地图中出入口数量
                 short eachMapSumOfStage = 0;
-                mapId2 = Collision.findValue(mapInfo, "@doorCount", "|");
-                if (mapId2 == null || mapId2.equals("")) {
+                mapValue = Collision.findValue(mapInfo, "@doorCount", "|");
+                if (mapValue == null || mapValue.equals("")) {
 
                 } else {
-                    eachMapSumOfStage = Short.parseShort(mapId2);
+                    eachMapSumOfStage = Short.parseShort(mapValue);
                 }
 
                 // 解析出入口情况
@@ -1082,44 +1082,44 @@ import javax.microedition.lcdui.Image;
                 ScreenFx.mapStates[i].doorStates = new DoorInfo[eachMapSumOfStage];
                 // Door lines are searched from the end of their map line, so each map reads the
                 // doors that follow it, up to its @doorCount.
-                int lineCursor4 = lineCursor2;
+                int doorEnd = lineEnd;
                 for (short j = 0; j < eachMapSumOfStage; j++) {
 
                     // 截取出入口信息
-                    int lineCursor3 = l4.indexOf("@stage|", lineCursor4);
-                    lineCursor4 = l4.indexOf("\r\n", lineCursor3);
-                    // l2 is reused to hold the current door line, which overwrites the item text
+                    int doorStart = stageText.indexOf("@stage|", doorEnd);
+                    doorEnd = stageText.indexOf("\r\n", doorStart);
+                    // itemText is reused to hold the current door line, which overwrites the item text
                     // that is no longer needed.
-                    l2 = l4.substring(lineCursor3 + 1, lineCursor4);
+                    itemText = stageText.substring(doorStart + 1, doorEnd);
 
                     // 解析出入口序列Id（只做校验，不保存）
-                    String seq2 = Collision.findValue(l2, "@seq", "|");
-                    if (seq2 == null || seq2.equals("")) {
+                    String seqStr = Collision.findValue(itemText, "@seq", "|");
+                    if (seqStr == null || seqStr.equals("")) {
 
                     } else {
                         // The parsed value is discarded. The call only makes an out-of-range or
                         // non-numeric @seq throw NumberFormatException.
-                        Byte.parseByte(seq2);
+                        Byte.parseByte(seqStr);
                     }
 
                     // 解析出入口场景ID
                     byte stageId = -1;
-                    String stageId2 = Collision.findValue(l2, "@sceneId", "|");
-                    if (stageId2 == null || stageId2.equals("")) {
+                    String stageIdStr = Collision.findValue(itemText, "@sceneId", "|");
+                    if (stageIdStr == null || stageIdStr.equals("")) {
 
                     } else {
-                        stageId = Byte.parseByte(stageId2);
+                        stageId = Byte.parseByte(stageIdStr);
                     }
 
                     // 解析出入口名称
-                    String name = Collision.findValue(l2, "@name", "|");
+                    String name = Collision.findValue(itemText, "@name", "|");
 
                     // 解析是否开启
                     boolean isOpen = false;
-                    String isOpen2 = Collision.findValue(l2, "@isOpen", "|");
-                    if (isOpen2 == null || isOpen2.equals("")) {
+                    String isOpenStr = Collision.findValue(itemText, "@isOpen", "|");
+                    if (isOpenStr == null || isOpenStr.equals("")) {
 
-                    } else if (isOpen2.equals("true")) {
+                    } else if (isOpenStr.equals("true")) {
                         isOpen = true;
                     } else {
                         isOpen = false;
@@ -1127,61 +1127,61 @@ import javax.microedition.lcdui.Image;
 
                     // 解析出入口sx
                     short sx = 0;
-                    String sx2 = Collision.findValue(l2, "@sx", "|");
-                    if (sx2 == null || sx2.equals("")) {
+                    String sxStr = Collision.findValue(itemText, "@sx", "|");
+                    if (sxStr == null || sxStr.equals("")) {
 
                     } else {
-                        sx = Short.parseShort(sx2);
+                        sx = Short.parseShort(sxStr);
                     }
 
                     // 解析此出入口sy
                     short sy = 0;
-                    String sy2 = Collision.findValue(l2, "@sy", "|");
-                    if (sy2 == null || sy2.equals("")) {
+                    String syStr = Collision.findValue(itemText, "@sy", "|");
+                    if (syStr == null || syStr.equals("")) {
 
                     } else {
-                        sy = Short.parseShort(sy2);
+                        sy = Short.parseShort(syStr);
                     }
 
                     // 解析此出入口目标地图Id
                     short toMapId = 0;
                     // This "@mapId" is looked up inside the door line only, so it gives the
                     // destination map and not the map that owns the door.
-                    String toMapId2 = Collision.findValue(l2, "@mapId", "|");
-                    if (toMapId2 == null || toMapId2.equals("")) {
+                    String toMapIdStr = Collision.findValue(itemText, "@mapId", "|");
+                    if (toMapIdStr == null || toMapIdStr.equals("")) {
 
                     } else {
-                        toMapId = Short.parseShort(toMapId2);
+                        toMapId = Short.parseShort(toMapIdStr);
                     }
 
                     // 解析目标出入口朝向
                     byte dir = -1;
-                    String dir2 = Collision.findValue(l2, "@destDir", "|");
+                    String dirStr = Collision.findValue(itemText, "@destDir", "|");
                     // "left" maps to 1 and "right" to 2. A missing or any other value keeps -1.
-                    if (dir2 == null || dir2.equals("")) {
+                    if (dirStr == null || dirStr.equals("")) {
 
-                    } else if (dir2.equals("left")) {
+                    } else if (dirStr.equals("left")) {
                         dir = 1;
-                    } else if (dir2.equals("right")) {
+                    } else if (dirStr.equals("right")) {
                         dir = 2;
                     }
 
                     // 解析目标出入口sx
                     short destSx = 0;
-                    String destSx2 = Collision.findValue(l2, "@dx", "|");
-                    if (destSx2 == null || destSx2.equals("")) {
+                    String destSxStr = Collision.findValue(itemText, "@dx", "|");
+                    if (destSxStr == null || destSxStr.equals("")) {
 
                     } else {
-                        destSx = Short.parseShort(destSx2);
+                        destSx = Short.parseShort(destSxStr);
                     }
 
                     // 解析目标出入口sy
                     short destSy = 0;
-                    String destSy2 = Collision.findValue(l2, "@dy", "|");
-                    if (destSy2 == null || destSy2.equals("")) {
+                    String destSyStr = Collision.findValue(itemText, "@dy", "|");
+                    if (destSyStr == null || destSyStr.equals("")) {
 
                     } else {
-                        destSy = Short.parseShort(destSy2);
+                        destSy = Short.parseShort(destSyStr);
                     }
 
                     // 设置出入口信息
@@ -1224,19 +1224,19 @@ import javax.microedition.lcdui.Image;
         AnimationTable.entries = new AnimationTable[aniCount];
 
         // 截取道具信息
-        for (int i = 0, lineCursor = 0, lineCursor2 = 0; i < aniCount; i++) {
-            lineCursor = aniInfo.indexOf("@prop", lineCursor2);
-            lineCursor2 = aniInfo.indexOf("\r\n", lineCursor);
+        for (int i = 0, lineStart = 0, lineEnd = 0; i < aniCount; i++) {
+            lineStart = aniInfo.indexOf("@prop", lineEnd);
+            lineEnd = aniInfo.indexOf("\r\n", lineStart);
             // Here the slice keeps the leading @ of "@prop", unlike the sprite and door slices.
-            String propInfo = aniInfo.substring(lineCursor, lineCursor2);
+            String propInfo = aniInfo.substring(lineStart, lineEnd);
 
             // 解析ID
             int id = -1;
-            String id2 = Collision.findValue(propInfo, "@id", "|");
-            if (id2 == null || id2.equals("")) {
+            String idStr = Collision.findValue(propInfo, "@id", "|");
+            if (idStr == null || idStr.equals("")) {
 
             } else {
-                id = Integer.parseInt(id2);
+                id = Integer.parseInt(idStr);
             }
 
             // 解析路径
@@ -1306,59 +1306,59 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 存档点
-        String l3 = Collision.readResource("/provide/savepoint.txt");
-        String spLoadImagePath = "";
+        String saveText = Collision.readResource("/provide/savepoint.txt");
+        String saveValue = "";
         // The save animation path is read from the text before the save point count.
-        spLoadImagePath = Collision.findValue(l3, "@saveAniPath", "\r\n");
-        GameTimer.saveAniPath = spLoadImagePath;
+        saveValue = Collision.findValue(saveText, "@saveAniPath", "\r\n");
+        GameTimer.saveAniPath = saveValue;
         int spCount = 0;
-        spLoadImagePath = Collision.findValue(l3, "@count", "\r\n");
-        spCount = Integer.parseInt(spLoadImagePath);
+        saveValue = Collision.findValue(saveText, "@count", "\r\n");
+        spCount = Integer.parseInt(saveValue);
         GameTimer.savePoints = new GameTimer[spCount];
-        for (int i = 0, lineCursor = 0, lineCursor2 = 0; i < spCount; i++) {
+        for (int i = 0, lineStart = 0, lineEnd = 0; i < spCount; i++) {
             // Searching "@map" from the previous record's end finds the start of each save line.
             // The rest of that line, including "@mapId", is then consumed up to CRLF.
-            lineCursor = l3.indexOf("@map", lineCursor2);
-            lineCursor2 = l3.indexOf("\r\n", lineCursor);
-            String findValue = l3.substring(lineCursor, lineCursor2);
+            lineStart = saveText.indexOf("@map", lineEnd);
+            lineEnd = saveText.indexOf("\r\n", lineStart);
+            String saveInfo = saveText.substring(lineStart, lineEnd);
 
             // 地图ID
-            String mapId2 = Collision.findValue(findValue, "@mapId", "|");
+            String mapIdStr = Collision.findValue(saveInfo, "@mapId", "|");
             int mapId = -1;
 
             // 是否自动存档
-            String isAuto2 = Collision.findValue(findValue, "@isAuto", "|");
+            String isAutoStr = Collision.findValue(saveInfo, "@isAuto", "|");
             boolean isAuto = false;
 
             // 存档点xy
-            String sx2 = Collision.findValue(findValue, "@x", "|");
-            String sy2 = Collision.findValue(findValue, "@y", "|");
+            String sxStr = Collision.findValue(saveInfo, "@x", "|");
+            String syStr = Collision.findValue(saveInfo, "@y", "|");
             short sx = 0;
             short sy = 0;
-            if (mapId2 == null || mapId2.equals("")) {
+            if (mapIdStr == null || mapIdStr.equals("")) {
                 mapId = -1;
             } else {
-                mapId = Integer.parseInt(mapId2);
+                mapId = Integer.parseInt(mapIdStr);
             }
 
-            if (isAuto2 == null || isAuto2.equals("")) {
+            if (isAutoStr == null || isAutoStr.equals("")) {
 
-            } else if (isAuto2.equals("true")) {
+            } else if (isAutoStr.equals("true")) {
                 isAuto = true;
-            } else if (isAuto2.equals("false")) {
+            } else if (isAutoStr.equals("false")) {
                 isAuto = false;
             }
 
-            if (sx2 == null || sx2.equals("")) {
+            if (sxStr == null || sxStr.equals("")) {
 
             } else {
-                sx = Short.parseShort(sx2);
+                sx = Short.parseShort(sxStr);
             }
 
-            if (sy2 == null || sy2.equals("")) {
+            if (syStr == null || syStr.equals("")) {
 
             } else {
-                sy = Short.parseShort(sy2);
+                sy = Short.parseShort(syStr);
             }
 
             GameTimer.savePoints[i] = new GameTimer();
