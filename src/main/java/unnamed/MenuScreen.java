@@ -1565,141 +1565,136 @@ import javax.microedition.lcdui.Image;
                 continue;
             }
             //检查玩家碰撞的情况
-            Player player0 = player;
-            Hitbox box0 = effect;
             if (!effect.visible) {
                 continue;
             }
 
-            Hitbox box2 = box0;
-            box0.drawOffsetY += GRAVITATIONAL;
+            effect.drawOffsetY += GRAVITATIONAL;
 
             // Drops never go below the floor line, whatever the terrain boxes say.
-            if (box2.drawOffsetY > Session.groundY) {
-                box2.drawOffsetY = Session.groundY;//不允许超过底板
+            if (effect.drawOffsetY > Session.groundY) {
+                effect.drawOffsetY = Session.groundY;//不允许超过底板
             }
-            box2.frame.setPosition(box2.posY, box2.drawOffsetY);
+            effect.frame.setPosition(effect.posY, effect.drawOffsetY);
 
             //检查地图碰撞部分
-            Box bixd = box2.frame;
-            Hitbox box = box2;
+            Box dropBox = effect.frame;
             int effectY = 0;
             // effectY gathers the upward correction from every world box the drop overlaps.
             for (short j = 0; j < Session.platforms.length; j++) {
                 Box world = Session.platforms[j];
-                int effectY2 = 0;
-                Box effectB = bixd;
-                if (!Collision.intersects(effectB, world)) {
-                    effectY2 = 0;
+                int correction = 0;
+                if (!Collision.intersects(dropBox, world)) {
+                    correction = 0;
                 } else if (world.type == 1 || world.type == 7) {
                     // On flat boxes (types 1 and 7) this is the box top minus the drop bottom,
                     // negative when the drop has sunk into it.
-                    effectY2 = world.y - (effectB.y + effectB.height);
+                    correction = world.y - (dropBox.y + dropBox.height);
                 } else if (world.type == 2) {
 
-                    if (effectB.x + effectB.width >= world.x
-                            && effectB.x
+                    if (dropBox.x + dropBox.width >= world.x
+                            && dropBox.x
                             <= world.x + world.width) {
                         // For type 2 the surface is height at the box's left edge and zero at its
                         // right. Example: width 100, height 40, drop centre 25 past world.x gives
                         // 40*25*256/100 = 2560, shifted back to 10, so the surface sits 30 below
                         // world.y. The shift by 8 keeps a fixed-point fraction during the
                         // division.
-                        effectY2 = world.height
-                                - ((world.height * ((effectB.x + (effectB.width >> 1)) - world.x) << 8)
+                        correction = world.height
+                                - ((world.height * ((dropBox.x + (dropBox.width >> 1)) - world.x) << 8)
                                 / world.width >> 8);
-                        effectY2 = world.y - (effectB.y + effectB.height) + (effectY2);
+                        correction = world.y - (dropBox.y + dropBox.height) + (correction);
                     } else {
-                        effectY2 = world.y - (effectB.y + effectB.height);
+                        correction = world.y - (dropBox.y + dropBox.height);
                     }
                 } else if (world.type == 6) {
 
-                    if (effectB.x + effectB.width >= world.x
-                            && effectB.x
+                    if (dropBox.x + dropBox.width >= world.x
+                            && dropBox.x
                             <= world.x + world.width) {
                         // Type 6 is the mirrored slope. With the same box and centre, (100-25)*40
                         // scaled gives 30, so the surface sits 10 below world.y and rises to the
                         // left.
-                        effectY2 = world.height
-                                - (((world.x + world.width - (effectB.x + (effectB.width >> 1))) * world.height << 8)
+                        correction = world.height
+                                - (((world.x + world.width - (dropBox.x + (dropBox.width >> 1))) * world.height << 8)
                                 / world.width >> 8);
-                        effectY2 = world.y - (effectB.y + effectB.height) + (effectY2);
+                        correction = world.y - (dropBox.y + dropBox.height) + (correction);
                     } else {
-                        effectY2 = world.y - (effectB.y + effectB.height);
+                        correction = world.y - (dropBox.y + dropBox.height);
                     }
                 }
-                if (effectY2 != 0) {
+                if (correction != 0) {
                     // Because effectY starts at 0 and the smaller value wins, only negative
                     // (upward) corrections apply; the deepest overlap sets the push, and positive
                     // gaps are ignored.
-                    effectY = effectY > effectY2 ? effectY2 : effectY;//取最大的上推量
+                    effectY = effectY > correction ? correction : effectY;//取最大的上推量
                 }
             }
             if (effectY != 0) {
-                box.drawOffsetY += effectY;
-                box.frame.setPosition(box.posY, box.drawOffsetY);
+                effect.drawOffsetY += effectY;
+                effect.frame.setPosition(effect.posY, effect.drawOffsetY);
             }
 
 
             // A drop is collected if it passes a vertical band test against the player's bottomY
             // and body box and also overlaps the body box, or if it simply overlaps the player's
             // hitBox.
-            if (((box2.frame.y + (box2.frame.height >> 1))
-                            > player0.posY - player0.getBodyBox().height >> 1)
-                            && box2.frame.y
-                            <= player0.posY
-                            && (Collision.intersects(player0.getBodyBox(), box2.frame))
-                    || Collision.intersects(box2.frame, player0.hitBox)) {
-                box2.visible = false;
+            if (((effect.frame.y + (effect.frame.height >> 1))
+                            > player.posY - player.getBodyBox().height >> 1)
+                            && effect.frame.y
+                            <= player.posY
+                            && (Collision.intersects(player.getBodyBox(), effect.frame))
+                    || Collision.intersects(effect.frame, player.hitBox)) {
+                effect.visible = false;
                 //获得此道具
-                String newItem = "获得" + ItemTable.getItem(box2.posX).name;
-                if (box2.posX == 11) {
-                    newItem += box2.tick;
+                String newItem = "获得" + ItemTable.getItem(effect.posX).name;
+                if (effect.posX == 11) {
+                    newItem += effect.tick;
                 }
                 // Ids below 20 other than 11 become inventory items; id 11 and ids of 20 or more
                 // pay tick as money.
-                if (box2.posX != 11 && box2.posX < 20) {
-                    Item item0 = new Item(box2.posX);
-                    switch (box2.posX) {
+                if (effect.posX != 11 && effect.posX < 20) {
+                    Item item = new Item(effect.posX);
+                    switch (effect.posX) {
                         case 16:
                             // Ids 16, 17 and 18 are capped at 5, 10 and 10 held. At the cap the
                             // drop is still hidden, but nothing is added and no message is shown.
                             // Reaching the cap posts a completion event named from Entry.getName.
-                            if (player0.countItem(box2.posX) < 5) {
+                            if (player.countItem(effect.posX) < 5) {
                                 instance.addMessage(newItem);
-                                player0.addItem(item0);
-                                if (player0.countItem(box2.posX) >= 5) {
-                                    DamageEvent.add(new DamageEvent((byte) 9, player0.posX, (short) player0.getBodyBox().y, "完成：" + Entry.getName(6) + "任务"));
+                                player.addItem(item);
+                                if (player.countItem(effect.posX) >= 5) {
+                                    DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(6) + "任务"));
                                 }
                             }
                             break;
                         case 17:
-                            if (player0.countItem(box2.posX) < 10) {
+                            if (player.countItem(effect.posX) < 10) {
                                 instance.addMessage(newItem);
-                                player0.addItem(item0);
-                                if (player0.countItem(box2.posX) >= 10) {
-                                    DamageEvent.add(new DamageEvent((byte) 9, player0.posX, (short) player0.getBodyBox().y, "完成：" + Entry.getName(12) + "任务"));
+                                player.addItem(item);
+                                if (player.countItem(effect.posX) >= 10) {
+                                    DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(12) + "任务"));
                                 }
                             }
                             break;
                         case 18:
-                            if (player0.countItem(box2.posX) < 10) {
+                            if (player.countItem(effect.posX) < 10) {
                                 instance.addMessage(newItem);
-                                player0.addItem(item0);
-                                if (player0.countItem(box2.posX) >= 10) {
-                                    DamageEvent.add(new DamageEvent((byte) 9, player0.posX, (short) player0.getBodyBox().y, "完成：" + Entry.getName(14) + "任务"));
+                                player.addItem(item);
+                                if (player.countItem(effect.posX) >= 10) {
+                                    DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(14) + "任务"));
                                 }
                             }
                             break;
                         default:
                             instance.addMessage(newItem);
-                            player0.addItem(item0);
+                            player.addItem(item);
                             break;
                     }
 
                 } else {
                     instance.addMessage(newItem);
-                    player0.gainGold(box2.tick);
+                    player.gainGold(effect.tick);
                 }
             }
         }
