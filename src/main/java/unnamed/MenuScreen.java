@@ -346,7 +346,7 @@ import javax.microedition.lcdui.Image;
     eventQueue.removeAllElements();
     instance.clearEffects();
     disposeItems();
-    clearEffects2();
+    clearDrops();
     BodyPart.releaseAnimations();
     
     Player.clearCache();
@@ -401,7 +401,7 @@ import javax.microedition.lcdui.Image;
     eventQueue.removeAllElements();
     clearEffects();
     disposeItems();
-    clearEffects2();
+    clearDrops();
     BodyPart.releaseAnimations();
     
     Player.clearCache();
@@ -443,7 +443,7 @@ import javax.microedition.lcdui.Image;
   {
     actors.removeAllElements();
     chapters.removeAllElements();
-    effects2.removeAllElements();
+    areas.removeAllElements();
     props.removeAllElements();
     monsterList.removeAllElements();
     buyItems.removeAllElements();
@@ -690,7 +690,7 @@ import javax.microedition.lcdui.Image;
     private byte alignment;
 
     /**
-     * Highlighted choice in mode 18, wrapping at both ends of choices2.
+     * Highlighted choice in mode 18, wrapping at both ends of choiceLabels.
      */
     private byte colorIndex;
 
@@ -1405,7 +1405,7 @@ import javax.microedition.lcdui.Image;
      * Holds Chapter objects; paint draws a tag and a red outline for each visible one whose record
      * passes the minSize check.
      */
-    public static Vector effects2 = new Vector();
+    public static Vector areas = new Vector();
     /**
      * Actor entries
      */
@@ -1427,11 +1427,11 @@ import javax.microedition.lcdui.Image;
     /**
      * Index 0 is the oldest line and index 2 the newest; an empty string marks a free slot.
      */
-    private String[] labelsA = {"", "", ""};//提示消息
+    private String[] messageLines = {"", "", ""};//提示消息
     /**
      * A slot is cleared once its count reaches MSG_RISING, so each line lasts 50 ticks.
      */
-    private byte[] flagsA = new byte[3];//提示消息已显示的帧数
+    private byte[] messageAges = new byte[3];//提示消息已显示的帧数
     private static final byte MSG_RISING = 50;
 
     private String titleText;
@@ -1528,7 +1528,7 @@ import javax.microedition.lcdui.Image;
         effectItems.addElement(effect);
     }
 
-    private static void clearEffects2() {
+    private static void clearDrops() {
         if (effectItems == null || effectItems.size() <= 0) {
             return;
         }
@@ -1704,19 +1704,19 @@ import javax.microedition.lcdui.Image;
      * Called once per tick; it ages only non-empty slots.
      */
     private void tickMessages() {
-        if (labelsA == null || labelsA.length <= 0) {
+        if (messageLines == null || messageLines.length <= 0) {
             return;
         }
 
-        byte size = (byte) labelsA.length;
+        byte size = (byte) messageLines.length;
         for (byte i = 0; i < size; i++) {
-            if (labelsA[i].equals("")) {
+            if (messageLines[i].equals("")) {
                 continue;
             }
-            flagsA[i]++;
-            if (flagsA[i] >= MSG_RISING) {
-                labelsA[i] = "";
-                flagsA[i] = 0;
+            messageAges[i]++;
+            if (messageAges[i] >= MSG_RISING) {
+                messageLines[i] = "";
+                messageAges[i] = 0;
             }
         }
     }
@@ -1726,25 +1726,25 @@ import javax.microedition.lcdui.Image;
      * of 0.
      */
     public final void addMessage(String line) {
-        labelsA[0] = labelsA[1];
-        labelsA[1] = labelsA[2];
-        labelsA[2] = line;
+        messageLines[0] = messageLines[1];
+        messageLines[1] = messageLines[2];
+        messageLines[2] = line;
 
-        flagsA[0] = flagsA[1];
-        flagsA[1] = flagsA[2];
-        flagsA[2] = 0;
+        messageAges[0] = messageAges[1];
+        messageAges[1] = messageAges[2];
+        messageAges[2] = 0;
     }
 
     private void drawMessages(Graphics graphics) {
-        if (labelsA == null || labelsA.length <= 0) {
+        if (messageLines == null || messageLines.length <= 0) {
             return;
         }
 
-        byte size = (byte) labelsA.length;
+        byte size = (byte) messageLines.length;
         for (byte i = 0; i < size; i++) {
             // Slot i is drawn lineHeight*(3-i) above screenHeight-40, so the oldest line is
             // highest and the newest sits just above that base; empty slots are drawn too.
-            Collision.drawOutlinedString(graphics, labelsA[i], 2, Display.screenHeight - 40 - Display.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, Display.font);
+            Collision.drawOutlinedString(graphics, messageLines[i], 2, Display.screenHeight - 40 - Display.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, Display.font);
         }
 
     }
@@ -1975,16 +1975,16 @@ import javax.microedition.lcdui.Image;
      * Index of the first text line shown in mode 10; it advances until cameraMode lines remain
      * visible.
      */
-    private byte firstLine2;
+    private byte firstTextLine;
     /**
      * Number of text lines drawDialog draws, counted from firstLine.
      * Number of dialog lines shown at once, taken from the wrapped text and capped at 2.
      */
     private byte cameraMode;
     private String[] dialogText;
-    private String[] choices2;
+    private String[] choiceLabels;
     /**
-     * Parallel to choices2: the id of the option vector each choice starts, looked up in
+     * Parallel to choiceLabels: the id of the option vector each choice starts, looked up in
      * optionItems.
      */
     private int[] optionTargets;
@@ -2060,7 +2060,7 @@ import javax.microedition.lcdui.Image;
 
     private String[] commandLabels;
 
-    public static String[] labels3;
+    public static String[] loadingTips;
 
     /**
      * While true, or while loaded is true, the default branch skips input handling and the world
@@ -2107,16 +2107,16 @@ import javax.microedition.lcdui.Image;
     public short[] values;
 
     /**
-     * Animation stepped by mode 27: boxX2 picks the animation and boxY is the current frame.
-     * Drawn only in mode 27. boxWidth and boxHeight give its map position, and boxX2 and boxY fill
+     * Animation stepped by mode 27: fadeAction picks the animation and fadeFrame is the current frame.
+     * Drawn only in mode 27. boxWidth and boxHeight give its map position, and fadeAction and fadeFrame fill
      * the action and frame slots of drawSprite.
      * Sprite shown in FADE_MODE, with its position, elapsed timer and duration set by case 44.
      */
     private Animation2 fadeSprite;
 
-    private short boxX2;
+    private short fadeAction;
 
-    private short boxY;
+    private short fadeFrame;
 
     /**
      * 上下黑边的高度
@@ -2165,10 +2165,10 @@ import javax.microedition.lcdui.Image;
                 if (countIndex >= 0) {
                     if (Display.isKeyPressed(1024,true)) {
                         colorIndex = (byte)(colorIndex-1);
-                        colorIndex = (byte)(colorIndex < 0 ? choices2.length - 1 : colorIndex);
+                        colorIndex = (byte)(colorIndex < 0 ? choiceLabels.length - 1 : colorIndex);
                     } else if (Display.isKeyPressed(2048,true)) {
                         colorIndex = (byte)(colorIndex+1);
-                        colorIndex = (byte)(colorIndex > choices2.length - 1 ? 0 : colorIndex);
+                        colorIndex = (byte)(colorIndex > choiceLabels.length - 1 ? 0 : colorIndex);
                     } else if (Display.isKeyPressed(114688,true)) {
                         // The dialog state is popped and the script resumed first. Then the target
                         // vector is fetched before optionItems is cleared, because findVectorById
@@ -2633,10 +2633,10 @@ import javax.microedition.lcdui.Image;
             case 27: 
                 // Advances one frame per update. After the last frame the animation is released,
                 // and the script is resumed if present.
-                if (boxY < Animation2.frameCount(fadeSprite,boxX2) - 1) {
-                    boxY = (short)(boxY+1);
+                if (fadeFrame < Animation2.frameCount(fadeSprite,fadeAction) - 1) {
+                    fadeFrame = (short)(fadeFrame+1);
                 } else {
-                    boxY = 0;
+                    fadeFrame = 0;
                     Animation2.release(fadeSprite);
                     fadeSprite = null;
                     if (activeItem != null) {
@@ -2942,11 +2942,11 @@ import javax.microedition.lcdui.Image;
                             if (offset >= 0) {
                                 if (textLines != null && textLines.length >= 0) {
                                     if (Display.isKeyPressed(114688,true) && activeItem != null) {
-                                        // Example: 5 lines with cameraMode 2 advance firstLine2
+                                        // Example: 5 lines with cameraMode 2 advance firstTextLine
                                         // from 0 to 3, and the next confirm calls release2.
                                         // Without lines a confirm releases at once.
-                                        if (firstLine2 < textLines.length - cameraMode) {
-                                            firstLine2 = (byte)(firstLine2+1);
+                                        if (firstTextLine < textLines.length - cameraMode) {
+                                            firstTextLine = (byte)(firstTextLine+1);
                                         } else {
                                             release2();
                                         }
@@ -3032,10 +3032,10 @@ import javax.microedition.lcdui.Image;
             loadMax = 100;
             loadProgress = 0;
             mode = 9;
-            if (labels3 != null) {
+            if (loadingTips != null) {
                 // The text is wrapped to the screen width minus a 10 pixel margin; with no
-                // labels3, loadingText keeps its earlier value.
-                loadingText = Collision.wrapText(labels3[Collision.random(labels3.length)], Display.font, Display.screenWidth - 10);
+                // loadingTips, loadingText keeps its earlier value.
+                loadingText = Collision.wrapText(loadingTips[Collision.random(loadingTips.length)], Display.font, Display.screenWidth - 10);
             }
             Display.repaintNow();
         }
@@ -3655,11 +3655,11 @@ import javax.microedition.lcdui.Image;
 					Collision.drawAnimation(g, GameTimer.sprite, GameTimer.saveX - Session.cameraX, GameTimer.saveY - Session.cameraY,
 							0, GameTimer.frame, false);
 				}
-				if (effects2 != null && effects2.size() > 0) {
+				if (areas != null && areas.size() > 0) {
 					g.setColor(16711680);
-					int size = effects2.size();
+					int size = areas.size();
 					for (int i = 0; i < size; i++) {
-						Chapter chapter = (Chapter) effects2.elementAt(i);
+						Chapter chapter = (Chapter) areas.elementAt(i);
 						if (chapter.visible) {
 							Vector data;
 							// An object without its own data vector looks its record up by key on
@@ -3767,7 +3767,7 @@ import javax.microedition.lcdui.Image;
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
 				if (mode == 27) {
 					Collision.drawAnimation(g, fadeSprite, boxWidth - Session.cameraX, boxHeight - Session.cameraY,
-							boxX2, boxY, false);
+							fadeAction, fadeFrame, false);
 				}
 				Player.afterPaint();
 				// Mode 4 skips Overlay, the HUD, the letterbox bars and drawDialog, leaving only
@@ -4727,10 +4727,10 @@ import javax.microedition.lcdui.Image;
 
    private void drawMenuOptions(Graphics graphics) {
       // Nothing is drawn unless both the labels and the choices are set.
-      if (this.labels2 != null && this.choices2 != null) {
+      if (this.labels2 != null && this.choiceLabels != null) {
          // The height fits all labels and choices plus 26 pixels of padding (13 above and 13
          // below).
-         short boxHeight = (short)(Display.lineHeight * this.labels2.length + Display.lineHeight * this.choices2.length + 26);
+         short boxHeight = (short)(Display.lineHeight * this.labels2.length + Display.lineHeight * this.choiceLabels.length + 26);
          short top = (short)(Display.screenHeight - boxHeight >> 1);
          // the panel grows from 0 towards full size while countIndex approaches 0
          drawFrame(graphics, Images.panelCorner, Images.panelEdge, Images.tsDi, Display.screenWidth - (this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex)) >> 1, top, this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex), this.countIndex == 0 ? (int)boxHeight : boxHeight / 20 * (20 + this.countIndex));
@@ -4747,7 +4747,7 @@ import javax.microedition.lcdui.Image;
             graphics.drawString(this.labels2[label], Display.screenWidth >> 1, top + 13 + label * Display.lineHeight, 17);
          }
 
-         byte choiceCount = (byte)this.choices2.length;
+         byte choiceCount = (byte)this.choiceLabels.length;
 
          for(byte choice = 0; choice < choiceCount; ++choice) {
             int rowY = top + 13 + this.labels2.length * Display.lineHeight + choice * Display.lineHeight;
@@ -4758,7 +4758,7 @@ import javax.microedition.lcdui.Image;
                graphics.setColor(0);
             }
 
-            graphics.drawString(this.choices2[choice], Display.screenWidth >> 1, rowY, 17);
+            graphics.drawString(this.choiceLabels[choice], Display.screenWidth >> 1, rowY, 17);
          }
 
       }
@@ -5747,7 +5747,7 @@ import javax.microedition.lcdui.Image;
      */
     private static boolean flushFlag;
     private static boolean clearItems;
-    public static Vector chapters = effects2;
+    public static Vector chapters = areas;
     public static Vector sceneObjects = new Vector<>();
     public static Vector extraAnimations = new Vector<>();
     public static Vector scriptEvents;
@@ -5817,7 +5817,7 @@ import javax.microedition.lcdui.Image;
 
             // Draw each text line
             for (int i = 0; i < cameraMode; i++) {
-                Collision.drawText(gc, textLines[i + firstLine2],
+                Collision.drawText(gc, textLines[i + firstTextLine],
                           12,
                           dialogY + 13 + i * Display.lineHeight,
                           0);
@@ -6516,7 +6516,7 @@ import javax.microedition.lcdui.Image;
 
                     // Resets scrolling so the first wrapped line shows and the offset starts 20
                     // below zero.
-                    firstLine2 = 0;
+                    firstTextLine = 0;
                     offset = 0 - CONFIRM_OFFSET;
                     mode = NARRATION_MODE;
                     break;
@@ -6578,7 +6578,7 @@ import javax.microedition.lcdui.Image;
                     // The prompt is wrapped like dialog text, and choices and targets are kept as
                     // parallel arrays.
                     labels2 = Collision.wrap(text, Display.font, Display.screenWidth - 24);
-                    choices2 = options;
+                    choiceLabels = options;
                     optionTargets = targets;
                     colorIndex = 0;
                     countIndex = 0 - CONFIRM_OFFSET;
@@ -7154,9 +7154,9 @@ import javax.microedition.lcdui.Image;
                     }
                     fadeSprite = new Animation2(spriteName);
                     boxWidth = startX;
-                    boxY = 0;
+                    fadeFrame = 0;
                     boxHeight = startY;
-                    boxX2 = duration;
+                    fadeAction = duration;
                     mode = FADE_MODE;
                     break;
                 }

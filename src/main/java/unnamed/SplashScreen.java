@@ -73,7 +73,7 @@ public final class SplashScreen implements Screen {
         // returns -1 and substring throws.
         int n = Integer.parseInt(tips.substring(tips.indexOf("=", p) + 1, tips.indexOf("\r\n", p)));
         q = p;
-        MenuScreen.labels3 = new String[n];
+        MenuScreen.loadingTips = new String[n];
         p = 0;
         while (p < n) {
             // q carries over, so each pass finds the next "@tips=" after the previous one, in file
@@ -81,7 +81,7 @@ public final class SplashScreen implements Screen {
             q = tips.indexOf("@tips=", q);
             q = tips.indexOf("=", q);
             s = tips.substring(q + 1, tips.indexOf("\r\n", q));
-            MenuScreen.labels3[p] = s;
+            MenuScreen.loadingTips[p] = s;
             p++;
         }
     }

@@ -57,7 +57,7 @@ public class FightAndDropTest {
         assertEquals(8, p.exp);
         assertEquals(gold + 5, p.getGold());
         assertEquals(potions + 1, p.countItem(0));
-        String[] messages = (String[]) field(MenuScreen.class, MenuScreen.instance, "labelsA");
+        String[] messages = (String[]) field(MenuScreen.class, MenuScreen.instance, "messageLines");
         assertTrue(messages[0] + messages[1] + messages[2], (messages[0] + messages[1] + messages[2]).indexOf("获得" + ItemTable.getItem(16).name) >= 0);
         boolean done = false;
         for (int i = 0; i < numbers.size(); i++) {

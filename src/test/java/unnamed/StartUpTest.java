@@ -40,8 +40,8 @@ public class StartUpTest {
         });
         assertEquals("logo.png then logo2.png, each once", 2, shown.size());
         assertEquals("unnamed", SaveManager.gameName);
-        assertEquals("按5键与人物对话。", MenuScreen.labels3[0]);
-        assertEquals(2, MenuScreen.labels3.length);
+        assertEquals("按5键与人物对话。", MenuScreen.loadingTips[0]);
+        assertEquals(2, MenuScreen.loadingTips.length);
 
         assertNull(AppConfig.url);
         MainMenuScreen menu = MainMenuScreen.getInstance();
