@@ -1802,9 +1802,9 @@ import javax.microedition.lcdui.Image;
             resetStates();
             return;
         }
-        String temp2 = (String) eventQueue.elementAt(eventQueue.size() - 1);
+        String topState = (String) eventQueue.elementAt(eventQueue.size() - 1);
         eventQueue.removeElementAt(eventQueue.size() - 1);
-        mode = Byte.parseByte(temp2);
+        mode = Byte.parseByte(topState);
     }
 
     private static void resetStates() {
@@ -2274,7 +2274,7 @@ import javax.microedition.lcdui.Image;
                         // selectedIndex 3 each 2048 press raises cursorIndex until it reaches 6
                         // (10-4), showing rows 6 to 9.
                         if (choices != null && choices.size() > 0 && savedFlag > 0) {
-                            int menuCount2 = choices.size();
+                            int listSize = choices.size();
                             if (Display.isKeyPressed(1024,false)) {
                                 if (selectedIndex + cursorIndex > 0) {
                                     resetScroll();
@@ -2298,11 +2298,11 @@ import javax.microedition.lcdui.Image;
                                     blinkState = 1;
                                     setScrollEnabled(true);
                                 } else {
-                                    if (cursorIndex + selectedIndex < menuCount2 - 1) {
+                                    if (cursorIndex + selectedIndex < listSize - 1) {
                                         resetScroll();
                                     }
-                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > menuCount2 - savedFlag) {
-                                        cursorIndex = menuCount2 - savedFlag;
+                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > listSize - savedFlag) {
+                                        cursorIndex = listSize - savedFlag;
                                     }
                                     if (++selectedIndex > savedFlag - 1) {
                                         selectedIndex = savedFlag - 1;
@@ -2314,7 +2314,7 @@ import javax.microedition.lcdui.Image;
                     case 3: 
                         // Same window logic as category 4, applied to Listing.entries.
                         if (Achievements.all != null && Achievements.all.length > 0 && savedFlag > 0) {
-                            int menuCount2 = Achievements.all.length;
+                            int listSize = Achievements.all.length;
                             if (Display.isKeyPressed(1024,false)) {
                                 if (selectedIndex + cursorIndex > 0) {
                                     resetScroll();
@@ -2332,11 +2332,11 @@ import javax.microedition.lcdui.Image;
                                     blinkState = 1;
                                     setScrollEnabled(true);
                                 } else {
-                                    if (cursorIndex + selectedIndex < menuCount2 - 1) {
+                                    if (cursorIndex + selectedIndex < listSize - 1) {
                                         resetScroll();
                                     }
-                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > menuCount2 - savedFlag) {
-                                        cursorIndex = menuCount2 - savedFlag;
+                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > listSize - savedFlag) {
+                                        cursorIndex = listSize - savedFlag;
                                     }
                                     if (++selectedIndex > savedFlag - 1) {
                                         selectedIndex = savedFlag - 1;
@@ -2378,13 +2378,12 @@ import javax.microedition.lcdui.Image;
                                 // whether the item is equippable, which adds a third label.
                                 if (blinkState == 1 && Display.isKeyPressed(49152,false) && player.itemLists[1] != null && (items = player.itemLists[1]).size() > 0) {
                                     actionItem = (Item)items.elementAt(cursorIndex + selectedIndex);
-                                    Item chosen = actionItem;
                                     actionMode = 1;
                                     actionIndex = 0;
                                     actionOffset = 0;
-                                    int stageIdx = ItemTable.getItem(chosen.effectType).sourceIndex;
+                                    int stageIdx = ItemTable.getItem(actionItem.effectType).sourceIndex;
                                     if (ItemTable.stages[stageIdx].stackable) {
-                                        if (ItemTable.getItem(chosen.effectType).isShop) {
+                                        if (ItemTable.getItem(actionItem.effectType).isShop) {
                                             actionLabels = new String[]{"\u88c5\u5907","\u51fa\u552e","\u8fd4\u56de"};
                                         } else {
                                             actionLabels = new String[]{"\u88c5\u5907","\u8fd4\u56de"};
@@ -2402,10 +2401,10 @@ import javax.microedition.lcdui.Image;
                                 actionIndex--;
                                 actionIndex = actionIndex < 0 ? 0 : actionIndex;
                             } else if (Display.isKeyPressed(2048,false)) {
-                                int menuCount2 = actionLabels.length;
+                                int labelCount = actionLabels.length;
                                 // two options are visible at a time
-                                int n2 = 2 <= menuCount2 ? menuCount2 - 2 : menuCount2;
-                                if (actionIndex == 1 && actionOffset < n2) {
+                                int maxOffset = 2 <= labelCount ? labelCount - 2 : labelCount;
+                                if (actionIndex == 1 && actionOffset < maxOffset) {
                                     actionOffset++;
                                 }
                                 actionIndex++;
