@@ -1753,11 +1753,11 @@ import javax.microedition.lcdui.Image;
      * Stores the id as a string and skips it if already present, so actionList holds no
      * duplicates.
      */
-    private static void addId(int i) {
+    private static void addId(int id) {
         if (actionList == null) {
             return;
         }
-        String itemId = String.valueOf(i);
+        String itemId = String.valueOf(id);
         int size = actionList.size();
         String temp;
         for (int j = 0; j < size; j++) {
@@ -1772,11 +1772,11 @@ import javax.microedition.lcdui.Image;
     /**
      * Removes only the first matching id string; an id that is absent leaves the list unchanged.
      */
-    private static void removeId(int i) {
+    private static void removeId(int id) {
         if (actionList == null) {
             return;
         }
-        String itemId = String.valueOf(i);
+        String itemId = String.valueOf(id);
         int size = actionList.size();
         String temp;
         for (int j = 0; j < size; j++) {
@@ -1864,11 +1864,11 @@ import javax.microedition.lcdui.Image;
         itemLists = new Vector[2];
 
         itemLists[0] = new Vector();
-        int depth = ItemTable.stages.length;
-        int index = 0;
-        for (int i = 0; i < depth; i++) {
-            index = ItemTable.stages[i].items.length;
-            for (int j = 0; j < index; j++) {
+        int stageCount = ItemTable.stages.length;
+        int itemCount = 0;
+        for (int i = 0; i < stageCount; i++) {
+            itemCount = ItemTable.stages[i].items.length;
+            for (int j = 0; j < itemCount; j++) {
                 if (ItemTable.stages[i].items[j].isShop) {
                     itemLists[0].addElement(ItemTable.stages[i].items[j]);
                 }
