@@ -303,17 +303,17 @@ import javax.microedition.lcdui.Image;
       player.setLevel(1, (short)0);
       // Each value is read as a string and parsed, so a missing or non-numeric key makes the parse
       // throw NumberFormatException.
-      String s1 = Collision.readValue("/provide/init.txt", "@startMapId");
+      String mapIdStr = Collision.readValue("/provide/init.txt", "@startMapId");
       String sceneIdStr = Collision.readValue("/provide/init.txt", "@startSceneId");
       ScreenFx.startSceneId = Byte.parseByte(sceneIdStr);
-      String s2 = Collision.readValue("/provide/init.txt", "@startX");
-      String s3 = Collision.readValue("/provide/init.txt", "@startY");
+      String xStr = Collision.readValue("/provide/init.txt", "@startX");
+      String yStr = Collision.readValue("/provide/init.txt", "@startY");
       // A character entering through this branch always faces side 2 at the configured start
       // coordinates.
-      enterMap(Short.parseShort(s1), 
+      enterMap(Short.parseShort(mapIdStr), 
         (byte)2, 
-        Short.parseShort(s2), 
-        Short.parseShort(s3));
+        Short.parseShort(xStr), 
+        Short.parseShort(yStr));
       SaveManager.save(player);
     }
     else
@@ -346,7 +346,7 @@ import javax.microedition.lcdui.Image;
     eventQueue.removeAllElements();
     instance.clearEffects();
     disposeItems();
-    clearEffects2();
+    clearDrops();
     BodyPart.releaseAnimations();
     
     Player.clearCache();
@@ -401,7 +401,7 @@ import javax.microedition.lcdui.Image;
     eventQueue.removeAllElements();
     clearEffects();
     disposeItems();
-    clearEffects2();
+    clearDrops();
     BodyPart.releaseAnimations();
     
     Player.clearCache();
@@ -443,7 +443,7 @@ import javax.microedition.lcdui.Image;
   {
     actors.removeAllElements();
     chapters.removeAllElements();
-    effects2.removeAllElements();
+    areas.removeAllElements();
     props.removeAllElements();
     monsterList.removeAllElements();
     buyItems.removeAllElements();
@@ -520,13 +520,13 @@ import javax.microedition.lcdui.Image;
     animations = null;
     requestItems.removeAllElements();
     
-    String s1 = Collision.readText("/maps/monster.m");
+    String monsterText = Collision.readText("/maps/monster.m");
     
     // The markers are built from the map id, for example map 12 gives "@map12Start" and
     // "@map12End". The trailing "Start" keeps map 1 from matching map 12's marker.
-    int start = s1.indexOf(new StringBuffer("@map").append(Session.mapId).append("Start").toString(), 0);
+    int start = monsterText.indexOf(new StringBuffer("@map").append(Session.mapId).append("Start").toString(), 0);
     
-    int end = s1.indexOf(new StringBuffer("@map").append(Session.mapId).append("End").toString(), 0);
+    int end = monsterText.indexOf(new StringBuffer("@map").append(Session.mapId).append("End").toString(), 0);
     
     // If either marker is missing, animations stays null and no monsters are created.
     if ((start == -1) || (end == -1)) {
@@ -534,11 +534,11 @@ import javax.microedition.lcdui.Image;
     }
     
     // The block runs from the start marker up to, but not including, the end marker.
-    String s5 = s1.substring(start, end);
+    String mapBlock = monsterText.substring(start, end);
     
     // The count is the text after "@count" up to the next CRLF; if it is empty or absent, the
     // method returns with animations null.
-    String countStr = Collision.extractValue(s5, "@count", "\r\n");
+    String countStr = Collision.extractValue(mapBlock, "@count", "\r\n");
     
     if ((countStr == null) || (countStr.equals(""))) {
       return;
@@ -558,32 +558,32 @@ import javax.microedition.lcdui.Image;
     {
       // Each record runs from "@mon|" to the next CRLF. i then holds that CRLF position, so the
       // next search starts after this record and records are read in file order.
-      start = s5.indexOf("@mon|", i);
-      i = s5.indexOf("\r\n", start);
+      start = mapBlock.indexOf("@mon|", i);
+      i = mapBlock.indexOf("\r\n", start);
       
-      String s6 = s5.substring(start, i);
+      String monsterLine = mapBlock.substring(start, i);
       
       // Fields are read between their key and the next "|". Missing fields default to id -1,
       // coordinates 0, speed 0, steps 0, level 0, taskId -1 and no items.
-      String idStr = Collision.extractValue(s6, "@id", "|");
+      String idStr = Collision.extractValue(monsterLine, "@id", "|");
       int monsterId = -1;
       if ((idStr != null) && (!idStr.equals(""))) {
         monsterId = Integer.parseInt(idStr);
       }
       
-      String xStr = Collision.extractValue(s6, "@mx", "|");
+      String xStr = Collision.extractValue(monsterLine, "@mx", "|");
       short x = 0;
       if ((xStr != null) && (!xStr.equals(""))) {
         x = Short.parseShort(xStr);
       }
       
-      String yStr = Collision.extractValue(s6, "@my", "|");
+      String yStr = Collision.extractValue(monsterLine, "@my", "|");
       short y = 0;
       if ((yStr != null) && (!yStr.equals(""))) {
         y = Short.parseShort(yStr);
       }
       
-      String dirStr = Collision.extractValue(s6, "@dir", "|");
+      String dirStr = Collision.extractValue(monsterLine, "@dir", "|");
       // A monster faces left only when @dir is exactly "left"; any other value leaves it facing
       // right.
       boolean left = false;
@@ -591,37 +591,37 @@ import javax.microedition.lcdui.Image;
         left = true;
       }
       
-      String speedStr = Collision.extractValue(s6, "@speed", "|");
+      String speedStr = Collision.extractValue(monsterLine, "@speed", "|");
       short speed = 0;
       if ((speedStr != null) && (!speedStr.equals(""))) {
         speed = Short.parseShort(speedStr);
       }
       
-      String lStepsStr = Collision.extractValue(s6, "@lSteps", "|");
+      String lStepsStr = Collision.extractValue(monsterLine, "@lSteps", "|");
       short lSteps = 0;
       if ((lStepsStr != null) && (!lStepsStr.equals(""))) {
         lSteps = Short.parseShort(lStepsStr);
       }
       
-      String rStepsStr = Collision.extractValue(s6, "@rSteps", "|");
+      String rStepsStr = Collision.extractValue(monsterLine, "@rSteps", "|");
       short rSteps = 0;
       if ((rStepsStr != null) && (!rStepsStr.equals(""))) {
         rSteps = Short.parseShort(rStepsStr);
       }
       
-      String levelStr = Collision.extractValue(s6, "@level", "|");
+      String levelStr = Collision.extractValue(monsterLine, "@level", "|");
       short level = 0;
       if ((levelStr != null) && (!levelStr.equals(""))) {
         level = Short.parseShort(levelStr);
       }
       
-      String taskIdStr = Collision.extractValue(s6, "@taskId", "|");
+      String taskIdStr = Collision.extractValue(monsterLine, "@taskId", "|");
       int taskId = -1;
       if ((taskIdStr != null) && (!taskIdStr.equals(""))) {
         taskId = Integer.parseInt(taskIdStr);
       }
       
-      String itemIdStr = Collision.extractValue(s6, "@itemId", "|");
+      String itemIdStr = Collision.extractValue(monsterLine, "@itemId", "|");
       // An empty array is kept when @itemId is absent or empty.
       short[] itemId = new short[0];
       if ((itemIdStr != null) && (!itemIdStr.equals("")))
@@ -690,7 +690,7 @@ import javax.microedition.lcdui.Image;
     private byte alignment;
 
     /**
-     * Highlighted choice in mode 18, wrapping at both ends of choices2.
+     * Highlighted choice in mode 18, wrapping at both ends of choiceLabels.
      */
     private byte colorIndex;
 
@@ -704,69 +704,69 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 地图精灵
-        String l = Collision.readResource("/provide/mapsprite.txt");
-        String s;
+        String spriteText = Collision.readResource("/provide/mapsprite.txt");
+        String spriteValue;
         // If the resource text or its count is missing or empty, the whole sprite block is skipped
         // and SpriteInfo.sprites keeps whatever it held before.
-        if (l != null && !l.equals("")
-                && (s = Collision.findValue(l, "@count", "\r\n")) != null && !s.equals("")) {
+        if (spriteText != null && !spriteText.equals("")
+                && (spriteValue = Collision.findValue(spriteText, "@count", "\r\n")) != null && !spriteValue.equals("")) {
 
             // 读取数据
-            int count = Integer.parseInt(s);
+            int count = Integer.parseInt(spriteValue);
             SpriteInfo.sprites = new SpriteInfo[count];
 
             // 扫描数据
             String lineInfo;
-            int lineCursor = 0;
-            int lineCursor2 = 0;
-            // lineCursor2 holds the end of the previous record, so each indexOf starts after the
+            int lineStart = 0;
+            int lineEnd = 0;
+            // lineEnd holds the end of the previous record, so each indexOf starts after the
             // last parsed line. For example, with two "@sprite" lines, the second search begins at
             // the CRLF that ends the first line.
             for (int i = 0; i < count; i++) {
-                lineCursor = l.indexOf("@sprite", lineCursor2);
-                lineCursor2 = l.indexOf("\r\n", lineCursor);
+                lineStart = spriteText.indexOf("@sprite", lineEnd);
+                lineEnd = spriteText.indexOf("\r\n", lineStart);
                 // The +1 drops the marker's leading @. The fields are still found because each
                 // field key carries its own @.
-                lineInfo = l.substring(lineCursor + 1, lineCursor2);
+                lineInfo = spriteText.substring(lineStart + 1, lineEnd);
 
                 // ID
                 int id = -1;
-                s = Collision.findValue(lineInfo, "@id", "|");
+                spriteValue = Collision.findValue(lineInfo, "@id", "|");
                 // A missing or empty @id leaves id at -1. The same pattern gives the later fields
                 // their defaults: aniId -1, action 0 and frame 0.
-                if (s == null || s.equals("")) {
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
-                    id = Integer.parseInt(s);
+                    id = Integer.parseInt(spriteValue);
                 }
 
                 // 精灵图ID
                 int aniId = -1;
-                s = Collision.findValue(lineInfo, "@aniId", "|");
-                if (s == null || s.equals("")) {
+                spriteValue = Collision.findValue(lineInfo, "@aniId", "|");
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
-                    aniId = Integer.parseInt(s);
+                    aniId = Integer.parseInt(spriteValue);
                 }
 
                 // action值
                 byte action = 0;
-                s = Collision.findValue(lineInfo, "@action", "|");
-                if (s == null || s.equals("")) {
+                spriteValue = Collision.findValue(lineInfo, "@action", "|");
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
                     // Byte.parseByte throws NumberFormatException for values outside -128..127, so
                     // an @action of 200 stops the load.
-                    action = Byte.parseByte(s);
+                    action = Byte.parseByte(spriteValue);
                 }
 
                 // 帧号
                 short frame = 0;
-                s = Collision.findValue(lineInfo, "@frame", "|");
-                if (s == null || s.equals("")) {
+                spriteValue = Collision.findValue(lineInfo, "@frame", "|");
+                if (spriteValue == null || spriteValue.equals("")) {
 
                 } else {
-                    frame = Short.parseShort(s);
+                    frame = Short.parseShort(spriteValue);
                 }
 
                 SpriteInfo.sprites[i] = new SpriteInfo();
@@ -780,33 +780,33 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 地图精灵图路径
-        String l1 = Collision.readResource("/provide/mapspriteAni.txt");
-        String s1;
+        String spriteAniText = Collision.readResource("/provide/mapspriteAni.txt");
+        String spriteAniValue;
         // The animation-path table follows the same count and record pattern as the sprite table,
         // with the marker "@spriteAni".
-        if (l1 != null && !l1.equals("")
-                && (s1 = Collision.findValue(l1, "@count", "\r\n")) != null && !s1.equals("")) {
+        if (spriteAniText != null && !spriteAniText.equals("")
+                && (spriteAniValue = Collision.findValue(spriteAniText, "@count", "\r\n")) != null && !spriteAniValue.equals("")) {
 
             // 读取数据
-            int count = Integer.parseInt(s1);
+            int count = Integer.parseInt(spriteAniValue);
             ResourceSlot.slots = new ResourceSlot[count];
 
             // 扫描数据
             String lineInfo;
-            int lineCursor = 0;
-            int lineCursor2 = 0;
+            int lineStart = 0;
+            int lineEnd = 0;
             for (int i = 0; i < count; i++) {
-                lineCursor = l1.indexOf("@spriteAni", lineCursor2);
-                lineCursor2 = l1.indexOf("\r\n", lineCursor);
-                lineInfo = l1.substring(lineCursor + 1, lineCursor2);
+                lineStart = spriteAniText.indexOf("@spriteAni", lineEnd);
+                lineEnd = spriteAniText.indexOf("\r\n", lineStart);
+                lineInfo = spriteAniText.substring(lineStart + 1, lineEnd);
 
                 // 图ID
                 int id = -1;
-                s1 = Collision.findValue(lineInfo, "@id", "|");
-                if (s1 == null || s1.equals("")) {
+                spriteAniValue = Collision.findValue(lineInfo, "@id", "|");
+                if (spriteAniValue == null || spriteAniValue.equals("")) {
 
                 } else {
-                    id = Integer.parseInt(s1);
+                    id = Integer.parseInt(spriteAniValue);
                 }
 
                 // 精灵图路径
@@ -836,12 +836,12 @@ import javax.microedition.lcdui.Image;
                 "使用后增加移动速度"};
 
         // 道具类型
-        String l2 = Collision.readResource("/provide/item.txt");
-        String s2;
+        String itemText = Collision.readResource("/provide/item.txt");
+        String typeValue;
         // Unlike the sprite files, this count has no empty check. An absent or non-numeric value
         // makes Integer.parseInt throw and stops the load here.
-        s2 = Collision.findValue(l2, "@count", "\r\n");
-        int stageCount = Integer.parseInt(s2);
+        typeValue = Collision.findValue(itemText, "@count", "\r\n");
+        int stageCount = Integer.parseInt(typeValue);
         ItemTable.stages = new IconTable[stageCount];
 
         // 每类道具的数据表
@@ -850,19 +850,19 @@ import javax.microedition.lcdui.Image;
         IconTable.imageCache = new Image[stageCount];
 
         // 道具类型信息
-        for (int i = 0, lineCursor = 0, lineCursor2 = 0; i < stageCount; i++) {
+        for (int i = 0, lineStart = 0, lineEnd = 0; i < stageCount; i++) {
             // 截取道具类型信息
-            lineCursor = l2.indexOf("@itemType", lineCursor2);
-            lineCursor2 = l2.indexOf("\r\n", lineCursor);
-            String stageInfo = l2.substring(lineCursor, lineCursor2);
+            lineStart = itemText.indexOf("@itemType", lineEnd);
+            lineEnd = itemText.indexOf("\r\n", lineStart);
+            String stageInfo = itemText.substring(lineStart, lineEnd);
 
             // 解析道具类型: 类型编号
             int stageId = -1;
-            s2 = Collision.findValue(stageInfo, "@type", "|");
-            if (s2 == null || s2.equals("")) {
+            typeValue = Collision.findValue(stageInfo, "@type", "|");
+            if (typeValue == null || typeValue.equals("")) {
                 stageId = -1;
             } else {
-                stageId = Integer.parseInt(s2);
+                stageId = Integer.parseInt(typeValue);
             }
 
             // 解析道具类型: 名称（未使用）
@@ -870,10 +870,10 @@ import javax.microedition.lcdui.Image;
 
             // 解析道具类型: isE标记
             boolean isE = false;
-            s2 = Collision.findValue(stageInfo, "@isE", "|");
-            if (s2 == null || s2.equals("")) {
+            typeValue = Collision.findValue(stageInfo, "@isE", "|");
+            if (typeValue == null || typeValue.equals("")) {
                 isE = false;
-            } else if (s2.equals("true")) {
+            } else if (typeValue.equals("true")) {
                 isE = true;
             }
 
@@ -899,28 +899,28 @@ import javax.microedition.lcdui.Image;
             Player.grid[i] = new int[eachStageSumOfItem];
 
             // 解析道具数据
-            int lineCursor3 = lineCursor2;
+            int itemEnd = lineEnd;
             for (int j = 0; j < eachStageSumOfItem; j++) {
                 // 截取道具字符串
-                int itemStart = l2.indexOf("@item|", lineCursor3);
-                lineCursor3 = l2.indexOf("\r\n", itemStart);
-                String itemInfo = l2.substring(itemStart, lineCursor3);
+                int itemStart = itemText.indexOf("@item|", itemEnd);
+                itemEnd = itemText.indexOf("\r\n", itemStart);
+                String itemInfo = itemText.substring(itemStart, itemEnd);
 
                 // 解析道具ID
                 int itemId = -1;
-                String itemId2 = Collision.findValue(itemInfo, "@id", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                String itemValue = Collision.findValue(itemInfo, "@id", "|");
+                if (itemValue == null || itemValue.equals("")) {
                     itemId = -1;
                 } else {
-                    itemId = Integer.parseInt(itemId2);
+                    itemId = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具售卖情况
                 boolean isShop = false;
-                itemId2 = Collision.findValue(itemInfo, "@isShop", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                itemValue = Collision.findValue(itemInfo, "@isShop", "|");
+                if (itemValue == null || itemValue.equals("")) {
 
-                } else if (itemId2.equals("true")) {
+                } else if (itemValue.equals("true")) {
                     isShop = true;
                 } else {
                     isShop = false;
@@ -928,76 +928,76 @@ import javax.microedition.lcdui.Image;
 
                 // 解析道具是否掉落
                 boolean isDrop = false;
-                itemId2 = Collision.findValue(itemInfo, "@isDrop", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                itemValue = Collision.findValue(itemInfo, "@isDrop", "|");
+                if (itemValue == null || itemValue.equals("")) {
 
-                } else if (itemId2.equals("true")) {
+                } else if (itemValue.equals("true")) {
                     isDrop = true;
-                } else if(itemId2.equals("false")) {
+                } else if(itemValue.equals("false")) {
                     isDrop = false;
                 }
 
                 // 解析道具属性值（逗号分隔的6个整数）
-                itemId2 = Collision.findValue(itemInfo, "@att", "|");
+                itemValue = Collision.findValue(itemInfo, "@att", "|");
                 int a = 0;
                 int[] attValues = new int[6];
                 for (byte k = 0; k < attValues.length; k++) {
                     // 获取逗号位置
-                    int index1 = itemId2.indexOf(",", a);
-                    if (index1 == -1) {
-                        index1 = itemId2.length();
+                    int comma = itemValue.indexOf(",", a);
+                    if (comma == -1) {
+                        comma = itemValue.length();
                     }
 
                     // 逗号前的属性值
-                    String attvv = itemId2.substring(a, index1);
-                    a = index1 + 1;
+                    String attText = itemValue.substring(a, comma);
+                    a = comma + 1;
 
-                    attValues[k] = Integer.parseInt(attvv);
+                    attValues[k] = Integer.parseInt(attText);
                 }
 
                 // 解析道具序列
-                itemId2 = Collision.findValue(itemInfo, "@itemSeq", "|");
+                itemValue = Collision.findValue(itemInfo, "@itemSeq", "|");
                 int seq;
-                if (itemId2 == null || itemId2.equals("")) {
+                if (itemValue == null || itemValue.equals("")) {
                     seq = 0;
                 } else {
-                    seq = Integer.parseInt(itemId2);
+                    seq = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具r值
-                itemId2 = Collision.findValue(itemInfo, "@r", "|");
+                itemValue = Collision.findValue(itemInfo, "@r", "|");
                 int r;
-                if (itemId2 == null || itemId2.equals("")) {
+                if (itemValue == null || itemValue.equals("")) {
                     r = 0;
                 } else {
-                    r = Integer.parseInt(itemId2);
+                    r = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具g值
-                itemId2 = Collision.findValue(itemInfo, "@g", "|");
+                itemValue = Collision.findValue(itemInfo, "@g", "|");
                 int g;
-                if (itemId2 == null || itemId2.equals("")) {
+                if (itemValue == null || itemValue.equals("")) {
                     g = 0;
                 } else {
-                    g = Integer.parseInt(itemId2);
+                    g = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具b值
-                itemId2 = Collision.findValue(itemInfo, "@b", "|");
-                int b__;
-                if (itemId2 == null || itemId2.equals("")) {
-                    b__ = 0;
+                itemValue = Collision.findValue(itemInfo, "@b", "|");
+                int b;
+                if (itemValue == null || itemValue.equals("")) {
+                    b = 0;
                 } else {
-                    b__ = Integer.parseInt(itemId2);
+                    b = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具价格
                 int price;
-                itemId2 = Collision.findValue(itemInfo, "@price", "|");
-                if (itemId2 == null || itemId2.equals("")) {
+                itemValue = Collision.findValue(itemInfo, "@price", "|");
+                if (itemValue == null || itemValue.equals("")) {
                     price = 0;
                 } else {
-                    price = Integer.parseInt(itemId2);
+                    price = Integer.parseInt(itemValue);
                 }
 
                 // 解析道具名称
@@ -1014,7 +1014,7 @@ import javax.microedition.lcdui.Image;
                 ItemTable.stages[i].items[j].level = (byte) seq;
                 ItemTable.stages[i].items[j].posX = (short) r;
                 ItemTable.stages[i].items[j].posY = (short) g;
-                ItemTable.stages[i].items[j].width = (short) b__;
+                ItemTable.stages[i].items[j].width = (short) b;
                 ItemTable.stages[i].items[j].price = price;
                 // The sell price is a quarter of the price, rounded down by the shift. A price of
                 // 100 gives 25, and 103 also gives 25.
@@ -1032,45 +1032,45 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 地图出入口信息
-        String l4 = Collision.readResource("/provide/stage.txt");
-        String s4;
-        s4 = Collision.findValue(l4, "@count", "\r\n");
+        String stageText = Collision.readResource("/provide/stage.txt");
+        String mapCountString;
+        mapCountString = Collision.findValue(stageText, "@count", "\r\n");
         // With no usable @count, the door tables keep their previous contents.
-        if (s4 == null || s4.equals("")) {
+        if (mapCountString == null || mapCountString.equals("")) {
 
         } else {
 
             // 地图信息
-            int mapCount = Integer.parseInt(s4);
+            int mapCount = Integer.parseInt(mapCountString);
             // maps and mapStates are parallel arrays with the same index i and mapId. maps[i]
             // holds the full door definitions, while mapStates[i] holds only each door's open
             // flag.
             ScreenFx.maps = new ScreenFx[mapCount];
             ScreenFx.mapStates = new ScreenFx[mapCount];
-            int lineCursor2 = 0;
+            int lineEnd = 0;
             for (short i = 0; i < mapCount; i++) {
 
                 // 截取地图信息
-                int lineCursor = l4.indexOf("@map|", lineCursor2);
-                lineCursor2 = l4.indexOf("\r\n", lineCursor);
-                String mapInfo = l4.substring(lineCursor + 1, lineCursor2);
+                int lineStart = stageText.indexOf("@map|", lineEnd);
+                lineEnd = stageText.indexOf("\r\n", lineStart);
+                String mapInfo = stageText.substring(lineStart + 1, lineEnd);
 
                 // 解析地图Id
                 short mapId = -1;
-                String mapId2 = Collision.findValue(mapInfo, "@mapId", "|");
-                if (mapId2 == null || mapId2.equals("")) {
+                String mapValue = Collision.findValue(mapInfo, "@mapId", "|");
+                if (mapValue == null || mapValue.equals("")) {
 
                 } else {
-                    mapId = Short.parseShort(mapId2);
+                    mapId = Short.parseShort(mapValue);
                 }
 
                 // 解析此地图中出入口数量
                 short eachMapSumOfStage = 0;
-                mapId2 = Collision.findValue(mapInfo, "@doorCount", "|");
-                if (mapId2 == null || mapId2.equals("")) {
+                mapValue = Collision.findValue(mapInfo, "@doorCount", "|");
+                if (mapValue == null || mapValue.equals("")) {
 
                 } else {
-                    eachMapSumOfStage = Short.parseShort(mapId2);
+                    eachMapSumOfStage = Short.parseShort(mapValue);
                 }
 
                 // 解析出入口情况
@@ -1082,44 +1082,44 @@ import javax.microedition.lcdui.Image;
                 ScreenFx.mapStates[i].doorStates = new DoorInfo[eachMapSumOfStage];
                 // Door lines are searched from the end of their map line, so each map reads the
                 // doors that follow it, up to its @doorCount.
-                int lineCursor4 = lineCursor2;
+                int doorEnd = lineEnd;
                 for (short j = 0; j < eachMapSumOfStage; j++) {
 
                     // 截取出入口信息
-                    int lineCursor3 = l4.indexOf("@stage|", lineCursor4);
-                    lineCursor4 = l4.indexOf("\r\n", lineCursor3);
-                    // l2 is reused to hold the current door line, which overwrites the item text
+                    int doorStart = stageText.indexOf("@stage|", doorEnd);
+                    doorEnd = stageText.indexOf("\r\n", doorStart);
+                    // itemText is reused to hold the current door line, which overwrites the item text
                     // that is no longer needed.
-                    l2 = l4.substring(lineCursor3 + 1, lineCursor4);
+                    itemText = stageText.substring(doorStart + 1, doorEnd);
 
                     // 解析出入口序列Id（只做校验，不保存）
-                    String seq2 = Collision.findValue(l2, "@seq", "|");
-                    if (seq2 == null || seq2.equals("")) {
+                    String seqStr = Collision.findValue(itemText, "@seq", "|");
+                    if (seqStr == null || seqStr.equals("")) {
 
                     } else {
                         // The parsed value is discarded. The call only makes an out-of-range or
                         // non-numeric @seq throw NumberFormatException.
-                        Byte.parseByte(seq2);
+                        Byte.parseByte(seqStr);
                     }
 
                     // 解析出入口场景ID
                     byte stageId = -1;
-                    String stageId2 = Collision.findValue(l2, "@sceneId", "|");
-                    if (stageId2 == null || stageId2.equals("")) {
+                    String stageIdStr = Collision.findValue(itemText, "@sceneId", "|");
+                    if (stageIdStr == null || stageIdStr.equals("")) {
 
                     } else {
-                        stageId = Byte.parseByte(stageId2);
+                        stageId = Byte.parseByte(stageIdStr);
                     }
 
                     // 解析出入口名称
-                    String name = Collision.findValue(l2, "@name", "|");
+                    String name = Collision.findValue(itemText, "@name", "|");
 
                     // 解析是否开启
                     boolean isOpen = false;
-                    String isOpen2 = Collision.findValue(l2, "@isOpen", "|");
-                    if (isOpen2 == null || isOpen2.equals("")) {
+                    String isOpenStr = Collision.findValue(itemText, "@isOpen", "|");
+                    if (isOpenStr == null || isOpenStr.equals("")) {
 
-                    } else if (isOpen2.equals("true")) {
+                    } else if (isOpenStr.equals("true")) {
                         isOpen = true;
                     } else {
                         isOpen = false;
@@ -1127,61 +1127,61 @@ import javax.microedition.lcdui.Image;
 
                     // 解析出入口sx
                     short sx = 0;
-                    String sx2 = Collision.findValue(l2, "@sx", "|");
-                    if (sx2 == null || sx2.equals("")) {
+                    String sxStr = Collision.findValue(itemText, "@sx", "|");
+                    if (sxStr == null || sxStr.equals("")) {
 
                     } else {
-                        sx = Short.parseShort(sx2);
+                        sx = Short.parseShort(sxStr);
                     }
 
                     // 解析此出入口sy
                     short sy = 0;
-                    String sy2 = Collision.findValue(l2, "@sy", "|");
-                    if (sy2 == null || sy2.equals("")) {
+                    String syStr = Collision.findValue(itemText, "@sy", "|");
+                    if (syStr == null || syStr.equals("")) {
 
                     } else {
-                        sy = Short.parseShort(sy2);
+                        sy = Short.parseShort(syStr);
                     }
 
                     // 解析此出入口目标地图Id
                     short toMapId = 0;
                     // This "@mapId" is looked up inside the door line only, so it gives the
                     // destination map and not the map that owns the door.
-                    String toMapId2 = Collision.findValue(l2, "@mapId", "|");
-                    if (toMapId2 == null || toMapId2.equals("")) {
+                    String toMapIdStr = Collision.findValue(itemText, "@mapId", "|");
+                    if (toMapIdStr == null || toMapIdStr.equals("")) {
 
                     } else {
-                        toMapId = Short.parseShort(toMapId2);
+                        toMapId = Short.parseShort(toMapIdStr);
                     }
 
                     // 解析目标出入口朝向
                     byte dir = -1;
-                    String dir2 = Collision.findValue(l2, "@destDir", "|");
+                    String dirStr = Collision.findValue(itemText, "@destDir", "|");
                     // "left" maps to 1 and "right" to 2. A missing or any other value keeps -1.
-                    if (dir2 == null || dir2.equals("")) {
+                    if (dirStr == null || dirStr.equals("")) {
 
-                    } else if (dir2.equals("left")) {
+                    } else if (dirStr.equals("left")) {
                         dir = 1;
-                    } else if (dir2.equals("right")) {
+                    } else if (dirStr.equals("right")) {
                         dir = 2;
                     }
 
                     // 解析目标出入口sx
                     short destSx = 0;
-                    String destSx2 = Collision.findValue(l2, "@dx", "|");
-                    if (destSx2 == null || destSx2.equals("")) {
+                    String destSxStr = Collision.findValue(itemText, "@dx", "|");
+                    if (destSxStr == null || destSxStr.equals("")) {
 
                     } else {
-                        destSx = Short.parseShort(destSx2);
+                        destSx = Short.parseShort(destSxStr);
                     }
 
                     // 解析目标出入口sy
                     short destSy = 0;
-                    String destSy2 = Collision.findValue(l2, "@dy", "|");
-                    if (destSy2 == null || destSy2.equals("")) {
+                    String destSyStr = Collision.findValue(itemText, "@dy", "|");
+                    if (destSyStr == null || destSyStr.equals("")) {
 
                     } else {
-                        destSy = Short.parseShort(destSy2);
+                        destSy = Short.parseShort(destSyStr);
                     }
 
                     // 设置出入口信息
@@ -1224,19 +1224,19 @@ import javax.microedition.lcdui.Image;
         AnimationTable.entries = new AnimationTable[aniCount];
 
         // 截取道具信息
-        for (int i = 0, lineCursor = 0, lineCursor2 = 0; i < aniCount; i++) {
-            lineCursor = aniInfo.indexOf("@prop", lineCursor2);
-            lineCursor2 = aniInfo.indexOf("\r\n", lineCursor);
+        for (int i = 0, lineStart = 0, lineEnd = 0; i < aniCount; i++) {
+            lineStart = aniInfo.indexOf("@prop", lineEnd);
+            lineEnd = aniInfo.indexOf("\r\n", lineStart);
             // Here the slice keeps the leading @ of "@prop", unlike the sprite and door slices.
-            String propInfo = aniInfo.substring(lineCursor, lineCursor2);
+            String propInfo = aniInfo.substring(lineStart, lineEnd);
 
             // 解析ID
             int id = -1;
-            String id2 = Collision.findValue(propInfo, "@id", "|");
-            if (id2 == null || id2.equals("")) {
+            String idStr = Collision.findValue(propInfo, "@id", "|");
+            if (idStr == null || idStr.equals("")) {
 
             } else {
-                id = Integer.parseInt(id2);
+                id = Integer.parseInt(idStr);
             }
 
             // 解析路径
@@ -1306,59 +1306,59 @@ import javax.microedition.lcdui.Image;
         startLoading(2, false);
 
         // 存档点
-        String l3 = Collision.readResource("/provide/savepoint.txt");
-        String spLoadImagePath = "";
+        String saveText = Collision.readResource("/provide/savepoint.txt");
+        String saveValue = "";
         // The save animation path is read from the text before the save point count.
-        spLoadImagePath = Collision.findValue(l3, "@saveAniPath", "\r\n");
-        GameTimer.saveAniPath = spLoadImagePath;
+        saveValue = Collision.findValue(saveText, "@saveAniPath", "\r\n");
+        GameTimer.saveAniPath = saveValue;
         int spCount = 0;
-        spLoadImagePath = Collision.findValue(l3, "@count", "\r\n");
-        spCount = Integer.parseInt(spLoadImagePath);
+        saveValue = Collision.findValue(saveText, "@count", "\r\n");
+        spCount = Integer.parseInt(saveValue);
         GameTimer.savePoints = new GameTimer[spCount];
-        for (int i = 0, lineCursor = 0, lineCursor2 = 0; i < spCount; i++) {
+        for (int i = 0, lineStart = 0, lineEnd = 0; i < spCount; i++) {
             // Searching "@map" from the previous record's end finds the start of each save line.
             // The rest of that line, including "@mapId", is then consumed up to CRLF.
-            lineCursor = l3.indexOf("@map", lineCursor2);
-            lineCursor2 = l3.indexOf("\r\n", lineCursor);
-            String findValue = l3.substring(lineCursor, lineCursor2);
+            lineStart = saveText.indexOf("@map", lineEnd);
+            lineEnd = saveText.indexOf("\r\n", lineStart);
+            String saveInfo = saveText.substring(lineStart, lineEnd);
 
             // 地图ID
-            String mapId2 = Collision.findValue(findValue, "@mapId", "|");
+            String mapIdStr = Collision.findValue(saveInfo, "@mapId", "|");
             int mapId = -1;
 
             // 是否自动存档
-            String isAuto2 = Collision.findValue(findValue, "@isAuto", "|");
+            String isAutoStr = Collision.findValue(saveInfo, "@isAuto", "|");
             boolean isAuto = false;
 
             // 存档点xy
-            String sx2 = Collision.findValue(findValue, "@x", "|");
-            String sy2 = Collision.findValue(findValue, "@y", "|");
+            String sxStr = Collision.findValue(saveInfo, "@x", "|");
+            String syStr = Collision.findValue(saveInfo, "@y", "|");
             short sx = 0;
             short sy = 0;
-            if (mapId2 == null || mapId2.equals("")) {
+            if (mapIdStr == null || mapIdStr.equals("")) {
                 mapId = -1;
             } else {
-                mapId = Integer.parseInt(mapId2);
+                mapId = Integer.parseInt(mapIdStr);
             }
 
-            if (isAuto2 == null || isAuto2.equals("")) {
+            if (isAutoStr == null || isAutoStr.equals("")) {
 
-            } else if (isAuto2.equals("true")) {
+            } else if (isAutoStr.equals("true")) {
                 isAuto = true;
-            } else if (isAuto2.equals("false")) {
+            } else if (isAutoStr.equals("false")) {
                 isAuto = false;
             }
 
-            if (sx2 == null || sx2.equals("")) {
+            if (sxStr == null || sxStr.equals("")) {
 
             } else {
-                sx = Short.parseShort(sx2);
+                sx = Short.parseShort(sxStr);
             }
 
-            if (sy2 == null || sy2.equals("")) {
+            if (syStr == null || syStr.equals("")) {
 
             } else {
-                sy = Short.parseShort(sy2);
+                sy = Short.parseShort(syStr);
             }
 
             GameTimer.savePoints[i] = new GameTimer();
@@ -1405,7 +1405,7 @@ import javax.microedition.lcdui.Image;
      * Holds Chapter objects; paint draws a tag and a red outline for each visible one whose record
      * passes the minSize check.
      */
-    public static Vector effects2 = new Vector();
+    public static Vector areas = new Vector();
     /**
      * Actor entries
      */
@@ -1427,11 +1427,11 @@ import javax.microedition.lcdui.Image;
     /**
      * Index 0 is the oldest line and index 2 the newest; an empty string marks a free slot.
      */
-    private String[] labelsA = {"", "", ""};//提示消息
+    private String[] messageLines = {"", "", ""};//提示消息
     /**
      * A slot is cleared once its count reaches MSG_RISING, so each line lasts 50 ticks.
      */
-    private byte[] flagsA = new byte[3];//提示消息已显示的帧数
+    private byte[] messageAges = new byte[3];//提示消息已显示的帧数
     private static final byte MSG_RISING = 50;
 
     private String titleText;
@@ -1528,7 +1528,7 @@ import javax.microedition.lcdui.Image;
         effectItems.addElement(effect);
     }
 
-    private static void clearEffects2() {
+    private static void clearDrops() {
         if (effectItems == null || effectItems.size() <= 0) {
             return;
         }
@@ -1565,141 +1565,136 @@ import javax.microedition.lcdui.Image;
                 continue;
             }
             //检查玩家碰撞的情况
-            Player player0 = player;
-            Hitbox box0 = effect;
             if (!effect.visible) {
                 continue;
             }
 
-            Hitbox box2 = box0;
-            box0.drawOffsetY += GRAVITATIONAL;
+            effect.drawOffsetY += GRAVITATIONAL;
 
             // Drops never go below the floor line, whatever the terrain boxes say.
-            if (box2.drawOffsetY > Session.groundY) {
-                box2.drawOffsetY = Session.groundY;//不允许超过底板
+            if (effect.drawOffsetY > Session.groundY) {
+                effect.drawOffsetY = Session.groundY;//不允许超过底板
             }
-            box2.frame.setPosition(box2.posY, box2.drawOffsetY);
+            effect.frame.setPosition(effect.posY, effect.drawOffsetY);
 
             //检查地图碰撞部分
-            Box bixd = box2.frame;
-            Hitbox box = box2;
+            Box dropBox = effect.frame;
             int effectY = 0;
             // effectY gathers the upward correction from every world box the drop overlaps.
             for (short j = 0; j < Session.platforms.length; j++) {
                 Box world = Session.platforms[j];
-                int effectY2 = 0;
-                Box effectB = bixd;
-                if (!Collision.intersects(effectB, world)) {
-                    effectY2 = 0;
+                int correction = 0;
+                if (!Collision.intersects(dropBox, world)) {
+                    correction = 0;
                 } else if (world.type == 1 || world.type == 7) {
                     // On flat boxes (types 1 and 7) this is the box top minus the drop bottom,
                     // negative when the drop has sunk into it.
-                    effectY2 = world.y - (effectB.y + effectB.height);
+                    correction = world.y - (dropBox.y + dropBox.height);
                 } else if (world.type == 2) {
 
-                    if (effectB.x + effectB.width >= world.x
-                            && effectB.x
+                    if (dropBox.x + dropBox.width >= world.x
+                            && dropBox.x
                             <= world.x + world.width) {
                         // For type 2 the surface is height at the box's left edge and zero at its
                         // right. Example: width 100, height 40, drop centre 25 past world.x gives
                         // 40*25*256/100 = 2560, shifted back to 10, so the surface sits 30 below
                         // world.y. The shift by 8 keeps a fixed-point fraction during the
                         // division.
-                        effectY2 = world.height
-                                - ((world.height * ((effectB.x + (effectB.width >> 1)) - world.x) << 8)
+                        correction = world.height
+                                - ((world.height * ((dropBox.x + (dropBox.width >> 1)) - world.x) << 8)
                                 / world.width >> 8);
-                        effectY2 = world.y - (effectB.y + effectB.height) + (effectY2);
+                        correction = world.y - (dropBox.y + dropBox.height) + (correction);
                     } else {
-                        effectY2 = world.y - (effectB.y + effectB.height);
+                        correction = world.y - (dropBox.y + dropBox.height);
                     }
                 } else if (world.type == 6) {
 
-                    if (effectB.x + effectB.width >= world.x
-                            && effectB.x
+                    if (dropBox.x + dropBox.width >= world.x
+                            && dropBox.x
                             <= world.x + world.width) {
                         // Type 6 is the mirrored slope. With the same box and centre, (100-25)*40
                         // scaled gives 30, so the surface sits 10 below world.y and rises to the
                         // left.
-                        effectY2 = world.height
-                                - (((world.x + world.width - (effectB.x + (effectB.width >> 1))) * world.height << 8)
+                        correction = world.height
+                                - (((world.x + world.width - (dropBox.x + (dropBox.width >> 1))) * world.height << 8)
                                 / world.width >> 8);
-                        effectY2 = world.y - (effectB.y + effectB.height) + (effectY2);
+                        correction = world.y - (dropBox.y + dropBox.height) + (correction);
                     } else {
-                        effectY2 = world.y - (effectB.y + effectB.height);
+                        correction = world.y - (dropBox.y + dropBox.height);
                     }
                 }
-                if (effectY2 != 0) {
+                if (correction != 0) {
                     // Because effectY starts at 0 and the smaller value wins, only negative
                     // (upward) corrections apply; the deepest overlap sets the push, and positive
                     // gaps are ignored.
-                    effectY = effectY > effectY2 ? effectY2 : effectY;//取最大的上推量
+                    effectY = effectY > correction ? correction : effectY;//取最大的上推量
                 }
             }
             if (effectY != 0) {
-                box.drawOffsetY += effectY;
-                box.frame.setPosition(box.posY, box.drawOffsetY);
+                effect.drawOffsetY += effectY;
+                effect.frame.setPosition(effect.posY, effect.drawOffsetY);
             }
 
 
             // A drop is collected if it passes a vertical band test against the player's bottomY
             // and body box and also overlaps the body box, or if it simply overlaps the player's
             // hitBox.
-            if (((box2.frame.y + (box2.frame.height >> 1))
-                            > player0.posY - player0.getBodyBox().height >> 1)
-                            && box2.frame.y
-                            <= player0.posY
-                            && (Collision.intersects(player0.getBodyBox(), box2.frame))
-                    || Collision.intersects(box2.frame, player0.hitBox)) {
-                box2.visible = false;
+            if (((effect.frame.y + (effect.frame.height >> 1))
+                            > player.posY - player.getBodyBox().height >> 1)
+                            && effect.frame.y
+                            <= player.posY
+                            && (Collision.intersects(player.getBodyBox(), effect.frame))
+                    || Collision.intersects(effect.frame, player.hitBox)) {
+                effect.visible = false;
                 //获得此道具
-                String newItem = "获得" + ItemTable.getItem(box2.posX).name;
-                if (box2.posX == 11) {
-                    newItem += box2.tick;
+                String newItem = "获得" + ItemTable.getItem(effect.posX).name;
+                if (effect.posX == 11) {
+                    newItem += effect.tick;
                 }
                 // Ids below 20 other than 11 become inventory items; id 11 and ids of 20 or more
                 // pay tick as money.
-                if (box2.posX != 11 && box2.posX < 20) {
-                    Item item0 = new Item(box2.posX);
-                    switch (box2.posX) {
+                if (effect.posX != 11 && effect.posX < 20) {
+                    Item item = new Item(effect.posX);
+                    switch (effect.posX) {
                         case 16:
                             // Ids 16, 17 and 18 are capped at 5, 10 and 10 held. At the cap the
                             // drop is still hidden, but nothing is added and no message is shown.
                             // Reaching the cap posts a completion event named from Entry.getName.
-                            if (player0.countItem(box2.posX) < 5) {
+                            if (player.countItem(effect.posX) < 5) {
                                 instance.addMessage(newItem);
-                                player0.addItem(item0);
-                                if (player0.countItem(box2.posX) >= 5) {
-                                    DamageEvent.add(new DamageEvent((byte) 9, player0.posX, (short) player0.getBodyBox().y, "完成：" + Entry.getName(6) + "任务"));
+                                player.addItem(item);
+                                if (player.countItem(effect.posX) >= 5) {
+                                    DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(6) + "任务"));
                                 }
                             }
                             break;
                         case 17:
-                            if (player0.countItem(box2.posX) < 10) {
+                            if (player.countItem(effect.posX) < 10) {
                                 instance.addMessage(newItem);
-                                player0.addItem(item0);
-                                if (player0.countItem(box2.posX) >= 10) {
-                                    DamageEvent.add(new DamageEvent((byte) 9, player0.posX, (short) player0.getBodyBox().y, "完成：" + Entry.getName(12) + "任务"));
+                                player.addItem(item);
+                                if (player.countItem(effect.posX) >= 10) {
+                                    DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(12) + "任务"));
                                 }
                             }
                             break;
                         case 18:
-                            if (player0.countItem(box2.posX) < 10) {
+                            if (player.countItem(effect.posX) < 10) {
                                 instance.addMessage(newItem);
-                                player0.addItem(item0);
-                                if (player0.countItem(box2.posX) >= 10) {
-                                    DamageEvent.add(new DamageEvent((byte) 9, player0.posX, (short) player0.getBodyBox().y, "完成：" + Entry.getName(14) + "任务"));
+                                player.addItem(item);
+                                if (player.countItem(effect.posX) >= 10) {
+                                    DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(14) + "任务"));
                                 }
                             }
                             break;
                         default:
                             instance.addMessage(newItem);
-                            player0.addItem(item0);
+                            player.addItem(item);
                             break;
                     }
 
                 } else {
                     instance.addMessage(newItem);
-                    player0.gainGold(box2.tick);
+                    player.gainGold(effect.tick);
                 }
             }
         }
@@ -1709,19 +1704,19 @@ import javax.microedition.lcdui.Image;
      * Called once per tick; it ages only non-empty slots.
      */
     private void tickMessages() {
-        if (labelsA == null || labelsA.length <= 0) {
+        if (messageLines == null || messageLines.length <= 0) {
             return;
         }
 
-        byte size = (byte) labelsA.length;
+        byte size = (byte) messageLines.length;
         for (byte i = 0; i < size; i++) {
-            if (labelsA[i].equals("")) {
+            if (messageLines[i].equals("")) {
                 continue;
             }
-            flagsA[i]++;
-            if (flagsA[i] >= MSG_RISING) {
-                labelsA[i] = "";
-                flagsA[i] = 0;
+            messageAges[i]++;
+            if (messageAges[i] >= MSG_RISING) {
+                messageLines[i] = "";
+                messageAges[i] = 0;
             }
         }
     }
@@ -1731,25 +1726,25 @@ import javax.microedition.lcdui.Image;
      * of 0.
      */
     public final void addMessage(String line) {
-        labelsA[0] = labelsA[1];
-        labelsA[1] = labelsA[2];
-        labelsA[2] = line;
+        messageLines[0] = messageLines[1];
+        messageLines[1] = messageLines[2];
+        messageLines[2] = line;
 
-        flagsA[0] = flagsA[1];
-        flagsA[1] = flagsA[2];
-        flagsA[2] = 0;
+        messageAges[0] = messageAges[1];
+        messageAges[1] = messageAges[2];
+        messageAges[2] = 0;
     }
 
     private void drawMessages(Graphics graphics) {
-        if (labelsA == null || labelsA.length <= 0) {
+        if (messageLines == null || messageLines.length <= 0) {
             return;
         }
 
-        byte size = (byte) labelsA.length;
+        byte size = (byte) messageLines.length;
         for (byte i = 0; i < size; i++) {
             // Slot i is drawn lineHeight*(3-i) above screenHeight-40, so the oldest line is
             // highest and the newest sits just above that base; empty slots are drawn too.
-            Collision.drawOutlinedString(graphics, labelsA[i], 2, Display.screenHeight - 40 - Display.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, Display.font);
+            Collision.drawOutlinedString(graphics, messageLines[i], 2, Display.screenHeight - 40 - Display.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, Display.font);
         }
 
     }
@@ -1758,11 +1753,11 @@ import javax.microedition.lcdui.Image;
      * Stores the id as a string and skips it if already present, so actionList holds no
      * duplicates.
      */
-    private static void addId(int i) {
+    private static void addId(int id) {
         if (actionList == null) {
             return;
         }
-        String itemId = String.valueOf(i);
+        String itemId = String.valueOf(id);
         int size = actionList.size();
         String temp;
         for (int j = 0; j < size; j++) {
@@ -1777,11 +1772,11 @@ import javax.microedition.lcdui.Image;
     /**
      * Removes only the first matching id string; an id that is absent leaves the list unchanged.
      */
-    private static void removeId(int i) {
+    private static void removeId(int id) {
         if (actionList == null) {
             return;
         }
-        String itemId = String.valueOf(i);
+        String itemId = String.valueOf(id);
         int size = actionList.size();
         String temp;
         for (int j = 0; j < size; j++) {
@@ -1807,9 +1802,9 @@ import javax.microedition.lcdui.Image;
             resetStates();
             return;
         }
-        String temp2 = (String) eventQueue.elementAt(eventQueue.size() - 1);
+        String topState = (String) eventQueue.elementAt(eventQueue.size() - 1);
         eventQueue.removeElementAt(eventQueue.size() - 1);
-        mode = Byte.parseByte(temp2);
+        mode = Byte.parseByte(topState);
     }
 
     private static void resetStates() {
@@ -1869,11 +1864,11 @@ import javax.microedition.lcdui.Image;
         itemLists = new Vector[2];
 
         itemLists[0] = new Vector();
-        int depth = ItemTable.stages.length;
-        int index = 0;
-        for (int i = 0; i < depth; i++) {
-            index = ItemTable.stages[i].items.length;
-            for (int j = 0; j < index; j++) {
+        int stageCount = ItemTable.stages.length;
+        int itemCount = 0;
+        for (int i = 0; i < stageCount; i++) {
+            itemCount = ItemTable.stages[i].items.length;
+            for (int j = 0; j < itemCount; j++) {
                 if (ItemTable.stages[i].items[j].isShop) {
                     itemLists[0].addElement(ItemTable.stages[i].items[j]);
                 }
@@ -1980,16 +1975,16 @@ import javax.microedition.lcdui.Image;
      * Index of the first text line shown in mode 10; it advances until cameraMode lines remain
      * visible.
      */
-    private byte firstLine2;
+    private byte firstTextLine;
     /**
      * Number of text lines drawDialog draws, counted from firstLine.
      * Number of dialog lines shown at once, taken from the wrapped text and capped at 2.
      */
     private byte cameraMode;
     private String[] dialogText;
-    private String[] choices2;
+    private String[] choiceLabels;
     /**
-     * Parallel to choices2: the id of the option vector each choice starts, looked up in
+     * Parallel to choiceLabels: the id of the option vector each choice starts, looked up in
      * optionItems.
      */
     private int[] optionTargets;
@@ -2065,7 +2060,7 @@ import javax.microedition.lcdui.Image;
 
     private String[] commandLabels;
 
-    public static String[] labels3;
+    public static String[] loadingTips;
 
     /**
      * While true, or while loaded is true, the default branch skips input handling and the world
@@ -2112,16 +2107,16 @@ import javax.microedition.lcdui.Image;
     public short[] values;
 
     /**
-     * Animation stepped by mode 27: boxX2 picks the animation and boxY is the current frame.
-     * Drawn only in mode 27. boxWidth and boxHeight give its map position, and boxX2 and boxY fill
+     * Animation stepped by mode 27: fadeAction picks the animation and fadeFrame is the current frame.
+     * Drawn only in mode 27. boxWidth and boxHeight give its map position, and fadeAction and fadeFrame fill
      * the action and frame slots of drawSprite.
      * Sprite shown in FADE_MODE, with its position, elapsed timer and duration set by case 44.
      */
     private Animation2 fadeSprite;
 
-    private short boxX2;
+    private short fadeAction;
 
-    private short boxY;
+    private short fadeFrame;
 
     /**
      * 上下黑边的高度
@@ -2170,10 +2165,10 @@ import javax.microedition.lcdui.Image;
                 if (countIndex >= 0) {
                     if (Display.isKeyPressed(1024,true)) {
                         colorIndex = (byte)(colorIndex-1);
-                        colorIndex = (byte)(colorIndex < 0 ? choices2.length - 1 : colorIndex);
+                        colorIndex = (byte)(colorIndex < 0 ? choiceLabels.length - 1 : colorIndex);
                     } else if (Display.isKeyPressed(2048,true)) {
                         colorIndex = (byte)(colorIndex+1);
-                        colorIndex = (byte)(colorIndex > choices2.length - 1 ? 0 : colorIndex);
+                        colorIndex = (byte)(colorIndex > choiceLabels.length - 1 ? 0 : colorIndex);
                     } else if (Display.isKeyPressed(114688,true)) {
                         // The dialog state is popped and the script resumed first. Then the target
                         // vector is fetched before optionItems is cleared, because findVectorById
@@ -2279,7 +2274,7 @@ import javax.microedition.lcdui.Image;
                         // selectedIndex 3 each 2048 press raises cursorIndex until it reaches 6
                         // (10-4), showing rows 6 to 9.
                         if (choices != null && choices.size() > 0 && savedFlag > 0) {
-                            int menuCount2 = choices.size();
+                            int listSize = choices.size();
                             if (Display.isKeyPressed(1024,false)) {
                                 if (selectedIndex + cursorIndex > 0) {
                                     resetScroll();
@@ -2303,11 +2298,11 @@ import javax.microedition.lcdui.Image;
                                     blinkState = 1;
                                     setScrollEnabled(true);
                                 } else {
-                                    if (cursorIndex + selectedIndex < menuCount2 - 1) {
+                                    if (cursorIndex + selectedIndex < listSize - 1) {
                                         resetScroll();
                                     }
-                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > menuCount2 - savedFlag) {
-                                        cursorIndex = menuCount2 - savedFlag;
+                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > listSize - savedFlag) {
+                                        cursorIndex = listSize - savedFlag;
                                     }
                                     if (++selectedIndex > savedFlag - 1) {
                                         selectedIndex = savedFlag - 1;
@@ -2319,7 +2314,7 @@ import javax.microedition.lcdui.Image;
                     case 3: 
                         // Same window logic as category 4, applied to Listing.entries.
                         if (Achievements.all != null && Achievements.all.length > 0 && savedFlag > 0) {
-                            int menuCount2 = Achievements.all.length;
+                            int listSize = Achievements.all.length;
                             if (Display.isKeyPressed(1024,false)) {
                                 if (selectedIndex + cursorIndex > 0) {
                                     resetScroll();
@@ -2337,11 +2332,11 @@ import javax.microedition.lcdui.Image;
                                     blinkState = 1;
                                     setScrollEnabled(true);
                                 } else {
-                                    if (cursorIndex + selectedIndex < menuCount2 - 1) {
+                                    if (cursorIndex + selectedIndex < listSize - 1) {
                                         resetScroll();
                                     }
-                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > menuCount2 - savedFlag) {
-                                        cursorIndex = menuCount2 - savedFlag;
+                                    if (selectedIndex == savedFlag - 1 && ++cursorIndex > listSize - savedFlag) {
+                                        cursorIndex = listSize - savedFlag;
                                     }
                                     if (++selectedIndex > savedFlag - 1) {
                                         selectedIndex = savedFlag - 1;
@@ -2383,13 +2378,12 @@ import javax.microedition.lcdui.Image;
                                 // whether the item is equippable, which adds a third label.
                                 if (blinkState == 1 && Display.isKeyPressed(49152,false) && player.itemLists[1] != null && (items = player.itemLists[1]).size() > 0) {
                                     actionItem = (Item)items.elementAt(cursorIndex + selectedIndex);
-                                    Item chosen = actionItem;
                                     actionMode = 1;
                                     actionIndex = 0;
                                     actionOffset = 0;
-                                    int stageIdx = ItemTable.getItem(chosen.effectType).sourceIndex;
+                                    int stageIdx = ItemTable.getItem(actionItem.effectType).sourceIndex;
                                     if (ItemTable.stages[stageIdx].stackable) {
-                                        if (ItemTable.getItem(chosen.effectType).isShop) {
+                                        if (ItemTable.getItem(actionItem.effectType).isShop) {
                                             actionLabels = new String[]{"\u88c5\u5907","\u51fa\u552e","\u8fd4\u56de"};
                                         } else {
                                             actionLabels = new String[]{"\u88c5\u5907","\u8fd4\u56de"};
@@ -2407,10 +2401,10 @@ import javax.microedition.lcdui.Image;
                                 actionIndex--;
                                 actionIndex = actionIndex < 0 ? 0 : actionIndex;
                             } else if (Display.isKeyPressed(2048,false)) {
-                                int menuCount2 = actionLabels.length;
+                                int labelCount = actionLabels.length;
                                 // two options are visible at a time
-                                int n2 = 2 <= menuCount2 ? menuCount2 - 2 : menuCount2;
-                                if (actionIndex == 1 && actionOffset < n2) {
+                                int maxOffset = 2 <= labelCount ? labelCount - 2 : labelCount;
+                                if (actionIndex == 1 && actionOffset < maxOffset) {
                                     actionOffset++;
                                 }
                                 actionIndex++;
@@ -2638,10 +2632,10 @@ import javax.microedition.lcdui.Image;
             case 27: 
                 // Advances one frame per update. After the last frame the animation is released,
                 // and the script is resumed if present.
-                if (boxY < Animation2.frameCount(fadeSprite,boxX2) - 1) {
-                    boxY = (short)(boxY+1);
+                if (fadeFrame < Animation2.frameCount(fadeSprite,fadeAction) - 1) {
+                    fadeFrame = (short)(fadeFrame+1);
                 } else {
-                    boxY = 0;
+                    fadeFrame = 0;
                     Animation2.release(fadeSprite);
                     fadeSprite = null;
                     if (activeItem != null) {
@@ -2947,11 +2941,11 @@ import javax.microedition.lcdui.Image;
                             if (offset >= 0) {
                                 if (textLines != null && textLines.length >= 0) {
                                     if (Display.isKeyPressed(114688,true) && activeItem != null) {
-                                        // Example: 5 lines with cameraMode 2 advance firstLine2
+                                        // Example: 5 lines with cameraMode 2 advance firstTextLine
                                         // from 0 to 3, and the next confirm calls release2.
                                         // Without lines a confirm releases at once.
-                                        if (firstLine2 < textLines.length - cameraMode) {
-                                            firstLine2 = (byte)(firstLine2+1);
+                                        if (firstTextLine < textLines.length - cameraMode) {
+                                            firstTextLine = (byte)(firstTextLine+1);
                                         } else {
                                             release2();
                                         }
@@ -3037,10 +3031,10 @@ import javax.microedition.lcdui.Image;
             loadMax = 100;
             loadProgress = 0;
             mode = 9;
-            if (labels3 != null) {
+            if (loadingTips != null) {
                 // The text is wrapped to the screen width minus a 10 pixel margin; with no
-                // labels3, loadingText keeps its earlier value.
-                loadingText = Collision.wrapText(labels3[Collision.random(labels3.length)], Display.font, Display.screenWidth - 10);
+                // loadingTips, loadingText keeps its earlier value.
+                loadingText = Collision.wrapText(loadingTips[Collision.random(loadingTips.length)], Display.font, Display.screenWidth - 10);
             }
             Display.repaintNow();
         }
@@ -3660,11 +3654,11 @@ import javax.microedition.lcdui.Image;
 					Collision.drawAnimation(g, GameTimer.sprite, GameTimer.saveX - Session.cameraX, GameTimer.saveY - Session.cameraY,
 							0, GameTimer.frame, false);
 				}
-				if (effects2 != null && effects2.size() > 0) {
+				if (areas != null && areas.size() > 0) {
 					g.setColor(16711680);
-					int size = effects2.size();
+					int size = areas.size();
 					for (int i = 0; i < size; i++) {
-						Chapter chapter = (Chapter) effects2.elementAt(i);
+						Chapter chapter = (Chapter) areas.elementAt(i);
 						if (chapter.visible) {
 							Vector data;
 							// An object without its own data vector looks its record up by key on
@@ -3772,7 +3766,7 @@ import javax.microedition.lcdui.Image;
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
 				if (mode == 27) {
 					Collision.drawAnimation(g, fadeSprite, boxWidth - Session.cameraX, boxHeight - Session.cameraY,
-							boxX2, boxY, false);
+							fadeAction, fadeFrame, false);
 				}
 				Player.afterPaint();
 				// Mode 4 skips Overlay, the HUD, the letterbox bars and drawDialog, leaving only
@@ -4732,10 +4726,10 @@ import javax.microedition.lcdui.Image;
 
    private void drawMenuOptions(Graphics graphics) {
       // Nothing is drawn unless both the labels and the choices are set.
-      if (this.labels2 != null && this.choices2 != null) {
+      if (this.labels2 != null && this.choiceLabels != null) {
          // The height fits all labels and choices plus 26 pixels of padding (13 above and 13
          // below).
-         short boxHeight = (short)(Display.lineHeight * this.labels2.length + Display.lineHeight * this.choices2.length + 26);
+         short boxHeight = (short)(Display.lineHeight * this.labels2.length + Display.lineHeight * this.choiceLabels.length + 26);
          short top = (short)(Display.screenHeight - boxHeight >> 1);
          // the panel grows from 0 towards full size while countIndex approaches 0
          drawFrame(graphics, Images.panelCorner, Images.panelEdge, Images.tsDi, Display.screenWidth - (this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex)) >> 1, top, this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex), this.countIndex == 0 ? (int)boxHeight : boxHeight / 20 * (20 + this.countIndex));
@@ -4752,7 +4746,7 @@ import javax.microedition.lcdui.Image;
             graphics.drawString(this.labels2[label], Display.screenWidth >> 1, top + 13 + label * Display.lineHeight, 17);
          }
 
-         byte choiceCount = (byte)this.choices2.length;
+         byte choiceCount = (byte)this.choiceLabels.length;
 
          for(byte choice = 0; choice < choiceCount; ++choice) {
             int rowY = top + 13 + this.labels2.length * Display.lineHeight + choice * Display.lineHeight;
@@ -4763,7 +4757,7 @@ import javax.microedition.lcdui.Image;
                graphics.setColor(0);
             }
 
-            graphics.drawString(this.choices2[choice], Display.screenWidth >> 1, rowY, 17);
+            graphics.drawString(this.choiceLabels[choice], Display.screenWidth >> 1, rowY, 17);
          }
 
       }
@@ -5751,7 +5745,7 @@ import javax.microedition.lcdui.Image;
      */
     private static boolean flushFlag;
     private static boolean clearItems;
-    public static Vector chapters = effects2;
+    public static Vector chapters = areas;
     public static Vector sceneObjects = new Vector<>();
     public static Vector extraAnimations = new Vector<>();
     public static Vector scriptEvents;
@@ -5821,7 +5815,7 @@ import javax.microedition.lcdui.Image;
 
             // Draw each text line
             for (int i = 0; i < cameraMode; i++) {
-                Collision.drawText(gc, textLines[i + firstLine2],
+                Collision.drawText(gc, textLines[i + firstTextLine],
                           12,
                           dialogY + 13 + i * Display.lineHeight,
                           0);
@@ -6515,7 +6509,7 @@ import javax.microedition.lcdui.Image;
 
                     // Resets scrolling so the first wrapped line shows and the offset starts 20
                     // below zero.
-                    firstLine2 = 0;
+                    firstTextLine = 0;
                     offset = 0 - CONFIRM_OFFSET;
                     mode = NARRATION_MODE;
                     break;
@@ -6577,7 +6571,7 @@ import javax.microedition.lcdui.Image;
                     // The prompt is wrapped like dialog text, and choices and targets are kept as
                     // parallel arrays.
                     labels2 = Collision.wrap(text, Display.font, Display.screenWidth - 24);
-                    choices2 = options;
+                    choiceLabels = options;
                     optionTargets = targets;
                     colorIndex = 0;
                     countIndex = 0 - CONFIRM_OFFSET;
@@ -7153,9 +7147,9 @@ import javax.microedition.lcdui.Image;
                     }
                     fadeSprite = new Animation2(spriteName);
                     boxWidth = spriteX;
-                    boxY = 0;
+                    fadeFrame = 0;
                     boxHeight = spriteY;
-                    boxX2 = actionIndex;
+                    fadeAction = actionIndex;
                     mode = FADE_MODE;
                     break;
                 }
