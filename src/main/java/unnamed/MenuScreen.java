@@ -2991,8 +2991,8 @@ import javax.microedition.lcdui.Image;
  * all callers. Help, about and sound pages each save the current mode with pushState before
  * switching to their own mode, and handleHelpKeys later restores it with popState. startLoading
  * and drawLoading share loadProgress, loadMax and loadingText to show a progress bar with a
- * randomly chosen text. processQueues picks at most one script per call, trying the queued
- * effects3 script first, then the player's pending scripts, then chapter areas and finally actors
+ * randomly chosen text. processQueues picks at most one script per call, trying the
+ * queuedScript first, then the player's pending scripts, then chapter areas and finally actors
  * the player overlaps. The other helpers walk the animation, FrameData and Monster lists and
  * update each entry against the shared player.
  */
@@ -3004,13 +3004,13 @@ import javax.microedition.lcdui.Image;
     public static Vector miscList = new Vector();
     public static Vector animations2 = new Vector();                   // FrameData entries
 
-    public static Vector effects3;       // a script must hold more elements than this to run
+    public static Vector queuedScript;       // a script must hold more elements than this to run
     /**
      * Set when the player overlaps an actor whose script is long enough but is not started,
      * because of its flag or the player's state.
      * 在主角头顶显示提示标记
      */
-    public boolean dirty2;
+    public boolean alertPending;
 
     public boolean dirty;
 
@@ -3109,21 +3109,21 @@ import javax.microedition.lcdui.Image;
         helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/tt"), "@about", "\r\n"), Display.font, dialogWidth - 24);
         // Lines that fit the box height less 39 pixels; with a height of 200 and 16 pixel lines
         // that is 161 / 16 = 10, capped below at the number of text lines.
-        keyCodeA = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
-        if (helpLines.length < keyCodeA) {
-            keyCodeA = (short) helpLines.length;
+        visibleLines = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
+        if (helpLines.length < visibleLines) {
+            visibleLines = (short) helpLines.length;
         }
         firstLine = 0;
         mode = 3;
     }
 
     /**
-     * Paged by drawText, which shows keyCodeA lines starting at firstLine.
+     * Paged by drawText, which shows visibleLines lines starting at firstLine.
      */
     private static String[] helpLines;
-    private static short keyCodeA;   // number of visible help lines
+    private static short visibleLines;   // number of visible help lines
     private static short firstLine;  // first visible help line
-    private static String[] keyNamesB;
+    private static String[] soundLabels;
 
     private String[] fieldLabels;   // number of visible list rows
     private static int loadProgress;
@@ -3135,24 +3135,24 @@ import javax.microedition.lcdui.Image;
         // Same layout as the about page but from the help resource and section, and in mode 2
         // instead of 3.
         helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/help"), "@help", "|"), Display.font, dialogWidth - 24);
-        keyCodeA = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
-        if (helpLines.length < keyCodeA) {
-            keyCodeA = (short) helpLines.length;
+        visibleLines = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
+        if (helpLines.length < visibleLines) {
+            visibleLines = (short) helpLines.length;
         }
         firstLine = 0;
         mode = 2;
     }
 
     /**
-     * Fills keyNamesB with three fixed texts and switches to mode 1, saving the previous mode
+     * Fills soundLabels with three fixed texts and switches to mode 1, saving the previous mode
      * first like the other pages.
      */
     public static void showSoundSettings() {
         pushState(mode);
-        keyNamesB = new String[3];
-        keyNamesB[0] = "\u97F3\u4E50\u8BBE\u7F6E";
-        keyNamesB[1] = "\u80CC\u666F\u97F3\u4E50";
-        keyNamesB[2] = "\u6309\u5DE6\u53F3\u952E\u8C03\u8282\u97F3\u91CF";
+        soundLabels = new String[3];
+        soundLabels[0] = "\u97F3\u4E50\u8BBE\u7F6E";
+        soundLabels[1] = "\u80CC\u666F\u97F3\u4E50";
+        soundLabels[2] = "\u6309\u5DE6\u53F3\u952E\u8C03\u8282\u97F3\u91CF";
         mode = 1;
     }
 
@@ -3169,10 +3169,10 @@ import javax.microedition.lcdui.Image;
         if (Display.isKeyPressed(2048, false)) {
             // Scrolling down is possible only when the text is longer than the box; with 25 lines
             // and 10 visible, firstLine stops at 15.
-            if (helpLines.length > keyCodeA) {
+            if (helpLines.length > visibleLines) {
                 firstLine++;
-                if (firstLine > helpLines.length - keyCodeA) {
-                    firstLine = (short) (helpLines.length - keyCodeA);
+                if (firstLine > helpLines.length - visibleLines) {
+                    firstLine = (short) (helpLines.length - visibleLines);
                 }
                 return;
             }
@@ -3370,10 +3370,10 @@ import javax.microedition.lcdui.Image;
      */
     private void processQueues() {
         if (mode != 17 && !paused) {
-            if (effects3 != null && effects3.size() > 0) {
+            if (queuedScript != null && queuedScript.size() > 0) {
                 // The queued script is started from element 0, while the other scripts start at
                 // index cellSize, past their header elements.
-                this.start(effects3, (byte) 0, true, false);
+                this.start(queuedScript, (byte) 0, true, false);
             } else if (player.pendingScripts != null && player.pendingScripts.size() > 0) {
                 if (player.activeScript == null) {
                     // A new pending script is chosen only when none is active, so an active one is
@@ -3444,13 +3444,13 @@ import javax.microedition.lcdui.Image;
                                     choiceLines = actor.script;
                                     actor.script = null;
                                     // The script runs only when its flag allows it and the player
-                                    // state is neither 0 nor 1; otherwise dirty2 records the
+                                    // state is neither 0 nor 1; otherwise alertPending records the
                                     // skipped start.
                                     if (readFlag(choiceLines) && player.state != 0 && player.state != 1) {
                                         this.start(choiceLines, cellSize, false, false);
                                         return;
                                     }
-                                    dirty2 = true;
+                                    alertPending = true;
                                     return;
                                 }
 
@@ -3749,14 +3749,14 @@ import javax.microedition.lcdui.Image;
 				// The player is painted after pickups and monster bodies but before the top layers
 				// of animations and monsters.
 				player.render(g);
-				// dirty2 is cleared right after use, so the mark shows only on frames where it was
+				// alertPending is cleared right after use, so the mark shows only on frames where it was
 				// set again. Its frame advances once every two paints.
-				if (dirty2) {
+				if (alertPending) {
 					/* 主角头顶的提示标记 */
 					Collision.drawAnimation(g, Images.alertSprite, player.posX - Session.cameraX,
 							player.getBodyBox().y - 5 - Session.cameraY, 0,
 							Display.tick / 2 % Animation2.frameCount(Images.alertSprite, 0), false);
-					dirty2 = false;
+					alertPending = false;
 				}
 				if (animations != null && animations.length > 0) {
 					for (int i = 0; i < animations.length; i++) {
@@ -5152,7 +5152,7 @@ import javax.microedition.lcdui.Image;
 
         g.setColor(0);
         // 每页显示的行数号
-        for (short numOrder = 0; numOrder < keyCodeA; numOrder = (short)(numOrder + 1))
+        for (short numOrder = 0; numOrder < visibleLines; numOrder = (short)(numOrder + 1))
             g.drawString(helpLines[(firstLine + numOrder)], posX + 12, posY + 12 + numOrder * Display.lineHeight, 0);
     }
 
