@@ -3532,15 +3532,15 @@ import javax.microedition.lcdui.Image;
 	private short originX;
 	private short originY;
 	/** 获得物品图标的终点 */
-	private short posC;
-	private short posD;
+	private short endX;
+	private short endY;
 	/** 获得物品图标的当前位置 */
 	private short slideX;
 	private short slideY;
 	/** 图标飞行阶段 1:飞向停留位置,2:飞向终点 */
-	private byte animating2;
+	private byte iconPhase;
 	/** 图标停留的帧数 */
-	private byte byteB;
+	private byte iconRestFrames;
 	/** 获得物品图标列表 */
 	/**
 	 * current UI mode
@@ -3549,13 +3549,13 @@ import javax.microedition.lcdui.Image;
 	/** 滚动显示的文字 */
 	private String nameText;
 	/**
-	 * countA is the horizontal inset of the scrolling text clip on both sides, and countB is its
+	 * scrollTextInset is the horizontal inset of the scrolling text clip on both sides, and scrollTextY is its
 	 * top y.
 	 */
-	private short countA;
-	private short countB;
+	private short scrollTextInset;
+	private short scrollTextY;
 	/** 滚动文字的偏移 */
-	private short countC;
+	private short scrollTextOffset;
 	/**
 	 * Row order matters: row 0 is HP, 1 is MP and 2 is EXP in the bar switch, and the width of the
 	 * first label sets the x of all three bars.
@@ -3566,8 +3566,8 @@ import javax.microedition.lcdui.Image;
 	 * Seeded from the map id at construction; paint compares it with the current map id to skip
 	 * the scrolling text for one frame after a map change.
 	 */
-	private int lastVersion = Session.mapId;
-	private int currentVersion;
+	private int prevMapId = Session.mapId;
+	private int curMapId;
 	private short boxWidth;
 	private short boxHeight;
 	public static Vector auxiliaryList = new Vector();
@@ -3797,7 +3797,7 @@ import javax.microedition.lcdui.Image;
 								// Phase 1 moves 7 px per axis per paint and clamps at the target.
 								// For example, slideX 100 toward originX 80 goes 93, 86, then 79,
 								// which is clamped to 80.
-								if (animating2 == 1) {
+								if (iconPhase == 1) {
 									if (slideX != originX) {
 										if (slideX - originX < 0) {
 											slideX += 7;
@@ -3816,39 +3816,39 @@ import javax.microedition.lcdui.Image;
 											slideY = slideY <= originY ? originY : slideY;
 										}
 									}
-									// Once the icon rests on the origin, byteB counts paints, and
+									// Once the icon rests on the origin, iconRestFrames counts paints, and
 									// after 10 the icon switches to the faster phase 2.
 									if (slideX == originX && slideY == originY) {
-										byteB++;
-										if (byteB >= 10) {
-											animating2 = 2;
+										iconRestFrames++;
+										if (iconRestFrames >= 10) {
+											iconPhase = 2;
 										}
 									}
-								} else if (animating2 == 2) {
+								} else if (iconPhase == 2) {
 									// Phase 2 uses 10 px steps with the same clamping, so the icon
-									// cannot overshoot posC and posD.
-									if (slideX != posC) {
-										if (slideX - posC < 0) {
+									// cannot overshoot endX and endY.
+									if (slideX != endX) {
+										if (slideX - endX < 0) {
 											slideX += 10;
-											slideX = slideX >= posC ? posC : slideX;
+											slideX = slideX >= endX ? endX : slideX;
 										} else {
 											slideX -= 10;
-											slideX = slideX <= posC ? posC : slideX;
+											slideX = slideX <= endX ? endX : slideX;
 										}
 									}
-									if (slideY != posD) {
-										if (slideY - posD < 0) {
+									if (slideY != endY) {
+										if (slideY - endY < 0) {
 											slideY += 10;
-											slideY = slideY >= posD ? posD : slideY;
+											slideY = slideY >= endY ? endY : slideY;
 										} else {
 											slideY -= 10;
-											slideY = slideY <= posD ? posD : slideY;
+											slideY = slideY <= endY ? endY : slideY;
 										}
 									}
 									// Arrival removes only the head of the queue. slideX, slideY,
-									// animating2 and byteB are left as they are, so the next icon
+									// iconPhase and iconRestFrames are left as they are, so the next icon
 									// starts at the end point.
-									if (slideX == posC && slideY == posD) {
+									if (slideX == endX && slideY == endY) {
 										effects.removeElementAt(0);
 									}
 								}
@@ -3995,30 +3995,30 @@ import javax.microedition.lcdui.Image;
 				}
 				if (nameText != null) {
 					/* 滚动文字 */
-					short clipWidth = (short) (Display.screenWidth - (countA << 1));
+					short clipWidth = (short) (Display.screenWidth - (scrollTextInset << 1));
 					short clipHeight = (short) Display.lineHeight;
-					g.setClip(countA, countB, clipWidth, clipHeight);
+					g.setClip(scrollTextInset, scrollTextY, clipWidth, clipHeight);
 					g.setColor(16711680);
-					// On the paint where the map id changes, the text is not drawn, but countC
+					// On the paint where the map id changes, the text is not drawn, but scrollTextOffset
 					// still advances.
-					currentVersion = Session.mapId;
+					curMapId = Session.mapId;
 					boolean sameMap;
-					if (lastVersion == currentVersion) {
+					if (prevMapId == curMapId) {
 						sameMap = true;
 					} else {
-						lastVersion = currentVersion;
+						prevMapId = curMapId;
 						sameMap = false;
 					}
 					if (sameMap) {
-						// With countC at 0 the text starts just past the right edge of the clip;
+						// With scrollTextOffset at 0 the text starts just past the right edge of the clip;
 						// each paint moves it 10 px left.
-						g.drawString(nameText, countA + clipWidth + countC, countB, 0);
+						g.drawString(nameText, scrollTextInset + clipWidth + scrollTextOffset, scrollTextY, 0);
 					}
-					countC -= 10;
+					scrollTextOffset -= 10;
 					// The text is dropped once it has fully left through the left edge. With a 200
-					// px clip and 60 px of text, that happens when countC reaches -270, the 27th
+					// px clip and 60 px of text, that happens when scrollTextOffset reaches -270, the 27th
 					// paint.
-					if (countC < 0 - (clipWidth + Display.font.stringWidth(nameText))) {
+					if (scrollTextOffset < 0 - (clipWidth + Display.font.stringWidth(nameText))) {
 						nameText = null;
 					}
 					Collision.resetClip(g);
@@ -4693,8 +4693,8 @@ import javax.microedition.lcdui.Image;
       // pixels under the screen width.
       this.originX = (short)(Display.screenWidth >> 1);
       this.originY = 100;
-      this.posC = -30;
-      this.posD = -30;
+      this.endX = -30;
+      this.endY = -30;
       short width = (short)(Display.screenWidth - 60);
       // Layout 0 is one text line plus 5 pixels. Layout 1 adds 18 more pixels. Any other value
       // except 2 leaves the height at 0.
@@ -4706,11 +4706,11 @@ import javax.microedition.lcdui.Image;
          width = (short)Display.screenWidth;
          height = (short)Display.screenHeight;
          // Full-screen layout puts the origin at two thirds of each axis; for example, (240 / 3)
-         // << 1 = 160. posC starts 30 pixels past the right edge.
+         // << 1 = 160. endX starts 30 pixels past the right edge.
          this.originX = (short)(Display.screenWidth / 3 << 1);
          this.originY = (short)(Display.screenHeight / 3 << 1);
-         this.posC = (short)(Display.screenWidth + 30);
-         this.posD = (short)(Display.screenHeight / 3);
+         this.endX = (short)(Display.screenWidth + 30);
+         this.endY = (short)(Display.screenHeight / 3);
       }
 
       // Effect ids are queued in order. The size and timer are overwritten on each call, so the
@@ -4719,15 +4719,15 @@ import javax.microedition.lcdui.Image;
       this.slideX = width;
       this.slideY = height;
       this.effectTick = 0;
-      this.animating2 = 1;
+      this.iconPhase = 1;
    }
 
    public final void setTitle(String nameText) {
       // Stores the text and restarts the counters at 30, 50 and 0.
       this.nameText = nameText;
-      this.countA = 30;
-      this.countB = 50;
-      this.countC = 0;
+      this.scrollTextInset = 30;
+      this.scrollTextY = 50;
+      this.scrollTextOffset = 0;
    }
 
    private void drawMenuOptions(Graphics graphics) {
