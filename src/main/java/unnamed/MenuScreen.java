@@ -2113,7 +2113,7 @@ import javax.microedition.lcdui.Image;
 
     /**
      * Animation stepped by mode 27: boxX2 picks the animation and boxY is the current frame.
-     * Drawn only in mode 27. boxWidth and boxHeight give its map position, and boxX2 and boxY fill
+     * Drawn only in mode 27. spriteX and spriteY give its map position, and boxX2 and boxY fill
      * the action and frame slots of drawSprite.
      * Sprite shown in FADE_MODE, with its position, elapsed timer and duration set by case 44.
      */
@@ -3568,8 +3568,8 @@ import javax.microedition.lcdui.Image;
 	 */
 	private int prevMapId = Session.mapId;
 	private int curMapId;
-	private short boxWidth;
-	private short boxHeight;
+	private short spriteX;
+	private short spriteY;
 	public static Vector auxiliaryList = new Vector();
 	public static Vector reserveList = new Vector();
 	public static Vector cacheList = new Vector();
@@ -3771,7 +3771,7 @@ import javax.microedition.lcdui.Image;
 				}
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
 				if (mode == 27) {
-					Collision.drawAnimation(g, fadeSprite, boxWidth - Session.cameraX, boxHeight - Session.cameraY,
+					Collision.drawAnimation(g, fadeSprite, spriteX - Session.cameraX, spriteY - Session.cameraY,
 							boxX2, boxY, false);
 				}
 				Player.afterPaint();
@@ -7158,9 +7158,9 @@ import javax.microedition.lcdui.Image;
                         pushState(mode);
                     }
                     fadeSprite = new Animation2(spriteName);
-                    boxWidth = startX;
+                    spriteX = startX;
                     boxY = 0;
-                    boxHeight = startY;
+                    spriteY = startY;
                     boxX2 = duration;
                     mode = FADE_MODE;
                     break;

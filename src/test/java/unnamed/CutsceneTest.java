@@ -18,8 +18,8 @@ public class CutsceneTest {
         NpcTalkTest.answer(4);
         Game.waitMode(21);
         assertTrue("the letterbox bars slid in", field("cellX") > field("cellY"));
-        assertEquals("the sprite played at the script's place", 120, field("boxWidth"));
-        assertEquals(200, field("boxHeight"));
+        assertEquals("the sprite played at the script's place", 120, field("spriteX"));
+        assertEquals(200, field("spriteY"));
         assertNull("and ended", Game.menuField("fadeSprite"));
         assertEquals("多年以后，村子恢复了平静。", ((String[]) Game.menuField("creditLines"))[0]);
         Game.press(Game.SOFT_LEFT);
