@@ -4346,22 +4346,22 @@ import javax.microedition.lcdui.Image;
    /**
     * Level-up box size, fixed in show() from the screen width and line height.
     */
-   private static short boxWidth2;
-   private static short boxHeight2;
+   private static short levelUpWidth;
+   private static short levelUpHeight;
    /**
     * Frames left before the level-up box accepts its dismiss key; counts down to 0 and stays
     * there.
     */
-   private static byte keyState;
+   private static byte dismissDelay;
    /**
     * Wrapped lines of the current message; null whenever no message is open.
     */
-   private static String[] keyLabels;
+   private static String[] messageLines;
    /**
     * Message box width and height as computed in showMessage.
     */
-   private static short hpMax;
-   private static short mpMax;
+   private static short messageWidth;
+   private static short messageHeight;
    /**
     * Message kind; 1 is a timed message that closes itself and ignores keys.
     */
@@ -4408,14 +4408,14 @@ import javax.microedition.lcdui.Image;
       Display.setInputLocked(true);
       // Example: a 240-pixel screen with lineHeight 16 gives a 230 by 112 box, which has room for
       // the title row and four stat rows.
-      boxWidth2 = (short)(Display.screenWidth - 10);
-      boxHeight2 = (short)(Display.lineHeight * 7);
+      levelUpWidth = (short)(Display.screenWidth - 10);
+      levelUpHeight = (short)(Display.lineHeight * 7);
       // The dismiss delay is 15 frames when frameDelayMs equals fpsCap and 5 otherwise, so a key
       // still held from before cannot close the box at once.
       if (Display.frameInterval == Display.frameRate) {
-         keyState = 15;
+         dismissDelay = 15;
       } else {
-         keyState = 5;
+         dismissDelay = 5;
       }
 
    }
@@ -4433,20 +4433,20 @@ import javax.microedition.lcdui.Image;
             }
          }
 
-         // Shift binds looser than minus, so this is (screenWidth - boxWidth2) >> 1; 230 on 240
+         // Shift binds looser than minus, so this is (screenWidth - levelUpWidth) >> 1; 230 on 240
          // gives x = 5.
-         short boxX = (short)(Display.screenWidth - boxWidth2 >> 1);
-         short boxY = (short)(Display.screenHeight - boxHeight2 >> 1);
+         short boxX = (short)(Display.screenWidth - levelUpWidth >> 1);
+         short boxY = (short)(Display.screenHeight - levelUpHeight >> 1);
          graphics.setColor(15371893);
-         graphics.fillRect(boxX, boxY, boxWidth2, boxHeight2);
+         graphics.fillRect(boxX, boxY, levelUpWidth, levelUpHeight);
          graphics.setColor(8402486);
-         graphics.fillRect(boxX, boxY, boxWidth2, boxHeight2);
+         graphics.fillRect(boxX, boxY, levelUpWidth, levelUpHeight);
          graphics.setColor(16645996);
-         graphics.fillRect(boxX + 1, boxY + 1, boxWidth2 - 2, boxHeight2 - 2);
+         graphics.fillRect(boxX + 1, boxY + 1, levelUpWidth - 2, levelUpHeight - 2);
          graphics.setColor(16758124);
-         graphics.fillRect(boxX + 2, boxY + 2, boxWidth2 - 4, boxHeight2 - 4);
+         graphics.fillRect(boxX + 2, boxY + 2, levelUpWidth - 4, levelUpHeight - 4);
          graphics.setColor(8402486);
-         graphics.fillRect(boxX + 4, boxY + 4, boxWidth2 - 8, boxHeight2 - 8);
+         graphics.fillRect(boxX + 4, boxY + 4, levelUpWidth - 8, levelUpHeight - 8);
          short textX = (short)(boxX + 15);
          short textY = (short)(boxY + 10);
          graphics.setColor(16777215);
@@ -4530,17 +4530,17 @@ import javax.microedition.lcdui.Image;
             }
          }
 
-         // Decrements keyState once per drawn frame and clamps it at 0. The dismiss check below is
+         // Decrements dismissDelay once per drawn frame and clamps it at 0. The dismiss check below is
          // only reached when the delay has expired.
          byte delay;
-         if (keyState > 0) {
-            delay = (byte)(keyState - 1);
-            keyState = delay;
+         if (dismissDelay > 0) {
+            delay = (byte)(dismissDelay - 1);
+            dismissDelay = delay;
          } else {
-            delay = keyState;
+            delay = dismissDelay;
          }
 
-         keyState = delay;
+         dismissDelay = delay;
          if (delay <= 0 && Display.isKeyPressed(16384, true)) {
             busy = false;
             // After dismissal, input is unblocked unless the game is paused, in which case it
@@ -4561,16 +4561,16 @@ import javax.microedition.lcdui.Image;
       drawBottom = bottom;
       // The box is 80 pixels narrower than the screen, and text wraps inside the two frame
       // corners.
-      hpMax = (short)(Display.screenWidth - 80);
-      keyLabels = Collision.wrapText(text, Display.font, hpMax - (Images.frameCorner.getWidth() << 1));
+      messageWidth = (short)(Display.screenWidth - 80);
+      messageLines = Collision.wrapText(text, Display.font, messageWidth - (Images.frameCorner.getWidth() << 1));
       kind = messageKind;
       // Kind 1 closes itself after 15 frames and gets no extra height. Other kinds add 20 pixels
       // under the text; for example, 3 lines at 16 with 8-pixel corners give 64 versus 84.
       if (messageKind == 1) {
          countdown = 15;
-         mpMax = (short)(keyLabels.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1));
+         messageHeight = (short)(messageLines.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1));
       } else {
-         mpMax = (short)(keyLabels.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1) + 20);
+         messageHeight = (short)(messageLines.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1) + 20);
       }
 
    }
@@ -4583,7 +4583,7 @@ import javax.microedition.lcdui.Image;
     */
    private static void close() {
       loaded = false;
-      keyLabels = null;
+      messageLines = null;
       Display.setInputLocked(false);
       ShopDialog.active = false;
       SaveDialog.active = false;
@@ -4636,16 +4636,16 @@ import javax.microedition.lcdui.Image;
          }
 
          // Centres the message box using the size set by showMessage.
-         short boxX = (short)(Display.screenWidth - hpMax >> 1);
-         short boxY = (short)(Display.screenHeight - mpMax >> 1);
-         drawFrame(graphics, boxX, boxY, hpMax, mpMax, drawTop, drawBottom);
+         short boxX = (short)(Display.screenWidth - messageWidth >> 1);
+         short boxY = (short)(Display.screenHeight - messageHeight >> 1);
+         drawFrame(graphics, boxX, boxY, messageWidth, messageHeight, drawTop, drawBottom);
          graphics.setColor(0);
 
-         short lineCount = (short)keyLabels.length;
+         short lineCount = (short)messageLines.length;
          for(short line = 0; line < lineCount; ++line) {
             // Anchor 17 is HCENTER | TOP, so each wrapped line is centred on the screen and
             // stacked one lineHeight apart.
-            graphics.drawString(keyLabels[line], Display.screenWidth >> 1, boxY + Images.frameCorner.getHeight() + line * Display.lineHeight, 17);
+            graphics.drawString(messageLines[line], Display.screenWidth >> 1, boxY + Images.frameCorner.getHeight() + line * Display.lineHeight, 17);
          }
 
          if (kind != 1) {

@@ -17,7 +17,7 @@ public class BagUseTest {
     }
 
     static String notice() throws Exception {
-        String[] lines = (String[]) Game.menuField("keyLabels");
+        String[] lines = (String[]) Game.menuField("messageLines");
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < lines.length; i++) {
             b.append(lines[i]);

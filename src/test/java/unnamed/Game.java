@@ -84,11 +84,11 @@ final class Game {
         });
     }
 
-    /** Waits until the level-up box takes keys: it ignores them for its first frames (keyState). */
+    /** Waits until the level-up box takes keys: it ignores them for its first frames (dismissDelay). */
     static void waitLevelUpBox() throws Exception {
         waitFor("the level-up box taking keys", new Condition() {
             public boolean holds() {
-                return menuField("busy") == Boolean.TRUE && ((Number) menuField("keyState")).intValue() <= 0;
+                return menuField("busy") == Boolean.TRUE && ((Number) menuField("dismissDelay")).intValue() <= 0;
             }
         });
     }

@@ -24,7 +24,7 @@ public class PauseMenuEntriesTest {
         Game.press(Game.SOFT_RIGHT);
         Game.waitMode(12);
         choose(1);
-        assertEquals("功能尚未开启", ((String[]) Game.menuField("keyLabels"))[0]);
+        assertEquals("功能尚未开启", ((String[]) Game.menuField("messageLines"))[0]);
         Game.press(Game.SOFT_RIGHT);
         Player.grid[0][9] = 1;
         Game.press(Game.FIRE);
@@ -50,7 +50,7 @@ public class PauseMenuEntriesTest {
         Game.waitMode(12);
 
         choose(1);
-        assertEquals("是否返回主菜单", ((String[]) Game.menuField("keyLabels"))[0]);
+        assertEquals("是否返回主菜单", ((String[]) Game.menuField("messageLines"))[0]);
         assertEquals("still paused while asking", 12, MenuScreen.mode);
         Game.press(Game.SOFT_LEFT);
         Game.start();

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** Issue 11, job 7: the save point asks, yes saves, and Continue from the main menu restores map, place, gold and the story stage. */
 public class SavePointTest {
     static String message() {
-        String[] lines = (String[]) Game.menuField("keyLabels");
+        String[] lines = (String[]) Game.menuField("messageLines");
         return lines == null ? null : lines[0];
     }
 
