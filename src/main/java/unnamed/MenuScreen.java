@@ -3392,19 +3392,19 @@ import javax.microedition.lcdui.Image;
         for (int i = 0; i < size; i++) {
             Chapter area = (Chapter) chapters.elementAt(i);
             if (area.active && !paused && !Monster.fieldActive) {
-                Vector lines3;
+                Vector script;
                 if (area.script == null) {
-                    lines3 = findUnmarked(area.events);
+                    script = findUnmarked(area.events);
                 } else {
-                    lines3 = area.script;
+                    script = area.script;
                 }
                 // Scene 3 matches any scene; otherwise the area must be in the player's scene and
                 // overlap the player, and the script must be longer than cellSize.
-                if ((area.sceneId != 3 && area.sceneId != ScreenFx.startSceneId) || !Collision.intersects(player.hitBox, area.area) || lines3 == null || lines3.size() <= cellSize) {
+                if ((area.sceneId != 3 && area.sceneId != ScreenFx.startSceneId) || !Collision.intersects(player.hitBox, area.area) || script == null || script.size() <= cellSize) {
                     continue;
                 }
 
-                area.script = lines3;
+                area.script = script;
                 choiceLines = area.script;
                 // The area's stored script is cleared before checking the flag, so a flagged-off
                 // script is dropped and findUnmarked is consulted next time.
@@ -3420,8 +3420,8 @@ import javax.microedition.lcdui.Image;
         }
 
         if (actors != null && actors.size() > 0) {
-            int size2 = actors.size();
-            for (int i = 0; i < size2; i++) {
+            int actorCount = actors.size();
+            for (int i = 0; i < actorCount; i++) {
                 Actor actor = (Actor) actors.elementAt(i);
                 if (actor.active) {
                     // Active actors are updated every call, even while paused or during a field,
@@ -3429,16 +3429,16 @@ import javax.microedition.lcdui.Image;
                     actor.update();
                     if (!paused && !Monster.fieldActive) {
                         if (Collision.intersects(player.hitBox, actor.getArea())) {
-                            Vector lines3;
+                            Vector script;
                             if (actor.script == null) {
-                                lines3 = findUnmarked(actor.scriptData);
+                                script = findUnmarked(actor.scriptData);
                             } else {
-                                lines3 = actor.script;
+                                script = actor.script;
                             }
 
-                            if (lines3 != null) {
-                                if (lines3.size() > cellSize) {
-                                    actor.setScript(lines3);
+                            if (script != null) {
+                                if (script.size() > cellSize) {
+                                    actor.setScript(script);
                                     // choiceLines takes the actor's script after setScript, and
                                     // the actor's own reference is then cleared.
                                     choiceLines = actor.script;
