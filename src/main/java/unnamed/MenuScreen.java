@@ -3291,7 +3291,6 @@ import javax.microedition.lcdui.Image;
         int size = history.size();
         for (int i = 0; i < size; i++) {
             FrameData frame = (FrameData) history.elementAt(i);
-            Player player = MenuScreen.player;
             // Cycles flags from 0 up to the frame count of the frame's animation minus one, then
             // wraps back to 0.
             if (frame.flags < Animation2.frameCount(frame.animation, frame.frame) - 1) {
