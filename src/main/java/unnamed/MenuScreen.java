@@ -2572,7 +2572,7 @@ import javax.microedition.lcdui.Image;
                     // alignment plays the role of the in-window row here, because selectedIndex
                     // still holds the chosen slot.
                     if (Achievements.all != null && Achievements.all.length > 0 && savedFlag > 0) {
-                        int menuCount2 = Achievements.all.length;
+                        int enchantCount = Achievements.all.length;
                         if (Display.isKeyPressed(1024,false)) {
                             if (alignment == 0) {
                                 cursorIndex = --cursorIndex < 0 ? 0 : cursorIndex;
@@ -2580,8 +2580,8 @@ import javax.microedition.lcdui.Image;
                             alignment = (byte)(alignment-1);
                             alignment = (byte)(alignment < 0 ? 0 : alignment);
                         } else if (Display.isKeyPressed(2048,false)) {
-                            if (alignment == savedFlag - 1 && ++cursorIndex > menuCount2 - savedFlag) {
-                                cursorIndex = menuCount2 - savedFlag;
+                            if (alignment == savedFlag - 1 && ++cursorIndex > enchantCount - savedFlag) {
+                                cursorIndex = enchantCount - savedFlag;
                             }
                             alignment = (byte)(alignment+1);
                             if (alignment > savedFlag - 1) {
@@ -2786,8 +2786,8 @@ import javax.microedition.lcdui.Image;
                             // one-time types are not added to the bag (type 13 applies its effect
                             // at once).
                             if (ItemTable.stages[ItemTable.getItem(currentTask.effectType).sourceIndex].stackable) {
-                                byte n2 = frameIndex;
-                                for (byte n3 = 0; n3 < n2; n3++) {
+                                byte quantity = frameIndex;
+                                for (byte unit = 0; unit < quantity; unit++) {
                                     Item bought = new Item(currentTask.effectType);
                                     player.addItem(bought);
                                 }
