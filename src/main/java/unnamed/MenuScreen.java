@@ -3940,7 +3940,7 @@ import javax.microedition.lcdui.Image;
 						// The text is raised by half the difference between the 16 px icon and the
 						// line height, which centres it on the icon.
 						g.drawString(countText, iconX + 16 + 2, iconY + (16 - Display.lineHeight >> 1), 0);
-						short iconY2 = (short) (iconY + 18);
+						short lowerIconY = (short) (iconY + 18);
 						if ((item = player.findItem(3)) != null && item.count > 0) {
 							count = item.count;
 							frame = ItemTable.getItem(3).level;
@@ -3953,10 +3953,10 @@ import javax.microedition.lcdui.Image;
 							count = 0;
 							frame = 3;
 						}
-						Collision.drawIcon(g, IconTable.getImage(0), iconX, iconY2, 16, 16, frame);
-						String countText2 = new StringBuffer(" x ").append(count).toString();
+						Collision.drawIcon(g, IconTable.getImage(0), iconX, lowerIconY, 16, 16, frame);
+						String lowerCountText = new StringBuffer(" x ").append(count).toString();
 						g.setColor(16711680);
-						g.drawString(countText2, iconX + 16 + 2, iconY2 + (16 - Display.lineHeight >> 1), 0);
+						g.drawString(lowerCountText, iconX + 16 + 2, lowerIconY + (16 - Display.lineHeight >> 1), 0);
 						/* 首领血条 */
 						if (buyItems != null && buyItems.size() > 0) {
 							// Only the first entry of bossEvents can get a bar, and only when it
