@@ -1388,7 +1388,7 @@ import javax.microedition.lcdui.Image;
      * while set, no scripts are started
      * 当前模式
      * close() skips its post-dismiss handling when this equals 26.
-     * Read by drawFrame: MODE_ITEM_DETAILS switches the frame fill color, and MODE_SELECT_ITEM
+     * Read by drawFrame: PAUSE_MODE switches the frame fill color, and STATUS_MODE
      * together with category 0 adds an inner band.
      * Decides which variant some lists draw: 24 switches the item list to equipment columns and 26
      * shows numeric values in the achievement list.
@@ -4873,9 +4873,9 @@ import javax.microedition.lcdui.Image;
 
     public static Actor actor;
 
-    private static final byte MODE_SELECT_ITEM = 11;
+    private static final byte STATUS_MODE = 11;
 
-    private static final byte MODE_ITEM_DETAILS = 12;
+    private static final byte PAUSE_MODE = 12;
 
     public static Vector itemList = new Vector<>();
     public static Vector entryList = new Vector<>();
@@ -5202,8 +5202,8 @@ import javax.microedition.lcdui.Image;
     public static void drawFrame(Graphics g, short posX, short posY, short w, short h, boolean leftButton, boolean rightButton)
     {
         // Chooses the fill color from the shared mode, so the same frame looks different in the
-        // details mode.
-        if (mode == MODE_ITEM_DETAILS)
+        // pause mode.
+        if (mode == PAUSE_MODE)
         {
             g.setColor(15371893);
         }
@@ -5216,7 +5216,7 @@ import javax.microedition.lcdui.Image;
         // cover the edges.
         g.fillRect(posX + 1, posY, w - 2, h - 2);
 
-        if ((mode == MODE_SELECT_ITEM) && (category == 0))
+        if ((mode == STATUS_MODE) && (category == 0))
         {
             g.setColor(15371893);
             // The band starts below six text lines plus 18 px and is two lines plus 4 px tall.
