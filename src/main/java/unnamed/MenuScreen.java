@@ -4923,91 +4923,91 @@ import javax.microedition.lcdui.Image;
 
         if (blinkState == 0)
         {
-            short x2 = (short)(x + (w - 100 >> 1));
-            short y2 = (short)(y + 5 + 6);
+            short nameX = (short)(x + (w - 100 >> 1));
+            short nameY = (short)(y + 5 + 6);
 
             // The cast assumes player.entries holds ItemEntry objects and that tabIndex is within
             // its size.
             currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
 
-            Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, currentEntry.type);
+            Collision.drawIcon(g, Images.nameFrames, nameX + 9, nameY, 81, 20, currentEntry.type);
 
             // Alternates between 0 and 1 every three frames (frames 0 to 2 give 0, frames 3 to 5
             // give 1), so the two arrows move outward together by one pixel.
             byte stepX = (byte)(Display.tick / 3 % 2);
-            g.drawImage(Images.arrowImage, x2 - 2 - Images.arrowImage.getWidth() - stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+            g.drawImage(Images.arrowImage, nameX - 2 - Images.arrowImage.getWidth() - stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
             // The right arrow uses the same image as the left one, drawn through
             // Collision.drawPart with transform value 2.
-            Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+            Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, nameX + 100 + 2 + stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
-            short x3 = (short)(x + 10);
-            short y3 = (short)(y2 + 20 + 4);
+            short tagX = (short)(x + 10);
+            short tagY = (short)(nameY + 20 + 4);
 
-            short w3 = (short)(12 + Display.font.stringWidth(commandNames[0]));
-            short h3 = (short)(Display.lineHeight - 4);
+            short tagW = (short)(12 + Display.font.stringWidth(commandNames[0]));
+            short tagH = (short)(Display.lineHeight - 4);
 
             g.setColor(15371893);
-            g.fillRect(x3, y3, w3, h3);
+            g.fillRect(tagX, tagY, tagW, tagH);
 
             // Paired lines one and two pixels outside the filled bar, each shorter than the last,
             // give the label tag rounded ends at the top and bottom.
-            g.drawLine(x3 + 1, y3 - 1, x3 + w3 - 2, y3 - 1);
-            g.drawLine(x3 + 2, y3 - 2, x3 + w3 - 4, y3 - 2);
+            g.drawLine(tagX + 1, tagY - 1, tagX + tagW - 2, tagY - 1);
+            g.drawLine(tagX + 2, tagY - 2, tagX + tagW - 4, tagY - 2);
 
-            g.drawLine(x3 + 1, y3 + h3, x3 + w3 - 2, y3 + h3);
-            g.drawLine(x3 + 2, y3 + h3 + 1, x3 + w3 - 4, y3 + h3 + 1);
+            g.drawLine(tagX + 1, tagY + tagH, tagX + tagW - 2, tagY + tagH);
+            g.drawLine(tagX + 2, tagY + tagH + 1, tagX + tagW - 4, tagY + tagH + 1);
 
             g.setColor(16777215);
 
-            g.drawString(commandNames[0], x3 + 6, y3 - 2, 0);
+            g.drawString(commandNames[0], tagX + 6, tagY - 2, 0);
             g.setColor(9914440);
 
-            g.drawString(new StringBuffer().append(player.attack).toString(), x3 + w3 + 4, y3, 0);
+            g.drawString(new StringBuffer().append(player.attack).toString(), tagX + tagW + 4, tagY, 0);
 
-            short x4 = x3;
-            short y4 = (short)(y3 + Display.lineHeight);
-            short w4 = (short)(w - 28);
-            short h4 = (short)(Images.slotImage.getHeight() * 3 + 8 + 2);
+            short slotsX = tagX;
+            short slotsY = (short)(tagY + Display.lineHeight);
+            short slotsW = (short)(w - 28);
+            short slotsH = (short)(Images.slotImage.getHeight() * 3 + 8 + 2);
 
             g.setColor(8402486);
             // Three nested rounded rectangles, each 1 px smaller than the last, form a dark rim, a
             // white inner line and the fill color.
-            g.fillRoundRect(x4, y4, w4, h4, 10, 10);
+            g.fillRoundRect(slotsX, slotsY, slotsW, slotsH, 10, 10);
 
             g.setColor(16777215);
-            g.fillRoundRect(x4 + 1, y4 + 1, w4 - 2, h4 - 2, 10, 10);
+            g.fillRoundRect(slotsX + 1, slotsY + 1, slotsW - 2, slotsH - 2, 10, 10);
             g.setColor(15371893);
-            g.fillRoundRect(x4 + 2, y4 + 2, w4 - 4, h4 - 4, 10, 10);
+            g.fillRoundRect(slotsX + 2, slotsY + 2, slotsW - 4, slotsH - 4, 10, 10);
 
-            g.fillRoundRect(x4, y4 + h4 + 4, w4, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
+            g.fillRoundRect(slotsX, slotsY + slotsH + 4, slotsW, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
 
             g.setColor(16777215);
 
             // The description belongs to the item at selectedIndex, so it changes as the cursor
             // moves through the slot rows.
-            String[] description = Collision.wrapText(Achievements.getText(currentEntry.slots[selectedIndex]), Display.font, w4 - 20);
+            String[] description = Collision.wrapText(Achievements.getText(currentEntry.slots[selectedIndex]), Display.font, slotsW - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x4 + 10, y4 + h4 + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], slotsX + 10, slotsY + slotsH + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
 
             g.setColor(16777215);
             for (byte i = 0; i < (byte)currentEntry.slots.length; i = (byte)(i + 1))
             {
                 // Slots are stacked with a 1 px gap, starting 4 px below the panel top.
-                short y7 = (short)(y4 + 4 + i * (Images.slotImage.getHeight() + 1));
+                short slotY = (short)(slotsY + 4 + i * (Images.slotImage.getHeight() + 1));
 
-                g.drawImage(Images.slotImage, x4 + 10, y7, 0);
+                g.drawImage(Images.slotImage, slotsX + 10, slotY, 0);
 
                 byte iconIndex = (byte)(currentEntry.iconAt(i));
                 // A value of -1 means no icon. Otherwise the icon cell is iconIndex / 3, so 7
                 // gives cell 2.
-                if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), x4 + 10 + 2, y7 + 2, 12, 12, iconIndex / 3);
+                if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), slotsX + 10 + 2, slotY + 2, 12, 12, iconIndex / 3);
 
-                g.drawString(currentEntry.nameAt((byte)i), x4 + 10 + 30, y7 + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
+                g.drawString(currentEntry.nameAt(i), slotsX + 10 + 30, slotY + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
 
                 // The cursor sits just left of the selected slot and moves by one pixel with the
                 // same three-frame rhythm as the arrows.
-                if (i == selectedIndex) g.drawImage(Images.cursorImage, x4 + 10 - Images.cursorImage.getWidth() - 1 + Display.tick / 3 % 2, y7 + (Images.slotImage.getHeight() - Images.cursorImage.getHeight() >> 1), 0);
+                if (i == selectedIndex) g.drawImage(Images.cursorImage, slotsX + 10 - Images.cursorImage.getWidth() - 1 + Display.tick / 3 % 2, slotY + (Images.slotImage.getHeight() - Images.cursorImage.getHeight() >> 1), 0);
             }
         }
         else if (blinkState == 1 || blinkState == 2)
