@@ -3012,12 +3012,12 @@ import javax.microedition.lcdui.Image;
      */
     public boolean alertPending;
 
-    public boolean dirty;
+    public boolean walkLesson;
 
     /**
      * Built by buildLabels for the selected category; null for categories that have no field rows.
      */
-    public short[] positions;
+    public short[] walkedDistances;
 
     public static Vector allEffects = new Vector();
     public static Vector allSprites = new Vector();
@@ -6301,8 +6301,8 @@ import javax.microedition.lcdui.Image;
      * Ends the walking lesson of script event 200 once the player has walked both ways.
      */
     public final void reset() {
-        dirty = false;
-        positions = null;
+        walkLesson = false;
+        walkedDistances = null;
         release(activeItem);
         advance();
     }
@@ -7368,10 +7368,10 @@ import javax.microedition.lcdui.Image;
                 case 200: {
                     ActionEvent testEvent = (ActionEvent) event;
                     activeItem = testEvent;
-                    // Marks the screen dirty, makes a two-slot positions array and unblocks input;
+                    // Sets walkLesson, makes a two-slot walkedDistances array and unblocks input;
                     // the event is not released.
-                    dirty = true;
-                    positions = new short[2];
+                    walkLesson = true;
+                    walkedDistances = new short[2];
                     Display.setInputBlocked(false);
                     break;
                 }

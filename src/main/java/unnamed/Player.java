@@ -1316,10 +1316,10 @@ public final class Player extends Actor2 {
     private void moveHorizontal(int distance) {
         if (this.facingRight) {
             // Facing right moves posX down and facing left moves it up, the reverse of the facing
-            // name; positions[0] and positions[1] track distance per direction.
+            // name; walkedDistances[0] and walkedDistances[1] track distance per direction.
             this.posX -= distance;
-            if (MenuScreen.instance.dirty) {
-                MenuScreen.instance.positions[0] += distance;
+            if (MenuScreen.instance.walkLesson) {
+                MenuScreen.instance.walkedDistances[0] += distance;
             }
             if (limited) {
                 if (this.posX < limitX) {
@@ -1340,8 +1340,8 @@ public final class Player extends Actor2 {
             }
         } else {
             this.posX += distance;
-            if (MenuScreen.instance.dirty) {
-                MenuScreen.instance.positions[1] += distance;
+            if (MenuScreen.instance.walkLesson) {
+                MenuScreen.instance.walkedDistances[1] += distance;
             }
 
             if (limited) {
@@ -1361,9 +1361,9 @@ public final class Player extends Actor2 {
             }
 
         }
-        if (MenuScreen.instance.dirty) {
-            // Once both directions have moved at least 50 while dirty, the menu counter is reset.
-            if (MenuScreen.instance.positions[0] >= 50 && MenuScreen.instance.positions[1] >= 50) {
+        if (MenuScreen.instance.walkLesson) {
+            // Once both directions have moved at least 50 while walkLesson is set, the menu counter is reset.
+            if (MenuScreen.instance.walkedDistances[0] >= 50 && MenuScreen.instance.walkedDistances[1] >= 50) {
                 MenuScreen.instance.reset();
             }
         }
