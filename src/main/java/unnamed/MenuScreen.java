@@ -3032,7 +3032,7 @@ import javax.microedition.lcdui.Image;
      * Entering loading resets progress to 0 of 100 and picks a text only when not already in mode
      * 9, so repeated calls add up. For example, progress 40 plus startLoading(20, false) gives 60.
      */
-    public static void startLoading(int max, boolean sync) {
+    public static void startLoading(int step, boolean sync) {
         if (mode != 9) {
             loadMax = 100;
             loadProgress = 0;
@@ -3045,7 +3045,7 @@ import javax.microedition.lcdui.Image;
             Display.repaintNow();
         }
 
-        loadProgress += max;
+        loadProgress += step;
         if (sync) {
             // Synchronous loading: animate progress bar from current to target
             while (loadProgress < loadMax) {
