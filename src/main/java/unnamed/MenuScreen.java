@@ -1388,7 +1388,7 @@ import javax.microedition.lcdui.Image;
      * while set, no scripts are started
      * 当前模式
      * close() skips its post-dismiss handling when this equals 26.
-     * Read by drawFrame: MODE_ITEM_DETAILS switches the frame fill color, and MODE_SELECT_ITEM
+     * Read by drawFrame: PAUSE_MODE switches the frame fill color, and STATUS_MODE
      * together with category 0 adds an inner band.
      * Decides which variant some lists draw: 24 switches the item list to equipment columns and 26
      * shows numeric values in the achievement list.
@@ -1427,11 +1427,11 @@ import javax.microedition.lcdui.Image;
     /**
      * Index 0 is the oldest line and index 2 the newest; an empty string marks a free slot.
      */
-    private String[] messageLines = {"", "", ""};//提示消息
+    private String[] risingLines = {"", "", ""};//提示消息
     /**
      * A slot is cleared once its count reaches MSG_RISING, so each line lasts 50 ticks.
      */
-    private byte[] messageAges = new byte[3];//提示消息已显示的帧数
+    private byte[] risingAges = new byte[3];//提示消息已显示的帧数
     private static final byte MSG_RISING = 50;
 
     private String titleText;
@@ -1704,19 +1704,19 @@ import javax.microedition.lcdui.Image;
      * Called once per tick; it ages only non-empty slots.
      */
     private void tickMessages() {
-        if (messageLines == null || messageLines.length <= 0) {
+        if (risingLines == null || risingLines.length <= 0) {
             return;
         }
 
-        byte size = (byte) messageLines.length;
+        byte size = (byte) risingLines.length;
         for (byte i = 0; i < size; i++) {
-            if (messageLines[i].equals("")) {
+            if (risingLines[i].equals("")) {
                 continue;
             }
-            messageAges[i]++;
-            if (messageAges[i] >= MSG_RISING) {
-                messageLines[i] = "";
-                messageAges[i] = 0;
+            risingAges[i]++;
+            if (risingAges[i] >= MSG_RISING) {
+                risingLines[i] = "";
+                risingAges[i] = 0;
             }
         }
     }
@@ -1726,25 +1726,25 @@ import javax.microedition.lcdui.Image;
      * of 0.
      */
     public final void addMessage(String line) {
-        messageLines[0] = messageLines[1];
-        messageLines[1] = messageLines[2];
-        messageLines[2] = line;
+        risingLines[0] = risingLines[1];
+        risingLines[1] = risingLines[2];
+        risingLines[2] = line;
 
-        messageAges[0] = messageAges[1];
-        messageAges[1] = messageAges[2];
-        messageAges[2] = 0;
+        risingAges[0] = risingAges[1];
+        risingAges[1] = risingAges[2];
+        risingAges[2] = 0;
     }
 
     private void drawMessages(Graphics graphics) {
-        if (messageLines == null || messageLines.length <= 0) {
+        if (risingLines == null || risingLines.length <= 0) {
             return;
         }
 
-        byte size = (byte) messageLines.length;
+        byte size = (byte) risingLines.length;
         for (byte i = 0; i < size; i++) {
             // Slot i is drawn lineHeight*(3-i) above screenHeight-40, so the oldest line is
             // highest and the newest sits just above that base; empty slots are drawn too.
-            Collision.drawOutlinedString(graphics, messageLines[i], 2, Display.screenHeight - 40 - Display.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, Display.font);
+            Collision.drawOutlinedString(graphics, risingLines[i], 2, Display.screenHeight - 40 - Display.lineHeight * (3 - i), 0xffffff, 0x0f36db, 0, Display.font);
         }
 
     }
@@ -2108,7 +2108,7 @@ import javax.microedition.lcdui.Image;
 
     /**
      * Animation stepped by mode 27: fadeAction picks the animation and fadeFrame is the current frame.
-     * Drawn only in mode 27. boxWidth and boxHeight give its map position, and fadeAction and fadeFrame fill
+     * Drawn only in mode 27. spriteX and spriteY give its map position, and fadeAction and fadeFrame fill
      * the action and frame slots of drawSprite.
      * Sprite shown in FADE_MODE, with its position, elapsed timer and duration set by case 44.
      */
@@ -2566,7 +2566,7 @@ import javax.microedition.lcdui.Image;
                     // alignment plays the role of the in-window row here, because selectedIndex
                     // still holds the chosen slot.
                     if (Achievements.all != null && Achievements.all.length > 0 && savedFlag > 0) {
-                        int menuCount2 = Achievements.all.length;
+                        int enchantCount = Achievements.all.length;
                         if (Display.isKeyPressed(1024,false)) {
                             if (alignment == 0) {
                                 cursorIndex = --cursorIndex < 0 ? 0 : cursorIndex;
@@ -2574,8 +2574,8 @@ import javax.microedition.lcdui.Image;
                             alignment = (byte)(alignment-1);
                             alignment = (byte)(alignment < 0 ? 0 : alignment);
                         } else if (Display.isKeyPressed(2048,false)) {
-                            if (alignment == savedFlag - 1 && ++cursorIndex > menuCount2 - savedFlag) {
-                                cursorIndex = menuCount2 - savedFlag;
+                            if (alignment == savedFlag - 1 && ++cursorIndex > enchantCount - savedFlag) {
+                                cursorIndex = enchantCount - savedFlag;
                             }
                             alignment = (byte)(alignment+1);
                             if (alignment > savedFlag - 1) {
@@ -2780,8 +2780,8 @@ import javax.microedition.lcdui.Image;
                             // one-time types are not added to the bag (type 13 applies its effect
                             // at once).
                             if (ItemTable.stages[ItemTable.getItem(currentTask.effectType).sourceIndex].stackable) {
-                                byte n2 = frameIndex;
-                                for (byte n3 = 0; n3 < n2; n3++) {
+                                byte quantity = frameIndex;
+                                for (byte unit = 0; unit < quantity; unit++) {
                                     Item bought = new Item(currentTask.effectType);
                                     player.addItem(bought);
                                 }
@@ -2985,8 +2985,8 @@ import javax.microedition.lcdui.Image;
  * all callers. Help, about and sound pages each save the current mode with pushState before
  * switching to their own mode, and handleHelpKeys later restores it with popState. startLoading
  * and drawLoading share loadProgress, loadMax and loadingText to show a progress bar with a
- * randomly chosen text. processQueues picks at most one script per call, trying the queued
- * effects3 script first, then the player's pending scripts, then chapter areas and finally actors
+ * randomly chosen text. processQueues picks at most one script per call, trying the
+ * queuedScript first, then the player's pending scripts, then chapter areas and finally actors
  * the player overlaps. The other helpers walk the animation, FrameData and Monster lists and
  * update each entry against the shared player.
  */
@@ -2998,20 +2998,20 @@ import javax.microedition.lcdui.Image;
     public static Vector miscList = new Vector();
     public static Vector animations2 = new Vector();                   // FrameData entries
 
-    public static Vector effects3;       // a script must hold more elements than this to run
+    public static Vector queuedScript;       // a script must hold more elements than this to run
     /**
      * Set when the player overlaps an actor whose script is long enough but is not started,
      * because of its flag or the player's state.
      * 在主角头顶显示提示标记
      */
-    public boolean dirty2;
+    public boolean alertPending;
 
-    public boolean dirty;
+    public boolean walkLesson;
 
     /**
      * Built by buildLabels for the selected category; null for categories that have no field rows.
      */
-    public short[] positions;
+    public short[] walkedDistances;
 
     public static Vector allEffects = new Vector();
     public static Vector allSprites = new Vector();
@@ -3026,7 +3026,7 @@ import javax.microedition.lcdui.Image;
      * Entering loading resets progress to 0 of 100 and picks a text only when not already in mode
      * 9, so repeated calls add up. For example, progress 40 plus startLoading(20, false) gives 60.
      */
-    public static void startLoading(int max, boolean sync) {
+    public static void startLoading(int step, boolean sync) {
         if (mode != 9) {
             loadMax = 100;
             loadProgress = 0;
@@ -3039,7 +3039,7 @@ import javax.microedition.lcdui.Image;
             Display.repaintNow();
         }
 
-        loadProgress += max;
+        loadProgress += step;
         if (sync) {
             // Synchronous loading: animate progress bar from current to target
             while (loadProgress < loadMax) {
@@ -3103,21 +3103,21 @@ import javax.microedition.lcdui.Image;
         helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/tt"), "@about", "\r\n"), Display.font, dialogWidth - 24);
         // Lines that fit the box height less 39 pixels; with a height of 200 and 16 pixel lines
         // that is 161 / 16 = 10, capped below at the number of text lines.
-        keyCodeA = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
-        if (helpLines.length < keyCodeA) {
-            keyCodeA = (short) helpLines.length;
+        visibleLines = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
+        if (helpLines.length < visibleLines) {
+            visibleLines = (short) helpLines.length;
         }
         firstLine = 0;
         mode = 3;
     }
 
     /**
-     * Paged by drawText, which shows keyCodeA lines starting at firstLine.
+     * Paged by drawText, which shows visibleLines lines starting at firstLine.
      */
     private static String[] helpLines;
-    private static short keyCodeA;   // number of visible help lines
+    private static short visibleLines;   // number of visible help lines
     private static short firstLine;  // first visible help line
-    private static String[] keyNamesB;
+    private static String[] soundLabels;
 
     private String[] fieldLabels;   // number of visible list rows
     private static int loadProgress;
@@ -3129,24 +3129,24 @@ import javax.microedition.lcdui.Image;
         // Same layout as the about page but from the help resource and section, and in mode 2
         // instead of 3.
         helpLines = Collision.wrapText(Collision.extractSection(Collision.loadText("/help"), "@help", "|"), Display.font, dialogWidth - 24);
-        keyCodeA = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
-        if (helpLines.length < keyCodeA) {
-            keyCodeA = (short) helpLines.length;
+        visibleLines = (short) ((menuHeight - 24 - 15) / Display.lineHeight);
+        if (helpLines.length < visibleLines) {
+            visibleLines = (short) helpLines.length;
         }
         firstLine = 0;
         mode = 2;
     }
 
     /**
-     * Fills keyNamesB with three fixed texts and switches to mode 1, saving the previous mode
+     * Fills soundLabels with three fixed texts and switches to mode 1, saving the previous mode
      * first like the other pages.
      */
     public static void showSoundSettings() {
         pushState(mode);
-        keyNamesB = new String[3];
-        keyNamesB[0] = "\u97F3\u4E50\u8BBE\u7F6E";
-        keyNamesB[1] = "\u80CC\u666F\u97F3\u4E50";
-        keyNamesB[2] = "\u6309\u5DE6\u53F3\u952E\u8C03\u8282\u97F3\u91CF";
+        soundLabels = new String[3];
+        soundLabels[0] = "\u97F3\u4E50\u8BBE\u7F6E";
+        soundLabels[1] = "\u80CC\u666F\u97F3\u4E50";
+        soundLabels[2] = "\u6309\u5DE6\u53F3\u952E\u8C03\u8282\u97F3\u91CF";
         mode = 1;
     }
 
@@ -3163,10 +3163,10 @@ import javax.microedition.lcdui.Image;
         if (Display.isKeyPressed(2048, false)) {
             // Scrolling down is possible only when the text is longer than the box; with 25 lines
             // and 10 visible, firstLine stops at 15.
-            if (helpLines.length > keyCodeA) {
+            if (helpLines.length > visibleLines) {
                 firstLine++;
-                if (firstLine > helpLines.length - keyCodeA) {
-                    firstLine = (short) (helpLines.length - keyCodeA);
+                if (firstLine > helpLines.length - visibleLines) {
+                    firstLine = (short) (helpLines.length - visibleLines);
                 }
                 return;
             }
@@ -3285,7 +3285,6 @@ import javax.microedition.lcdui.Image;
         int size = history.size();
         for (int i = 0; i < size; i++) {
             FrameData frame = (FrameData) history.elementAt(i);
-            Player player = MenuScreen.player;
             // Cycles flags from 0 up to the frame count of the frame's animation minus one, then
             // wraps back to 0.
             if (frame.flags < Animation2.frameCount(frame.animation, frame.frame) - 1) {
@@ -3364,10 +3363,10 @@ import javax.microedition.lcdui.Image;
      */
     private void processQueues() {
         if (mode != 17 && !paused) {
-            if (effects3 != null && effects3.size() > 0) {
+            if (queuedScript != null && queuedScript.size() > 0) {
                 // The queued script is started from element 0, while the other scripts start at
                 // index cellSize, past their header elements.
-                this.start(effects3, (byte) 0, true, false);
+                this.start(queuedScript, (byte) 0, true, false);
             } else if (player.pendingScripts != null && player.pendingScripts.size() > 0) {
                 if (player.activeScript == null) {
                     // A new pending script is chosen only when none is active, so an active one is
@@ -3386,19 +3385,19 @@ import javax.microedition.lcdui.Image;
         for (int i = 0; i < size; i++) {
             Chapter area = (Chapter) chapters.elementAt(i);
             if (area.active && !paused && !Monster.fieldActive) {
-                Vector lines3;
+                Vector script;
                 if (area.script == null) {
-                    lines3 = findUnmarked(area.events);
+                    script = findUnmarked(area.events);
                 } else {
-                    lines3 = area.script;
+                    script = area.script;
                 }
                 // Scene 3 matches any scene; otherwise the area must be in the player's scene and
                 // overlap the player, and the script must be longer than cellSize.
-                if ((area.sceneId != 3 && area.sceneId != ScreenFx.startSceneId) || !Collision.intersects(player.hitBox, area.area) || lines3 == null || lines3.size() <= cellSize) {
+                if ((area.sceneId != 3 && area.sceneId != ScreenFx.startSceneId) || !Collision.intersects(player.hitBox, area.area) || script == null || script.size() <= cellSize) {
                     continue;
                 }
 
-                area.script = lines3;
+                area.script = script;
                 choiceLines = area.script;
                 // The area's stored script is cleared before checking the flag, so a flagged-off
                 // script is dropped and findUnmarked is consulted next time.
@@ -3414,8 +3413,8 @@ import javax.microedition.lcdui.Image;
         }
 
         if (actors != null && actors.size() > 0) {
-            int size2 = actors.size();
-            for (int i = 0; i < size2; i++) {
+            int actorCount = actors.size();
+            for (int i = 0; i < actorCount; i++) {
                 Actor actor = (Actor) actors.elementAt(i);
                 if (actor.active) {
                     // Active actors are updated every call, even while paused or during a field,
@@ -3423,28 +3422,28 @@ import javax.microedition.lcdui.Image;
                     actor.update();
                     if (!paused && !Monster.fieldActive) {
                         if (Collision.intersects(player.hitBox, actor.getArea())) {
-                            Vector lines3;
+                            Vector script;
                             if (actor.script == null) {
-                                lines3 = findUnmarked(actor.scriptData);
+                                script = findUnmarked(actor.scriptData);
                             } else {
-                                lines3 = actor.script;
+                                script = actor.script;
                             }
 
-                            if (lines3 != null) {
-                                if (lines3.size() > cellSize) {
-                                    actor.setScript(lines3);
+                            if (script != null) {
+                                if (script.size() > cellSize) {
+                                    actor.setScript(script);
                                     // choiceLines takes the actor's script after setScript, and
                                     // the actor's own reference is then cleared.
                                     choiceLines = actor.script;
                                     actor.script = null;
                                     // The script runs only when its flag allows it and the player
-                                    // state is neither 0 nor 1; otherwise dirty2 records the
+                                    // state is neither 0 nor 1; otherwise alertPending records the
                                     // skipped start.
                                     if (readFlag(choiceLines) && player.state != 0 && player.state != 1) {
                                         this.start(choiceLines, cellSize, false, false);
                                         return;
                                     }
-                                    dirty2 = true;
+                                    alertPending = true;
                                     return;
                                 }
 
@@ -3526,15 +3525,15 @@ import javax.microedition.lcdui.Image;
 	private short originX;
 	private short originY;
 	/** 获得物品图标的终点 */
-	private short posC;
-	private short posD;
+	private short endX;
+	private short endY;
 	/** 获得物品图标的当前位置 */
 	private short slideX;
 	private short slideY;
 	/** 图标飞行阶段 1:飞向停留位置,2:飞向终点 */
-	private byte animating2;
+	private byte iconPhase;
 	/** 图标停留的帧数 */
-	private byte byteB;
+	private byte iconRestFrames;
 	/** 获得物品图标列表 */
 	/**
 	 * current UI mode
@@ -3543,13 +3542,13 @@ import javax.microedition.lcdui.Image;
 	/** 滚动显示的文字 */
 	private String nameText;
 	/**
-	 * countA is the horizontal inset of the scrolling text clip on both sides, and countB is its
+	 * scrollTextInset is the horizontal inset of the scrolling text clip on both sides, and scrollTextY is its
 	 * top y.
 	 */
-	private short countA;
-	private short countB;
+	private short scrollTextInset;
+	private short scrollTextY;
 	/** 滚动文字的偏移 */
-	private short countC;
+	private short scrollTextOffset;
 	/**
 	 * Row order matters: row 0 is HP, 1 is MP and 2 is EXP in the bar switch, and the width of the
 	 * first label sets the x of all three bars.
@@ -3560,10 +3559,10 @@ import javax.microedition.lcdui.Image;
 	 * Seeded from the map id at construction; paint compares it with the current map id to skip
 	 * the scrolling text for one frame after a map change.
 	 */
-	private int lastVersion = Session.mapId;
-	private int currentVersion;
-	private short boxWidth;
-	private short boxHeight;
+	private int prevMapId = Session.mapId;
+	private int curMapId;
+	private short spriteX;
+	private short spriteY;
 	public static Vector auxiliaryList = new Vector();
 	public static Vector reserveList = new Vector();
 	public static Vector cacheList = new Vector();
@@ -3743,14 +3742,14 @@ import javax.microedition.lcdui.Image;
 				// The player is painted after pickups and monster bodies but before the top layers
 				// of animations and monsters.
 				player.render(g);
-				// dirty2 is cleared right after use, so the mark shows only on frames where it was
+				// alertPending is cleared right after use, so the mark shows only on frames where it was
 				// set again. Its frame advances once every two paints.
-				if (dirty2) {
+				if (alertPending) {
 					/* 主角头顶的提示标记 */
 					Collision.drawAnimation(g, Images.alertSprite, player.posX - Session.cameraX,
 							player.getBodyBox().y - 5 - Session.cameraY, 0,
 							Display.tick / 2 % Animation2.frameCount(Images.alertSprite, 0), false);
-					dirty2 = false;
+					alertPending = false;
 				}
 				if (animations != null && animations.length > 0) {
 					for (int i = 0; i < animations.length; i++) {
@@ -3765,7 +3764,7 @@ import javax.microedition.lcdui.Image;
 				}
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
 				if (mode == 27) {
-					Collision.drawAnimation(g, fadeSprite, boxWidth - Session.cameraX, boxHeight - Session.cameraY,
+					Collision.drawAnimation(g, fadeSprite, spriteX - Session.cameraX, spriteY - Session.cameraY,
 							fadeAction, fadeFrame, false);
 				}
 				Player.afterPaint();
@@ -3791,7 +3790,7 @@ import javax.microedition.lcdui.Image;
 								// Phase 1 moves 7 px per axis per paint and clamps at the target.
 								// For example, slideX 100 toward originX 80 goes 93, 86, then 79,
 								// which is clamped to 80.
-								if (animating2 == 1) {
+								if (iconPhase == 1) {
 									if (slideX != originX) {
 										if (slideX - originX < 0) {
 											slideX += 7;
@@ -3810,39 +3809,39 @@ import javax.microedition.lcdui.Image;
 											slideY = slideY <= originY ? originY : slideY;
 										}
 									}
-									// Once the icon rests on the origin, byteB counts paints, and
+									// Once the icon rests on the origin, iconRestFrames counts paints, and
 									// after 10 the icon switches to the faster phase 2.
 									if (slideX == originX && slideY == originY) {
-										byteB++;
-										if (byteB >= 10) {
-											animating2 = 2;
+										iconRestFrames++;
+										if (iconRestFrames >= 10) {
+											iconPhase = 2;
 										}
 									}
-								} else if (animating2 == 2) {
+								} else if (iconPhase == 2) {
 									// Phase 2 uses 10 px steps with the same clamping, so the icon
-									// cannot overshoot posC and posD.
-									if (slideX != posC) {
-										if (slideX - posC < 0) {
+									// cannot overshoot endX and endY.
+									if (slideX != endX) {
+										if (slideX - endX < 0) {
 											slideX += 10;
-											slideX = slideX >= posC ? posC : slideX;
+											slideX = slideX >= endX ? endX : slideX;
 										} else {
 											slideX -= 10;
-											slideX = slideX <= posC ? posC : slideX;
+											slideX = slideX <= endX ? endX : slideX;
 										}
 									}
-									if (slideY != posD) {
-										if (slideY - posD < 0) {
+									if (slideY != endY) {
+										if (slideY - endY < 0) {
 											slideY += 10;
-											slideY = slideY >= posD ? posD : slideY;
+											slideY = slideY >= endY ? endY : slideY;
 										} else {
 											slideY -= 10;
-											slideY = slideY <= posD ? posD : slideY;
+											slideY = slideY <= endY ? endY : slideY;
 										}
 									}
 									// Arrival removes only the head of the queue. slideX, slideY,
-									// animating2 and byteB are left as they are, so the next icon
+									// iconPhase and iconRestFrames are left as they are, so the next icon
 									// starts at the end point.
-									if (slideX == posC && slideY == posD) {
+									if (slideX == endX && slideY == endY) {
 										effects.removeElementAt(0);
 									}
 								}
@@ -3935,7 +3934,7 @@ import javax.microedition.lcdui.Image;
 						// The text is raised by half the difference between the 16 px icon and the
 						// line height, which centres it on the icon.
 						g.drawString(countText, iconX + 16 + 2, iconY + (16 - Display.lineHeight >> 1), 0);
-						short iconY2 = (short) (iconY + 18);
+						short lowerIconY = (short) (iconY + 18);
 						if ((item = player.findItem(3)) != null && item.count > 0) {
 							count = item.count;
 							frame = ItemTable.getItem(3).level;
@@ -3948,10 +3947,10 @@ import javax.microedition.lcdui.Image;
 							count = 0;
 							frame = 3;
 						}
-						Collision.drawIcon(g, IconTable.getImage(0), iconX, iconY2, 16, 16, frame);
-						String countText2 = new StringBuffer(" x ").append(count).toString();
+						Collision.drawIcon(g, IconTable.getImage(0), iconX, lowerIconY, 16, 16, frame);
+						String lowerCountText = new StringBuffer(" x ").append(count).toString();
 						g.setColor(16711680);
-						g.drawString(countText2, iconX + 16 + 2, iconY2 + (16 - Display.lineHeight >> 1), 0);
+						g.drawString(lowerCountText, iconX + 16 + 2, lowerIconY + (16 - Display.lineHeight >> 1), 0);
 						/* 首领血条 */
 						if (buyItems != null && buyItems.size() > 0) {
 							// Only the first entry of bossEvents can get a bar, and only when it
@@ -3989,30 +3988,30 @@ import javax.microedition.lcdui.Image;
 				}
 				if (nameText != null) {
 					/* 滚动文字 */
-					short clipWidth = (short) (Display.screenWidth - (countA << 1));
+					short clipWidth = (short) (Display.screenWidth - (scrollTextInset << 1));
 					short clipHeight = (short) Display.lineHeight;
-					g.setClip(countA, countB, clipWidth, clipHeight);
+					g.setClip(scrollTextInset, scrollTextY, clipWidth, clipHeight);
 					g.setColor(16711680);
-					// On the paint where the map id changes, the text is not drawn, but countC
+					// On the paint where the map id changes, the text is not drawn, but scrollTextOffset
 					// still advances.
-					currentVersion = Session.mapId;
+					curMapId = Session.mapId;
 					boolean sameMap;
-					if (lastVersion == currentVersion) {
+					if (prevMapId == curMapId) {
 						sameMap = true;
 					} else {
-						lastVersion = currentVersion;
+						prevMapId = curMapId;
 						sameMap = false;
 					}
 					if (sameMap) {
-						// With countC at 0 the text starts just past the right edge of the clip;
+						// With scrollTextOffset at 0 the text starts just past the right edge of the clip;
 						// each paint moves it 10 px left.
-						g.drawString(nameText, countA + clipWidth + countC, countB, 0);
+						g.drawString(nameText, scrollTextInset + clipWidth + scrollTextOffset, scrollTextY, 0);
 					}
-					countC -= 10;
+					scrollTextOffset -= 10;
 					// The text is dropped once it has fully left through the left edge. With a 200
-					// px clip and 60 px of text, that happens when countC reaches -270, the 27th
+					// px clip and 60 px of text, that happens when scrollTextOffset reaches -270, the 27th
 					// paint.
-					if (countC < 0 - (clipWidth + Display.font.stringWidth(nameText))) {
+					if (scrollTextOffset < 0 - (clipWidth + Display.font.stringWidth(nameText))) {
 						nameText = null;
 					}
 					Collision.resetClip(g);
@@ -4340,22 +4339,22 @@ import javax.microedition.lcdui.Image;
    /**
     * Level-up box size, fixed in show() from the screen width and line height.
     */
-   private static short boxWidth2;
-   private static short boxHeight2;
+   private static short levelUpWidth;
+   private static short levelUpHeight;
    /**
     * Frames left before the level-up box accepts its dismiss key; counts down to 0 and stays
     * there.
     */
-   private static byte keyState;
+   private static byte dismissDelay;
    /**
     * Wrapped lines of the current message; null whenever no message is open.
     */
-   private static String[] keyLabels;
+   private static String[] messageLines;
    /**
     * Message box width and height as computed in showMessage.
     */
-   private static short hpMax;
-   private static short mpMax;
+   private static short messageWidth;
+   private static short messageHeight;
    /**
     * Message kind; 1 is a timed message that closes itself and ignores keys.
     */
@@ -4402,14 +4401,14 @@ import javax.microedition.lcdui.Image;
       Display.setInputLocked(true);
       // Example: a 240-pixel screen with lineHeight 16 gives a 230 by 112 box, which has room for
       // the title row and four stat rows.
-      boxWidth2 = (short)(Display.screenWidth - 10);
-      boxHeight2 = (short)(Display.lineHeight * 7);
+      levelUpWidth = (short)(Display.screenWidth - 10);
+      levelUpHeight = (short)(Display.lineHeight * 7);
       // The dismiss delay is 15 frames when frameDelayMs equals fpsCap and 5 otherwise, so a key
       // still held from before cannot close the box at once.
       if (Display.frameInterval == Display.frameRate) {
-         keyState = 15;
+         dismissDelay = 15;
       } else {
-         keyState = 5;
+         dismissDelay = 5;
       }
 
    }
@@ -4427,20 +4426,20 @@ import javax.microedition.lcdui.Image;
             }
          }
 
-         // Shift binds looser than minus, so this is (screenWidth - boxWidth2) >> 1; 230 on 240
+         // Shift binds looser than minus, so this is (screenWidth - levelUpWidth) >> 1; 230 on 240
          // gives x = 5.
-         short boxX = (short)(Display.screenWidth - boxWidth2 >> 1);
-         short boxY = (short)(Display.screenHeight - boxHeight2 >> 1);
+         short boxX = (short)(Display.screenWidth - levelUpWidth >> 1);
+         short boxY = (short)(Display.screenHeight - levelUpHeight >> 1);
          graphics.setColor(15371893);
-         graphics.fillRect(boxX, boxY, boxWidth2, boxHeight2);
+         graphics.fillRect(boxX, boxY, levelUpWidth, levelUpHeight);
          graphics.setColor(8402486);
-         graphics.fillRect(boxX, boxY, boxWidth2, boxHeight2);
+         graphics.fillRect(boxX, boxY, levelUpWidth, levelUpHeight);
          graphics.setColor(16645996);
-         graphics.fillRect(boxX + 1, boxY + 1, boxWidth2 - 2, boxHeight2 - 2);
+         graphics.fillRect(boxX + 1, boxY + 1, levelUpWidth - 2, levelUpHeight - 2);
          graphics.setColor(16758124);
-         graphics.fillRect(boxX + 2, boxY + 2, boxWidth2 - 4, boxHeight2 - 4);
+         graphics.fillRect(boxX + 2, boxY + 2, levelUpWidth - 4, levelUpHeight - 4);
          graphics.setColor(8402486);
-         graphics.fillRect(boxX + 4, boxY + 4, boxWidth2 - 8, boxHeight2 - 8);
+         graphics.fillRect(boxX + 4, boxY + 4, levelUpWidth - 8, levelUpHeight - 8);
          short textX = (short)(boxX + 15);
          short textY = (short)(boxY + 10);
          graphics.setColor(16777215);
@@ -4524,17 +4523,17 @@ import javax.microedition.lcdui.Image;
             }
          }
 
-         // Decrements keyState once per drawn frame and clamps it at 0. The dismiss check below is
+         // Decrements dismissDelay once per drawn frame and clamps it at 0. The dismiss check below is
          // only reached when the delay has expired.
          byte delay;
-         if (keyState > 0) {
-            delay = (byte)(keyState - 1);
-            keyState = delay;
+         if (dismissDelay > 0) {
+            delay = (byte)(dismissDelay - 1);
+            dismissDelay = delay;
          } else {
-            delay = keyState;
+            delay = dismissDelay;
          }
 
-         keyState = delay;
+         dismissDelay = delay;
          if (delay <= 0 && Display.isKeyPressed(16384, true)) {
             busy = false;
             // After dismissal, input is unblocked unless the game is paused, in which case it
@@ -4555,16 +4554,16 @@ import javax.microedition.lcdui.Image;
       drawBottom = bottom;
       // The box is 80 pixels narrower than the screen, and text wraps inside the two frame
       // corners.
-      hpMax = (short)(Display.screenWidth - 80);
-      keyLabels = Collision.wrapText(text, Display.font, hpMax - (Images.frameCorner.getWidth() << 1));
+      messageWidth = (short)(Display.screenWidth - 80);
+      messageLines = Collision.wrapText(text, Display.font, messageWidth - (Images.frameCorner.getWidth() << 1));
       kind = messageKind;
       // Kind 1 closes itself after 15 frames and gets no extra height. Other kinds add 20 pixels
       // under the text; for example, 3 lines at 16 with 8-pixel corners give 64 versus 84.
       if (messageKind == 1) {
          countdown = 15;
-         mpMax = (short)(keyLabels.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1));
+         messageHeight = (short)(messageLines.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1));
       } else {
-         mpMax = (short)(keyLabels.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1) + 20);
+         messageHeight = (short)(messageLines.length * Display.lineHeight + (Images.frameCorner.getHeight() << 1) + 20);
       }
 
    }
@@ -4577,7 +4576,7 @@ import javax.microedition.lcdui.Image;
     */
    private static void close() {
       loaded = false;
-      keyLabels = null;
+      messageLines = null;
       Display.setInputLocked(false);
       ShopDialog.active = false;
       SaveDialog.active = false;
@@ -4630,16 +4629,16 @@ import javax.microedition.lcdui.Image;
          }
 
          // Centres the message box using the size set by showMessage.
-         short boxX = (short)(Display.screenWidth - hpMax >> 1);
-         short boxY = (short)(Display.screenHeight - mpMax >> 1);
-         drawFrame(graphics, boxX, boxY, hpMax, mpMax, drawTop, drawBottom);
+         short boxX = (short)(Display.screenWidth - messageWidth >> 1);
+         short boxY = (short)(Display.screenHeight - messageHeight >> 1);
+         drawFrame(graphics, boxX, boxY, messageWidth, messageHeight, drawTop, drawBottom);
          graphics.setColor(0);
 
-         short lineCount = (short)keyLabels.length;
+         short lineCount = (short)messageLines.length;
          for(short line = 0; line < lineCount; ++line) {
             // Anchor 17 is HCENTER | TOP, so each wrapped line is centred on the screen and
             // stacked one lineHeight apart.
-            graphics.drawString(keyLabels[line], Display.screenWidth >> 1, boxY + Images.frameCorner.getHeight() + line * Display.lineHeight, 17);
+            graphics.drawString(messageLines[line], Display.screenWidth >> 1, boxY + Images.frameCorner.getHeight() + line * Display.lineHeight, 17);
          }
 
          if (kind != 1) {
@@ -4687,8 +4686,8 @@ import javax.microedition.lcdui.Image;
       // pixels under the screen width.
       this.originX = (short)(Display.screenWidth >> 1);
       this.originY = 100;
-      this.posC = -30;
-      this.posD = -30;
+      this.endX = -30;
+      this.endY = -30;
       short width = (short)(Display.screenWidth - 60);
       // Layout 0 is one text line plus 5 pixels. Layout 1 adds 18 more pixels. Any other value
       // except 2 leaves the height at 0.
@@ -4700,11 +4699,11 @@ import javax.microedition.lcdui.Image;
          width = (short)Display.screenWidth;
          height = (short)Display.screenHeight;
          // Full-screen layout puts the origin at two thirds of each axis; for example, (240 / 3)
-         // << 1 = 160. posC starts 30 pixels past the right edge.
+         // << 1 = 160. endX starts 30 pixels past the right edge.
          this.originX = (short)(Display.screenWidth / 3 << 1);
          this.originY = (short)(Display.screenHeight / 3 << 1);
-         this.posC = (short)(Display.screenWidth + 30);
-         this.posD = (short)(Display.screenHeight / 3);
+         this.endX = (short)(Display.screenWidth + 30);
+         this.endY = (short)(Display.screenHeight / 3);
       }
 
       // Effect ids are queued in order. The size and timer are overwritten on each call, so the
@@ -4713,15 +4712,15 @@ import javax.microedition.lcdui.Image;
       this.slideX = width;
       this.slideY = height;
       this.effectTick = 0;
-      this.animating2 = 1;
+      this.iconPhase = 1;
    }
 
    public final void setTitle(String nameText) {
       // Stores the text and restarts the counters at 30, 50 and 0.
       this.nameText = nameText;
-      this.countA = 30;
-      this.countB = 50;
-      this.countC = 0;
+      this.scrollTextInset = 30;
+      this.scrollTextY = 50;
+      this.scrollTextOffset = 0;
    }
 
    private void drawMenuOptions(Graphics graphics) {
@@ -4868,9 +4867,9 @@ import javax.microedition.lcdui.Image;
 
     public static Actor actor;
 
-    private static final byte MODE_SELECT_ITEM = 11;
+    private static final byte STATUS_MODE = 11;
 
-    private static final byte MODE_ITEM_DETAILS = 12;
+    private static final byte PAUSE_MODE = 12;
 
     public static Vector itemList = new Vector<>();
     public static Vector entryList = new Vector<>();
@@ -4918,91 +4917,91 @@ import javax.microedition.lcdui.Image;
 
         if (blinkState == 0)
         {
-            short x2 = (short)(x + (w - 100 >> 1));
-            short y2 = (short)(y + 5 + 6);
+            short nameX = (short)(x + (w - 100 >> 1));
+            short nameY = (short)(y + 5 + 6);
 
             // The cast assumes player.entries holds ItemEntry objects and that tabIndex is within
             // its size.
             currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
 
-            Collision.drawIcon(g, Images.nameFrames, x2 + 9, y2, 81, 20, currentEntry.type);
+            Collision.drawIcon(g, Images.nameFrames, nameX + 9, nameY, 81, 20, currentEntry.type);
 
             // Alternates between 0 and 1 every three frames (frames 0 to 2 give 0, frames 3 to 5
             // give 1), so the two arrows move outward together by one pixel.
             byte stepX = (byte)(Display.tick / 3 % 2);
-            g.drawImage(Images.arrowImage, x2 - 2 - Images.arrowImage.getWidth() - stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+            g.drawImage(Images.arrowImage, nameX - 2 - Images.arrowImage.getWidth() - stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
             // The right arrow uses the same image as the left one, drawn through
             // Collision.drawPart with transform value 2.
-            Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, x2 + 100 + 2 + stepX, y2 + (20 - Images.arrowImage.getHeight() >> 1), 0);
+            Collision.drawPart(g, Images.arrowImage, 0, 0, Images.arrowImage.getWidth(), Images.arrowImage.getHeight(), 2, nameX + 100 + 2 + stepX, nameY + (20 - Images.arrowImage.getHeight() >> 1), 0);
 
-            short x3 = (short)(x + 10);
-            short y3 = (short)(y2 + 20 + 4);
+            short tagX = (short)(x + 10);
+            short tagY = (short)(nameY + 20 + 4);
 
-            short w3 = (short)(12 + Display.font.stringWidth(commandNames[0]));
-            short h3 = (short)(Display.lineHeight - 4);
+            short tagW = (short)(12 + Display.font.stringWidth(commandNames[0]));
+            short tagH = (short)(Display.lineHeight - 4);
 
             g.setColor(15371893);
-            g.fillRect(x3, y3, w3, h3);
+            g.fillRect(tagX, tagY, tagW, tagH);
 
             // Paired lines one and two pixels outside the filled bar, each shorter than the last,
             // give the label tag rounded ends at the top and bottom.
-            g.drawLine(x3 + 1, y3 - 1, x3 + w3 - 2, y3 - 1);
-            g.drawLine(x3 + 2, y3 - 2, x3 + w3 - 4, y3 - 2);
+            g.drawLine(tagX + 1, tagY - 1, tagX + tagW - 2, tagY - 1);
+            g.drawLine(tagX + 2, tagY - 2, tagX + tagW - 4, tagY - 2);
 
-            g.drawLine(x3 + 1, y3 + h3, x3 + w3 - 2, y3 + h3);
-            g.drawLine(x3 + 2, y3 + h3 + 1, x3 + w3 - 4, y3 + h3 + 1);
+            g.drawLine(tagX + 1, tagY + tagH, tagX + tagW - 2, tagY + tagH);
+            g.drawLine(tagX + 2, tagY + tagH + 1, tagX + tagW - 4, tagY + tagH + 1);
 
             g.setColor(16777215);
 
-            g.drawString(commandNames[0], x3 + 6, y3 - 2, 0);
+            g.drawString(commandNames[0], tagX + 6, tagY - 2, 0);
             g.setColor(9914440);
 
-            g.drawString(new StringBuffer().append(player.attack).toString(), x3 + w3 + 4, y3, 0);
+            g.drawString(new StringBuffer().append(player.attack).toString(), tagX + tagW + 4, tagY, 0);
 
-            short x4 = x3;
-            short y4 = (short)(y3 + Display.lineHeight);
-            short w4 = (short)(w - 28);
-            short h4 = (short)(Images.slotImage.getHeight() * 3 + 8 + 2);
+            short slotsX = tagX;
+            short slotsY = (short)(tagY + Display.lineHeight);
+            short slotsW = (short)(w - 28);
+            short slotsH = (short)(Images.slotImage.getHeight() * 3 + 8 + 2);
 
             g.setColor(8402486);
             // Three nested rounded rectangles, each 1 px smaller than the last, form a dark rim, a
             // white inner line and the fill color.
-            g.fillRoundRect(x4, y4, w4, h4, 10, 10);
+            g.fillRoundRect(slotsX, slotsY, slotsW, slotsH, 10, 10);
 
             g.setColor(16777215);
-            g.fillRoundRect(x4 + 1, y4 + 1, w4 - 2, h4 - 2, 10, 10);
+            g.fillRoundRect(slotsX + 1, slotsY + 1, slotsW - 2, slotsH - 2, 10, 10);
             g.setColor(15371893);
-            g.fillRoundRect(x4 + 2, y4 + 2, w4 - 4, h4 - 4, 10, 10);
+            g.fillRoundRect(slotsX + 2, slotsY + 2, slotsW - 4, slotsH - 4, 10, 10);
 
-            g.fillRoundRect(x4, y4 + h4 + 4, w4, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
+            g.fillRoundRect(slotsX, slotsY + slotsH + 4, slotsW, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
 
             g.setColor(16777215);
 
             // The description belongs to the item at selectedIndex, so it changes as the cursor
             // moves through the slot rows.
-            String[] description = Collision.wrapText(Achievements.getText(currentEntry.slots[selectedIndex]), Display.font, w4 - 20);
+            String[] description = Collision.wrapText(Achievements.getText(currentEntry.slots[selectedIndex]), Display.font, slotsW - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x4 + 10, y4 + h4 + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], slotsX + 10, slotsY + slotsH + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
 
             g.setColor(16777215);
             for (byte i = 0; i < (byte)currentEntry.slots.length; i = (byte)(i + 1))
             {
                 // Slots are stacked with a 1 px gap, starting 4 px below the panel top.
-                short y7 = (short)(y4 + 4 + i * (Images.slotImage.getHeight() + 1));
+                short slotY = (short)(slotsY + 4 + i * (Images.slotImage.getHeight() + 1));
 
-                g.drawImage(Images.slotImage, x4 + 10, y7, 0);
+                g.drawImage(Images.slotImage, slotsX + 10, slotY, 0);
 
                 byte iconIndex = (byte)(currentEntry.iconAt(i));
                 // A value of -1 means no icon. Otherwise the icon cell is iconIndex / 3, so 7
                 // gives cell 2.
-                if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), x4 + 10 + 2, y7 + 2, 12, 12, iconIndex / 3);
+                if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), slotsX + 10 + 2, slotY + 2, 12, 12, iconIndex / 3);
 
-                g.drawString(currentEntry.nameAt((byte)i), x4 + 10 + 30, y7 + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
+                g.drawString(currentEntry.nameAt(i), slotsX + 10 + 30, slotY + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
 
                 // The cursor sits just left of the selected slot and moves by one pixel with the
                 // same three-frame rhythm as the arrows.
-                if (i == selectedIndex) g.drawImage(Images.cursorImage, x4 + 10 - Images.cursorImage.getWidth() - 1 + Display.tick / 3 % 2, y7 + (Images.slotImage.getHeight() - Images.cursorImage.getHeight() >> 1), 0);
+                if (i == selectedIndex) g.drawImage(Images.cursorImage, slotsX + 10 - Images.cursorImage.getWidth() - 1 + Display.tick / 3 % 2, slotY + (Images.slotImage.getHeight() - Images.cursorImage.getHeight() >> 1), 0);
             }
         }
         else if (blinkState == 1 || blinkState == 2)
@@ -5146,7 +5145,7 @@ import javax.microedition.lcdui.Image;
 
         g.setColor(0);
         // 每页显示的行数号
-        for (short row = 0; row < keyCodeA; row = (short)(row + 1))
+        for (short row = 0; row < visibleLines; row = (short)(row + 1))
             g.drawString(helpLines[(firstLine + row)], posX + 12, posY + 12 + row * Display.lineHeight, 0);
     }
 
@@ -5197,8 +5196,8 @@ import javax.microedition.lcdui.Image;
     public static void drawFrame(Graphics g, short posX, short posY, short w, short h, boolean leftButton, boolean rightButton)
     {
         // Chooses the fill color from the shared mode, so the same frame looks different in the
-        // details mode.
-        if (mode == MODE_ITEM_DETAILS)
+        // pause mode.
+        if (mode == PAUSE_MODE)
         {
             g.setColor(15371893);
         }
@@ -5211,7 +5210,7 @@ import javax.microedition.lcdui.Image;
         // cover the edges.
         g.fillRect(posX + 1, posY, w - 2, h - 2);
 
-        if ((mode == MODE_SELECT_ITEM) && (category == 0))
+        if ((mode == STATUS_MODE) && (category == 0))
         {
             g.setColor(15371893);
             // The band starts below six text lines plus 18 px and is two lines plus 4 px tall.
@@ -6290,8 +6289,8 @@ import javax.microedition.lcdui.Image;
      * Ends the walking lesson of script event 200 once the player has walked both ways.
      */
     public final void reset() {
-        dirty = false;
-        positions = null;
+        walkLesson = false;
+        walkedDistances = null;
         release(activeItem);
         advance();
     }
@@ -7138,17 +7137,17 @@ import javax.microedition.lcdui.Image;
                     ActionEvent spriteEvent = (ActionEvent) event;
                     activeItem = spriteEvent;
                     String spriteName = spriteEvent.text;
-                    short spriteX = (short) spriteEvent.code;
-                    short spriteY = (short) spriteEvent.arg1;
+                    short x = (short) spriteEvent.code;
+                    short y = (short) spriteEvent.arg1;
                     short actionIndex = (short) spriteEvent.arg2;
                     // Saves the mode before the sprite view starts with its timer at zero.
                     if (activeItem != null) {
                         pushState(mode);
                     }
                     fadeSprite = new Animation2(spriteName);
-                    boxWidth = spriteX;
+                    spriteX = x;
                     fadeFrame = 0;
-                    boxHeight = spriteY;
+                    spriteY = y;
                     fadeAction = actionIndex;
                     mode = FADE_MODE;
                     break;
@@ -7357,10 +7356,10 @@ import javax.microedition.lcdui.Image;
                 case 200: {
                     ActionEvent testEvent = (ActionEvent) event;
                     activeItem = testEvent;
-                    // Marks the screen dirty, makes a two-slot positions array and unblocks input;
+                    // Sets walkLesson, makes a two-slot walkedDistances array and unblocks input;
                     // the event is not released.
-                    dirty = true;
-                    positions = new short[2];
+                    walkLesson = true;
+                    walkedDistances = new short[2];
                     Display.setInputBlocked(false);
                     break;
                 }
