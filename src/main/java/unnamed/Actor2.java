@@ -89,7 +89,7 @@ public class Actor2 extends Entity {
      * The horizontal correction that keeps hitBox (refreshed by the caller) inside the map:
      * positive pushes toward +x, negative toward -x, 0 when it is inside.
      */
-    public int computeSlope() {
+    public int mapEdgePush() {
         if (hitBox.x < 0) {
             return -hitBox.x;
         }

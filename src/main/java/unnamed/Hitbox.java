@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 public final class Hitbox
 {
   public Image image;
-  public int posX;
-  public short posY;
+  public int itemId;
+  public short x;
   public boolean visible;
-  public short drawOffsetY;
+  public short y;
   public Box frame;
   public int tick;
 
@@ -16,19 +16,19 @@ public final class Hitbox
   {
     this.visible = true;
 
-    this.posX = itemId;
+    this.itemId = itemId;
 
-    this.posY = x;
+    this.x = x;
 
     // Top of a 16-pixel box above y, e.g. y 100 gives 84.
-    this.drawOffsetY = (short)(y - 16);
+    this.y = (short)(y - 16);
 
     this.image = IconTable.getImage(iconSheet);
 
     this.frame = new Box();
 
-    this.frame.x = this.posY;
-    this.frame.y = this.drawOffsetY;
+    this.frame.x = this.x;
+    this.frame.y = this.y;
     this.frame.width = 16;
     this.frame.height = 16;
   }

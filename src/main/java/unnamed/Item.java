@@ -8,15 +8,15 @@ public final class Item
 {
   public int effectType;
   public int sourceIndex = -1;
-  public int posX;
-  public int posY;
+  public int red;
+  public int green;
   public String name;
   public boolean isShop;
-  public short width;
+  public short blue;
   public int price;
   public boolean isDrop;
-  public short duration;
-  public byte level;
+  public short sellPrice;
+  public byte iconFrame;
   public int count;
 
   public Item()

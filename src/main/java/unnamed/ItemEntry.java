@@ -21,7 +21,7 @@ public final class ItemEntry {
     /**
      * The enchant in the slot, or -1; its icon cell is this value / 3.
      */
-    public int iconAt(byte slot) {
+    public int enchantAt(byte slot) {
         return slots[slot];
     }
 
@@ -52,7 +52,7 @@ public final class ItemEntry {
     }
 
     /** Extra experience per kill (enchants 9..11). */
-    public int getDelay() {
+    public int getBonusExp() {
         return sum(9);
     }
 

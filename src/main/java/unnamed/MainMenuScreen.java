@@ -184,8 +184,8 @@ public final class MainMenuScreen implements Screen {
 
             case 5:
                 if (Display.keyPressed(32768, true)) {
-                    // Confirming the overwrite calls SaveManager.loadGame, then plays the story.
-                    SaveManager.loadGame();
+                    // Confirming the overwrite calls SaveManager.newGame, then plays the story.
+                    SaveManager.newGame();
                     MenuScreen.mode = 6;
                 } else if (Display.keyPressed(65536, true)) {
                     MenuScreen.mode = 0;

@@ -1011,14 +1011,14 @@ import javax.microedition.lcdui.Image;
                 ItemTable.stages[i].items[j].isDrop = isDrop;
                 // The cast to byte wraps values above 127. For example, a seq of 200 is stored as
                 // -56. r, g and b are likewise narrowed to short.
-                ItemTable.stages[i].items[j].level = (byte) seq;
-                ItemTable.stages[i].items[j].posX = (short) r;
-                ItemTable.stages[i].items[j].posY = (short) g;
-                ItemTable.stages[i].items[j].width = (short) b;
+                ItemTable.stages[i].items[j].iconFrame = (byte) seq;
+                ItemTable.stages[i].items[j].red = (short) r;
+                ItemTable.stages[i].items[j].green = (short) g;
+                ItemTable.stages[i].items[j].blue = (short) b;
                 ItemTable.stages[i].items[j].price = price;
                 // The sell price is a quarter of the price, rounded down by the shift. A price of
                 // 100 gives 25, and 103 also gives 25.
-                ItemTable.stages[i].items[j].duration = (short) (price >> 2);
+                ItemTable.stages[i].items[j].sellPrice = (short) (price >> 2);
                 ItemTable.stages[i].items[j].name = name;
             }
         }
@@ -1411,8 +1411,7 @@ import javax.microedition.lcdui.Image;
      */
     public static Vector actionList = new Vector();
     /**
-     * Each element is a Hitbox: posX is read as the item id, posY as the horizontal position and
-     * drawOffsetY as the vertical one.
+     * Each element is a Hitbox: itemId, then x and y as its position.
      * 地图上可拾取的物品
      */
     public static Vector effectItems = new Vector();
@@ -1513,17 +1512,17 @@ import javax.microedition.lcdui.Image;
     public static short posA;
 
     /**
-     * If the vector is null it is created and this call's drop is discarded; for item id 11 the hp
+     * If the vector is null it is created and this call's drop is discarded; for item id 11 the coins
      * argument is stored in tick as the coin amount shown and paid out on pickup.
      */
-    public static void addEffect(int x, int y, short w, short h, int hp) {
+    public static void addEffect(int iconSheet, int itemId, short x, short y, int coins) {
         if (effectItems == null) {
             effectItems = new Vector();
             return;
         }
-        Hitbox effect = new Hitbox(x, y, w, h);
-        if (effect.posX == 11) {
-            effect.tick = hp;
+        Hitbox effect = new Hitbox(iconSheet, itemId, x, y);
+        if (effect.itemId == 11) {
+            effect.tick = coins;
         }
         effectItems.addElement(effect);
     }
@@ -1569,13 +1568,13 @@ import javax.microedition.lcdui.Image;
                 continue;
             }
 
-            effect.drawOffsetY += GRAVITATIONAL;
+            effect.y += GRAVITATIONAL;
 
             // Drops never go below the floor line, whatever the terrain boxes say.
-            if (effect.drawOffsetY > Session.groundY) {
-                effect.drawOffsetY = Session.groundY;//不允许超过底板
+            if (effect.y > Session.groundY) {
+                effect.y = Session.groundY;//不允许超过底板
             }
-            effect.frame.setPosition(effect.posY, effect.drawOffsetY);
+            effect.frame.setPosition(effect.x, effect.y);
 
             //检查地图碰撞部分
             Box dropBox = effect.frame;
@@ -1631,8 +1630,8 @@ import javax.microedition.lcdui.Image;
                 }
             }
             if (effectY != 0) {
-                effect.drawOffsetY += effectY;
-                effect.frame.setPosition(effect.posY, effect.drawOffsetY);
+                effect.y += effectY;
+                effect.frame.setPosition(effect.x, effect.y);
             }
 
 
@@ -1647,41 +1646,41 @@ import javax.microedition.lcdui.Image;
                     || Collision.intersects(effect.frame, player.hitBox)) {
                 effect.visible = false;
                 //获得此道具
-                String newItem = "获得" + ItemTable.getItem(effect.posX).name;
-                if (effect.posX == 11) {
+                String newItem = "获得" + ItemTable.getItem(effect.itemId).name;
+                if (effect.itemId == 11) {
                     newItem += effect.tick;
                 }
                 // Ids below 20 other than 11 become inventory items; id 11 and ids of 20 or more
                 // pay tick as money.
-                if (effect.posX != 11 && effect.posX < 20) {
-                    Item item = new Item(effect.posX);
-                    switch (effect.posX) {
+                if (effect.itemId != 11 && effect.itemId < 20) {
+                    Item item = new Item(effect.itemId);
+                    switch (effect.itemId) {
                         case 16:
                             // Ids 16, 17 and 18 are capped at 5, 10 and 10 held. At the cap the
                             // drop is still hidden, but nothing is added and no message is shown.
                             // Reaching the cap posts a completion event named from Entry.getName.
-                            if (player.countItem(effect.posX) < 5) {
+                            if (player.countItem(effect.itemId) < 5) {
                                 instance.addMessage(newItem);
                                 player.addItem(item);
-                                if (player.countItem(effect.posX) >= 5) {
+                                if (player.countItem(effect.itemId) >= 5) {
                                     DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(6) + "任务"));
                                 }
                             }
                             break;
                         case 17:
-                            if (player.countItem(effect.posX) < 10) {
+                            if (player.countItem(effect.itemId) < 10) {
                                 instance.addMessage(newItem);
                                 player.addItem(item);
-                                if (player.countItem(effect.posX) >= 10) {
+                                if (player.countItem(effect.itemId) >= 10) {
                                     DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(12) + "任务"));
                                 }
                             }
                             break;
                         case 18:
-                            if (player.countItem(effect.posX) < 10) {
+                            if (player.countItem(effect.itemId) < 10) {
                                 instance.addMessage(newItem);
                                 player.addItem(item);
-                                if (player.countItem(effect.posX) >= 10) {
+                                if (player.countItem(effect.itemId) >= 10) {
                                     DamageEvent.add(new DamageEvent((byte) 9, player.posX, (short) player.getBodyBox().y, "完成：" + Entry.getName(14) + "任务"));
                                 }
                             }
@@ -2675,7 +2674,7 @@ import javax.microedition.lcdui.Image;
                                 }
                             } else {
                                 currentTask = (Item)itemLists[tabIndex].elementAt(selectedIndex + cursorIndex);
-                                setupTrade((byte)1,ItemTable.getItem(currentTask.effectType).duration);
+                                setupTrade((byte)1,ItemTable.getItem(currentTask.effectType).sellPrice);
                             }
                         }
                     } else if (Display.isKeyPressed(65536,false)) {
@@ -2764,14 +2763,14 @@ import javax.microedition.lcdui.Image;
                             }
                             frameIndex = (byte)(frameIndex+1);
                             frameIndex = (byte)(frameIndex > limit ? limit : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).duration);
+                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
                         }
                     } else if (Display.isKeyPressed(2048,false)) {
                         if (currentTask.effectType != 9 && currentTask.effectType != 10 && currentTask.effectType != 13) {
                             frameIndex = (byte)(frameIndex-1);
                             // The quantity never drops below 1.
                             frameIndex = (byte)(frameIndex <= 0 ? 1 : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).duration);
+                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
                         }
                     } else if (Display.isKeyPressed(49152,false)) {
                         if (tabIndex < itemLists.length - 1) {
@@ -3725,8 +3724,8 @@ import javax.microedition.lcdui.Image;
 					for (int i = 0; i < size; i++) {
 						Hitbox hitbox = (Hitbox) effectItems.elementAt(i);
 						if (hitbox.visible) {
-							Collision.drawIcon(g, hitbox.image, hitbox.posY - Session.cameraX, hitbox.drawOffsetY - Session.cameraY,
-									16, 16, ItemTable.getItem(hitbox.posX).level);
+							Collision.drawIcon(g, hitbox.image, hitbox.x - Session.cameraX, hitbox.y - Session.cameraY,
+									16, 16, ItemTable.getItem(hitbox.itemId).iconFrame);
 							if (Display.debug) {
 								Collision.drawBounds(g, 16711680, hitbox.frame, Session.cameraX, Session.cameraY);
 							}
@@ -3784,7 +3783,7 @@ import javax.microedition.lcdui.Image;
 								// ItemTable, so id 305 uses set 3 with item 305's frame.
 								int id = ((Integer) effects.elementAt(i)).intValue();
 								Collision.drawIcon(g, IconTable.getImage(id / 100), slideX, slideY, 16, 16,
-										ItemTable.getItem(id).level);
+										ItemTable.getItem(id).iconFrame);
 							}
 							if (size > 0) {
 								// Phase 1 moves 7 px per axis per paint and clamps at the target.
@@ -3917,13 +3916,13 @@ import javax.microedition.lcdui.Image;
 						// has one, the icon shows frame 0 with a count of 0.
 						if ((item = player.findItem(0)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.getItem(0).level;
+							frame = ItemTable.getItem(0).iconFrame;
 						} else if ((item = player.findItem(1)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.getItem(1).level;
+							frame = ItemTable.getItem(1).iconFrame;
 						} else if ((item = player.findItem(2)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.getItem(2).level;
+							frame = ItemTable.getItem(2).iconFrame;
 						} else {
 							count = 0;
 							frame = 0;
@@ -3937,10 +3936,10 @@ import javax.microedition.lcdui.Image;
 						short lowerIconY = (short) (iconY + 18);
 						if ((item = player.findItem(3)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.getItem(3).level;
+							frame = ItemTable.getItem(3).iconFrame;
 						} else if ((item = player.findItem(4)) != null && item.count > 0) {
 							count = item.count;
-							frame = ItemTable.getItem(4).level;
+							frame = ItemTable.getItem(4).iconFrame;
 						} else {
 							// With neither item 3 nor 4 in stock, frame 3 is shown with a zero
 							// count.
@@ -4992,7 +4991,7 @@ import javax.microedition.lcdui.Image;
 
                 g.drawImage(Images.slotImage, slotsX + 10, slotY, 0);
 
-                byte iconIndex = (byte)(currentEntry.iconAt(i));
+                byte iconIndex = (byte)(currentEntry.enchantAt(i));
                 // A value of -1 means no icon. Otherwise the icon cell is iconIndex / 3, so 7
                 // gives cell 2.
                 if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), slotsX + 10 + 2, slotY + 2, 12, 12, iconIndex / 3);
@@ -5336,7 +5335,7 @@ import javax.microedition.lcdui.Image;
             rowY = (short)(innerY + (Display.lineHeight << 1) + 2 + (Images.slotImage.getHeight() + 2) * i);
             g.drawImage(Images.slotImage, innerX, rowY, 0);
 
-            byte iconIndex = (byte)entry.iconAt(i);
+            byte iconIndex = (byte)entry.enchantAt(i);
             if (iconIndex != -1) Collision.drawIcon(g, Achievements.sheet(), innerX + 2, rowY + 2, 12, 12, iconIndex / 3);
 
             g.drawString(entry.nameAt(i), innerX + 20, rowY + (Images.slotImage.getHeight() - Display.lineHeight >> 1), 0);
@@ -5686,15 +5685,15 @@ import javax.microedition.lcdui.Image;
             // effectType / 100 selects the icon sheet; the frame comes from the level of the
             // ItemTable entry.
             int iconSheet = index / 100;
-            Collision.drawIcon(g, IconTable.getImage(iconSheet), iconX, iconY + rowH * i, 16, 16, ItemTable.getItem(item.effectType).level);
+            Collision.drawIcon(g, IconTable.getImage(iconSheet), iconX, iconY + rowH * i, 16, 16, ItemTable.getItem(item.effectType).iconFrame);
             Item currentItem = ItemTable.getItem(item.effectType);
             // in the equip list, items 9, 10 and 13 are greyed out while their grid entry is non-zero
             if (mode == 24 && currentItem.effectType == 9 && Player.grid[9 / 100][9] == 0)
-                g.setColor(currentItem.posX, currentItem.posY, currentItem.width);
+                g.setColor(currentItem.red, currentItem.green, currentItem.blue);
             else if (mode == 24 && currentItem.effectType == 10 && Player.grid[10 / 100][10] == 0)
-                g.setColor(currentItem.posX, currentItem.posY, currentItem.width);
+                g.setColor(currentItem.red, currentItem.green, currentItem.blue);
             else if (mode == 24 && currentItem.effectType == 13 && Player.grid[13 / 100][13] == 0)
-                g.setColor(currentItem.posX, currentItem.posY, currentItem.width);
+                g.setColor(currentItem.red, currentItem.green, currentItem.blue);
             else if (mode == 24 && currentItem.effectType == 9 && Player.grid[9 / 100][9] != 0)
                 g.setColor(0x717271);
             else if (mode == 24 && currentItem.effectType == 10 && Player.grid[10 / 100][10] != 0)
@@ -5702,7 +5701,7 @@ import javax.microedition.lcdui.Image;
             else if (mode == 24 && currentItem.effectType == 13 && Player.grid[13 / 100][13] != 0)
                 g.setColor(0x717271);
             else
-                g.setColor(currentItem.posX, currentItem.posY, currentItem.width);
+                g.setColor(currentItem.red, currentItem.green, currentItem.blue);
             // The name is drawn in the colour chosen above, vertically centred on the 16-pixel
             // icon.
             g.drawString(currentItem.name, textX, iconY + (16 - Display.lineHeight >> 1) + rowH * i, 0);
@@ -5710,7 +5709,7 @@ import javax.microedition.lcdui.Image;
             // the others, and the cursor wobbles only while dirIndex is -1.
             if (mode == 24) {
                 if (tabIndex == itemLists.length - 1)
-                    g.drawString(currentItem.duration + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(currentItem.duration + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
+                    g.drawString(currentItem.sellPrice + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(currentItem.sellPrice + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 else
                     g.drawString(Player.priceOf(currentItem.effectType) + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(Player.priceOf(currentItem.effectType) + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 if (i == selectedIndex)

@@ -354,7 +354,7 @@ public final class Monster extends Actor2 {
                         clampToWorld();
                         getBounds();
                         int push;
-                        if ((push = computeSlope()) != 0) {
+                        if ((push = mapEdgePush()) != 0) {
                             setState((byte) 0);
                             hitEdge = true;
                         }

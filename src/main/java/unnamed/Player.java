@@ -335,7 +335,7 @@ public final class Player extends Actor2 {
     public final void gainExp(int amount) {
         while (true) {
             ItemEntry entry = (ItemEntry) entries.elementAt(selectedEntry);
-            int bonusExp = entry.getDelay();
+            int bonusExp = entry.getBonusExp();
             exp += (amount + bonusExp);
             // Exp equal to expNeeded does not level up; only strictly more does, and the surplus
             // is carried into the new level.
@@ -902,15 +902,15 @@ public final class Player extends Actor2 {
                         Hitbox hitbox = (Hitbox) MenuScreen.effectItems.elementAt(i);
                         // Only active hitboxes are considered; the first active one seeds nearest.
                         if (hitbox.visible) {
-                            int distance = Math.abs(trackX - (hitbox.posY + hitbox.frame.width / 2));
+                            int distance = Math.abs(trackX - (hitbox.x + hitbox.frame.width / 2));
                             if (nearest < 0) {
                                 nearest = distance;
-                                targetX = (short) (hitbox.posY + (hitbox.frame.width >> 1));
-                                targetY = (short) (hitbox.drawOffsetY + (hitbox.frame.height >> 1));
+                                targetX = (short) (hitbox.x + (hitbox.frame.width >> 1));
+                                targetY = (short) (hitbox.y + (hitbox.frame.height >> 1));
                             } else if (nearest > distance) {
                                 nearest = distance;
-                                targetX = (short) (hitbox.posY + (hitbox.frame.width >> 1));
-                                targetY = (short) (hitbox.drawOffsetY + (hitbox.frame.height >> 1));
+                                targetX = (short) (hitbox.x + (hitbox.frame.width >> 1));
+                                targetY = (short) (hitbox.y + (hitbox.frame.height >> 1));
                             }
                         }
                     }
@@ -1371,10 +1371,10 @@ public final class Player extends Actor2 {
     }
     //解决横向碰撞
     private void moveAndSync() {
-        int slope;
+        int push;
         this.updateFrameBox();
-        slope = this.computeSlope();
-        this.posX += slope;
+        push = this.mapEdgePush();
+        this.posX += push;
     }
     //刷新逐帧
     private void stepAnimation(int interval) {

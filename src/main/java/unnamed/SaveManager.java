@@ -170,7 +170,7 @@ public final class SaveManager {
     }
 
     /** The new-game confirm: the old save is cleared. */
-    public static void loadGame() {
+    public static void newGame() {
         clear();
     }
 }
