@@ -85,7 +85,7 @@ public final class Item
       break;
     case 6:
       if (actor.type == 0) {
-        ((Player) actor).setStat((byte) 0, 20);
+        ((Player) actor).addStatBonus((byte) 0, 20);
       }
       break;
     case 7:
@@ -98,7 +98,7 @@ public final class Item
       break;
     case 12:
       if (actor.type == 0) {
-        ((Player) actor).setStat((byte) 1, 10);
+        ((Player) actor).addStatBonus((byte) 1, 10);
       }
       break;
     case 13:

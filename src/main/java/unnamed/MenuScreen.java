@@ -7114,8 +7114,8 @@ import javax.microedition.lcdui.Image;
                         player.setTarget(x, y, targetType);
                     }
                     // Stats 0 and 1 are set to 200 and 100, and case 43 clears the same values.
-                    player.setStat((byte) 0, 200);
-                    player.setStat((byte) 1, 100);
+                    player.addStatBonus((byte) 0, 200);
+                    player.addStatBonus((byte) 1, 100);
                     release(autoPathEvent);
                     advance();
                     break;
@@ -7125,8 +7125,8 @@ import javax.microedition.lcdui.Image;
                     ActionEvent unlockChannelEvent = (ActionEvent) event;
                     // Frees the player and clears the two stats that case 42 set.
                     player.respawnReady = false;
-                    player.clearStat((byte) 0, 200);
-                    player.clearStat((byte) 1, 100);
+                    player.removeStatBonus((byte) 0, 200);
+                    player.removeStatBonus((byte) 1, 100);
                     release(unlockChannelEvent);
                     advance();
                     break;

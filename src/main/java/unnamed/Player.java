@@ -194,7 +194,7 @@ public final class Player extends Actor2 {
             }
         }
     }
-    public final void setStat(byte index, int amount) {
+    public final void addStatBonus(byte index, int amount) {
         //增加玩家HP/MP上限
         if (statBonus == null) {
             statBonus = new int[2];
@@ -202,7 +202,7 @@ public final class Player extends Actor2 {
         statBonus[index] += amount;
         recalcStats();
     }
-    public final void clearStat(byte index, int amount) {
+    public final void removeStatBonus(byte index, int amount) {
         //还原玩家HP/MP上限
         if (statBonus == null) {
             return;
