@@ -38,7 +38,7 @@ public class Actor2 extends Entity {
     public int attack;
     public int defense;
     public short level;
-    public boolean counterReady;
+    public boolean criticalReady;
     public int criticalChance;
     /** Option scripts offered by this character (NPCs). */
     public Vector children;

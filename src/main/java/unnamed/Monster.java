@@ -146,12 +146,12 @@ public final class Monster extends Actor2 {
      * sound plays. Otherwise a roll of random(100) that is at most criticalChance sets the flag
      * and plays sound 6.
      */
-    public final boolean rollSpecial() {
-        if (counterReady) {
+    public final boolean rollCritical() {
+        if (criticalReady) {
             return true;
         }
         if (Collision.random(100) <= criticalChance) {
-            counterReady = true;
+            criticalReady = true;
             Session.playSound(6, 5);
             return true;
         }
@@ -1280,7 +1280,7 @@ public final class Monster extends Actor2 {
             }
             // A power strike doubles the damage before defense is taken off. A swing of 40 becomes
             // 80, and against defense 30 it deals 50 instead of 10.
-            if (!extraCheck && attacker.tryCounter()) {
+            if (!extraCheck && attacker.rollCritical()) {
                 swingDamage <<= 1;
             }
             // Defense is taken off the swing damage, but every landing hit still does at least 1.
@@ -1301,8 +1301,8 @@ public final class Monster extends Actor2 {
                 }
             }
             int[] coords = Collision.hitPoint(weaponHitbox, getBounds());
-            DamageEvent.add(new DamageEvent(attacker.counterReady ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (attacker.counterReady ? 0 : Collision.randomSigned(10))), swingDamage, false));
-            attacker.counterReady = false;
+            DamageEvent.add(new DamageEvent(attacker.criticalReady ? (byte) 2 : (byte) 1, (short) coords[0], (short) (coords[1] + (attacker.criticalReady ? 0 : Collision.randomSigned(10))), swingDamage, false));
+            attacker.criticalReady = false;
             // The invulnerability length comes from the caller's invulnTicks. Both the running
             // timer and its starting length are set to that value.
             invulnTimer = invulnTicks;

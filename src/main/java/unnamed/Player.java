@@ -510,15 +510,15 @@ public final class Player extends Actor2 {
         }
         list.addElement(item);
     }
-    public final boolean tryCounter() {
-        // Once counterReady is set it stays set until an attacker clears it, so later calls return
+    public final boolean rollCritical() {
+        // Once criticalReady is set it stays set until an attacker clears it, so later calls return
         // true without rolling.
-        if (counterReady) {
+        if (criticalReady) {
             return true;
         }
         // random(100) <= critChance, with critChance 25 from recalcStats.
         if (Collision.random(100) <= criticalChance) {
-            counterReady = true;
+            criticalReady = true;
             Session.playSound(1, 5);
             return true;
         }
@@ -1064,12 +1064,12 @@ public final class Player extends Actor2 {
             return;
         }
         if (Collision.intersects(attackBox, frameBox)) {
-            boolean special = false;
+            boolean critical = false;
             Monster monster;
-            // A monster attacker (type 3) may replace damage with its criticalDamage on a special
+            // A monster attacker (type 3) may replace damage with its criticalDamage on a critical
             // roll.
-            if (attacker != null && attacker.type == 3 && (monster = (Monster) attacker).rollSpecial()) {
-                special = true;
+            if (attacker != null && attacker.type == 3 && (monster = (Monster) attacker).rollCritical()) {
+                critical = true;
                 damage = monster.getCriticalDamage();
             }
             byte direction = Collision.getDirection(sourceBox, frameBox);
@@ -1097,12 +1097,12 @@ public final class Player extends Actor2 {
                 }
             }
             int[] point = Collision.contactPoint(attackBox, frameBox);
-            DamageEvent.add(new DamageEvent(special ? (byte) 2 : (byte) 1, (short) point[0],
-                    (short) (point[1] + (special ? 0 - Collision.random(8) : 0)), loss, false));
+            DamageEvent.add(new DamageEvent(critical ? (byte) 2 : (byte) 1, (short) point[0],
+                    (short) (point[1] + (critical ? 0 - Collision.random(8) : 0)), loss, false));
             if (attacker != null) {
-                // The attacker's counter flag is cleared after landing a hit, so tryCounter must
+                // The attacker's critical flag is cleared after landing a hit, so rollCritical must
                 // roll again.
-                attacker.counterReady = false;
+                attacker.criticalReady = false;
             }
 
             hitStun = stun;

@@ -45,14 +45,14 @@ public class BossTest {
         assertTrue("the boss hits", p.hp < hp);
 
         // A critical hit doubles that one blow only.
-        p.counterReady = true;
+        p.criticalReady = true;
         final int bossHp = boss.hp;
         for (int i = 0; i < 40 && boss.hp == bossHp; i++) {
             Game.press(boss.posX < p.posX ? Game.LEFT : Game.RIGHT);
             Game.press(Game.FIRE);
         }
         assertTrue(boss.hp < bossHp);
-        assertFalse("the critical flag is spent", p.counterReady);
+        assertFalse("the critical flag is spent", p.criticalReady);
 
         boss.hp = 1;
         p.hp = p.maxHp = 100000;
