@@ -1276,7 +1276,7 @@ public final class Monster extends Actor2 {
         }
         if (Collision.intersects(weaponHitbox, getBounds())) {
             if (!extraCheck) {
-                attacker.healHp();
+                attacker.restoreHpMp();
             }
             // A power strike doubles the damage before defense is taken off. A swing of 40 becomes
             // 80, and against defense 30 it deals 50 instead of 10.

@@ -604,7 +604,7 @@ public final class Player extends Actor2 {
             Achievements.unlock((byte) 14);
         }
     }
-    public final void healHp() {
+    public final void restoreHpMp() {
         ItemEntry entry = (ItemEntry) entries.elementAt(selectedEntry);
         int heal = entry.getHeal();
         hp += heal;
@@ -1462,7 +1462,7 @@ public final class Player extends Actor2 {
             itemLists[i] = new Vector();
         }
         this.selectedEntry = 0;
-        // Guarantees at least one entry so selectedEntry 0 is valid for getAttackPower, healHp and
+        // Guarantees at least one entry so selectedEntry 0 is valid for getAttackPower, restoreHpMp and
         // gainExp.
         this.ensureSlot((byte) 0, false);
         this.targeting = false;
