@@ -850,7 +850,7 @@ public final class Player extends Actor2 {
                     velocityY = 0;
                     break;
                 }
-                // Dash deceleration is 2 per frame, starting at -15, so it rises about 8 frames.
+                // Double-jump deceleration is 2 per frame, starting at -15, so it rises about 8 frames.
                 velocityY += 2;
                 if (velocityY > 16) {
                     velocityY = 16;
@@ -897,18 +897,18 @@ public final class Player extends Actor2 {
                 short targetY = 0;
                 if (effectCount > 0) {
                     // 跟随横向距离最近的目标
-                    int nearest = -1;
+                    int nearestDistance = -1;
                     for (int i = 0; i < effectCount; ++i) {
                         Hitbox hitbox = (Hitbox) MenuScreen.effectItems.elementAt(i);
-                        // Only active hitboxes are considered; the first active one seeds nearest.
+                        // Only active hitboxes are considered; the first active one seeds nearestDistance.
                         if (hitbox.visible) {
                             int distance = Math.abs(trackX - (hitbox.x + hitbox.frame.width / 2));
-                            if (nearest < 0) {
-                                nearest = distance;
+                            if (nearestDistance < 0) {
+                                nearestDistance = distance;
                                 targetX = (short) (hitbox.x + (hitbox.frame.width >> 1));
                                 targetY = (short) (hitbox.y + (hitbox.frame.height >> 1));
-                            } else if (nearest > distance) {
-                                nearest = distance;
+                            } else if (nearestDistance > distance) {
+                                nearestDistance = distance;
                                 targetX = (short) (hitbox.x + (hitbox.frame.width >> 1));
                                 targetY = (short) (hitbox.y + (hitbox.frame.height >> 1));
                             }
@@ -1198,7 +1198,7 @@ public final class Player extends Actor2 {
         drifting = false;
         state = 7;
         frame = 0;
-        // Display.tick is reset so timed animations in the special state start aligned.
+        // Display.tick is reset so timed animations in the attack state start aligned.
         Display.tick = 0;
 
     }
