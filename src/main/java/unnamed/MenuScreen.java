@@ -340,7 +340,7 @@ import javax.microedition.lcdui.Image;
    */
   public static void enterMap(short mapId, byte side, short x, short y)
   {
-    Monster.fieldActive = false;
+    Monster.bossEngaged = false;
     DamageEvent.reset();
     
     eventQueue.removeAllElements();
@@ -395,7 +395,7 @@ import javax.microedition.lcdui.Image;
    */
   private void reenterMap(short mapId, byte side, short x, short y)
   {
-    Monster.fieldActive = false;
+    Monster.bossEngaged = false;
     DamageEvent.reset();
     
     eventQueue.removeAllElements();
@@ -3383,7 +3383,7 @@ import javax.microedition.lcdui.Image;
         int size = chapters.size();
         for (int i = 0; i < size; i++) {
             Chapter area = (Chapter) chapters.elementAt(i);
-            if (area.active && !paused && !Monster.fieldActive) {
+            if (area.active && !paused && !Monster.bossEngaged) {
                 Vector script;
                 if (area.script == null) {
                     script = findUnmarked(area.events);
@@ -3416,10 +3416,10 @@ import javax.microedition.lcdui.Image;
             for (int i = 0; i < actorCount; i++) {
                 Actor actor = (Actor) actors.elementAt(i);
                 if (actor.active) {
-                    // Active actors are updated every call, even while paused or during a field,
+                    // Active actors are updated every call, even while paused or during a boss fight,
                     // until a script is picked.
                     actor.update();
-                    if (!paused && !Monster.fieldActive) {
+                    if (!paused && !Monster.bossEngaged) {
                         if (Collision.intersects(player.hitBox, actor.getArea())) {
                             Vector script;
                             if (actor.script == null) {
@@ -3452,7 +3452,7 @@ import javax.microedition.lcdui.Image;
                 }
             }
 
-            if (paused || Monster.fieldActive) {
+            if (paused || Monster.bossEngaged) {
                 return;
             }
 
@@ -6830,9 +6830,9 @@ import javax.microedition.lcdui.Image;
                     int actorId = disappearEvent.code;
                     Actor2 actor = getByType(actorId);
                     actor.setEnabled(false);
-                    // Hiding a monster also clears the shared Monster.fieldActive flag.
+                    // Hiding a monster also clears the shared Monster.bossEngaged flag.
                     if (actor.type == 3) {
-                        Monster.fieldActive = false;
+                        Monster.bossEngaged = false;
                     }
                     release(disappearEvent);
                     advance();
@@ -6995,10 +6995,10 @@ import javax.microedition.lcdui.Image;
                     ActionEvent triggerEvent = (ActionEvent) event;
                     Monster monster = getMonster(triggerEvent.code);
                     if (monster != null) {
-                        // Marks the monster triggered, turns on the shared field flag and records
+                        // Marks the monster triggered, turns on the shared bossEngaged flag and records
                         // when it happened.
                         monster.engaged = true;
-                        Monster.fieldActive = true;
+                        Monster.bossEngaged = true;
                         monster.timeStamp = System.currentTimeMillis();
                     }
                     release(triggerEvent);
@@ -7018,7 +7018,7 @@ import javax.microedition.lcdui.Image;
                         Vector nextSequence;
                         // Monster states are indexed by id minus 6, so id 8 reads states[2]; state
                         // 0 picks the first list, any other value the second.
-                        if (Monster.spawnedFlags[monster.kind - 6] == 0) {
+                        if (Monster.firstDropGiven[monster.kind - 6] == 0) {
                             nextSequence = findEntryById(firstId);
                         } else {
                             nextSequence = findEntryById(secondId);

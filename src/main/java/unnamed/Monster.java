@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Monster extends Actor2 {
 
-    public static byte[] spawnedFlags = new byte[9];
-    public static boolean fieldActive;
+    public static byte[] firstDropGiven = new byte[9];
+    public static boolean bossEngaged;
 
     private Animation2 animSet;
     private byte frameCounter;
@@ -1337,7 +1337,7 @@ public final class Monster extends Actor2 {
                 // afterwards.
                 setState((byte) 0);
                 engaged = false;
-                fieldActive = false;
+                bossEngaged = false;
                 if (limbs != null && limbs.length > 0) {
                     for (short idx = 0; idx < limbs.length; ++idx) {
                         limbs[idx].alive = false;
@@ -1369,11 +1369,11 @@ public final class Monster extends Actor2 {
                 // has just been cleared.
                 Vector resultBuffer = new Vector();
                 Vector findResult;
-                // spawnedFlags is indexed by kind - 6, so kind 6 maps to slot 0 and kind 14 to
+                // firstDropGiven is indexed by kind - 6, so kind 6 maps to slot 0 and kind 14 to
                 // slot 8, which is the ninth and last slot of the array. A zero slot means this
                 // kind has not yet given its first-defeat drop, and it picks boss event 0 instead
                 // of 1.
-                if (spawnedFlags[kind - 6] == 0) {
+                if (firstDropGiven[kind - 6] == 0) {
                     findResult = MenuScreen.findBossEvent(0);
                 } else {
                     findResult = MenuScreen.findBossEvent(1);
@@ -1385,7 +1385,7 @@ public final class Monster extends Actor2 {
                     findResult.removeAllElements();
                 }
                 // The loot is dropped before the menu starts. dropLoot reads and sets
-                // spawnedFlags, but the boss event choice above has already been made from the
+                // firstDropGiven, but the boss event choice above has already been made from the
                 // flag's earlier value.
                 dropLoot(attacker);
                 MenuScreen.instance.start(resultBuffer, (byte) 1, false, false);
@@ -1404,7 +1404,7 @@ public final class Monster extends Actor2 {
                     player.addItem(new Item(5));
                 }
                 player.gainGold(200);
-                spawnedFlags[kind - 6] = 0;
+                firstDropGiven[kind - 6] = 0;
                 return;
             }
         }
@@ -1412,7 +1412,7 @@ public final class Monster extends Actor2 {
 
         // The first-defeat extras are items 5 and 6, plus item 7 about half the time, and they
         // drop only while this kind's slot is zero. The slot is set to 1 once they have dropped.
-        if (spawnedFlags[kind - 6] == 0) {
+        if (firstDropGiven[kind - 6] == 0) {
             for (idx = 0; idx < 1; ++idx) {
                 item = new Item(5);
                 // Each drop x is the monster's x plus a random offset, kept at least 20 from
@@ -1435,7 +1435,7 @@ public final class Monster extends Actor2 {
                 item = new Item(7);
                 MenuScreen.addEffect((ItemTable.getItem(item.effectType)).sourceIndex, item.effectType, posX, posY, MenuScreen.messageDelay);
             }
-            spawnedFlags[kind - 6] = 1;
+            firstDropGiven[kind - 6] = 1;
         }
 
         for (idx = 0; idx < 5; ++idx) {
@@ -1532,10 +1532,10 @@ public final class Monster extends Actor2 {
      * This clears every kind's first-defeat flag, so each kind can give its extra drops again.
      */
     public static void resetFlags() {
-        for (byte idx = 0; idx < spawnedFlags.length; ++idx) {
-            spawnedFlags[idx] = 0;
+        for (byte idx = 0; idx < firstDropGiven.length; ++idx) {
+            firstDropGiven[idx] = 0;
         }
-        fieldActive = false;
+        bossEngaged = false;
     }
 
     /**
