@@ -57,15 +57,15 @@ public final class Monster extends Actor2 {
      * The kind decides which part arrays are made. Kinds 6, 9 and 13 get none, and only kinds 10,
      * 12 and 14 get the effectGroups Vector that holds spawned groups.
      */
-    public Monster(byte type, int typeId) {
+    public Monster(byte type, int id) {
         super((byte) 3);
         active = true;
-        kind = typeId;
+        kind = id;
         targetX = -1;
         targetY = -1;
         frameCounter = 0;
         setDead(false);
-        animSet = Actor2.loadAnimation(typeId);
+        animSet = Actor2.loadAnimation(id);
 
         switch (kind) {
             case 6:
@@ -1244,22 +1244,22 @@ public final class Monster extends Actor2 {
         }
     }
 
-    private static void markUnlocked(Entry entry, int typeId) {
-        if (entry == null || !Entry.isValid(typeId)) {
+    private static void markUnlocked(Entry entry, int entryKind) {
+        if (entry == null || !Entry.isValid(entryKind)) {
             return;
         }
         if (entry.collected) {
             return;
         }
-        // Player.kills is indexed from typeId 4, so the slot is typeId - 4; for typeId 5 that is
-        // slot 0 and for typeId 15 it is slot 11. An unlock sets the flag to 1 only when it is
+        // Player.kills is indexed from entryKind 4, so the slot is entryKind - 4; for entryKind 5 that is
+        // slot 0 and for entryKind 15 it is slot 11. An unlock sets the flag to 1 only when it is
         // still zero or below, so a value already above zero is kept.
-        if (Player.kills[typeId - 4] <= 0) {
-            Player.kills[typeId - 4] = 1;
+        if (Player.kills[entryKind - 4] <= 0) {
+            Player.kills[entryKind - 4] = 1;
         }
     }
 
-    public final void applyDamage(Player attacker, Box weaponHitbox, Box attackerBox, int swingDamage, byte invulnTicks, boolean extraCheck) {
+    public final void applyDamage(Player attacker, Box weaponHitbox, Box attackerBox, int swingDamage, byte invulnTicks, boolean skill) {
         if (!active) {
             return;
         }
@@ -1275,12 +1275,12 @@ public final class Monster extends Actor2 {
             return;
         }
         if (Collision.intersects(weaponHitbox, getBounds())) {
-            if (!extraCheck) {
+            if (!skill) {
                 attacker.restoreHpMp();
             }
             // A power strike doubles the damage before defense is taken off. A swing of 40 becomes
             // 80, and against defense 30 it deals 50 instead of 10.
-            if (!extraCheck && attacker.rollCritical()) {
+            if (!skill && attacker.rollCritical()) {
                 swingDamage <<= 1;
             }
             // Defense is taken off the swing damage, but every landing hit still does at least 1.
