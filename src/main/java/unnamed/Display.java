@@ -151,7 +151,7 @@ public final class Display extends Canvas
     return isKeyHeld(mask, ignoreLock);
   }
 
-  public static boolean isIdle(boolean paramBoolean)
+  public static boolean isIdle(boolean ignoreLock)
   {
     if (!inputLocked)
     {
@@ -162,7 +162,7 @@ public final class Display extends Canvas
     return false;
   }
 
-  public static boolean isKeyHeld(int mask, boolean paramBoolean)
+  public static boolean isKeyHeld(int mask, boolean ignoreLock)
   {
     if (!inputLocked)
     {
