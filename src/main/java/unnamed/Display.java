@@ -91,7 +91,7 @@ public final class Display extends Canvas
     setInputLocked(locked);
   }
 
-  public static void setRunning(boolean locked)
+  public static void lockInput(boolean locked)
   {
     setInputLocked(locked);
   }

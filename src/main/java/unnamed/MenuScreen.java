@@ -2192,7 +2192,7 @@ import javax.microedition.lcdui.Image;
                     if (Display.isKeyPressed(65536,true) || buttonCount <= Display.lineHeight + (Display.lineHeight >> 1) - menuCount * Display.lineHeight) {
                         // Stops this screen and sets pendingScreen to 1 so another screen takes
                         // over.
-                        Display.setRunning(false);
+                        Display.lockInput(false);
                         Display.nextScreen = 1;
                     }
                 }
@@ -2556,7 +2556,7 @@ import javax.microedition.lcdui.Image;
                         currentEntry = null;
                         popState();
                         if (activeItem != null) {
-                            Display.setRunning(true);
+                            Display.lockInput(true);
                             release(activeItem);
                             advance();
                         }
@@ -2685,7 +2685,7 @@ import javax.microedition.lcdui.Image;
                         ItemTable.itemIntros = null;
                         popState();
                         if (activeItem != null) {
-                            Display.setRunning(true);
+                            Display.lockInput(true);
                             release(activeItem);
                             advance();
                         }
