@@ -2109,7 +2109,7 @@ import javax.microedition.lcdui.Image;
      * Animation stepped by mode 27: fadeAction picks the animation and fadeFrame is the current frame.
      * Drawn only in mode 27. spriteX and spriteY give its map position, and fadeAction and fadeFrame fill
      * the action and frame slots of drawSprite.
-     * Sprite shown in FADE_MODE, with its position, elapsed timer and duration set by case 44.
+     * Sprite shown in SPRITE_MODE, with its position, elapsed timer and duration set by case 44.
      */
     private Animation2 fadeSprite;
 
@@ -5640,7 +5640,7 @@ import javax.microedition.lcdui.Image;
             } else {
                 // Mode 26 replaces the status text of finished entries with a right-aligned value,
                 // whose width is taken as Collision.widthOf(value) times 7 pixels.
-                if (mode == LEGACY_SHOP_MODE) {
+                if (mode == ENCHANT_MODE) {
                     g.setColor(0xFFFFFF);
                     final short value = Achievements.value(skill.id);
                     final int valueY = (short) (iconY + (height + 2) * i);
@@ -5763,7 +5763,7 @@ import javax.microedition.lcdui.Image;
      */
     private void drawDialog(Graphics gc) {
         // Checked first, so nothing, not even the background clear, is drawn in any other mode.
-        if (mode != NARRATION_MODE) return;
+        if (mode != DIALOG_MODE) return;
 
         // Draw background if needed
         if (clearBackground) {
@@ -6388,10 +6388,10 @@ import javax.microedition.lcdui.Image;
      * Values assigned to mode when an event opens a view; handleEvents also assigns 18, 23 and 16
      * to mode directly for the choice, delay and box views.
      */
-    private static final byte MODE_SELECT = 28;
-    private static final byte LEGACY_SHOP_MODE = 26;
-    private static final byte FADE_MODE = 27;
-    private static final byte NARRATION_MODE = 10;
+    private static final byte SCROLL_TEXT_MODE = 28;
+    private static final byte ENCHANT_MODE = 26;
+    private static final byte SPRITE_MODE = 27;
+    private static final byte DIALOG_MODE = 10;
     private static final byte CREDITS_MODE = 21;
     private static final String FUMO_ASSET = "/ui/fumoword.png";
     /**
@@ -6407,7 +6407,7 @@ import javax.microedition.lcdui.Image;
      * Full-width colon placed between a level title and the dialog message.
      */
     private static final String COLON = "：";
-    private static final byte CONFIRM_MODE = 15;
+    private static final byte POSITION_MODE = 15;
     public static boolean ready;
     private static boolean suspended;
     public static Vector actorList = new Vector<>();
@@ -6509,7 +6509,7 @@ import javax.microedition.lcdui.Image;
                     // below zero.
                     firstTextLine = 0;
                     offset = 0 - CONFIRM_OFFSET;
-                    mode = NARRATION_MODE;
+                    mode = DIALOG_MODE;
                     break;
                 }
 
@@ -6554,7 +6554,7 @@ import javax.microedition.lcdui.Image;
                     cursorY2 = y;
                     hudW = hudWidth;
                     pushState(mode);
-                    mode = CONFIRM_MODE;
+                    mode = POSITION_MODE;
                     break;
                 }
 
@@ -7072,7 +7072,7 @@ import javax.microedition.lcdui.Image;
                     commandNames = new String[]{"攻击"};
                     labels2 = new String[]{"附魔", "取消"};
                     currentEntry = (ItemEntry) player.entries.elementAt(tabIndex);
-                    mode = LEGACY_SHOP_MODE;
+                    mode = ENCHANT_MODE;
                     break;
                 }
 
@@ -7148,7 +7148,7 @@ import javax.microedition.lcdui.Image;
                     fadeFrame = 0;
                     spriteY = y;
                     fadeAction = actionIndex;
-                    mode = FADE_MODE;
+                    mode = SPRITE_MODE;
                     break;
                 }
 
@@ -7201,8 +7201,8 @@ import javax.microedition.lcdui.Image;
                     // Places the buttons one and a half lines above the bottom, for example 320 -
                     // 16 - 8 = 296.
                     buttonCount = (short) (Display.screenHeight - Display.lineHeight - (Display.lineHeight >> 1));
-                    mode = MODE_SELECT;
-                    // Clears both pause flags and empties choiceLines when entering MODE_SELECT.
+                    mode = SCROLL_TEXT_MODE;
+                    // Clears both pause flags and empties choiceLines when entering SCROLL_TEXT_MODE.
                     paused = false;
                     suspended = false;
                     choiceLines.removeAllElements();
