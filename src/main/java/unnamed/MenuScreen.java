@@ -2875,7 +2875,7 @@ import javax.microedition.lcdui.Image;
                                 blinkState = 0;
                                 categoryNames = new String[]{"\u5c5e\u6027","\u6b66\u5668","\u9053\u5177","\u9644\u9b54","\u4efb\u52a1"};
                                 buildLabels();
-                                mode = 11;
+                                mode = STATUS_MODE;
                             } else if (Display.isKeyPressed(65536,false)) {
                                 // Opens the pause menu, pushing the current mode so that popState
                                 // returns here.
@@ -2884,7 +2884,7 @@ import javax.microedition.lcdui.Image;
                                 choiceNames = new String[]{"\u7ee7\u7eed\u6e38\u620f","\u968f\u8eab\u5546\u5e97","\u77ed\u4fe1\u5546\u5e97","\u6e38\u620f\u5e2e\u52a9","\u56de\u4e3b\u83dc\u5355"};
                                 dialogWidth = 151;
                                 menuHeight = (short)(choiceNames.length * (Display.lineHeight + 1) + 10 + 6 + 20 + 10);
-                                mode = 12;
+                                mode = PAUSE_MODE;
                             } else if (!Display.isKeyPressed(1,false) && Display.isKeyPressed(32,false) && choiceLines != null) {
                                 start(choiceLines, cellSize,false, false);
                             }
@@ -2931,7 +2931,7 @@ import javax.microedition.lcdui.Image;
                     default: 
                         break;
                     case 10: 
-                        if (mode == 10) {
+                        if (mode == DIALOG_MODE) {
                             if (player.state == 5) {
                                 Session.refresh();
                             }
@@ -3762,7 +3762,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
-				if (mode == 27) {
+				if (mode == SPRITE_MODE) {
 					Collision.drawAnimation(g, fadeSprite, spriteX - Session.cameraX, spriteY - Session.cameraY,
 							fadeAction, fadeFrame, false);
 				}
@@ -3967,7 +3967,7 @@ import javax.microedition.lcdui.Image;
 							}
 						}
 						// The two corner labels are hidden in modes 25, 15 and 16.
-						if (mode != 25 && mode != 15 && mode != 16) {
+						if (mode != 25 && mode != POSITION_MODE && mode != 16) {
 							g.setColor(16711680);
 							g.drawString(menuLabels[0], 0, Display.screenHeight - Display.lineHeight, 0);
 							g.drawString(menuLabels[1], Display.screenWidth, Display.screenHeight, 40);
@@ -4579,7 +4579,7 @@ import javax.microedition.lcdui.Image;
       Display.setInputLocked(false);
       ShopDialog.active = false;
       SaveDialog.active = false;
-      if (mode != 26 && mode != 24 && kind != 1) {
+      if (mode != ENCHANT_MODE && mode != 24 && kind != 1) {
          if (paused) {
             Display.setInputLocked(true);
          }
@@ -6320,7 +6320,7 @@ import javax.microedition.lcdui.Image;
      */
     private void drawTransition(Graphics g) {
         drawLevelUp(g);
-        if (mode != 12 && mode != 26 && mode != 30) {
+        if (mode != PAUSE_MODE && mode != ENCHANT_MODE && mode != 30) {
             renderMessage(g);
         }
     }
