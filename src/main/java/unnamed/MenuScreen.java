@@ -2182,7 +2182,7 @@ import javax.microedition.lcdui.Image;
                     }
                 }
                 break;
-            case 28: 
+            case SCROLL_TEXT_MODE: 
                 if (buttonLabels != null) {
                     // Ending threshold example: with lineHeight 12 and 5 labels the text stops at
                     // 12+6-60 = -42, once the last line has scrolled above the top.
@@ -2223,7 +2223,7 @@ import javax.microedition.lcdui.Image;
                     popState();
                 }
                 break;
-            case 11: 
+            case STATUS_MODE: 
                 if (Display.isKeyPressed(4096,false)) {
                     // Tabs change only while focus is on the tab row; buildLabels then rebuilds
                     // the labels for the new category.
@@ -2448,7 +2448,7 @@ import javax.microedition.lcdui.Image;
                         break;
                 }
                 break;
-            case 12: 
+            case PAUSE_MODE: 
                 if (Display.isKeyPressed(1024,false)) {
                     // Pause menu highlight, wrapping over choiceNames.
                     choiceIndex = (byte)(choiceIndex-1);
@@ -2494,7 +2494,7 @@ import javax.microedition.lcdui.Image;
                     choiceNames = null;
                 }
                 break;
-            case 21: 
+            case CREDITS_MODE: 
                 // Either bit in 98304 ends the wait and resumes the script.
                 if (Display.isKeyPressed(98304,true)) {
                     popState();
@@ -2513,7 +2513,7 @@ import javax.microedition.lcdui.Image;
                     popState();
                 }
                 break;
-            case 26: 
+            case ENCHANT_MODE: 
                 // Yes to the buy-gold prompt goes to updateSaveFlow; yes to the only other box here
                 // with a yes key, the replace prompt, sets the chosen enchant in the slot.
                 updateSaveFlow();
@@ -2628,7 +2628,7 @@ import javax.microedition.lcdui.Image;
                     }
                 }
                 break;
-            case 27: 
+            case SPRITE_MODE: 
                 // Advances one frame per update. After the last frame the animation is released,
                 // and the script is resumed if present.
                 if (fadeFrame < Animation2.frameCount(fadeSprite,fadeAction) - 1) {
@@ -2930,7 +2930,7 @@ import javax.microedition.lcdui.Image;
                 switch (mode) {
                     default: 
                         break;
-                    case 10: 
+                    case DIALOG_MODE: 
                         if (mode == DIALOG_MODE) {
                             if (player.state == 5) {
                                 Session.refresh();
@@ -3578,7 +3578,7 @@ import javax.microedition.lcdui.Image;
 			break;
 		case 14:
 			break;
-		case 21:
+		case CREDITS_MODE:
 			/* 制作名单逐行渐显 */
 			Collision.fillScreen(g, 0);
 			// Each paint raises the gray level by 15, so a line reaches 255 after 17 paints. It is
@@ -3612,7 +3612,7 @@ import javax.microedition.lcdui.Image;
 				g.drawString(creditLines[i], 13, 10 + i * Display.lineHeight, 0);
 			}
 			break;
-		case 28:
+		case SCROLL_TEXT_MODE:
 			if (buttonLabels != null) {
 				Collision.resetClip(g);
 				Collision.fillScreen(g, 0);
@@ -4063,10 +4063,10 @@ import javax.microedition.lcdui.Image;
 			case 2:
 				drawText(g);
 				break;
-			case 10:
+			case DIALOG_MODE:
 				drawInfoPanel(g);
 				break;
-			case 11: {
+			case STATUS_MODE: {
 				/* 属性面板 */
 				short panelHeight = (short) ((Display.lineHeight << 3) + 8 + 21 + 15 + 4);
 				// The 167 px panel is centred, so a 240 px wide screen puts it at x = 36.
@@ -4235,7 +4235,7 @@ import javax.microedition.lcdui.Image;
 				}
 				break;
 			}
-			case 12:
+			case PAUSE_MODE:
 				drawChoices(g);
 				break;
 			case 13:
@@ -4304,7 +4304,7 @@ import javax.microedition.lcdui.Image;
 				drawMessages(g);
 				break;
 			}
-			case 26:
+			case ENCHANT_MODE:
 				drawDialog2(g);
 				break;
 			case 29:
