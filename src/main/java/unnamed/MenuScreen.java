@@ -2109,7 +2109,7 @@ import javax.microedition.lcdui.Image;
      * Animation stepped by mode 27: fadeAction picks the animation and fadeFrame is the current frame.
      * Drawn only in mode 27. spriteX and spriteY give its map position, and fadeAction and fadeFrame fill
      * the action and frame slots of drawSprite.
-     * Sprite shown in FADE_MODE, with its position, elapsed timer and duration set by case 44.
+     * Sprite shown in SPRITE_MODE, with its position, elapsed timer and duration set by case 44.
      */
     private Animation2 fadeSprite;
 
@@ -2182,7 +2182,7 @@ import javax.microedition.lcdui.Image;
                     }
                 }
                 break;
-            case 28: 
+            case SCROLL_TEXT_MODE: 
                 if (buttonLabels != null) {
                     // Ending threshold example: with lineHeight 12 and 5 labels the text stops at
                     // 12+6-60 = -42, once the last line has scrolled above the top.
@@ -2223,7 +2223,7 @@ import javax.microedition.lcdui.Image;
                     popState();
                 }
                 break;
-            case 11: 
+            case STATUS_MODE: 
                 if (Display.isKeyPressed(4096,false)) {
                     // Tabs change only while focus is on the tab row; buildLabels then rebuilds
                     // the labels for the new category.
@@ -2448,7 +2448,7 @@ import javax.microedition.lcdui.Image;
                         break;
                 }
                 break;
-            case 12: 
+            case PAUSE_MODE: 
                 if (Display.isKeyPressed(1024,false)) {
                     // Pause menu highlight, wrapping over choiceNames.
                     choiceIndex = (byte)(choiceIndex-1);
@@ -2494,7 +2494,7 @@ import javax.microedition.lcdui.Image;
                     choiceNames = null;
                 }
                 break;
-            case 21: 
+            case CREDITS_MODE: 
                 // Either bit in 98304 ends the wait and resumes the script.
                 if (Display.isKeyPressed(98304,true)) {
                     popState();
@@ -2513,7 +2513,7 @@ import javax.microedition.lcdui.Image;
                     popState();
                 }
                 break;
-            case 26: 
+            case ENCHANT_MODE: 
                 // Yes to the buy-gold prompt goes to updateSaveFlow; yes to the only other box here
                 // with a yes key, the replace prompt, sets the chosen enchant in the slot.
                 updateSaveFlow();
@@ -2628,7 +2628,7 @@ import javax.microedition.lcdui.Image;
                     }
                 }
                 break;
-            case 27: 
+            case SPRITE_MODE: 
                 // Advances one frame per update. After the last frame the animation is released,
                 // and the script is resumed if present.
                 if (fadeFrame < Animation2.frameCount(fadeSprite,fadeAction) - 1) {
@@ -2875,7 +2875,7 @@ import javax.microedition.lcdui.Image;
                                 blinkState = 0;
                                 categoryNames = new String[]{"\u5c5e\u6027","\u6b66\u5668","\u9053\u5177","\u9644\u9b54","\u4efb\u52a1"};
                                 buildLabels();
-                                mode = 11;
+                                mode = STATUS_MODE;
                             } else if (Display.isKeyPressed(65536,false)) {
                                 // Opens the pause menu, pushing the current mode so that popState
                                 // returns here.
@@ -2884,7 +2884,7 @@ import javax.microedition.lcdui.Image;
                                 choiceNames = new String[]{"\u7ee7\u7eed\u6e38\u620f","\u968f\u8eab\u5546\u5e97","\u77ed\u4fe1\u5546\u5e97","\u6e38\u620f\u5e2e\u52a9","\u56de\u4e3b\u83dc\u5355"};
                                 dialogWidth = 151;
                                 menuHeight = (short)(choiceNames.length * (Display.lineHeight + 1) + 10 + 6 + 20 + 10);
-                                mode = 12;
+                                mode = PAUSE_MODE;
                             } else if (!Display.isKeyPressed(1,false) && Display.isKeyPressed(32,false) && choiceLines != null) {
                                 start(choiceLines, cellSize,false, false);
                             }
@@ -2930,8 +2930,8 @@ import javax.microedition.lcdui.Image;
                 switch (mode) {
                     default: 
                         break;
-                    case 10: 
-                        if (mode == 10) {
+                    case DIALOG_MODE: 
+                        if (mode == DIALOG_MODE) {
                             if (player.state == 5) {
                                 Session.refresh();
                             }
@@ -3578,7 +3578,7 @@ import javax.microedition.lcdui.Image;
 			break;
 		case 14:
 			break;
-		case 21:
+		case CREDITS_MODE:
 			/* 制作名单逐行渐显 */
 			Collision.fillScreen(g, 0);
 			// Each paint raises the gray level by 15, so a line reaches 255 after 17 paints. It is
@@ -3612,7 +3612,7 @@ import javax.microedition.lcdui.Image;
 				g.drawString(creditLines[i], 13, 10 + i * Display.lineHeight, 0);
 			}
 			break;
-		case 28:
+		case SCROLL_TEXT_MODE:
 			if (buttonLabels != null) {
 				Collision.resetClip(g);
 				Collision.fillScreen(g, 0);
@@ -3762,7 +3762,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
-				if (mode == 27) {
+				if (mode == SPRITE_MODE) {
 					Collision.drawAnimation(g, fadeSprite, spriteX - Session.cameraX, spriteY - Session.cameraY,
 							fadeAction, fadeFrame, false);
 				}
@@ -3967,7 +3967,7 @@ import javax.microedition.lcdui.Image;
 							}
 						}
 						// The two corner labels are hidden in modes 25, 15 and 16.
-						if (mode != 25 && mode != 15 && mode != 16) {
+						if (mode != 25 && mode != POSITION_MODE && mode != 16) {
 							g.setColor(16711680);
 							g.drawString(menuLabels[0], 0, Display.screenHeight - Display.lineHeight, 0);
 							g.drawString(menuLabels[1], Display.screenWidth, Display.screenHeight, 40);
@@ -4063,10 +4063,10 @@ import javax.microedition.lcdui.Image;
 			case 2:
 				drawText(g);
 				break;
-			case 10:
+			case DIALOG_MODE:
 				drawInfoPanel(g);
 				break;
-			case 11: {
+			case STATUS_MODE: {
 				/* 属性面板 */
 				short panelHeight = (short) ((Display.lineHeight << 3) + 8 + 21 + 15 + 4);
 				// The 167 px panel is centred, so a 240 px wide screen puts it at x = 36.
@@ -4235,7 +4235,7 @@ import javax.microedition.lcdui.Image;
 				}
 				break;
 			}
-			case 12:
+			case PAUSE_MODE:
 				drawChoices(g);
 				break;
 			case 13:
@@ -4304,7 +4304,7 @@ import javax.microedition.lcdui.Image;
 				drawMessages(g);
 				break;
 			}
-			case 26:
+			case ENCHANT_MODE:
 				drawDialog2(g);
 				break;
 			case 29:
@@ -4579,7 +4579,7 @@ import javax.microedition.lcdui.Image;
       Display.setInputLocked(false);
       ShopDialog.active = false;
       SaveDialog.active = false;
-      if (mode != 26 && mode != 24 && kind != 1) {
+      if (mode != ENCHANT_MODE && mode != 24 && kind != 1) {
          if (paused) {
             Display.setInputLocked(true);
          }
@@ -5640,7 +5640,7 @@ import javax.microedition.lcdui.Image;
             } else {
                 // Mode 26 replaces the status text of finished entries with a right-aligned value,
                 // whose width is taken as Collision.widthOf(value) times 7 pixels.
-                if (mode == LEGACY_SHOP_MODE) {
+                if (mode == ENCHANT_MODE) {
                     g.setColor(0xFFFFFF);
                     final short value = Achievements.value(skill.id);
                     final int valueY = (short) (iconY + (height + 2) * i);
@@ -5763,7 +5763,7 @@ import javax.microedition.lcdui.Image;
      */
     private void drawDialog(Graphics gc) {
         // Checked first, so nothing, not even the background clear, is drawn in any other mode.
-        if (mode != NARRATION_MODE) return;
+        if (mode != DIALOG_MODE) return;
 
         // Draw background if needed
         if (clearBackground) {
@@ -6320,7 +6320,7 @@ import javax.microedition.lcdui.Image;
      */
     private void drawTransition(Graphics g) {
         drawLevelUp(g);
-        if (mode != 12 && mode != 26 && mode != 30) {
+        if (mode != PAUSE_MODE && mode != ENCHANT_MODE && mode != 30) {
             renderMessage(g);
         }
     }
@@ -6388,10 +6388,10 @@ import javax.microedition.lcdui.Image;
      * Values assigned to mode when an event opens a view; handleEvents also assigns 18, 23 and 16
      * to mode directly for the choice, delay and box views.
      */
-    private static final byte MODE_SELECT = 28;
-    private static final byte LEGACY_SHOP_MODE = 26;
-    private static final byte FADE_MODE = 27;
-    private static final byte NARRATION_MODE = 10;
+    private static final byte SCROLL_TEXT_MODE = 28;
+    private static final byte ENCHANT_MODE = 26;
+    private static final byte SPRITE_MODE = 27;
+    private static final byte DIALOG_MODE = 10;
     private static final byte CREDITS_MODE = 21;
     private static final String FUMO_ASSET = "/ui/fumoword.png";
     /**
@@ -6407,7 +6407,7 @@ import javax.microedition.lcdui.Image;
      * Full-width colon placed between a level title and the dialog message.
      */
     private static final String COLON = "：";
-    private static final byte CONFIRM_MODE = 15;
+    private static final byte POSITION_MODE = 15;
     public static boolean ready;
     private static boolean suspended;
     public static Vector actorList = new Vector<>();
@@ -6509,7 +6509,7 @@ import javax.microedition.lcdui.Image;
                     // below zero.
                     firstTextLine = 0;
                     offset = 0 - CONFIRM_OFFSET;
-                    mode = NARRATION_MODE;
+                    mode = DIALOG_MODE;
                     break;
                 }
 
@@ -6554,7 +6554,7 @@ import javax.microedition.lcdui.Image;
                     cursorY2 = y;
                     hudW = hudWidth;
                     pushState(mode);
-                    mode = CONFIRM_MODE;
+                    mode = POSITION_MODE;
                     break;
                 }
 
@@ -7072,7 +7072,7 @@ import javax.microedition.lcdui.Image;
                     commandNames = new String[]{"攻击"};
                     labels2 = new String[]{"附魔", "取消"};
                     currentEntry = (ItemEntry) player.entries.elementAt(tabIndex);
-                    mode = LEGACY_SHOP_MODE;
+                    mode = ENCHANT_MODE;
                     break;
                 }
 
@@ -7148,7 +7148,7 @@ import javax.microedition.lcdui.Image;
                     fadeFrame = 0;
                     spriteY = y;
                     fadeAction = actionIndex;
-                    mode = FADE_MODE;
+                    mode = SPRITE_MODE;
                     break;
                 }
 
@@ -7201,8 +7201,8 @@ import javax.microedition.lcdui.Image;
                     // Places the buttons one and a half lines above the bottom, for example 320 -
                     // 16 - 8 = 296.
                     buttonCount = (short) (Display.screenHeight - Display.lineHeight - (Display.lineHeight >> 1));
-                    mode = MODE_SELECT;
-                    // Clears both pause flags and empties choiceLines when entering MODE_SELECT.
+                    mode = SCROLL_TEXT_MODE;
+                    // Clears both pause flags and empties choiceLines when entering SCROLL_TEXT_MODE.
                     paused = false;
                     suspended = false;
                     choiceLines.removeAllElements();
