@@ -5005,97 +5005,97 @@ import javax.microedition.lcdui.Image;
         }
         else if (blinkState == 1 || blinkState == 2)
         {
-            short x5 = (short)(x + 12);
-            short y5 = (short)(y + 8);
-            short w5 = (short)(w - 35);
+            short listX = (short)(x + 12);
+            short listY = (short)(y + 8);
+            short listW = (short)(w - 35);
             // Room for four slot rows, which matches the 4 visible rows passed to drawSkillList
             // and drawScrollbar below.
-            short h5 = (short)((Images.slotImage.getHeight() << 2) + 8 + 6);
+            short listH = (short)((Images.slotImage.getHeight() << 2) + 8 + 6);
 
             g.setColor(15371893);
-            g.fillRoundRect(x5, y5, w5, h5, 10, 10);
+            g.fillRoundRect(listX, listY, listW, listH, 10, 10);
 
             g.setColor(8402486);
-            g.drawRoundRect(x5, y5, w5, h5, 10, 10);
+            g.drawRoundRect(listX, listY, listW, listH, 10, 10);
 
             g.setColor(16777215);
-            g.drawRoundRect(x5 + 1, y5 + 1, w5 - 2, h5 - 2, 10, 10);
+            g.drawRoundRect(listX + 1, listY + 1, listW - 2, listH - 2, 10, 10);
 
-            drawSkillList(g, Achievements.all, alignment, 4, cursorIndex, x5, y5, w5, Images.slotImage.getHeight());
+            drawSkillList(g, Achievements.all, alignment, 4, cursorIndex, listX, listY, listW, Images.slotImage.getHeight());
 
-            drawScrollbar(g, x5 + w5 + 4, y5 + 3, cursorIndex, 4, Achievements.all.length, 5, h5 - 6);
+            drawScrollbar(g, listX + listW + 4, listY + 3, cursorIndex, 4, Achievements.all.length, 5, listH - 6);
 
             g.setColor(15371893);
-            g.fillRoundRect(x5, y5 + h5 + 4, w5, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
+            g.fillRoundRect(listX, listY + listH + 4, listW, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
 
             g.setColor(16777215);
 
             // The skill under the cursor is the window start plus the cursor row; alignment 3 and
             // cursorIndex 1 give skills[4].
-            String[] description = Collision.wrapText(Achievements.getText(Achievements.all[alignment + cursorIndex].descriptionId), Display.font, w5 - 20);
+            String[] description = Collision.wrapText(Achievements.getText(Achievements.all[alignment + cursorIndex].descriptionId), Display.font, listW - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x5 + 10, y5 + h5 + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], listX + 10, listY + listH + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
 
-            short x7 = x5;
+            short moneyX = listX;
             // Anchors the money tag from the bottom of the dialog, above the softkey row.
-            short y7 = (short)(y + h - 5 - 20 - Display.lineHeight - 5);
-            short w7 = (short)(Display.font.stringWidth("\u91d1\u94b1") + 6);
+            short moneyY = (short)(y + h - 5 - 20 - Display.lineHeight - 5);
+            short moneyW = (short)(Display.font.stringWidth("\u91d1\u94b1") + 6);
 
             g.setColor(15371893);
-            g.fillRect(x7, y7 + 2, w7, Display.lineHeight - 4);
+            g.fillRect(moneyX, moneyY + 2, moneyW, Display.lineHeight - 4);
 
-            g.drawLine(x7 + 1, y7 + 1, x7 + w7 - 2, y7 + 1);
-            g.drawLine(x7 + 2, y7, x7 + w7 - 4, y7);
+            g.drawLine(moneyX + 1, moneyY + 1, moneyX + moneyW - 2, moneyY + 1);
+            g.drawLine(moneyX + 2, moneyY, moneyX + moneyW - 4, moneyY);
 
-            g.drawLine(x7 + 1, y7 + Display.lineHeight - 2, x7 + w7 - 2, y7 + Display.lineHeight - 2);
-            g.drawLine(x7 + 2, y7 + Display.lineHeight - 1, x7 + w7 - 4, y7 + Display.lineHeight - 1);
+            g.drawLine(moneyX + 1, moneyY + Display.lineHeight - 2, moneyX + moneyW - 2, moneyY + Display.lineHeight - 2);
+            g.drawLine(moneyX + 2, moneyY + Display.lineHeight - 1, moneyX + moneyW - 4, moneyY + Display.lineHeight - 1);
 
             g.setColor(16777215);
-            g.drawString("\u91d1\u94b1", x7 + 3, y7, 0);
+            g.drawString("\u91d1\u94b1", moneyX + 3, moneyY, 0);
 
             g.setColor(9914440);
-            g.drawString(new StringBuffer().append(player.getGold()).toString(), x7 + w7 + 2, y7, 0);
+            g.drawString(new StringBuffer().append(player.getGold()).toString(), moneyX + moneyW + 2, moneyY, 0);
 
             if (blinkState == 2)
             {
-                short x4 = (short)((Display.screenWidth >> 1) - 20);
+                short popupX = (short)((Display.screenWidth >> 1) - 20);
                 // The popup top follows the window start: it is 12 px below the dialog top plus
                 // alignment slot heights.
-                short y4 = (short)(y + 8 + 4 + alignment * Images.slotImage.getHeight());
+                short popupY = (short)(y + 8 + 4 + alignment * Images.slotImage.getHeight());
 
-                short w4 = (short)(Display.font.stringWidth(labels2[0]) + 22);
+                short popupW = (short)(Display.font.stringWidth(labels2[0]) + 22);
                 // Tall enough for two rows of labels plus 14 px of borders and padding.
-                short h4 = (short)((Display.lineHeight << 1) + 14);
+                short popupH = (short)((Display.lineHeight << 1) + 14);
 
                 g.setColor(11295312);
-                g.fillRect(x4, y4, w4, h4);
+                g.fillRect(popupX, popupY, popupW, popupH);
 
                 g.setColor(8402486);
-                g.drawRect(x4, y4, w4, h4);
+                g.drawRect(popupX, popupY, popupW, popupH);
 
                 g.setColor(16758124);
-                g.drawRect(x4 + 1, y4 + 1, w4 - 2, h4 - 2);
+                g.drawRect(popupX + 1, popupY + 1, popupW - 2, popupH - 2);
 
                 g.setColor(8402486);
-                g.drawRect(x4 + 2, y4 + 2, w4 - 4, h4 - 4);
+                g.drawRect(popupX + 2, popupY + 2, popupW - 4, popupH - 4);
 
                 byte optionCount = (byte)labels2.length;
                 for (byte i = 0; i < optionCount; i = (byte)(i + 1))
                 {
-                    short rowY = (short)(y4 + 7 + i * Display.lineHeight);
+                    short rowY = (short)(popupY + 7 + i * Display.lineHeight);
 
                     // The highlighted option gets a filled bar with lines one pixel shorter at the
                     // top and bottom, which rounds its corners.
                     if (buttonIndex == i)
                     {
                         g.setColor(15970190);
-                        g.drawLine(x4 + 8, rowY, x4 + 7 + w4 - 14 - 2, rowY);
-                        g.fillRect(x4 + 7, rowY + 1, w4 - 14, Display.lineHeight - 2);
-                        g.drawLine(x4 + 8, rowY + Display.lineHeight - 1, x4 + 7 + w4 - 14 - 2, rowY + Display.lineHeight - 1);
+                        g.drawLine(popupX + 8, rowY, popupX + 7 + popupW - 14 - 2, rowY);
+                        g.fillRect(popupX + 7, rowY + 1, popupW - 14, Display.lineHeight - 2);
+                        g.drawLine(popupX + 8, rowY + Display.lineHeight - 1, popupX + 7 + popupW - 14 - 2, rowY + Display.lineHeight - 1);
                     }
 
                     g.setColor(16777215);
-                    g.drawString(labels2[i], x4 + 10 + 1, rowY, 0);
+                    g.drawString(labels2[i], popupX + 10 + 1, rowY, 0);
                 }
             }
         }
