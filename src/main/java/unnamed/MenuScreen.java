@@ -1470,7 +1470,7 @@ import javax.microedition.lcdui.Image;
      * selected menu category
      * Menu cursor and scroll state
      * 属性面板当前页
-     * Index into player.entries of the entry shown on the first page of drawDialog2.
+     * Index into player.entries of the entry shown on the first page of drawEnchantScreen.
      * Selected tab; the item list compares it with the last index of itemLists to pick its
      * right-hand column.
      * Menu cursor state shared by the weapon menu that case 39 opens; all of it is reset there
@@ -1482,7 +1482,7 @@ import javax.microedition.lcdui.Image;
      * plus cursorIndex.
      * Row of the highlight inside the visible window; paint adds cursorIndex to it to reach the
      * list element, and uses it alone to place the popup.
-     * Serves two roles: the highlighted item row in drawDialog2, and the index into player.entries
+     * Serves two roles: the highlighted item row in drawEnchantScreen, and the index into player.entries
      * in drawItemCard.
      * Highlighted row relative to the top visible row, so it stays below the number of rows drawn.
      */
@@ -2032,7 +2032,7 @@ import javax.microedition.lcdui.Image;
     /**
      * Focus depth of the current menu: 0 is the tab or slot row, 1 the list, 2 the button row of
      * the enchant screen.
-     * Chooses the page in drawDialog2: 0 shows entry items, 1 shows the skill list, and 2 shows
+     * Chooses the page in drawEnchantScreen: 0 shows entry items, 1 shows the skill list, and 2 shows
      * the skill list with a popup. In drawItemCard, any value above 0 makes the arrows move.
      * While positive, the cursor in the task and skill lists shifts one pixel every three frames.
      */
@@ -4305,7 +4305,7 @@ import javax.microedition.lcdui.Image;
 				break;
 			}
 			case 26:
-				drawDialog2(g);
+				drawEnchantScreen(g);
 				break;
 			case 29:
 				SubScreen.paint(g);
@@ -4894,7 +4894,7 @@ import javax.microedition.lcdui.Image;
      * descriptions, or a scrolling skill list with money shown. In state 2 an options popup is
      * drawn over the list.
      */
-    private void drawDialog2(Graphics g)
+    private void drawEnchantScreen(Graphics g)
     {
         // Leaves a 30 px margin on each side, or 10 px on narrow screens. For example, width 320
         // gives w 260 and x 30, while width 240 gives w 220 and x 10.
