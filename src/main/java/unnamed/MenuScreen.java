@@ -686,7 +686,7 @@ import javax.microedition.lcdui.Image;
  */
 
 
-    private String[] labels2;
+    private String[] popupLabels;
     private byte alignment;
 
     /**
@@ -2176,7 +2176,7 @@ import javax.microedition.lcdui.Image;
                         release(activeItem);
                         advance();
                         Vector options = findVectorById(optionItems,optionTargets[colorIndex]);
-                        labels2 = null;
+                        popupLabels = null;
                         optionItems = null;
                         start(options,cellSize,false, false);
                     }
@@ -2552,7 +2552,7 @@ import javax.microedition.lcdui.Image;
                         Images.enchantPanel = null;
                         Images.weaponNames = null;
                         commandNames = null;
-                        labels2 = null;
+                        popupLabels = null;
                         currentEntry = null;
                         popState();
                         if (activeItem != null) {
@@ -2596,7 +2596,7 @@ import javax.microedition.lcdui.Image;
                     }
                 } else if (blinkState == 2) {
                     if (Display.isKeyPressed(49152,false)) {
-                        if (labels2[buttonIndex].equals("\u9644\u9b54")) {
+                        if (popupLabels[buttonIndex].equals("\u9644\u9b54")) {
                             enchantIndex = (byte)(alignment + cursorIndex);
                             // Order of checks: gold first, then whether the slot is occupied
                             // (anything but -1 asks before replacing), and only then is gold spent
@@ -2613,7 +2613,7 @@ import javax.microedition.lcdui.Image;
                                 currentEntry.setSlot((byte)selectedIndex,enchantIndex);
                                 blinkState = 0;
                             }
-                        } else if (labels2[buttonIndex].equals("\u53d6\u6d88")) {
+                        } else if (popupLabels[buttonIndex].equals("\u53d6\u6d88")) {
                             blinkState = 1;
                         }
                     } else if (Display.isKeyPressed(65536,false)) {
@@ -2624,7 +2624,7 @@ import javax.microedition.lcdui.Image;
                         buttonIndex = (byte)(buttonIndex < 0 ? 0 : buttonIndex);
                     } else if (Display.isKeyPressed(2048,false)) {
                         buttonIndex = (byte)(buttonIndex+1);
-                        buttonIndex = (byte)(buttonIndex >= labels2.length ? labels2.length - 1 : buttonIndex);
+                        buttonIndex = (byte)(buttonIndex >= popupLabels.length ? popupLabels.length - 1 : buttonIndex);
                     }
                 }
                 break;
@@ -4724,10 +4724,10 @@ import javax.microedition.lcdui.Image;
 
    private void drawMenuOptions(Graphics graphics) {
       // Nothing is drawn unless both the labels and the choices are set.
-      if (this.labels2 != null && this.choiceLabels != null) {
+      if (this.popupLabels != null && this.choiceLabels != null) {
          // The height fits all labels and choices plus 26 pixels of padding (13 above and 13
          // below).
-         short boxHeight = (short)(Display.lineHeight * this.labels2.length + Display.lineHeight * this.choiceLabels.length + 26);
+         short boxHeight = (short)(Display.lineHeight * this.popupLabels.length + Display.lineHeight * this.choiceLabels.length + 26);
          short top = (short)(Display.screenHeight - boxHeight >> 1);
          // the panel grows from 0 towards full size while countIndex approaches 0
          drawFrame(graphics, Images.panelCorner, Images.panelEdge, Images.tsDi, Display.screenWidth - (this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex)) >> 1, top, this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex), this.countIndex == 0 ? (int)boxHeight : boxHeight / 20 * (20 + this.countIndex));
@@ -4738,16 +4738,16 @@ import javax.microedition.lcdui.Image;
          }
 
          graphics.setColor(16504020);
-         byte labelCount = (byte)this.labels2.length;
+         byte labelCount = (byte)this.popupLabels.length;
 
          for(byte label = 0; label < labelCount; ++label) {
-            graphics.drawString(this.labels2[label], Display.screenWidth >> 1, top + 13 + label * Display.lineHeight, 17);
+            graphics.drawString(this.popupLabels[label], Display.screenWidth >> 1, top + 13 + label * Display.lineHeight, 17);
          }
 
          byte choiceCount = (byte)this.choiceLabels.length;
 
          for(byte choice = 0; choice < choiceCount; ++choice) {
-            int rowY = top + 13 + this.labels2.length * Display.lineHeight + choice * Display.lineHeight;
+            int rowY = top + 13 + this.popupLabels.length * Display.lineHeight + choice * Display.lineHeight;
             // The choice matching colorIndex is highlighted and the others are drawn in black.
             if (this.colorIndex == choice) {
                graphics.setColor(16711680);
@@ -5063,7 +5063,7 @@ import javax.microedition.lcdui.Image;
                 // alignment slot heights.
                 short popupY = (short)(y + 8 + 4 + alignment * Images.slotImage.getHeight());
 
-                short popupW = (short)(Display.font.stringWidth(labels2[0]) + 22);
+                short popupW = (short)(Display.font.stringWidth(popupLabels[0]) + 22);
                 // Tall enough for two rows of labels plus 14 px of borders and padding.
                 short popupH = (short)((Display.lineHeight << 1) + 14);
 
@@ -5079,7 +5079,7 @@ import javax.microedition.lcdui.Image;
                 g.setColor(8402486);
                 g.drawRect(popupX + 2, popupY + 2, popupW - 4, popupH - 4);
 
-                byte optionCount = (byte)labels2.length;
+                byte optionCount = (byte)popupLabels.length;
                 for (byte i = 0; i < optionCount; i = (byte)(i + 1))
                 {
                     short rowY = (short)(popupY + 7 + i * Display.lineHeight);
@@ -5095,7 +5095,7 @@ import javax.microedition.lcdui.Image;
                     }
 
                     g.setColor(16777215);
-                    g.drawString(labels2[i], popupX + 10 + 1, rowY, 0);
+                    g.drawString(popupLabels[i], popupX + 10 + 1, rowY, 0);
                 }
             }
         }
@@ -6568,7 +6568,7 @@ import javax.microedition.lcdui.Image;
                     pushState(mode);
                     // The prompt is wrapped like dialog text, and choices and targets are kept as
                     // parallel arrays.
-                    labels2 = Collision.wrap(text, Display.font, Display.screenWidth - 24);
+                    popupLabels = Collision.wrap(text, Display.font, Display.screenWidth - 24);
                     choiceLabels = options;
                     optionTargets = targets;
                     colorIndex = 0;
@@ -7070,7 +7070,7 @@ import javax.microedition.lcdui.Image;
                     menuLevel = 0;
                     savedFlag = 0;
                     commandNames = new String[]{"攻击"};
-                    labels2 = new String[]{"附魔", "取消"};
+                    popupLabels = new String[]{"附魔", "取消"};
                     currentEntry = (ItemEntry) player.entries.elementAt(tabIndex);
                     mode = LEGACY_SHOP_MODE;
                     break;
