@@ -1378,7 +1378,7 @@ import javax.microedition.lcdui.Image;
  * collected by the player. Each pickup feeds a line to a three-slot message list, which
  * tickMessages ages and drawMessages paints. pushState and popState keep a stack of mode bytes so
  * the previous mode can come back. enter pushes the current mode, builds the shop lists and
- * switches to mode 24, and release2 pops that mode back. The static instance must be set before
+ * switches to mode 24, and the back key there pops that mode back. The static instance must be set before
  * any drop is collected, because updateEffects calls instance.addMessage.
  */
 
@@ -1849,7 +1849,7 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * Pushes the current mode first so release2's popState can return to it.
+     * Pushes the current mode first so popState can return to it when the shop is left.
      */
     private void enter(final boolean drawable) {
         pushState(mode);//存起来这个时刻的状态，以供返回
@@ -1897,10 +1897,10 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * Drops the references held for this screen, then pops the mode saved by enter before calling
+     * Drops the references held for this screen, then pops the mode saved when the dialog opened before calling
      * latchInput, release and advance.
      */
-    private void release2() {
+    private void closeNarration() {
         eventTarget=null;
         textLines=null;
         backgroundImage=null;
@@ -2941,16 +2941,16 @@ import javax.microedition.lcdui.Image;
                                 if (textLines != null && textLines.length >= 0) {
                                     if (Display.isKeyPressed(114688,true) && activeItem != null) {
                                         // Example: 5 lines with cameraMode 2 advance firstTextLine
-                                        // from 0 to 3, and the next confirm calls release2.
+                                        // from 0 to 3, and the next confirm calls closeNarration.
                                         // Without lines a confirm releases at once.
                                         if (firstTextLine < textLines.length - cameraMode) {
                                             firstTextLine = (byte)(firstTextLine+1);
                                         } else {
-                                            release2();
+                                            closeNarration();
                                         }
                                     }
                                 } else if (Display.isKeyPressed(114688,true) && activeItem != null) {
-                                    release2();
+                                    closeNarration();
                                 }
                             }
                         }
@@ -6452,11 +6452,11 @@ import javax.microedition.lcdui.Image;
                 case 0: {
                     DialogEvent dialogEvent = (DialogEvent) event;
                     activeItem = dialogEvent;
-                    // In debugMode these two fixed messages call release2 and skip the dialog view
+                    // In debugMode these two fixed messages call closeNarration and skip the dialog view
                     // entirely.
                     if ((dialogEvent.message.equals("揭开层层迷雾,究竟是谁解开了封印?")
                             || dialogEvent.message.equals("后续剧情将更精彩,敬请关注!!!")) && debugMode) {
-                        release2();
+                        closeNarration();
                         break;
                     }
 
