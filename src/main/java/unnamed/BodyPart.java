@@ -469,10 +469,10 @@ public final class BodyPart extends Entity
         }
       }
 
-      if ((MenuScreen.animations2 != null) && (MenuScreen.animations2.size() > 0)) {
-        int size = MenuScreen.animations2.size();
+      if ((MenuScreen.enemyList != null) && (MenuScreen.enemyList.size() > 0)) {
+        int size = MenuScreen.enemyList.size();
         for (int j = 0; j < size; j++) {
-          Animation animation = (Animation)MenuScreen.animations2.elementAt(j);
+          Animation animation = (Animation)MenuScreen.enemyList.elementAt(j);
 
           animation.takeHit(player, buildFrame(), player.getBounds(), damage, (byte)10, true);
         }

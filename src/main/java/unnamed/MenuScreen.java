@@ -448,7 +448,7 @@ import javax.microedition.lcdui.Image;
     monsterList.removeAllElements();
     buyItems.removeAllElements();
     bossEvents.removeAllElements();
-    animations2.removeAllElements();
+    enemyList.removeAllElements();
     extraAnimations.removeAllElements();
     history = null;
     ResourceSlot.releaseAll();
@@ -2995,7 +2995,7 @@ import javax.microedition.lcdui.Image;
  */
    // Monster entries
     public static Vector miscList = new Vector();
-    public static Vector animations2 = new Vector();                   // FrameData entries
+    public static Vector enemyList = new Vector();                   // FrameData entries
 
     public static Vector queuedScript;       // a script must hold more elements than this to run
     /**
@@ -3464,7 +3464,7 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * Updates the fixed animations array first and then the animations2 list, both against the
+     * Updates the fixed animations array first and then the enemyList vector, both against the
      * player.
      */
     private static void fireUpdates() {
@@ -3475,10 +3475,10 @@ import javax.microedition.lcdui.Image;
             }
         }
 
-        if (animations2 != null && animations2.size() > 0) {
-            int size = animations2.size();
+        if (enemyList != null && enemyList.size() > 0) {
+            int size = enemyList.size();
             for (int i = 0; i < size; i++) {
-                Animation animation = (Animation) animations2.elementAt(i);
+                Animation animation = (Animation) enemyList.elementAt(i);
                 animation.update(player);
             }
         }
@@ -3713,10 +3713,10 @@ import javax.microedition.lcdui.Image;
 						animations[i].paint(g);
 					}
 				}
-				if (animations2 != null && animations2.size() > 0) {
-					int size = animations2.size();
+				if (enemyList != null && enemyList.size() > 0) {
+					int size = enemyList.size();
 					for (int i = 0; i < size; i++) {
-						((Animation) animations2.elementAt(i)).paint(g);
+						((Animation) enemyList.elementAt(i)).paint(g);
 					}
 				}
 				if (effectItems != null && effectItems.size() > 0) {
