@@ -1435,21 +1435,21 @@ import javax.microedition.lcdui.Image;
 
     private String titleText;
     private String[] labels;
-    private short cursorX;
-    private short cursorY;
+    private short tradeWidth;
+    private short tradeHeight;
     /**
      * Set to -1 while the shop list is browsed; any other value means a trade panel is open, and 2
      * makes that panel wait only for a confirm key.
      */
-    private byte dirIndex;
+    private byte tradeKind;
     /**
      * Quantity in the trade panel, held between 1 and the computed limit, which never exceeds 99
      * and so fits in a byte.
      */
-    private byte frameIndex;
+    private byte tradeQuantity;
     /**
-     * Total price shown in the trade dialog, always frameIndex times the unit price.
-     * Total price of the trade, always recomputed as frameIndex times the unit buy or sell price,
+     * Total price shown in the trade dialog, always tradeQuantity times the unit price.
+     * Total price of the trade, always recomputed as tradeQuantity times the unit buy or sell price,
      * then spent or credited on confirm.
      */
     private int amount;
@@ -1812,40 +1812,40 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * a is 0 for buy, 2 for the not-enough-gold notice, and anything else for sell; it is kept in
-     * dirIndex so clearTrade knows which fields to null.
+     * type is 0 for buy, 2 for the not-enough-gold notice, and anything else for sell; it is kept in
+     * tradeKind so clearTrade knows which fields to null.
      */
-    private void setupTrade(byte a, final int price) {
-        dirIndex = a;
-        if (a == 2) {
+    private void setupTrade(byte type, final int price) {
+        tradeKind = type;
+        if (type == 2) {
             titleText = "金币不足，无法购买";
-            cursorX = (short) (Display.screenWidth - 40);
-            cursorY = (short) (Display.lineHeight << 1);
+            tradeWidth = (short) (Display.screenWidth - 40);
+            tradeHeight = (short) (Display.lineHeight << 1);
             return;
         }
-        if (a == 0) {
+        if (type == 0) {
             labels = new String[]{"购买", "花费"};
         } else {
             labels = new String[]{"出售", "总价"};
         }
-        cursorX = 110;
+        tradeWidth = 110;
         // Six line heights plus 20, for example 116 when lineHeight is 16.
-        cursorY = (short) ((Display.lineHeight << 2) + (Display.lineHeight << 1) + 20);
+        tradeHeight = (short) ((Display.lineHeight << 2) + (Display.lineHeight << 1) + 20);
         // The quantity starts at 1, so amount starts equal to the unit price.
-        frameIndex = 1;
-        amount = frameIndex * price;
+        tradeQuantity = 1;
+        amount = tradeQuantity * price;
     }
 
     /**
-     * dirIndex -1 means no trade dialog is open.
+     * tradeKind -1 means no trade dialog is open.
      */
     private void clearTrade() {
-        if (dirIndex == 2) {
+        if (tradeKind == 2) {
             titleText = null;
         } else {
             labels = null;
         }
-        dirIndex = -1;
+        tradeKind = -1;
     }
 
     /**
@@ -1887,7 +1887,7 @@ import javax.microedition.lcdui.Image;
         selectedIndex = 0;
         cursorIndex = 0;
         savedFlag = 0;
-        dirIndex = -1;
+        tradeKind = -1;
 
         currentTask=null;
 
@@ -2648,7 +2648,7 @@ import javax.microedition.lcdui.Image;
                 // updateSaveFlow runs every frame while the shop is open.
                 updateSaveFlow();
                 int size;
-                if (dirIndex == -1) {
+                if (tradeKind == -1) {
                     if (Display.isKeyPressed(49152,false)) {
                         if (itemLists[tabIndex] != null && itemLists[tabIndex].size() > 0) {
                             // Every tab but the last buys goods; the last tab sells from the bag.
@@ -2736,8 +2736,8 @@ import javax.microedition.lcdui.Image;
                             }
                         }
                     }
-                } else if (dirIndex != -1) {
-                    if (dirIndex == 2) {
+                } else if (tradeKind != -1) {
+                    if (tradeKind == 2) {
                         // In this state only a confirm key is read, and it closes the panel.
                         if (Display.isKeyPressed(114688,false)) {
                             clearTrade();
@@ -2761,16 +2761,16 @@ import javax.microedition.lcdui.Image;
                                     limit = 99;
                                 }
                             }
-                            frameIndex = (byte)(frameIndex+1);
-                            frameIndex = (byte)(frameIndex > limit ? limit : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
+                            tradeQuantity = (byte)(tradeQuantity+1);
+                            tradeQuantity = (byte)(tradeQuantity > limit ? limit : tradeQuantity);
+                            amount = tradeQuantity * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
                         }
                     } else if (Display.isKeyPressed(2048,false)) {
                         if (currentTask.effectType != 9 && currentTask.effectType != 10 && currentTask.effectType != 13) {
-                            frameIndex = (byte)(frameIndex-1);
+                            tradeQuantity = (byte)(tradeQuantity-1);
                             // The quantity never drops below 1.
-                            frameIndex = (byte)(frameIndex <= 0 ? 1 : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
+                            tradeQuantity = (byte)(tradeQuantity <= 0 ? 1 : tradeQuantity);
+                            amount = tradeQuantity * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
                         }
                     } else if (Display.isKeyPressed(49152,false)) {
                         if (tabIndex < itemLists.length - 1) {
@@ -2779,13 +2779,13 @@ import javax.microedition.lcdui.Image;
                             // one-time types are not added to the bag (type 13 applies its effect
                             // at once).
                             if (ItemTable.stages[ItemTable.getItem(currentTask.effectType).sourceIndex].stackable) {
-                                byte quantity = frameIndex;
+                                byte quantity = tradeQuantity;
                                 for (byte unit = 0; unit < quantity; unit++) {
                                     Item bought = new Item(currentTask.effectType);
                                     player.addItem(bought);
                                 }
                             } else {
-                                currentTask.count = frameIndex;
+                                currentTask.count = tradeQuantity;
                                 if (currentTask.effectType == 9 || currentTask.effectType == 10 || currentTask.effectType == 13) {
                                     if (currentTask.effectType == 13) {
                                         Item.apply(player, currentTask);
@@ -2805,7 +2805,7 @@ import javax.microedition.lcdui.Image;
                             // removed once it is used up; the scroll is then refitted to the new
                             // bag size.
                             int index = itemLists[tabIndex].indexOf(currentTask);
-                            currentTask.count -= frameIndex;
+                            currentTask.count -= tradeQuantity;
                             if (currentTask.count <= 0) {
                                 itemLists[tabIndex].removeElementAt(index);
                             }
@@ -4299,7 +4299,7 @@ import javax.microedition.lcdui.Image;
 							frameHeight, 16);
 					drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows - 2, itemLists[tabIndex].size(), 5,
 							frameHeight - 6 - (Display.lineHeight << 1) - 4);
-					drawItemCursor(g);
+					drawTradePanel(g);
 				}
 				drawMessages(g);
 				break;
@@ -4761,58 +4761,58 @@ import javax.microedition.lcdui.Image;
       }
    }
 
-   private void drawItemCursor(Graphics graphics) {
-      // An alignment of -1 hides the dialog entirely.
-      if (this.dirIndex != -1) {
-         short left = (short)(Display.screenWidth - this.cursorX >> 1);
-         short top = (short)(Display.screenHeight - this.cursorY >> 1);
+   private void drawTradePanel(Graphics graphics) {
+      // A tradeKind of -1 hides the dialog entirely.
+      if (this.tradeKind != -1) {
+         short left = (short)(Display.screenWidth - this.tradeWidth >> 1);
+         short top = (short)(Display.screenHeight - this.tradeHeight >> 1);
          graphics.setColor(16237739);
          // A filled background with three nested outlines, one pixel apart, gives the border.
-         graphics.fillRect(left, top, this.cursorX, this.cursorY);
+         graphics.fillRect(left, top, this.tradeWidth, this.tradeHeight);
          graphics.setColor(8402486);
-         graphics.drawRect(left, top, this.cursorX, this.cursorY);
+         graphics.drawRect(left, top, this.tradeWidth, this.tradeHeight);
          graphics.setColor(16645996);
-         graphics.drawRect(left + 1, top + 1, this.cursorX - 2, this.cursorY - 2);
+         graphics.drawRect(left + 1, top + 1, this.tradeWidth - 2, this.tradeHeight - 2);
          graphics.setColor(8402486);
-         graphics.drawRect(left + 2, top + 2, this.cursorX - 4, this.cursorY - 4);
-         // Alignment 2 shows wrapped text centred in both axes; for example, cursorY 100 with 2
+         graphics.drawRect(left + 2, top + 2, this.tradeWidth - 4, this.tradeHeight - 4);
+         // tradeKind 2 shows wrapped text centred in both axes; for example, tradeHeight 100 with 2
          // lines at 16 gives a top offset of 34.
-         if (this.dirIndex == 2) {
-            String[] lines = Collision.wrapText(this.titleText, Display.font, this.cursorX - 12);
-            short textY = (short)(top + (this.cursorY - lines.length * Display.lineHeight >> 1));
+         if (this.tradeKind == 2) {
+            String[] lines = Collision.wrapText(this.titleText, Display.font, this.tradeWidth - 12);
+            short textY = (short)(top + (this.tradeHeight - lines.length * Display.lineHeight >> 1));
             graphics.setColor(0);
             short lineCount = (short)lines.length;
 
             for(short line = 0; line < lineCount; ++line) {
-               graphics.drawString(lines[line], left + (this.cursorX >> 1), textY + line * Display.lineHeight, 17);
+               graphics.drawString(lines[line], left + (this.tradeWidth >> 1), textY + line * Display.lineHeight, 17);
             }
 
          } else {
-            // Any other alignment draws the quantity picker: title, item-name bar, arrows around a
+            // Any other tradeKind draws the quantity picker: title, item-name bar, arrows around a
             // count box, the price row, and confirm/cancel.
             short titleY = (short)(top + 7);
             graphics.setColor(2651883);
-            graphics.drawString(this.labels[0], left + (this.cursorX >> 1), titleY, 17);
+            graphics.drawString(this.labels[0], left + (this.tradeWidth >> 1), titleY, 17);
             short nameBarY = (short)(titleY + (Display.lineHeight + 1));
             graphics.setColor(15371893);
-            graphics.drawLine(left + 11, nameBarY, left + 11 + this.cursorX - 20 - 3, nameBarY);
-            graphics.fillRect(left + 10, nameBarY + 1, this.cursorX - 20, Display.lineHeight + 2);
-            graphics.drawLine(left + 11, nameBarY + Display.lineHeight + 3, left + 11 + this.cursorX - 20 - 3, nameBarY + Display.lineHeight + 3);
+            graphics.drawLine(left + 11, nameBarY, left + 11 + this.tradeWidth - 20 - 3, nameBarY);
+            graphics.fillRect(left + 10, nameBarY + 1, this.tradeWidth - 20, Display.lineHeight + 2);
+            graphics.drawLine(left + 11, nameBarY + Display.lineHeight + 3, left + 11 + this.tradeWidth - 20 - 3, nameBarY + Display.lineHeight + 3);
             // The item name is looked up by currentTask.effectType, so currentTask must be set
             // before this dialog is drawn.
             String itemName = ItemTable.getItem(this.currentTask.effectType).name;
             graphics.setColor(16777215);
-            graphics.drawString(itemName, left + 10 + (this.cursorX - 20 - Display.font.stringWidth(itemName) >> 1), nameBarY + 2, 20);
+            graphics.drawString(itemName, left + 10 + (this.tradeWidth - 20 - Display.font.stringWidth(itemName) >> 1), nameBarY + 2, 20);
             short arrowY = (short)(nameBarY + (Display.lineHeight + 4));
             // arrows bob by one pixel every few frames
             byte bob = (byte)(Display.tick / 3 % 2);
             // Effect types 9, 10 and 13 show no arrows, leaving the count without the adjust
             // indicators.
             if (this.currentTask != null && this.currentTask.effectType != 9 && this.currentTask.effectType != 10 && this.currentTask.effectType != 13) {
-               graphics.drawImage(Images.countArrow, left + (this.cursorX >> 1) - (Images.countArrow.getWidth() >> 1), arrowY + 2 - bob, 20);
+               graphics.drawImage(Images.countArrow, left + (this.tradeWidth >> 1) - (Images.countArrow.getWidth() >> 1), arrowY + 2 - bob, 20);
             }
 
-            short countX = (short)(left + (this.cursorX - 34 >> 1));
+            short countX = (short)(left + (this.tradeWidth - 34 >> 1));
             short countY = (short)(arrowY + Images.countArrow.getHeight() + 3);
             graphics.setColor(8402486);
             graphics.drawLine(countX + 1, countY, countX + 34 - 2, countY);
@@ -4821,19 +4821,19 @@ import javax.microedition.lcdui.Image;
             short digitsWidth;
             // Text width is estimated as one hanCharWidth per digit, for 1 to 3 digits, so the
             // number centres without measuring the string.
-            if (this.frameIndex < 10) {
+            if (this.tradeQuantity < 10) {
                digitsWidth = (short)Display.charWidth;
-            } else if (this.frameIndex < 100) {
+            } else if (this.tradeQuantity < 100) {
                digitsWidth = (short)(Display.charWidth << 1);
             } else {
                digitsWidth = (short)(Display.charWidth * 3);
             }
 
             graphics.setColor(16777215);
-            graphics.drawString("" + this.frameIndex, countX + (34 - digitsWidth >> 1), countY + 1 + (10 - Display.lineHeight >> 1) + 2, 0);
+            graphics.drawString("" + this.tradeQuantity, countX + (34 - digitsWidth >> 1), countY + 1 + (10 - Display.lineHeight >> 1) + 2, 0);
             short lowerArrowY = (short)(countY + 12);
             if (this.currentTask != null && this.currentTask.effectType != 9 && this.currentTask.effectType != 10 && this.currentTask.effectType != 13) {
-               Collision.drawPart(graphics, Images.countArrow, 0, 0, Images.countArrow.getWidth(), Images.countArrow.getHeight(), 3, left + (this.cursorX >> 1) - (Images.countArrow.getWidth() >> 1), lowerArrowY + 1 + bob, 0);
+               Collision.drawPart(graphics, Images.countArrow, 0, 0, Images.countArrow.getWidth(), Images.countArrow.getHeight(), 3, left + (this.tradeWidth >> 1) - (Images.countArrow.getWidth() >> 1), lowerArrowY + 1 + bob, 0);
             }
 
             short priceY = (short)(lowerArrowY + (Images.countArrow.getHeight() + 5));
@@ -4848,7 +4848,7 @@ import javax.microedition.lcdui.Image;
             graphics.drawString("确定", left + 5, priceY + Display.lineHeight + 5, 0);
             // The cancel label is right-aligned 5 pixels inside the box by subtracting its
             // measured width.
-            graphics.drawString("取消", left + this.cursorX - 5 - Display.font.stringWidth("取消"), priceY + Display.lineHeight + 5, 0);
+            graphics.drawString("取消", left + this.tradeWidth - 5 - Display.font.stringWidth("取消"), priceY + Display.lineHeight + 5, 0);
          }
       }
    }
@@ -5346,7 +5346,7 @@ import javax.microedition.lcdui.Image;
  * description box, a vertical scrollbar, a small option box, an achievement list and an item list.
  * List drawing shares static state: cursorIndex is the first visible row, selectedIndex is the
  * highlighted row within that window, and their sum indexes the backing list. blinkState, and in
- * some lists dirIndex or actionMode, decide whether the cursor image wobbles with
+ * some lists tradeKind or actionMode, decide whether the cursor image wobbles with
  * Display.tick. The description box scrolls through scrollDelay, scrollPos and scrollMax,
  * which persist across frames until setScrollEnabled resets them.
  */
@@ -5706,14 +5706,14 @@ import javax.microedition.lcdui.Image;
             // icon.
             g.drawString(currentItem.name, textX, iconY + (16 - Display.lineHeight >> 1) + rowH * i, 0);
             // In mode 24 the right column shows the duration on the last tab and Player.nameOf on
-            // the others, and the cursor wobbles only while dirIndex is -1.
+            // the others, and the cursor wobbles only while tradeKind is -1.
             if (mode == 24) {
                 if (tabIndex == itemLists.length - 1)
                     g.drawString(currentItem.sellPrice + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(currentItem.sellPrice + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 else
                     g.drawString(Player.priceOf(currentItem.effectType) + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(Player.priceOf(currentItem.effectType) + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 if (i == selectedIndex)
-                    g.drawImage(Images.cursor, x - 3 - 9 + (dirIndex == -1 ? Display.tick / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
+                    g.drawImage(Images.cursor, x - 3 - 9 + (tradeKind == -1 ? Display.tick / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
             } else {
                 // Outside mode 24 the use count is right-aligned, and the cursor wobbles only
                 // while blinkState > 0 and actionMode == 0.
