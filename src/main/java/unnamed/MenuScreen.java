@@ -628,27 +628,27 @@ import javax.microedition.lcdui.Image;
       {
         start = 0;
         
-        Vector v = new Vector();
+        Vector pieces = new Vector();
         
         // Splits on commas. For example, "4,9,12" collects "4" and "9" in the loop and then "12",
         // giving {4, 9, 12}; "4" alone gives {4}.
         int comma = itemIdStr.indexOf(",", start);
         while (comma != -1)
         {
-          v.addElement(itemIdStr.substring(start, comma));
+          pieces.addElement(itemIdStr.substring(start, comma));
           start = comma + 1;
           comma = itemIdStr.indexOf(",", start);
         }
         // The piece after the last comma, or the whole string when there is no comma, is added
         // after the loop.
-        v.addElement(itemIdStr.substring(start, itemIdStr.length()));
+        pieces.addElement(itemIdStr.substring(start, itemIdStr.length()));
         
-        itemId = new short[v.size()];
+        itemId = new short[pieces.size()];
         
-        int size = v.size();
+        int size = pieces.size();
         for (int j = 0; j < size; j++)
         {
-          itemId[j] = Short.parseShort((String)v.elementAt(j));
+          itemId[j] = Short.parseShort((String)pieces.elementAt(j));
         }
       }
       
@@ -939,18 +939,18 @@ import javax.microedition.lcdui.Image;
 
                 // 解析道具属性值（逗号分隔的6个整数）
                 itemValue = Collision.findValue(itemInfo, "@att", "|");
-                int a = 0;
+                int start = 0;
                 int[] attValues = new int[6];
                 for (byte k = 0; k < attValues.length; k++) {
                     // 获取逗号位置
-                    int comma = itemValue.indexOf(",", a);
+                    int comma = itemValue.indexOf(",", start);
                     if (comma == -1) {
                         comma = itemValue.length();
                     }
 
                     // 逗号前的属性值
-                    String attText = itemValue.substring(a, comma);
-                    a = comma + 1;
+                    String attText = itemValue.substring(start, comma);
+                    start = comma + 1;
 
                     attValues[k] = Integer.parseInt(attText);
                 }
