@@ -869,12 +869,12 @@ import javax.microedition.lcdui.Image;
             Collision.findValue(stageInfo, "@name", "|");
 
             // 解析道具类型: isE标记
-            boolean isE = false;
+            boolean stackable = false;
             typeValue = Collision.findValue(stageInfo, "@isE", "|");
             if (typeValue == null || typeValue.equals("")) {
-                isE = false;
+                stackable = false;
             } else if (typeValue.equals("true")) {
-                isE = true;
+                stackable = true;
             }
 
             // 解析道具类型: 该类型道具数量
@@ -891,7 +891,7 @@ import javax.microedition.lcdui.Image;
 
             // 存储道具类型
             ItemTable.stages[i] = new IconTable();
-            ItemTable.stages[i].stackable = isE;
+            ItemTable.stages[i].stackable = stackable;
             ItemTable.stages[i].imagePath = imagePath;
             ItemTable.stages[i].items = new Item[eachStageSumOfItem];
             // Player.itemIds[i] gets the same length as stages[i].items, so the two stay parallel
@@ -5368,33 +5368,33 @@ import javax.microedition.lcdui.Image;
     /**
      * Splits the usable height between a list box holding half the rows, rounded down, and a
      * description box holding the rest. Example: h = 200 and a line height of 16 give availHeight
-     * 160, availRows 10, box1Rows 5, box1Height 88 and box2Height 80.
+     * 160, availRows 10, listRows 5, listBoxHeight 88 and descriptionBoxHeight 80.
      */
     private void drawTaskPanel(Graphics g, short x, short y, short w, short h) {
-        short bx = (short) (x + 8 + 4);
+        short listBoxX = (short) (x + 8 + 4);
         short rowStart = (short) (y + 21 + 5 + 3);
         short availHeight = (short) (h - 21 - 10 - 6 - 3);
         short availRows = (short) (availHeight / Display.lineHeight);
-        short box1Rows = (short) (availRows >> 1);
-        short box1Height = (short) (box1Rows * Display.lineHeight + 8);
+        short listRows = (short) (availRows >> 1);
+        short listBoxHeight = (short) (listRows * Display.lineHeight + 8);
         g.setColor(0xEA8E75);
-        g.fillRoundRect(bx, rowStart, 132, box1Height, 10, 10);
+        g.fillRoundRect(listBoxX, rowStart, 132, listBoxHeight, 10, 10);
         g.setColor(0x803636);
-        g.drawRoundRect(bx, rowStart, 132, box1Height, 10, 10);
+        g.drawRoundRect(listBoxX, rowStart, 132, listBoxHeight, 10, 10);
         g.setColor(0xFFFFFF);
-        g.drawRoundRect(bx + 1, rowStart + 1, 130, box1Height - 2, 10, 10);
-        short box2Rows = (short) (availRows - box1Rows);
-        short box2Height = (short) (box2Rows * Display.lineHeight);
+        g.drawRoundRect(listBoxX + 1, rowStart + 1, 130, listBoxHeight - 2, 10, 10);
+        short descriptionBoxRows = (short) (availRows - listRows);
+        short descriptionBoxHeight = (short) (descriptionBoxRows * Display.lineHeight);
         g.setColor(0xEA8E75);
-        g.fillRoundRect(bx + 2, rowStart + box1Height + 3, 97, box2Height, 10, 10);
+        g.fillRoundRect(listBoxX + 2, rowStart + listBoxHeight + 3, 97, descriptionBoxHeight, 10, 10);
         Vector tasks = choices;
         int sel = selectedIndex;
         int cur = cursorIndex;
-        int listX = bx + 3 + 2;
+        int listX = listBoxX + 3 + 2;
         int listY = rowStart + 4;
         int listW = 122;
-        int listHeight = box1Height - 8;
-        short visibleRows = box1Rows;
+        int listHeight = listBoxHeight - 8;
+        short visibleRows = listRows;
         short drawRows;
         Collision.resetClip(g);
         g.setColor(0);
@@ -5427,10 +5427,10 @@ import javax.microedition.lcdui.Image;
         Collision.resetClip(g);
         if (choices != null && choices.size() > 0) {
             // Description rows are the whole lines that fit after one line of slack; the remainder
-            // centres the text. Example: box2Height 80 and line height 15 give 4 rows and a
+            // centres the text. Example: descriptionBoxHeight 80 and line height 15 give 4 rows and a
             // remainder of 5, so 2 pixels are added to y.
-            final short descriptionRows = (short) ((box2Height - Display.lineHeight) / Display.lineHeight);
-            final short descriptionRemainder = (short) ((box2Height - Display.lineHeight) % Display.lineHeight);
+            final short descriptionRows = (short) ((descriptionBoxHeight - Display.lineHeight) / Display.lineHeight);
+            final short descriptionRemainder = (short) ((descriptionBoxHeight - Display.lineHeight) % Display.lineHeight);
             // The same absolute index as the highlighted row, so the description always matches
             // the cursor.
             final Entry t = (Entry) choices.elementAt(selectedIndex + cursorIndex);
@@ -5466,12 +5466,12 @@ import javax.microedition.lcdui.Image;
             // Wrapped to 87 pixels, the same width drawScrollText is given, so no line is cut by
             // the clip.
             String[] description = Collision.wrapText(descriptionText, Display.font, 87);
-            drawTextBlock(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (descriptionRemainder >> 1) + (Display.lineHeight >> 1), 87, descriptionRows * Display.lineHeight);
+            drawTextBlock(g, description, listBoxX + 2 + 5, rowStart + listBoxHeight + 3 + (descriptionRemainder >> 1) + (Display.lineHeight >> 1), 87, descriptionRows * Display.lineHeight);
         }
         // Placed 4 pixels right of the 132-wide list box, with the visible row count and total
         // used to size the thumb travel.
         if (choices != null && choices.size() >= 0)
-            drawScrollbar(g, bx + 132 + 4, rowStart + 3, cursorIndex, box1Rows, choices.size(), 5, box1Height - 6);
+            drawScrollbar(g, listBoxX + 132 + 4, rowStart + 3, cursorIndex, listRows, choices.size(), 5, listBoxHeight - 6);
     }
     /**
      * barHeight is the height minus the two arrow images and two gaps. With start > 0, the step is
