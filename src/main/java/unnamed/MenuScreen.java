@@ -2160,14 +2160,14 @@ import javax.microedition.lcdui.Image;
                 countIndex = (byte)(countIndex+4);
                 // Example: starting at -12, it reaches 0 on the third frame, and only then are
                 // choices accepted.
-                countIndex = (byte)(countIndex >= 0 ? 0 : countIndex);
+                countIndex = countIndex >= 0 ? 0 : countIndex;
                 if (countIndex >= 0) {
                     if (Display.isKeyPressed(1024,true)) {
                         colorIndex = (byte)(colorIndex-1);
                         colorIndex = (byte)(colorIndex < 0 ? choiceLabels.length - 1 : colorIndex);
                     } else if (Display.isKeyPressed(2048,true)) {
                         colorIndex = (byte)(colorIndex+1);
-                        colorIndex = (byte)(colorIndex > choiceLabels.length - 1 ? 0 : colorIndex);
+                        colorIndex = colorIndex > choiceLabels.length - 1 ? 0 : colorIndex;
                     } else if (Display.isKeyPressed(114688,true)) {
                         // The dialog state is popped and the script resumed first. Then the target
                         // vector is fetched before optionItems is cleared, because findVectorById
@@ -2206,7 +2206,7 @@ import javax.microedition.lcdui.Image;
                 } else if (Display.isKeyPressed(2048,false)) {
                     resetScroll();
                     fontSize = (byte)(fontSize+1);
-                    fontSize = (byte)(fontSize > commandLabels.length - 1 ? 0 : fontSize);
+                    fontSize = fontSize > commandLabels.length - 1 ? 0 : fontSize;
                 } else if (Display.isKeyPressed(32768,false)) {
                     // The selected label is compared with two fixed strings; only a match calls
                     // applyPurchase, with its pack number and 2.
@@ -2235,7 +2235,7 @@ import javax.microedition.lcdui.Image;
                 } else if (Display.isKeyPressed(8192,false)) {
                     if (blinkState == 0) {
                         category = (byte)(category+1);
-                        category = (byte)(category >= categoryNames.length ? 0 : category);
+                        category = category >= categoryNames.length ? 0 : category;
                         buildLabels();
                     }
                 } else if (Display.isKeyPressed(65536,false) && (category != 2 || actionMode == 0)) {
@@ -2455,7 +2455,7 @@ import javax.microedition.lcdui.Image;
                     choiceIndex = (byte)(choiceIndex < 0 ? choiceNames.length - 1 : choiceIndex);
                 } else if (Display.isKeyPressed(2048,false)) {
                     choiceIndex = (byte)(choiceIndex+1);
-                    choiceIndex = (byte)(choiceIndex > choiceNames.length - 1 ? 0 : choiceIndex);
+                    choiceIndex = choiceIndex > choiceNames.length - 1 ? 0 : choiceIndex;
                 } else if (Display.isKeyPressed(49152,false)) {
                     // Actions are chosen by comparing the selected name with fixed strings, so a
                     // name that matches none of them does nothing.
@@ -2539,7 +2539,7 @@ import javax.microedition.lcdui.Image;
                     } else if (Display.isKeyPressed(8192,false)) {
                         selectedIndex = 0;
                         tabIndex = (byte)(tabIndex+1);
-                        tabIndex = (byte)(tabIndex > player.entries.size() - 1 ? 0 : tabIndex);
+                        tabIndex = tabIndex > player.entries.size() - 1 ? 0 : tabIndex;
                         currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
                     } else if (Display.isKeyPressed(49152,false)) {
                         // Enters the enchant list with its window reset to the top.
@@ -2571,7 +2571,7 @@ import javax.microedition.lcdui.Image;
                                 cursorIndex = --cursorIndex < 0 ? 0 : cursorIndex;
                             }
                             alignment = (byte)(alignment-1);
-                            alignment = (byte)(alignment < 0 ? 0 : alignment);
+                            alignment = alignment < 0 ? 0 : alignment;
                         } else if (Display.isKeyPressed(2048,false)) {
                             if (alignment == savedFlag - 1 && ++cursorIndex > enchantCount - savedFlag) {
                                 cursorIndex = enchantCount - savedFlag;
@@ -2621,7 +2621,7 @@ import javax.microedition.lcdui.Image;
                     } else if (Display.isKeyPressed(1024,false)) {
                         // Buttons clamp at both ends instead of wrapping.
                         buttonIndex = (byte)(buttonIndex-1);
-                        buttonIndex = (byte)(buttonIndex < 0 ? 0 : buttonIndex);
+                        buttonIndex = buttonIndex < 0 ? 0 : buttonIndex;
                     } else if (Display.isKeyPressed(2048,false)) {
                         buttonIndex = (byte)(buttonIndex+1);
                         buttonIndex = (byte)(buttonIndex >= popupLabels.length ? popupLabels.length - 1 : buttonIndex);
@@ -2700,7 +2700,7 @@ import javax.microedition.lcdui.Image;
                             savedFlag = 0;
                         }
                         tabIndex = (byte)(tabIndex-1);
-                        tabIndex = (byte)(tabIndex < 0 ? 0 : tabIndex);
+                        tabIndex = tabIndex < 0 ? 0 : tabIndex;
                     } else if (Display.isKeyPressed(8192,false)) {
                         if (tabIndex != itemLists.length - 1) {
                             selectedIndex = 0;
@@ -2769,7 +2769,7 @@ import javax.microedition.lcdui.Image;
                         if (currentTask.effectType != 9 && currentTask.effectType != 10 && currentTask.effectType != 13) {
                             tradeQuantity = (byte)(tradeQuantity-1);
                             // The quantity never drops below 1.
-                            tradeQuantity = (byte)(tradeQuantity <= 0 ? 1 : tradeQuantity);
+                            tradeQuantity = tradeQuantity <= 0 ? 1 : tradeQuantity;
                             amount = tradeQuantity * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
                         }
                     } else if (Display.isKeyPressed(49152,false)) {
@@ -2915,10 +2915,10 @@ import javax.microedition.lcdui.Image;
                                 advance();
                             } else if (animReverse && cellX < cellY) {
                                 cellX = (short)(cellX+5);
-                                cellX = (short)(cellX >= cellY ? cellY : cellX);
+                                cellX = cellX >= cellY ? cellY : cellX;
                             } else if (!animReverse && cellX > 0) {
                                 cellX = (short)(cellX-5);
-                                cellX = (short)(cellX <= 0 ? 0 : cellX);
+                                cellX = cellX <= 0 ? 0 : cellX;
                             }
                         }
                         // Cleared after every world step, so it only holds between one tick and
@@ -2936,7 +2936,7 @@ import javax.microedition.lcdui.Image;
                                 Session.refresh();
                             }
                             offset = (short)(offset+4);
-                            offset = (short)(offset >= 0 ? 0 : offset);
+                            offset = offset >= 0 ? 0 : offset;
                             if (offset >= 0) {
                                 if (textLines != null && textLines.length >= 0) {
                                     if (Display.isKeyPressed(114688,true) && activeItem != null) {
