@@ -448,7 +448,7 @@ import javax.microedition.lcdui.Image;
     monsterList.removeAllElements();
     buyItems.removeAllElements();
     bossEvents.removeAllElements();
-    animations2.removeAllElements();
+    enemyList.removeAllElements();
     extraAnimations.removeAllElements();
     history = null;
     ResourceSlot.releaseAll();
@@ -628,27 +628,27 @@ import javax.microedition.lcdui.Image;
       {
         start = 0;
         
-        Vector v = new Vector();
+        Vector pieces = new Vector();
         
         // Splits on commas. For example, "4,9,12" collects "4" and "9" in the loop and then "12",
         // giving {4, 9, 12}; "4" alone gives {4}.
         int comma = itemIdStr.indexOf(",", start);
         while (comma != -1)
         {
-          v.addElement(itemIdStr.substring(start, comma));
+          pieces.addElement(itemIdStr.substring(start, comma));
           start = comma + 1;
           comma = itemIdStr.indexOf(",", start);
         }
         // The piece after the last comma, or the whole string when there is no comma, is added
         // after the loop.
-        v.addElement(itemIdStr.substring(start, itemIdStr.length()));
+        pieces.addElement(itemIdStr.substring(start, itemIdStr.length()));
         
-        itemId = new short[v.size()];
+        itemId = new short[pieces.size()];
         
-        int size = v.size();
+        int size = pieces.size();
         for (int j = 0; j < size; j++)
         {
-          itemId[j] = Short.parseShort((String)v.elementAt(j));
+          itemId[j] = Short.parseShort((String)pieces.elementAt(j));
         }
       }
       
@@ -686,7 +686,7 @@ import javax.microedition.lcdui.Image;
  */
 
 
-    private String[] labels2;
+    private String[] popupLabels;
     private byte alignment;
 
     /**
@@ -869,12 +869,12 @@ import javax.microedition.lcdui.Image;
             Collision.findValue(stageInfo, "@name", "|");
 
             // 解析道具类型: isE标记
-            boolean isE = false;
+            boolean stackable = false;
             typeValue = Collision.findValue(stageInfo, "@isE", "|");
             if (typeValue == null || typeValue.equals("")) {
-                isE = false;
+                stackable = false;
             } else if (typeValue.equals("true")) {
-                isE = true;
+                stackable = true;
             }
 
             // 解析道具类型: 该类型道具数量
@@ -891,7 +891,7 @@ import javax.microedition.lcdui.Image;
 
             // 存储道具类型
             ItemTable.stages[i] = new IconTable();
-            ItemTable.stages[i].stackable = isE;
+            ItemTable.stages[i].stackable = stackable;
             ItemTable.stages[i].imagePath = imagePath;
             ItemTable.stages[i].items = new Item[eachStageSumOfItem];
             // Player.itemIds[i] gets the same length as stages[i].items, so the two stay parallel
@@ -939,18 +939,18 @@ import javax.microedition.lcdui.Image;
 
                 // 解析道具属性值（逗号分隔的6个整数）
                 itemValue = Collision.findValue(itemInfo, "@att", "|");
-                int a = 0;
+                int start = 0;
                 int[] attValues = new int[6];
                 for (byte k = 0; k < attValues.length; k++) {
                     // 获取逗号位置
-                    int comma = itemValue.indexOf(",", a);
+                    int comma = itemValue.indexOf(",", start);
                     if (comma == -1) {
                         comma = itemValue.length();
                     }
 
                     // 逗号前的属性值
-                    String attText = itemValue.substring(a, comma);
-                    a = comma + 1;
+                    String attText = itemValue.substring(start, comma);
+                    start = comma + 1;
 
                     attValues[k] = Integer.parseInt(attText);
                 }
@@ -1378,7 +1378,7 @@ import javax.microedition.lcdui.Image;
  * collected by the player. Each pickup feeds a line to a three-slot message list, which
  * tickMessages ages and drawMessages paints. pushState and popState keep a stack of mode bytes so
  * the previous mode can come back. enter pushes the current mode, builds the shop lists and
- * switches to mode 24, and release2 pops that mode back. The static instance must be set before
+ * switches to mode 24, and the back key there pops that mode back. The static instance must be set before
  * any drop is collected, because updateEffects calls instance.addMessage.
  */
 
@@ -1435,21 +1435,21 @@ import javax.microedition.lcdui.Image;
 
     private String titleText;
     private String[] labels;
-    private short cursorX;
-    private short cursorY;
+    private short tradeWidth;
+    private short tradeHeight;
     /**
      * Set to -1 while the shop list is browsed; any other value means a trade panel is open, and 2
      * makes that panel wait only for a confirm key.
      */
-    private byte dirIndex;
+    private byte tradeKind;
     /**
      * Quantity in the trade panel, held between 1 and the computed limit, which never exceeds 99
      * and so fits in a byte.
      */
-    private byte frameIndex;
+    private byte tradeQuantity;
     /**
-     * Total price shown in the trade dialog, always frameIndex times the unit price.
-     * Total price of the trade, always recomputed as frameIndex times the unit buy or sell price,
+     * Total price shown in the trade dialog, always tradeQuantity times the unit price.
+     * Total price of the trade, always recomputed as tradeQuantity times the unit buy or sell price,
      * then spent or credited on confirm.
      */
     private int amount;
@@ -1470,7 +1470,7 @@ import javax.microedition.lcdui.Image;
      * selected menu category
      * Menu cursor and scroll state
      * 属性面板当前页
-     * Index into player.entries of the entry shown on the first page of drawDialog2.
+     * Index into player.entries of the entry shown on the first page of drawEnchantScreen.
      * Selected tab; the item list compares it with the last index of itemLists to pick its
      * right-hand column.
      * Menu cursor state shared by the weapon menu that case 39 opens; all of it is reset there
@@ -1482,7 +1482,7 @@ import javax.microedition.lcdui.Image;
      * plus cursorIndex.
      * Row of the highlight inside the visible window; paint adds cursorIndex to it to reach the
      * list element, and uses it alone to place the popup.
-     * Serves two roles: the highlighted item row in drawDialog2, and the index into player.entries
+     * Serves two roles: the highlighted item row in drawEnchantScreen, and the index into player.entries
      * in drawItemCard.
      * Highlighted row relative to the top visible row, so it stays below the number of rows drawn.
      */
@@ -1812,44 +1812,44 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * a is 0 for buy, 2 for the not-enough-gold notice, and anything else for sell; it is kept in
-     * dirIndex so clearTrade knows which fields to null.
+     * type is 0 for buy, 2 for the not-enough-gold notice, and anything else for sell; it is kept in
+     * tradeKind so clearTrade knows which fields to null.
      */
-    private void setupTrade(byte a, final int price) {
-        dirIndex = a;
-        if (a == 2) {
+    private void setupTrade(byte type, final int price) {
+        tradeKind = type;
+        if (type == 2) {
             titleText = "金币不足，无法购买";
-            cursorX = (short) (Display.screenWidth - 40);
-            cursorY = (short) (Display.lineHeight << 1);
+            tradeWidth = (short) (Display.screenWidth - 40);
+            tradeHeight = (short) (Display.lineHeight << 1);
             return;
         }
-        if (a == 0) {
+        if (type == 0) {
             labels = new String[]{"购买", "花费"};
         } else {
             labels = new String[]{"出售", "总价"};
         }
-        cursorX = 110;
+        tradeWidth = 110;
         // Six line heights plus 20, for example 116 when lineHeight is 16.
-        cursorY = (short) ((Display.lineHeight << 2) + (Display.lineHeight << 1) + 20);
+        tradeHeight = (short) ((Display.lineHeight << 2) + (Display.lineHeight << 1) + 20);
         // The quantity starts at 1, so amount starts equal to the unit price.
-        frameIndex = 1;
-        amount = frameIndex * price;
+        tradeQuantity = 1;
+        amount = tradeQuantity * price;
     }
 
     /**
-     * dirIndex -1 means no trade dialog is open.
+     * tradeKind -1 means no trade dialog is open.
      */
     private void clearTrade() {
-        if (dirIndex == 2) {
+        if (tradeKind == 2) {
             titleText = null;
         } else {
             labels = null;
         }
-        dirIndex = -1;
+        tradeKind = -1;
     }
 
     /**
-     * Pushes the current mode first so release2's popState can return to it.
+     * Pushes the current mode first so popState can return to it when the shop is left.
      */
     private void enter(final boolean drawable) {
         pushState(mode);//存起来这个时刻的状态，以供返回
@@ -1887,7 +1887,7 @@ import javax.microedition.lcdui.Image;
         selectedIndex = 0;
         cursorIndex = 0;
         savedFlag = 0;
-        dirIndex = -1;
+        tradeKind = -1;
 
         currentTask=null;
 
@@ -1897,10 +1897,10 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * Drops the references held for this screen, then pops the mode saved by enter before calling
+     * Drops the references held for this screen, then pops the mode saved when the dialog opened before calling
      * latchInput, release and advance.
      */
-    private void release2() {
+    private void closeNarration() {
         eventTarget=null;
         textLines=null;
         backgroundImage=null;
@@ -2032,7 +2032,7 @@ import javax.microedition.lcdui.Image;
     /**
      * Focus depth of the current menu: 0 is the tab or slot row, 1 the list, 2 the button row of
      * the enchant screen.
-     * Chooses the page in drawDialog2: 0 shows entry items, 1 shows the skill list, and 2 shows
+     * Chooses the page in drawEnchantScreen: 0 shows entry items, 1 shows the skill list, and 2 shows
      * the skill list with a popup. In drawItemCard, any value above 0 makes the arrows move.
      * While positive, the cursor in the task and skill lists shifts one pixel every three frames.
      */
@@ -2106,16 +2106,16 @@ import javax.microedition.lcdui.Image;
     public short[] values;
 
     /**
-     * Animation stepped by mode 27: fadeAction picks the animation and fadeFrame is the current frame.
-     * Drawn only in mode 27. spriteX and spriteY give its map position, and fadeAction and fadeFrame fill
+     * Animation stepped by mode 27: spriteAction picks the animation and spriteFrame is the current frame.
+     * Drawn only in mode 27. spriteX and spriteY give its map position, and spriteAction and spriteFrame fill
      * the action and frame slots of drawSprite.
-     * Sprite shown in SPRITE_MODE, with its position, elapsed timer and duration set by case 44.
+     * Sprite shown in SPRITE_MODE, set by case 44.
      */
-    private Animation2 fadeSprite;
+    private Animation2 sprite;
 
-    private short fadeAction;
+    private short spriteAction;
 
-    private short fadeFrame;
+    private short spriteFrame;
 
     /**
      * 上下黑边的高度
@@ -2160,14 +2160,14 @@ import javax.microedition.lcdui.Image;
                 countIndex = (byte)(countIndex+4);
                 // Example: starting at -12, it reaches 0 on the third frame, and only then are
                 // choices accepted.
-                countIndex = (byte)(countIndex >= 0 ? 0 : countIndex);
+                countIndex = countIndex >= 0 ? 0 : countIndex;
                 if (countIndex >= 0) {
                     if (Display.isKeyPressed(1024,true)) {
                         colorIndex = (byte)(colorIndex-1);
                         colorIndex = (byte)(colorIndex < 0 ? choiceLabels.length - 1 : colorIndex);
                     } else if (Display.isKeyPressed(2048,true)) {
                         colorIndex = (byte)(colorIndex+1);
-                        colorIndex = (byte)(colorIndex > choiceLabels.length - 1 ? 0 : colorIndex);
+                        colorIndex = colorIndex > choiceLabels.length - 1 ? 0 : colorIndex;
                     } else if (Display.isKeyPressed(114688,true)) {
                         // The dialog state is popped and the script resumed first. Then the target
                         // vector is fetched before optionItems is cleared, because findVectorById
@@ -2176,7 +2176,7 @@ import javax.microedition.lcdui.Image;
                         release(activeItem);
                         advance();
                         Vector options = findVectorById(optionItems,optionTargets[colorIndex]);
-                        labels2 = null;
+                        popupLabels = null;
                         optionItems = null;
                         start(options,cellSize,false, false);
                     }
@@ -2206,7 +2206,7 @@ import javax.microedition.lcdui.Image;
                 } else if (Display.isKeyPressed(2048,false)) {
                     resetScroll();
                     fontSize = (byte)(fontSize+1);
-                    fontSize = (byte)(fontSize > commandLabels.length - 1 ? 0 : fontSize);
+                    fontSize = fontSize > commandLabels.length - 1 ? 0 : fontSize;
                 } else if (Display.isKeyPressed(32768,false)) {
                     // The selected label is compared with two fixed strings; only a match calls
                     // applyPurchase, with its pack number and 2.
@@ -2235,7 +2235,7 @@ import javax.microedition.lcdui.Image;
                 } else if (Display.isKeyPressed(8192,false)) {
                     if (blinkState == 0) {
                         category = (byte)(category+1);
-                        category = (byte)(category >= categoryNames.length ? 0 : category);
+                        category = category >= categoryNames.length ? 0 : category;
                         buildLabels();
                     }
                 } else if (Display.isKeyPressed(65536,false) && (category != 2 || actionMode == 0)) {
@@ -2455,7 +2455,7 @@ import javax.microedition.lcdui.Image;
                     choiceIndex = (byte)(choiceIndex < 0 ? choiceNames.length - 1 : choiceIndex);
                 } else if (Display.isKeyPressed(2048,false)) {
                     choiceIndex = (byte)(choiceIndex+1);
-                    choiceIndex = (byte)(choiceIndex > choiceNames.length - 1 ? 0 : choiceIndex);
+                    choiceIndex = choiceIndex > choiceNames.length - 1 ? 0 : choiceIndex;
                 } else if (Display.isKeyPressed(49152,false)) {
                     // Actions are chosen by comparing the selected name with fixed strings, so a
                     // name that matches none of them does nothing.
@@ -2539,7 +2539,7 @@ import javax.microedition.lcdui.Image;
                     } else if (Display.isKeyPressed(8192,false)) {
                         selectedIndex = 0;
                         tabIndex = (byte)(tabIndex+1);
-                        tabIndex = (byte)(tabIndex > player.entries.size() - 1 ? 0 : tabIndex);
+                        tabIndex = tabIndex > player.entries.size() - 1 ? 0 : tabIndex;
                         currentEntry = (ItemEntry)player.entries.elementAt(tabIndex);
                     } else if (Display.isKeyPressed(49152,false)) {
                         // Enters the enchant list with its window reset to the top.
@@ -2552,7 +2552,7 @@ import javax.microedition.lcdui.Image;
                         Images.enchantPanel = null;
                         Images.weaponNames = null;
                         commandNames = null;
-                        labels2 = null;
+                        popupLabels = null;
                         currentEntry = null;
                         popState();
                         if (activeItem != null) {
@@ -2571,7 +2571,7 @@ import javax.microedition.lcdui.Image;
                                 cursorIndex = --cursorIndex < 0 ? 0 : cursorIndex;
                             }
                             alignment = (byte)(alignment-1);
-                            alignment = (byte)(alignment < 0 ? 0 : alignment);
+                            alignment = alignment < 0 ? 0 : alignment;
                         } else if (Display.isKeyPressed(2048,false)) {
                             if (alignment == savedFlag - 1 && ++cursorIndex > enchantCount - savedFlag) {
                                 cursorIndex = enchantCount - savedFlag;
@@ -2596,7 +2596,7 @@ import javax.microedition.lcdui.Image;
                     }
                 } else if (blinkState == 2) {
                     if (Display.isKeyPressed(49152,false)) {
-                        if (labels2[buttonIndex].equals("\u9644\u9b54")) {
+                        if (popupLabels[buttonIndex].equals("\u9644\u9b54")) {
                             enchantIndex = (byte)(alignment + cursorIndex);
                             // Order of checks: gold first, then whether the slot is occupied
                             // (anything but -1 asks before replacing), and only then is gold spent
@@ -2613,7 +2613,7 @@ import javax.microedition.lcdui.Image;
                                 currentEntry.setSlot((byte)selectedIndex,enchantIndex);
                                 blinkState = 0;
                             }
-                        } else if (labels2[buttonIndex].equals("\u53d6\u6d88")) {
+                        } else if (popupLabels[buttonIndex].equals("\u53d6\u6d88")) {
                             blinkState = 1;
                         }
                     } else if (Display.isKeyPressed(65536,false)) {
@@ -2621,22 +2621,22 @@ import javax.microedition.lcdui.Image;
                     } else if (Display.isKeyPressed(1024,false)) {
                         // Buttons clamp at both ends instead of wrapping.
                         buttonIndex = (byte)(buttonIndex-1);
-                        buttonIndex = (byte)(buttonIndex < 0 ? 0 : buttonIndex);
+                        buttonIndex = buttonIndex < 0 ? 0 : buttonIndex;
                     } else if (Display.isKeyPressed(2048,false)) {
                         buttonIndex = (byte)(buttonIndex+1);
-                        buttonIndex = (byte)(buttonIndex >= labels2.length ? labels2.length - 1 : buttonIndex);
+                        buttonIndex = (byte)(buttonIndex >= popupLabels.length ? popupLabels.length - 1 : buttonIndex);
                     }
                 }
                 break;
             case SPRITE_MODE: 
                 // Advances one frame per update. After the last frame the animation is released,
                 // and the script is resumed if present.
-                if (fadeFrame < Animation2.frameCount(fadeSprite,fadeAction) - 1) {
-                    fadeFrame = (short)(fadeFrame+1);
+                if (spriteFrame < Animation2.frameCount(sprite,spriteAction) - 1) {
+                    spriteFrame = (short)(spriteFrame+1);
                 } else {
-                    fadeFrame = 0;
-                    Animation2.release(fadeSprite);
-                    fadeSprite = null;
+                    spriteFrame = 0;
+                    Animation2.release(sprite);
+                    sprite = null;
                     if (activeItem != null) {
                         popState();
                         release(activeItem);
@@ -2648,7 +2648,7 @@ import javax.microedition.lcdui.Image;
                 // updateSaveFlow runs every frame while the shop is open.
                 updateSaveFlow();
                 int size;
-                if (dirIndex == -1) {
+                if (tradeKind == -1) {
                     if (Display.isKeyPressed(49152,false)) {
                         if (itemLists[tabIndex] != null && itemLists[tabIndex].size() > 0) {
                             // Every tab but the last buys goods; the last tab sells from the bag.
@@ -2700,7 +2700,7 @@ import javax.microedition.lcdui.Image;
                             savedFlag = 0;
                         }
                         tabIndex = (byte)(tabIndex-1);
-                        tabIndex = (byte)(tabIndex < 0 ? 0 : tabIndex);
+                        tabIndex = tabIndex < 0 ? 0 : tabIndex;
                     } else if (Display.isKeyPressed(8192,false)) {
                         if (tabIndex != itemLists.length - 1) {
                             selectedIndex = 0;
@@ -2736,8 +2736,8 @@ import javax.microedition.lcdui.Image;
                             }
                         }
                     }
-                } else if (dirIndex != -1) {
-                    if (dirIndex == 2) {
+                } else if (tradeKind != -1) {
+                    if (tradeKind == 2) {
                         // In this state only a confirm key is read, and it closes the panel.
                         if (Display.isKeyPressed(114688,false)) {
                             clearTrade();
@@ -2761,16 +2761,16 @@ import javax.microedition.lcdui.Image;
                                     limit = 99;
                                 }
                             }
-                            frameIndex = (byte)(frameIndex+1);
-                            frameIndex = (byte)(frameIndex > limit ? limit : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
+                            tradeQuantity = (byte)(tradeQuantity+1);
+                            tradeQuantity = (byte)(tradeQuantity > limit ? limit : tradeQuantity);
+                            amount = tradeQuantity * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
                         }
                     } else if (Display.isKeyPressed(2048,false)) {
                         if (currentTask.effectType != 9 && currentTask.effectType != 10 && currentTask.effectType != 13) {
-                            frameIndex = (byte)(frameIndex-1);
+                            tradeQuantity = (byte)(tradeQuantity-1);
                             // The quantity never drops below 1.
-                            frameIndex = (byte)(frameIndex <= 0 ? 1 : frameIndex);
-                            amount = frameIndex * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
+                            tradeQuantity = tradeQuantity <= 0 ? 1 : tradeQuantity;
+                            amount = tradeQuantity * (tabIndex < itemLists.length - 1 ? Player.priceOf(currentTask.effectType) : ItemTable.getItem(currentTask.effectType).sellPrice);
                         }
                     } else if (Display.isKeyPressed(49152,false)) {
                         if (tabIndex < itemLists.length - 1) {
@@ -2779,13 +2779,13 @@ import javax.microedition.lcdui.Image;
                             // one-time types are not added to the bag (type 13 applies its effect
                             // at once).
                             if (ItemTable.stages[ItemTable.getItem(currentTask.effectType).sourceIndex].stackable) {
-                                byte quantity = frameIndex;
+                                byte quantity = tradeQuantity;
                                 for (byte unit = 0; unit < quantity; unit++) {
                                     Item bought = new Item(currentTask.effectType);
                                     player.addItem(bought);
                                 }
                             } else {
-                                currentTask.count = frameIndex;
+                                currentTask.count = tradeQuantity;
                                 if (currentTask.effectType == 9 || currentTask.effectType == 10 || currentTask.effectType == 13) {
                                     if (currentTask.effectType == 13) {
                                         Item.apply(player, currentTask);
@@ -2805,7 +2805,7 @@ import javax.microedition.lcdui.Image;
                             // removed once it is used up; the scroll is then refitted to the new
                             // bag size.
                             int index = itemLists[tabIndex].indexOf(currentTask);
-                            currentTask.count -= frameIndex;
+                            currentTask.count -= tradeQuantity;
                             if (currentTask.count <= 0) {
                                 itemLists[tabIndex].removeElementAt(index);
                             }
@@ -2915,10 +2915,10 @@ import javax.microedition.lcdui.Image;
                                 advance();
                             } else if (animReverse && cellX < cellY) {
                                 cellX = (short)(cellX+5);
-                                cellX = (short)(cellX >= cellY ? cellY : cellX);
+                                cellX = cellX >= cellY ? cellY : cellX;
                             } else if (!animReverse && cellX > 0) {
                                 cellX = (short)(cellX-5);
-                                cellX = (short)(cellX <= 0 ? 0 : cellX);
+                                cellX = cellX <= 0 ? 0 : cellX;
                             }
                         }
                         // Cleared after every world step, so it only holds between one tick and
@@ -2936,21 +2936,21 @@ import javax.microedition.lcdui.Image;
                                 Session.refresh();
                             }
                             offset = (short)(offset+4);
-                            offset = (short)(offset >= 0 ? 0 : offset);
+                            offset = offset >= 0 ? 0 : offset;
                             if (offset >= 0) {
                                 if (textLines != null && textLines.length >= 0) {
                                     if (Display.isKeyPressed(114688,true) && activeItem != null) {
                                         // Example: 5 lines with cameraMode 2 advance firstTextLine
-                                        // from 0 to 3, and the next confirm calls release2.
+                                        // from 0 to 3, and the next confirm calls closeNarration.
                                         // Without lines a confirm releases at once.
                                         if (firstTextLine < textLines.length - cameraMode) {
                                             firstTextLine = (byte)(firstTextLine+1);
                                         } else {
-                                            release2();
+                                            closeNarration();
                                         }
                                     }
                                 } else if (Display.isKeyPressed(114688,true) && activeItem != null) {
-                                    release2();
+                                    closeNarration();
                                 }
                             }
                         }
@@ -2995,7 +2995,7 @@ import javax.microedition.lcdui.Image;
  */
    // Monster entries
     public static Vector miscList = new Vector();
-    public static Vector animations2 = new Vector();                   // FrameData entries
+    public static Vector enemyList = new Vector();                   // FrameData entries
 
     public static Vector queuedScript;       // a script must hold more elements than this to run
     /**
@@ -3464,7 +3464,7 @@ import javax.microedition.lcdui.Image;
     }
 
     /**
-     * Updates the fixed animations array first and then the animations2 list, both against the
+     * Updates the fixed animations array first and then the enemyList vector, both against the
      * player.
      */
     private static void fireUpdates() {
@@ -3475,10 +3475,10 @@ import javax.microedition.lcdui.Image;
             }
         }
 
-        if (animations2 != null && animations2.size() > 0) {
-            int size = animations2.size();
+        if (enemyList != null && enemyList.size() > 0) {
+            int size = enemyList.size();
             for (int i = 0; i < size; i++) {
-                Animation animation = (Animation) animations2.elementAt(i);
+                Animation animation = (Animation) enemyList.elementAt(i);
                 animation.update(player);
             }
         }
@@ -3713,10 +3713,10 @@ import javax.microedition.lcdui.Image;
 						animations[i].paint(g);
 					}
 				}
-				if (animations2 != null && animations2.size() > 0) {
-					int size = animations2.size();
+				if (enemyList != null && enemyList.size() > 0) {
+					int size = enemyList.size();
 					for (int i = 0; i < size; i++) {
-						((Animation) animations2.elementAt(i)).paint(g);
+						((Animation) enemyList.elementAt(i)).paint(g);
 					}
 				}
 				if (effectItems != null && effectItems.size() > 0) {
@@ -3761,10 +3761,10 @@ import javax.microedition.lcdui.Image;
 						((Monster) buyItems.elementAt(i)).renderParts(g);
 					}
 				}
-				// Mode 27 keeps the full scene and adds fadeSprite above the top layers.
+				// Mode 27 keeps the full scene and adds sprite above the top layers.
 				if (mode == SPRITE_MODE) {
-					Collision.drawAnimation(g, fadeSprite, spriteX - Session.cameraX, spriteY - Session.cameraY,
-							fadeAction, fadeFrame, false);
+					Collision.drawAnimation(g, sprite, spriteX - Session.cameraX, spriteY - Session.cameraY,
+							spriteAction, spriteFrame, false);
 				}
 				Player.afterPaint();
 				// Mode 4 skips Overlay, the HUD, the letterbox bars and drawDialog, leaving only
@@ -4299,13 +4299,13 @@ import javax.microedition.lcdui.Image;
 							frameHeight, 16);
 					drawScrollbar(g, listX + 132 + 4, listY + 3, cursorIndex, rows - 2, itemLists[tabIndex].size(), 5,
 							frameHeight - 6 - (Display.lineHeight << 1) - 4);
-					drawItemCursor(g);
+					drawTradePanel(g);
 				}
 				drawMessages(g);
 				break;
 			}
 			case ENCHANT_MODE:
-				drawDialog2(g);
+				drawEnchantScreen(g);
 				break;
 			case 29:
 				SubScreen.paint(g);
@@ -4724,10 +4724,10 @@ import javax.microedition.lcdui.Image;
 
    private void drawMenuOptions(Graphics graphics) {
       // Nothing is drawn unless both the labels and the choices are set.
-      if (this.labels2 != null && this.choiceLabels != null) {
+      if (this.popupLabels != null && this.choiceLabels != null) {
          // The height fits all labels and choices plus 26 pixels of padding (13 above and 13
          // below).
-         short boxHeight = (short)(Display.lineHeight * this.labels2.length + Display.lineHeight * this.choiceLabels.length + 26);
+         short boxHeight = (short)(Display.lineHeight * this.popupLabels.length + Display.lineHeight * this.choiceLabels.length + 26);
          short top = (short)(Display.screenHeight - boxHeight >> 1);
          // the panel grows from 0 towards full size while countIndex approaches 0
          drawFrame(graphics, Images.panelCorner, Images.panelEdge, Images.tsDi, Display.screenWidth - (this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex)) >> 1, top, this.countIndex == 0 ? Display.screenWidth : Display.screenWidth / 20 * (20 + this.countIndex), this.countIndex == 0 ? (int)boxHeight : boxHeight / 20 * (20 + this.countIndex));
@@ -4738,16 +4738,16 @@ import javax.microedition.lcdui.Image;
          }
 
          graphics.setColor(16504020);
-         byte labelCount = (byte)this.labels2.length;
+         byte labelCount = (byte)this.popupLabels.length;
 
          for(byte label = 0; label < labelCount; ++label) {
-            graphics.drawString(this.labels2[label], Display.screenWidth >> 1, top + 13 + label * Display.lineHeight, 17);
+            graphics.drawString(this.popupLabels[label], Display.screenWidth >> 1, top + 13 + label * Display.lineHeight, 17);
          }
 
          byte choiceCount = (byte)this.choiceLabels.length;
 
          for(byte choice = 0; choice < choiceCount; ++choice) {
-            int rowY = top + 13 + this.labels2.length * Display.lineHeight + choice * Display.lineHeight;
+            int rowY = top + 13 + this.popupLabels.length * Display.lineHeight + choice * Display.lineHeight;
             // The choice matching colorIndex is highlighted and the others are drawn in black.
             if (this.colorIndex == choice) {
                graphics.setColor(16711680);
@@ -4761,58 +4761,58 @@ import javax.microedition.lcdui.Image;
       }
    }
 
-   private void drawItemCursor(Graphics graphics) {
-      // An alignment of -1 hides the dialog entirely.
-      if (this.dirIndex != -1) {
-         short left = (short)(Display.screenWidth - this.cursorX >> 1);
-         short top = (short)(Display.screenHeight - this.cursorY >> 1);
+   private void drawTradePanel(Graphics graphics) {
+      // A tradeKind of -1 hides the dialog entirely.
+      if (this.tradeKind != -1) {
+         short left = (short)(Display.screenWidth - this.tradeWidth >> 1);
+         short top = (short)(Display.screenHeight - this.tradeHeight >> 1);
          graphics.setColor(16237739);
          // A filled background with three nested outlines, one pixel apart, gives the border.
-         graphics.fillRect(left, top, this.cursorX, this.cursorY);
+         graphics.fillRect(left, top, this.tradeWidth, this.tradeHeight);
          graphics.setColor(8402486);
-         graphics.drawRect(left, top, this.cursorX, this.cursorY);
+         graphics.drawRect(left, top, this.tradeWidth, this.tradeHeight);
          graphics.setColor(16645996);
-         graphics.drawRect(left + 1, top + 1, this.cursorX - 2, this.cursorY - 2);
+         graphics.drawRect(left + 1, top + 1, this.tradeWidth - 2, this.tradeHeight - 2);
          graphics.setColor(8402486);
-         graphics.drawRect(left + 2, top + 2, this.cursorX - 4, this.cursorY - 4);
-         // Alignment 2 shows wrapped text centred in both axes; for example, cursorY 100 with 2
+         graphics.drawRect(left + 2, top + 2, this.tradeWidth - 4, this.tradeHeight - 4);
+         // tradeKind 2 shows wrapped text centred in both axes; for example, tradeHeight 100 with 2
          // lines at 16 gives a top offset of 34.
-         if (this.dirIndex == 2) {
-            String[] lines = Collision.wrapText(this.titleText, Display.font, this.cursorX - 12);
-            short textY = (short)(top + (this.cursorY - lines.length * Display.lineHeight >> 1));
+         if (this.tradeKind == 2) {
+            String[] lines = Collision.wrapText(this.titleText, Display.font, this.tradeWidth - 12);
+            short textY = (short)(top + (this.tradeHeight - lines.length * Display.lineHeight >> 1));
             graphics.setColor(0);
             short lineCount = (short)lines.length;
 
             for(short line = 0; line < lineCount; ++line) {
-               graphics.drawString(lines[line], left + (this.cursorX >> 1), textY + line * Display.lineHeight, 17);
+               graphics.drawString(lines[line], left + (this.tradeWidth >> 1), textY + line * Display.lineHeight, 17);
             }
 
          } else {
-            // Any other alignment draws the quantity picker: title, item-name bar, arrows around a
+            // Any other tradeKind draws the quantity picker: title, item-name bar, arrows around a
             // count box, the price row, and confirm/cancel.
             short titleY = (short)(top + 7);
             graphics.setColor(2651883);
-            graphics.drawString(this.labels[0], left + (this.cursorX >> 1), titleY, 17);
+            graphics.drawString(this.labels[0], left + (this.tradeWidth >> 1), titleY, 17);
             short nameBarY = (short)(titleY + (Display.lineHeight + 1));
             graphics.setColor(15371893);
-            graphics.drawLine(left + 11, nameBarY, left + 11 + this.cursorX - 20 - 3, nameBarY);
-            graphics.fillRect(left + 10, nameBarY + 1, this.cursorX - 20, Display.lineHeight + 2);
-            graphics.drawLine(left + 11, nameBarY + Display.lineHeight + 3, left + 11 + this.cursorX - 20 - 3, nameBarY + Display.lineHeight + 3);
+            graphics.drawLine(left + 11, nameBarY, left + 11 + this.tradeWidth - 20 - 3, nameBarY);
+            graphics.fillRect(left + 10, nameBarY + 1, this.tradeWidth - 20, Display.lineHeight + 2);
+            graphics.drawLine(left + 11, nameBarY + Display.lineHeight + 3, left + 11 + this.tradeWidth - 20 - 3, nameBarY + Display.lineHeight + 3);
             // The item name is looked up by currentTask.effectType, so currentTask must be set
             // before this dialog is drawn.
             String itemName = ItemTable.getItem(this.currentTask.effectType).name;
             graphics.setColor(16777215);
-            graphics.drawString(itemName, left + 10 + (this.cursorX - 20 - Display.font.stringWidth(itemName) >> 1), nameBarY + 2, 20);
+            graphics.drawString(itemName, left + 10 + (this.tradeWidth - 20 - Display.font.stringWidth(itemName) >> 1), nameBarY + 2, 20);
             short arrowY = (short)(nameBarY + (Display.lineHeight + 4));
             // arrows bob by one pixel every few frames
             byte bob = (byte)(Display.tick / 3 % 2);
             // Effect types 9, 10 and 13 show no arrows, leaving the count without the adjust
             // indicators.
             if (this.currentTask != null && this.currentTask.effectType != 9 && this.currentTask.effectType != 10 && this.currentTask.effectType != 13) {
-               graphics.drawImage(Images.countArrow, left + (this.cursorX >> 1) - (Images.countArrow.getWidth() >> 1), arrowY + 2 - bob, 20);
+               graphics.drawImage(Images.countArrow, left + (this.tradeWidth >> 1) - (Images.countArrow.getWidth() >> 1), arrowY + 2 - bob, 20);
             }
 
-            short countX = (short)(left + (this.cursorX - 34 >> 1));
+            short countX = (short)(left + (this.tradeWidth - 34 >> 1));
             short countY = (short)(arrowY + Images.countArrow.getHeight() + 3);
             graphics.setColor(8402486);
             graphics.drawLine(countX + 1, countY, countX + 34 - 2, countY);
@@ -4821,19 +4821,19 @@ import javax.microedition.lcdui.Image;
             short digitsWidth;
             // Text width is estimated as one hanCharWidth per digit, for 1 to 3 digits, so the
             // number centres without measuring the string.
-            if (this.frameIndex < 10) {
+            if (this.tradeQuantity < 10) {
                digitsWidth = (short)Display.charWidth;
-            } else if (this.frameIndex < 100) {
+            } else if (this.tradeQuantity < 100) {
                digitsWidth = (short)(Display.charWidth << 1);
             } else {
                digitsWidth = (short)(Display.charWidth * 3);
             }
 
             graphics.setColor(16777215);
-            graphics.drawString("" + this.frameIndex, countX + (34 - digitsWidth >> 1), countY + 1 + (10 - Display.lineHeight >> 1) + 2, 0);
+            graphics.drawString("" + this.tradeQuantity, countX + (34 - digitsWidth >> 1), countY + 1 + (10 - Display.lineHeight >> 1) + 2, 0);
             short lowerArrowY = (short)(countY + 12);
             if (this.currentTask != null && this.currentTask.effectType != 9 && this.currentTask.effectType != 10 && this.currentTask.effectType != 13) {
-               Collision.drawPart(graphics, Images.countArrow, 0, 0, Images.countArrow.getWidth(), Images.countArrow.getHeight(), 3, left + (this.cursorX >> 1) - (Images.countArrow.getWidth() >> 1), lowerArrowY + 1 + bob, 0);
+               Collision.drawPart(graphics, Images.countArrow, 0, 0, Images.countArrow.getWidth(), Images.countArrow.getHeight(), 3, left + (this.tradeWidth >> 1) - (Images.countArrow.getWidth() >> 1), lowerArrowY + 1 + bob, 0);
             }
 
             short priceY = (short)(lowerArrowY + (Images.countArrow.getHeight() + 5));
@@ -4848,7 +4848,7 @@ import javax.microedition.lcdui.Image;
             graphics.drawString("确定", left + 5, priceY + Display.lineHeight + 5, 0);
             // The cancel label is right-aligned 5 pixels inside the box by subtracting its
             // measured width.
-            graphics.drawString("取消", left + this.cursorX - 5 - Display.font.stringWidth("取消"), priceY + Display.lineHeight + 5, 0);
+            graphics.drawString("取消", left + this.tradeWidth - 5 - Display.font.stringWidth("取消"), priceY + Display.lineHeight + 5, 0);
          }
       }
    }
@@ -4894,7 +4894,7 @@ import javax.microedition.lcdui.Image;
      * descriptions, or a scrolling skill list with money shown. In state 2 an options popup is
      * drawn over the list.
      */
-    private void drawDialog2(Graphics g)
+    private void drawEnchantScreen(Graphics g)
     {
         // Leaves a 30 px margin on each side, or 10 px on narrow screens. For example, width 320
         // gives w 260 and x 30, while width 240 gives w 220 and x 10.
@@ -5005,97 +5005,97 @@ import javax.microedition.lcdui.Image;
         }
         else if (blinkState == 1 || blinkState == 2)
         {
-            short x5 = (short)(x + 12);
-            short y5 = (short)(y + 8);
-            short w5 = (short)(w - 35);
+            short listX = (short)(x + 12);
+            short listY = (short)(y + 8);
+            short listW = (short)(w - 35);
             // Room for four slot rows, which matches the 4 visible rows passed to drawSkillList
             // and drawScrollbar below.
-            short h5 = (short)((Images.slotImage.getHeight() << 2) + 8 + 6);
+            short listH = (short)((Images.slotImage.getHeight() << 2) + 8 + 6);
 
             g.setColor(15371893);
-            g.fillRoundRect(x5, y5, w5, h5, 10, 10);
+            g.fillRoundRect(listX, listY, listW, listH, 10, 10);
 
             g.setColor(8402486);
-            g.drawRoundRect(x5, y5, w5, h5, 10, 10);
+            g.drawRoundRect(listX, listY, listW, listH, 10, 10);
 
             g.setColor(16777215);
-            g.drawRoundRect(x5 + 1, y5 + 1, w5 - 2, h5 - 2, 10, 10);
+            g.drawRoundRect(listX + 1, listY + 1, listW - 2, listH - 2, 10, 10);
 
-            drawSkillList(g, Achievements.all, alignment, 4, cursorIndex, x5, y5, w5, Images.slotImage.getHeight());
+            drawSkillList(g, Achievements.all, alignment, 4, cursorIndex, listX, listY, listW, Images.slotImage.getHeight());
 
-            drawScrollbar(g, x5 + w5 + 4, y5 + 3, cursorIndex, 4, Achievements.all.length, 5, h5 - 6);
+            drawScrollbar(g, listX + listW + 4, listY + 3, cursorIndex, 4, Achievements.all.length, 5, listH - 6);
 
             g.setColor(15371893);
-            g.fillRoundRect(x5, y5 + h5 + 4, w5, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
+            g.fillRoundRect(listX, listY + listH + 4, listW, Display.lineHeight + (Display.lineHeight >> 1), 10, 10);
 
             g.setColor(16777215);
 
             // The skill under the cursor is the window start plus the cursor row; alignment 3 and
             // cursorIndex 1 give skills[4].
-            String[] description = Collision.wrapText(Achievements.getText(Achievements.all[alignment + cursorIndex].descriptionId), Display.font, w5 - 20);
+            String[] description = Collision.wrapText(Achievements.getText(Achievements.all[alignment + cursorIndex].descriptionId), Display.font, listW - 20);
             byte lineCount = (byte)description.length;
-            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], x5 + 10, y5 + h5 + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
+            for (byte i = 0; i < lineCount; i = (byte)(i + 1)) g.drawString(description[i], listX + 10, listY + listH + 4 + (Display.lineHeight >> 2) + i * Display.lineHeight, 0);
 
-            short x7 = x5;
+            short moneyX = listX;
             // Anchors the money tag from the bottom of the dialog, above the softkey row.
-            short y7 = (short)(y + h - 5 - 20 - Display.lineHeight - 5);
-            short w7 = (short)(Display.font.stringWidth("\u91d1\u94b1") + 6);
+            short moneyY = (short)(y + h - 5 - 20 - Display.lineHeight - 5);
+            short moneyW = (short)(Display.font.stringWidth("\u91d1\u94b1") + 6);
 
             g.setColor(15371893);
-            g.fillRect(x7, y7 + 2, w7, Display.lineHeight - 4);
+            g.fillRect(moneyX, moneyY + 2, moneyW, Display.lineHeight - 4);
 
-            g.drawLine(x7 + 1, y7 + 1, x7 + w7 - 2, y7 + 1);
-            g.drawLine(x7 + 2, y7, x7 + w7 - 4, y7);
+            g.drawLine(moneyX + 1, moneyY + 1, moneyX + moneyW - 2, moneyY + 1);
+            g.drawLine(moneyX + 2, moneyY, moneyX + moneyW - 4, moneyY);
 
-            g.drawLine(x7 + 1, y7 + Display.lineHeight - 2, x7 + w7 - 2, y7 + Display.lineHeight - 2);
-            g.drawLine(x7 + 2, y7 + Display.lineHeight - 1, x7 + w7 - 4, y7 + Display.lineHeight - 1);
+            g.drawLine(moneyX + 1, moneyY + Display.lineHeight - 2, moneyX + moneyW - 2, moneyY + Display.lineHeight - 2);
+            g.drawLine(moneyX + 2, moneyY + Display.lineHeight - 1, moneyX + moneyW - 4, moneyY + Display.lineHeight - 1);
 
             g.setColor(16777215);
-            g.drawString("\u91d1\u94b1", x7 + 3, y7, 0);
+            g.drawString("\u91d1\u94b1", moneyX + 3, moneyY, 0);
 
             g.setColor(9914440);
-            g.drawString(new StringBuffer().append(player.getGold()).toString(), x7 + w7 + 2, y7, 0);
+            g.drawString(new StringBuffer().append(player.getGold()).toString(), moneyX + moneyW + 2, moneyY, 0);
 
             if (blinkState == 2)
             {
-                short x4 = (short)((Display.screenWidth >> 1) - 20);
+                short popupX = (short)((Display.screenWidth >> 1) - 20);
                 // The popup top follows the window start: it is 12 px below the dialog top plus
                 // alignment slot heights.
-                short y4 = (short)(y + 8 + 4 + alignment * Images.slotImage.getHeight());
+                short popupY = (short)(y + 8 + 4 + alignment * Images.slotImage.getHeight());
 
-                short w4 = (short)(Display.font.stringWidth(labels2[0]) + 22);
+                short popupW = (short)(Display.font.stringWidth(popupLabels[0]) + 22);
                 // Tall enough for two rows of labels plus 14 px of borders and padding.
-                short h4 = (short)((Display.lineHeight << 1) + 14);
+                short popupH = (short)((Display.lineHeight << 1) + 14);
 
                 g.setColor(11295312);
-                g.fillRect(x4, y4, w4, h4);
+                g.fillRect(popupX, popupY, popupW, popupH);
 
                 g.setColor(8402486);
-                g.drawRect(x4, y4, w4, h4);
+                g.drawRect(popupX, popupY, popupW, popupH);
 
                 g.setColor(16758124);
-                g.drawRect(x4 + 1, y4 + 1, w4 - 2, h4 - 2);
+                g.drawRect(popupX + 1, popupY + 1, popupW - 2, popupH - 2);
 
                 g.setColor(8402486);
-                g.drawRect(x4 + 2, y4 + 2, w4 - 4, h4 - 4);
+                g.drawRect(popupX + 2, popupY + 2, popupW - 4, popupH - 4);
 
-                byte optionCount = (byte)labels2.length;
+                byte optionCount = (byte)popupLabels.length;
                 for (byte i = 0; i < optionCount; i = (byte)(i + 1))
                 {
-                    short rowY = (short)(y4 + 7 + i * Display.lineHeight);
+                    short rowY = (short)(popupY + 7 + i * Display.lineHeight);
 
                     // The highlighted option gets a filled bar with lines one pixel shorter at the
                     // top and bottom, which rounds its corners.
                     if (buttonIndex == i)
                     {
                         g.setColor(15970190);
-                        g.drawLine(x4 + 8, rowY, x4 + 7 + w4 - 14 - 2, rowY);
-                        g.fillRect(x4 + 7, rowY + 1, w4 - 14, Display.lineHeight - 2);
-                        g.drawLine(x4 + 8, rowY + Display.lineHeight - 1, x4 + 7 + w4 - 14 - 2, rowY + Display.lineHeight - 1);
+                        g.drawLine(popupX + 8, rowY, popupX + 7 + popupW - 14 - 2, rowY);
+                        g.fillRect(popupX + 7, rowY + 1, popupW - 14, Display.lineHeight - 2);
+                        g.drawLine(popupX + 8, rowY + Display.lineHeight - 1, popupX + 7 + popupW - 14 - 2, rowY + Display.lineHeight - 1);
                     }
 
                     g.setColor(16777215);
-                    g.drawString(labels2[i], x4 + 10 + 1, rowY, 0);
+                    g.drawString(popupLabels[i], popupX + 10 + 1, rowY, 0);
                 }
             }
         }
@@ -5346,7 +5346,7 @@ import javax.microedition.lcdui.Image;
  * description box, a vertical scrollbar, a small option box, an achievement list and an item list.
  * List drawing shares static state: cursorIndex is the first visible row, selectedIndex is the
  * highlighted row within that window, and their sum indexes the backing list. blinkState, and in
- * some lists dirIndex or actionMode, decide whether the cursor image wobbles with
+ * some lists tradeKind or actionMode, decide whether the cursor image wobbles with
  * Display.tick. The description box scrolls through scrollDelay, scrollPos and scrollMax,
  * which persist across frames until setScrollEnabled resets them.
  */
@@ -5368,33 +5368,33 @@ import javax.microedition.lcdui.Image;
     /**
      * Splits the usable height between a list box holding half the rows, rounded down, and a
      * description box holding the rest. Example: h = 200 and a line height of 16 give availHeight
-     * 160, availRows 10, box1Rows 5, box1Height 88 and box2Height 80.
+     * 160, availRows 10, listRows 5, listBoxHeight 88 and descriptionBoxHeight 80.
      */
     private void drawTaskPanel(Graphics g, short x, short y, short w, short h) {
-        short bx = (short) (x + 8 + 4);
+        short listBoxX = (short) (x + 8 + 4);
         short rowStart = (short) (y + 21 + 5 + 3);
         short availHeight = (short) (h - 21 - 10 - 6 - 3);
         short availRows = (short) (availHeight / Display.lineHeight);
-        short box1Rows = (short) (availRows >> 1);
-        short box1Height = (short) (box1Rows * Display.lineHeight + 8);
+        short listRows = (short) (availRows >> 1);
+        short listBoxHeight = (short) (listRows * Display.lineHeight + 8);
         g.setColor(0xEA8E75);
-        g.fillRoundRect(bx, rowStart, 132, box1Height, 10, 10);
+        g.fillRoundRect(listBoxX, rowStart, 132, listBoxHeight, 10, 10);
         g.setColor(0x803636);
-        g.drawRoundRect(bx, rowStart, 132, box1Height, 10, 10);
+        g.drawRoundRect(listBoxX, rowStart, 132, listBoxHeight, 10, 10);
         g.setColor(0xFFFFFF);
-        g.drawRoundRect(bx + 1, rowStart + 1, 130, box1Height - 2, 10, 10);
-        short box2Rows = (short) (availRows - box1Rows);
-        short box2Height = (short) (box2Rows * Display.lineHeight);
+        g.drawRoundRect(listBoxX + 1, rowStart + 1, 130, listBoxHeight - 2, 10, 10);
+        short descriptionBoxRows = (short) (availRows - listRows);
+        short descriptionBoxHeight = (short) (descriptionBoxRows * Display.lineHeight);
         g.setColor(0xEA8E75);
-        g.fillRoundRect(bx + 2, rowStart + box1Height + 3, 97, box2Height, 10, 10);
+        g.fillRoundRect(listBoxX + 2, rowStart + listBoxHeight + 3, 97, descriptionBoxHeight, 10, 10);
         Vector tasks = choices;
         int sel = selectedIndex;
         int cur = cursorIndex;
-        int listX = bx + 3 + 2;
+        int listX = listBoxX + 3 + 2;
         int listY = rowStart + 4;
         int listW = 122;
-        int listHeight = box1Height - 8;
-        short visibleRows = box1Rows;
+        int listHeight = listBoxHeight - 8;
+        short visibleRows = listRows;
         short drawRows;
         Collision.resetClip(g);
         g.setColor(0);
@@ -5427,10 +5427,10 @@ import javax.microedition.lcdui.Image;
         Collision.resetClip(g);
         if (choices != null && choices.size() > 0) {
             // Description rows are the whole lines that fit after one line of slack; the remainder
-            // centres the text. Example: box2Height 80 and line height 15 give 4 rows and a
+            // centres the text. Example: descriptionBoxHeight 80 and line height 15 give 4 rows and a
             // remainder of 5, so 2 pixels are added to y.
-            final short descriptionRows = (short) ((box2Height - Display.lineHeight) / Display.lineHeight);
-            final short descriptionRemainder = (short) ((box2Height - Display.lineHeight) % Display.lineHeight);
+            final short descriptionRows = (short) ((descriptionBoxHeight - Display.lineHeight) / Display.lineHeight);
+            final short descriptionRemainder = (short) ((descriptionBoxHeight - Display.lineHeight) % Display.lineHeight);
             // The same absolute index as the highlighted row, so the description always matches
             // the cursor.
             final Entry t = (Entry) choices.elementAt(selectedIndex + cursorIndex);
@@ -5466,12 +5466,12 @@ import javax.microedition.lcdui.Image;
             // Wrapped to 87 pixels, the same width drawScrollText is given, so no line is cut by
             // the clip.
             String[] description = Collision.wrapText(descriptionText, Display.font, 87);
-            drawTextBlock(g, description, bx + 2 + 5, rowStart + box1Height + 3 + (descriptionRemainder >> 1) + (Display.lineHeight >> 1), 87, descriptionRows * Display.lineHeight);
+            drawTextBlock(g, description, listBoxX + 2 + 5, rowStart + listBoxHeight + 3 + (descriptionRemainder >> 1) + (Display.lineHeight >> 1), 87, descriptionRows * Display.lineHeight);
         }
         // Placed 4 pixels right of the 132-wide list box, with the visible row count and total
         // used to size the thumb travel.
         if (choices != null && choices.size() >= 0)
-            drawScrollbar(g, bx + 132 + 4, rowStart + 3, cursorIndex, box1Rows, choices.size(), 5, box1Height - 6);
+            drawScrollbar(g, listBoxX + 132 + 4, rowStart + 3, cursorIndex, listRows, choices.size(), 5, listBoxHeight - 6);
     }
     /**
      * barHeight is the height minus the two arrow images and two gaps. With start > 0, the step is
@@ -5706,14 +5706,14 @@ import javax.microedition.lcdui.Image;
             // icon.
             g.drawString(currentItem.name, textX, iconY + (16 - Display.lineHeight >> 1) + rowH * i, 0);
             // In mode 24 the right column shows the duration on the last tab and Player.nameOf on
-            // the others, and the cursor wobbles only while dirIndex is -1.
+            // the others, and the cursor wobbles only while tradeKind is -1.
             if (mode == 24) {
                 if (tabIndex == itemLists.length - 1)
                     g.drawString(currentItem.sellPrice + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(currentItem.sellPrice + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 else
                     g.drawString(Player.priceOf(currentItem.effectType) + "", x - 3 + width - 4 - 1 - Display.font.stringWidth(Player.priceOf(currentItem.effectType) + ""), y + (16 - Display.lineHeight >> 1) + rowH * i, 0);
                 if (i == selectedIndex)
-                    g.drawImage(Images.cursor, x - 3 - 9 + (dirIndex == -1 ? Display.tick / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
+                    g.drawImage(Images.cursor, x - 3 - 9 + (tradeKind == -1 ? Display.tick / 3 % 2 : 0), y + rowH * i + (16 - Images.cursor.getHeight() >> 1), 0);
             } else {
                 // Outside mode 24 the use count is right-aligned, and the cursor wobbles only
                 // while blinkState > 0 and actionMode == 0.
@@ -6452,11 +6452,11 @@ import javax.microedition.lcdui.Image;
                 case 0: {
                     DialogEvent dialogEvent = (DialogEvent) event;
                     activeItem = dialogEvent;
-                    // In debugMode these two fixed messages call release2 and skip the dialog view
+                    // In debugMode these two fixed messages call closeNarration and skip the dialog view
                     // entirely.
                     if ((dialogEvent.message.equals("揭开层层迷雾,究竟是谁解开了封印?")
                             || dialogEvent.message.equals("后续剧情将更精彩,敬请关注!!!")) && debugMode) {
-                        release2();
+                        closeNarration();
                         break;
                     }
 
@@ -6568,7 +6568,7 @@ import javax.microedition.lcdui.Image;
                     pushState(mode);
                     // The prompt is wrapped like dialog text, and choices and targets are kept as
                     // parallel arrays.
-                    labels2 = Collision.wrap(text, Display.font, Display.screenWidth - 24);
+                    popupLabels = Collision.wrap(text, Display.font, Display.screenWidth - 24);
                     choiceLabels = options;
                     optionTargets = targets;
                     colorIndex = 0;
@@ -7070,7 +7070,7 @@ import javax.microedition.lcdui.Image;
                     menuLevel = 0;
                     savedFlag = 0;
                     commandNames = new String[]{"攻击"};
-                    labels2 = new String[]{"附魔", "取消"};
+                    popupLabels = new String[]{"附魔", "取消"};
                     currentEntry = (ItemEntry) player.entries.elementAt(tabIndex);
                     mode = ENCHANT_MODE;
                     break;
@@ -7143,11 +7143,11 @@ import javax.microedition.lcdui.Image;
                     if (activeItem != null) {
                         pushState(mode);
                     }
-                    fadeSprite = new Animation2(spriteName);
+                    sprite = new Animation2(spriteName);
                     spriteX = x;
-                    fadeFrame = 0;
+                    spriteFrame = 0;
                     spriteY = y;
-                    fadeAction = actionIndex;
+                    spriteAction = actionIndex;
                     mode = SPRITE_MODE;
                     break;
                 }

@@ -20,7 +20,7 @@ public class CutsceneTest {
         assertTrue("the letterbox bars slid in", field("cellX") > field("cellY"));
         assertEquals("the sprite played at the script's place", 120, field("spriteX"));
         assertEquals(200, field("spriteY"));
-        assertNull("and ended", Game.menuField("fadeSprite"));
+        assertNull("and ended", Game.menuField("sprite"));
         assertEquals("多年以后，村子恢复了平静。", ((String[]) Game.menuField("creditLines"))[0]);
         Game.press(Game.SOFT_LEFT);
         Game.waitMode(28);
