@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Inventory item; effectType selects what applyEffect does and which of the player's lists holds
+ * Inventory item; effectType selects what apply does and which of the player's lists holds
  * the item.
  */
 public final class Item
@@ -33,7 +33,7 @@ public final class Item
   }
 
   /**
-   * Removes the item from its effectType list once useCount reaches zero or below; extra calls
+   * Removes the item from its effectType list once count reaches zero or below; extra calls
    * keep decrementing.
    */
   public static void consume(Item item, Player player)

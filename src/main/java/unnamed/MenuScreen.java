@@ -2190,8 +2190,7 @@ import javax.microedition.lcdui.Image;
                     buttonCount = (short)(buttonCount-2);
                     // leave once the text has scrolled past the top or on the back key
                     if (Display.isKeyPressed(65536,true) || buttonCount <= Display.lineHeight + (Display.lineHeight >> 1) - menuCount * Display.lineHeight) {
-                        // Stops this screen and sets pendingScreen to 1 so another screen takes
-                        // over.
+                        // Unlocks input and sets nextScreen to 1 so another screen takes over.
                         Display.lockInput(false);
                         Display.nextScreen = 1;
                     }
@@ -2775,7 +2774,7 @@ import javax.microedition.lcdui.Image;
                     } else if (Display.isKeyPressed(49152,false)) {
                         if (tabIndex < itemLists.length - 1) {
                             // Goods from an unlocked stage are added as separate items, one per
-                            // unit. Otherwise a single item carries the quantity in useCount, and
+                            // unit. Otherwise a single item carries the quantity in count, and
                             // one-time types are not added to the bag (type 13 applies its effect
                             // at once).
                             if (ItemTable.stages[ItemTable.getItem(currentTask.effectType).sourceIndex].stackable) {
@@ -2801,7 +2800,7 @@ import javax.microedition.lcdui.Image;
                             player.spendGold(amount);
                             Player.grid[currentTask.effectType / 100][currentTask.effectType]++;
                         } else {
-                            // The index is taken before useCount drops, so the stack can still be
+                            // The index is taken before count drops, so the stack can still be
                             // removed once it is used up; the scroll is then refitted to the new
                             // bag size.
                             int index = itemLists[tabIndex].indexOf(currentTask);
@@ -2847,7 +2846,7 @@ import javax.microedition.lcdui.Image;
                 }
                 if (!loaded && !busy) {
                     // While the player is busy the world does not tick: one key calls
-                    // applyPurchase with 3 and 2, and the other sets pendingScreen to 1.
+                    // applyPurchase with 3 and 2, and the other sets nextScreen to 1.
                     if (player.isRespawnReady()) {
                         if (Display.isKeyPressed(32768,false)) {
                             applyPurchase((byte)3,2);
@@ -2995,9 +2994,9 @@ import javax.microedition.lcdui.Image;
  */
    // Monster entries
     public static Vector miscList = new Vector();
-    public static Vector enemyList = new Vector();                   // FrameData entries
+    public static Vector enemyList = new Vector();                   // Animation entries
 
-    public static Vector queuedScript;       // a script must hold more elements than this to run
+    public static Vector queuedScript;       // started before the player's pending scripts
     /**
      * Set when the player overlaps an actor whose script is long enough but is not started,
      * because of its flag or the player's state.
@@ -3008,7 +3007,7 @@ import javax.microedition.lcdui.Image;
     public boolean walkLesson;
 
     /**
-     * Built by buildLabels for the selected category; null for categories that have no field rows.
+     * Distances walked toward -x [0] and +x [1] during the walking lesson.
      */
     public short[] walkedDistances;
 
@@ -3118,9 +3117,9 @@ import javax.microedition.lcdui.Image;
     private static short firstLine;  // first visible help line
     private static String[] soundLabels;
 
-    private String[] fieldLabels;   // number of visible list rows
+    private String[] fieldLabels;   // built by buildLabels for the selected category
     private static int loadProgress;
-    private static int loadMax;   // texts shown while loading, one picked at random
+    private static int loadMax;   // progress value of a full bar
     private static String[] loadingText;
 
     public static void showHelp() {
@@ -3534,9 +3533,6 @@ import javax.microedition.lcdui.Image;
 	/** 图标停留的帧数 */
 	private byte iconRestFrames;
 	/** 获得物品图标列表 */
-	/**
-	 * current UI mode
-	 */
 	private Vector effects = new Vector();
 	/** 滚动显示的文字 */
 	private String nameText;
@@ -5682,7 +5678,7 @@ import javax.microedition.lcdui.Image;
             int rowH = gap;
             int index = item.effectType;
             int iconX = x;
-            // effectType / 100 selects the icon sheet; the frame comes from the level of the
+            // effectType / 100 selects the icon sheet; the frame comes from the iconFrame of the
             // ItemTable entry.
             int iconSheet = index / 100;
             Collision.drawIcon(g, IconTable.getImage(iconSheet), iconX, iconY + rowH * i, 16, 16, ItemTable.getItem(item.effectType).iconFrame);
@@ -6549,7 +6545,7 @@ import javax.microedition.lcdui.Image;
                     short y = positionEvent.y;
                     short hudWidth = positionEvent.z;
                     // Stores the event's x, y and z as cursor position and HUD width for the
-                    // confirm view that follows.
+                    // position view that follows.
                     cursorX2 = x;
                     cursorY2 = y;
                     hudW = hudWidth;
@@ -6694,7 +6690,7 @@ import javax.microedition.lcdui.Image;
                 case 15: {
                     ActionEvent opeFlagEvent = (ActionEvent) event;
                     int tokenId = opeFlagEvent.code;
-                    // Runs only when hasToken reports the id. Example: flagText "@3&@7&" with id 7
+                    // Runs only when containsToken reports the id. Example: flagText "@3&@7&" with id 7
                     // gives start 3 and end 5, so "@3&" plus "" leaves "@3&".
                     if (containsToken(String.valueOf(tokenId))) {
                         int tokenStart = flagText.indexOf("@" + tokenId + "&", 0);
@@ -7016,8 +7012,8 @@ import javax.microedition.lcdui.Image;
                     Actor2 monster = getMonster(monsterId);
                     if (monster != null) {
                         Vector nextSequence;
-                        // Monster states are indexed by id minus 6, so id 8 reads states[2]; state
-                        // 0 picks the first list, any other value the second.
+                        // firstDropGiven is indexed by id minus 6, so id 8 reads [2]; 0 picks the
+                        // first list, any other value the second.
                         if (Monster.firstDropGiven[monster.kind - 6] == 0) {
                             nextSequence = findEntryById(firstId);
                         } else {
@@ -7113,7 +7109,7 @@ import javax.microedition.lcdui.Image;
                     } else {
                         player.setTarget(x, y, targetType);
                     }
-                    // Stats 0 and 1 are set to 200 and 100, and case 43 clears the same values.
+                    // Stat bonuses 0 and 1 gain 200 and 100, and case 43 removes the same values.
                     player.addStatBonus((byte) 0, 200);
                     player.addStatBonus((byte) 1, 100);
                     release(autoPathEvent);
