@@ -7134,7 +7134,7 @@ import javax.microedition.lcdui.Image;
                     String spriteName = spriteEvent.text;
                     short x = (short) spriteEvent.code;
                     short y = (short) spriteEvent.arg1;
-                    short actionIndex = (short) spriteEvent.arg2;
+                    short action = (short) spriteEvent.arg2;
                     // Saves the mode before the sprite view starts with its timer at zero.
                     if (activeItem != null) {
                         pushState(mode);
@@ -7143,7 +7143,7 @@ import javax.microedition.lcdui.Image;
                     spriteX = x;
                     spriteFrame = 0;
                     spriteY = y;
-                    spriteAction = actionIndex;
+                    spriteAction = action;
                     mode = SPRITE_MODE;
                     break;
                 }
